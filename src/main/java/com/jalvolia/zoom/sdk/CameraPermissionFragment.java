@@ -1,0 +1,319 @@
+package com.jalvolia.zoom.sdk;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+public final class CameraPermissionFragment extends AbstractZoomDialogFragment implements Runnable {
+
+    private Handler handler;
+
+    private ZoomHostActivity.PermissionState permissionStatus;
+
+    private FeedbackCenterContentFragment genericFragment;
+
+    private FeedbackCenterContentFragment faceAngleFragment;
+
+    private FeedbackCenterContentFragment readyFragment;
+
+    private int stage = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.permissionStatus = ZoomHostActivity.PermissionState.values()[getArguments().getInt("PERMISSIONS_STATUS")];
+        scheduleTimeout();
+        this.genericFragment = FeedbackCenterContentFragment.newInstance("", "", FeedbackCenterContentFragment.ScreenType.GENERIC);
+        this.faceAngleFragment = FeedbackCenterContentFragment.newInstance(getResources().getString(R.string.zoom_instructions_header_face_angle), "", FeedbackCenterContentFragment.ScreenType.FACE_ANGLE);
+        this.readyFragment = FeedbackCenterContentFragment.newInstance(getResources().getString(R.string.zoom_instructions_header_ready), getResources().getString(R.string.zoom_instructions_message_ready), FeedbackCenterContentFragment.ScreenType.READY_OVAL);
+        this.faceAngleFragment.showBranding = true;
+    }
+
+    @Override
+    final void initViews() {
+        super.initViews();
+        this.foregroundLayout.setVisibility(4);
+    }
+
+    @Override
+    protected final void onViewReady() {
+        this.skipGuidanceView.setVisibility(8);
+        FeedbackCenterContentFragment content = this.genericFragment;
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
+        this.handler.post(this);
+        this.secondaryView.setVisibility(8);
+        ViewStyler.applyPrimaryBackground(this.backgroundLayout);
+    }
+
+    private void scheduleTimeout() {
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                CameraPermissionFragment.this.actionButton.setEnabled(false);
+                CameraPermissionFragment.this.backButton.setEnabled(false);
+                ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
+                if (zoomHostActivity != null) {
+                    zoomHostActivity.endSession(false);
+                }
+            }
+        }, 60000);
+    }
+
+    private void advanceScreen(boolean animateContentChange) {
+        this.backgroundLayout.animate().alpha(0.7f).setDuration(1000).setStartDelay(500);
+        if (animateContentChange) {
+            FeedbackCenterContentFragment content = this.faceAngleFragment;
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+            this.stage++;
+        }
+        this.actionButton.setText(R.string.zoom_action_continue);
+        this.actionButton.setEnabled(true);
+        this.backButton.setEnabled(true);
+        this.skipGuidanceButton.setEnabled(false);
+    }
+
+    final void onPermissionGranted() {
+        scheduleTimeout();
+        this.permissionStatus = ZoomHostActivity.PermissionState.GRANTED;
+        if (!ZoomSDK.currentCustomization.showFaceAngleScreen && !ZoomSDK.currentCustomization.showReadyScreen) {
+            Handler currentHandler = this.handler;
+            if (currentHandler != null) {
+                currentHandler.removeCallbacksAndMessages((Object) null);
+                this.handler = null;
+            }
+            fadeOutAndRun(new Runnable() {
+                @Override
+                public final void run() {
+                    ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
+                    if (zoomHostActivity != null) {
+                        zoomHostActivity.startSession();
+                    }
+                }
+            }, 300);
+            return;
+        }
+        TextView textView = this.actionButton;
+        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
+        if (textColor != 0) {
+            textView.setTextColor(textColor);
+        }
+        this.stage = ZoomSDK.currentCustomization.showFaceAngleScreen ? this.stage : 2;
+        advanceScreen(true);
+    }
+
+    private boolean isPermissionNotGranted() {
+        return this.permissionStatus != ZoomHostActivity.PermissionState.GRANTED;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Handler currentHandler = this.handler;
+        if (currentHandler != null) {
+            currentHandler.removeCallbacksAndMessages((Object) null);
+            this.handler = null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.genericFragment = null;
+        this.faceAngleFragment = null;
+    }
+
+    @Override
+    protected final void onBackClicked() {
+        Handler currentHandler = this.handler;
+        if (currentHandler != null) {
+            currentHandler.removeCallbacksAndMessages((Object) null);
+            this.handler = null;
+        }
+        this.activeOverlay = null;
+        ZoomHostActivity zoomHostActivity = (ZoomHostActivity) getActivity();
+        if (zoomHostActivity != null) {
+            if (isPermissionNotGranted()) {
+                zoomHostActivity.exitWithPermissionDenied();
+                return;
+            }
+            AnalyticsLogger.postEvent("Pre-enroll Cancelled", null);
+            zoomHostActivity.endSession(false);
+        }
+    }
+
+    @Override
+    protected final void onActionConfirmed() {
+        ZoomHostActivity zoomHostActivity = (ZoomHostActivity) getActivity();
+        if (zoomHostActivity != null) {
+            if (isPermissionNotGranted()) {
+                zoomHostActivity.requestCameraPermission();
+                return;
+            }
+            Handler currentHandler = this.handler;
+            if (currentHandler != null) {
+                currentHandler.removeCallbacksAndMessages((Object) null);
+                this.handler = null;
+            }
+            fadeOutAndRun(new Runnable() {
+                @Override
+                public final void run() {
+                    ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
+                    if (zoomHostActivity != null) {
+                        zoomHostActivity.startSession();
+                    }
+                }
+            }, 300);
+        }
+    }
+
+    @Override
+    protected final void onSkipGuidance() {
+    }
+
+    private void proceedAfterDelay() {
+        Handler currentHandler = this.handler;
+        if (currentHandler != null) {
+            currentHandler.removeCallbacksAndMessages((Object) null);
+            this.handler = null;
+        }
+        fadeOutAndRun(new Runnable() {
+            @Override
+            public final void run() {
+                ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
+                if (zoomHostActivity != null) {
+                    zoomHostActivity.startSession();
+                }
+            }
+        }, 300);
+    }
+
+    @Override
+    protected final void onActionAnimated() {
+        ZoomHostActivity zoomHostActivity = (ZoomHostActivity) getActivity();
+        if (zoomHostActivity != null) {
+            if (isPermissionNotGranted()) {
+                if (this.permissionStatus == ZoomHostActivity.PermissionState.NOT_GRANTED) {
+                    Handler currentHandler = this.handler;
+                    if (currentHandler != null) {
+                        currentHandler.removeCallbacksAndMessages((Object) null);
+                        this.handler = null;
+                    }
+                    zoomHostActivity.requestCameraPermission();
+                    return;
+                }
+                Intent appDetailsIntent = new Intent();
+                appDetailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                appDetailsIntent.setData(Uri.fromParts("package", zoomHostActivity.getPackageName(), (String) null));
+                zoomHostActivity.startActivity(appDetailsIntent);
+                zoomHostActivity.exitWithPermissionDenied();
+                return;
+            }
+            if (this.stage < 2) {
+                Handler timedHandler = new Handler();
+                int currentStage = this.stage;
+                if (currentStage == 0) {
+                    if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+                        FeedbackCenterContentFragment content = this.faceAngleFragment;
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content, "centerContentFrameLayout").commitAllowingStateLoss();
+                    } else {
+                        this.stage = currentStage + 1;
+                    }
+                }
+                int nextStage = this.stage;
+                if (nextStage == 1) {
+                    if (ZoomSDK.currentCustomization.showReadyScreen) {
+                        FeedbackCenterContentFragment content2 = this.readyFragment;
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content2, "centerContentFrameLayout").commitAllowingStateLoss();
+                        this.readyScreenOvalView.animate().alpha(1.0f).setDuration(500).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
+                        this.readyScreenOvalView.animate().translationXBy(-3000.0f).setDuration(800).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
+                        timedHandler.postDelayed(new Runnable() {
+                            @Override
+                            public final void run() {
+                                CameraPermissionFragment.this.actionButton.setText(R.string.zoom_action_im_ready);
+                            }
+                        }, 900);
+                    } else {
+                        this.stage = nextStage + 1;
+                        proceedAfterDelay();
+                    }
+                }
+                timedHandler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        CameraPermissionFragment.this.backButton.setEnabled(true);
+                        CameraPermissionFragment.this.actionButton.setEnabled(true);
+                        TextView textView = CameraPermissionFragment.this.actionButton;
+                        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
+                        if (textColor != 0) {
+                            textView.setTextColor(textColor);
+                        }
+                    }
+                }, 900);
+            } else {
+                super.onActionAnimated();
+            }
+            this.stage++;
+        }
+    }
+
+    @Override
+    public final void run() {
+        this.readyScreenOvalView.setTransparentBackground();
+        this.readyScreenOvalView.setTranslationX(3000.0f);
+        this.readyFragment = FeedbackCenterContentFragment.newInstanceWithOval(getResources().getString(R.string.zoom_instructions_header_ready), getResources().getString(R.string.zoom_instructions_message_ready), FeedbackCenterContentFragment.ScreenType.READY_OVAL, this.readyScreenOvalView.getOvalWidth(), this.readyScreenOvalView.getOvalHeight());
+        this.genericFragment.preEnrollHeader.setVisibility(0);
+        this.genericFragment.dialogText1.setVisibility(0);
+        if (isPermissionNotGranted()) {
+            this.backgroundLayout.setAlpha(1.0f);
+            if (ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage != 0) {
+                this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage));
+                this.genericFragment.zoomDialogImage.setVisibility(0);
+            } else {
+                this.genericFragment.zoomDialogImage.setVisibility(8);
+            }
+            this.genericFragment.zoomIconLayout.setVisibility(0);
+            this.genericFragment.preEnrollHeader.setText(R.string.zoom_camera_permission_header);
+            this.genericFragment.setTextFromResource(R.string.zoom_camera_permission_message_enroll);
+            if (this.permissionStatus == ZoomHostActivity.PermissionState.NOT_GRANTED) {
+                this.actionButton.setText(R.string.zoom_camera_permission_enable_camera);
+            } else {
+                this.actionButton.setText(R.string.zoom_camera_permission_launch_settings);
+            }
+        } else if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+            FeedbackCenterContentFragment content = this.faceAngleFragment;
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+            this.stage = 1;
+            advanceScreen(false);
+        } else if (!ZoomSDK.currentCustomization.showReadyScreen) {
+            proceedAfterDelay();
+            return;
+        } else {
+            FeedbackCenterContentFragment content2 = this.readyFragment;
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content2).commitAllowingStateLoss();
+            this.readyScreenOvalView.setTranslationX(0.0f);
+            this.readyScreenOvalView.animate().alpha(1.0f).setDuration(700).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
+            this.stage = 2;
+            advanceScreen(false);
+        }
+        this.foregroundLayout.setVisibility(0);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(this.foregroundLayout, View.ALPHA, new float[]{0.0f, 1.0f});
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.setDuration(500);
+        animSet.play(anim);
+        animSet.start();
+    }
+}

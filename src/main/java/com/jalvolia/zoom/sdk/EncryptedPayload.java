@@ -1,0 +1,331 @@
+package com.jalvolia.zoom.sdk;
+
+import com.jalvolia.zoom.sdk.libs.cd;
+import com.jalvolia.zoom.sdk.libs.ce;
+import com.jalvolia.zoom.sdk.libs.ci;
+import com.jalvolia.zoom.sdk.libs.ck;
+import com.jalvolia.zoom.sdk.libs.co;
+import com.jalvolia.zoom.sdk.libs.cq;
+import com.jalvolia.zoom.sdk.libs.ct;
+
+import java.util.ArrayList;
+
+/**
+ * Carries six string-valued fields and the tag list, and converts them to and from JSON with
+ * hand-written field readers and writers.
+ */
+public class EncryptedPayload implements ZoomEncryptStrings {
+    String name;
+    ArrayList<String> tags;
+    String value;
+    String hash;
+    String token;
+    String signature;
+
+    /**
+     * The tags list is stored as passed, so later changes by the caller show up when this object
+     * is serialized.
+     */
+    EncryptedPayload(String name, ArrayList<String> tags, String value, String hash, String token, String signature) {
+        this.name = name;
+        this.tags = tags;
+        this.value = value;
+        this.hash = hash;
+        this.token = token;
+        this.signature = signature;
+    }
+
+    final byte[] toBytes() throws Exception {
+        String self;
+        com.jalvolia.zoom.sdk.libs.ai gson = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ();
+        // This condition is always false, so only the else branch runs: the whole object is
+        // serialized through its runtime class.
+        if (29 != 29) {
+            int i = stepCounter + 5;
+            stepIndex = i % 128;
+            if (i % 2 == 0) {
+                self = gson.ˎ(com.jalvolia.zoom.sdk.libs.as.ˏ);
+            } else {
+                self = gson.ˎ(com.jalvolia.zoom.sdk.libs.as.ˏ);
+                ((Object[]) null).hashCode();
+            }
+            int i2 = stepIndex + 121;
+            stepCounter = i2 % 128;
+        } else {
+            self = gson.ˊ(this, getClass());
+        }
+        // This is the same encoded charset name that fromBytes uses, so a round trip keeps every
+        // character; changing one side alone breaks decoding.
+        return self.getBytes(decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern());
+    }
+
+    static EncryptedPayload fromBytes(byte[] bytes) throws Exception {
+        Object o = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ()
+                .ˎ(new String(bytes, 0, bytes.length, decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern()), EncryptedPayload.class);
+        EncryptedPayload p = (EncryptedPayload) com.jalvolia.zoom.sdk.libs.bk.ॱ(EncryptedPayload.class).cast(o);
+        int i = stepCounter + 19;
+        stepIndex = i % 128;
+        if ((i % 2 != 0 ? 'P' : 'c') == 'P') {
+            int zero = 50 / 0;
+        }
+        return p;
+    }
+
+    /**
+     * Writes name, tags, value, hash, token and signature in that order. The numbers passed to
+     * fieldNames pick each key; readField receives its own, different numbers from the binder, so
+     * the two sides do not share a table.
+     */
+    public final void writeTo(com.jalvolia.zoom.sdk.libs.ai gson, ck jsonWriter, cq fieldNames) {
+        try {
+            // Fields are never identical to this object, so every field is written, nulls included.
+            char c = (Object) this != this.name ? 'R' : ',';
+            jsonWriter.ˊ();
+            if (c != ',') {
+                int i = stepIndex + 11;
+                stepCounter = i % 128;
+                if (!(i % 2 != 0)) {
+                    fieldNames.ˋ(jsonWriter, 14);
+                    jsonWriter.ˎ(this.name);
+                } else {
+                    fieldNames.ˋ(jsonWriter, 14);
+                    jsonWriter.ˎ(this.name);
+                }
+            }
+            if ((Object) this != this.tags) {
+                fieldNames.ˋ(jsonWriter, 7);
+                // This list type is the same one readField uses for tags, so writing and reading
+                // go through one adapter type.
+                StringListResult stringListResult = new StringListResult();
+                co.ˋ(gson, stringListResult, this.tags).ˏ(jsonWriter, this.tags);
+                int i2 = stepCounter + 103;
+                stepIndex = i2 % 128;
+            }
+            if ((Object) this != this.value) {
+                fieldNames.ˋ(jsonWriter, 23);
+                jsonWriter.ˎ(this.value);
+            }
+            if ((Object) this != this.hash) {
+                fieldNames.ˋ(jsonWriter, 5);
+                jsonWriter.ˎ(this.hash);
+            }
+            if ((Object) this != this.token) {
+                fieldNames.ˋ(jsonWriter, 9);
+                jsonWriter.ˎ(this.token);
+            }
+            if ((Object) this != this.signature) {
+                fieldNames.ˋ(jsonWriter, 11);
+                jsonWriter.ˎ(this.signature);
+            }
+            // Closes the object opened above; every write must sit between the two calls.
+            jsonWriter.ˏ();
+            int i3 = stepIndex + 13;
+            stepCounter = i3 % 128;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static char keyA = '\u5b9f';
+    private static char keyB = '\ue22a';
+    private static char keyC = '\u9708';
+    private static char keyD = '\u4e3d';
+
+    // Decodes an obfuscated string constant two characters at a time; the first decoded char holds the length.
+    private static String decodeString(String str) {
+        char[] toDecrypt = str.toCharArray();
+        int seed = stepCounter + 35;
+        stepIndex = seed % 128;
+        char[] decrypted = new char[toDecrypt.length];
+        char[] workingCharBuffer = new char[2];
+
+        for (int i = 0; i < toDecrypt.length; i += 2) {
+            int step = stepIndex + 49;
+            stepCounter = step % 128;
+            workingCharBuffer[0] = toDecrypt[i];
+            workingCharBuffer[1] = toDecrypt[i + 1];
+            // Transforms the pair in place using the four key chars; the results are read back
+            // from the same buffer.
+            ci.ˏ(workingCharBuffer, keyA, keyB, keyC, keyD);
+            decrypted[i] = workingCharBuffer[0];
+            decrypted[i + 1] = workingCharBuffer[1];
+        }
+        // Skips the length char at index 0. A decoded length above decrypted.length - 1 makes the
+        // String constructor throw.
+        return new String(decrypted, 1, decrypted[0]);
+    }
+
+    /**
+     * Every update takes % 128 of a sum of non-negative values, so both counters stay in 0..127.
+     */
+    private static int stepCounter = 1;
+    private static int stepIndex = 0;
+
+    /**
+     * n is the field number from the binder. A JSON null sets the field to null and is consumed so
+     * the reader advances. A boolean is stored as "true" or "false", and any other token is read
+     * as a string.
+     */
+    private void readField(com.jalvolia.zoom.sdk.libs.ai gson, cd jsonReader, int n) {
+        try {
+            ce token0 = jsonReader.ॱॱ();
+            // 20 marks a null token; any other value means a value is present.
+            char c = token0 != ce.NULL ? 'H' : 20;
+            if (n == 0) {
+                if (c != 20) {
+                    int i = stepCounter + 27;
+                    stepIndex = i % 128;
+                    if (i % 2 != 0) {
+                        jsonReader.ॱॱ();
+                        ((Object[]) null).hashCode();
+                    }
+                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                        this.token = jsonReader.ʼ();
+                        return;
+                    }
+                    this.token = Boolean.toString(jsonReader.ᐝ());
+                    return;
+                }
+                this.token = null;
+                jsonReader.ʻ();
+                return;
+            }
+            if (n == 11) {
+                if (c != 20) {
+                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                        this.hash = jsonReader.ʼ();
+                        return;
+                    }
+                    this.hash = Boolean.toString(jsonReader.ᐝ());
+                    int i = stepCounter + 93;
+                    stepIndex = i % 128;
+                    if (i % 2 != 0) {
+                        ((Object[]) null).hashCode();
+                    }
+                    return;
+                }
+                this.hash = null;
+                jsonReader.ʻ();
+                return;
+            }
+            if (n == 22) {
+                if (c != 20) {
+                    int i = stepCounter + 29;
+                    stepIndex = i % 128;
+                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                        int i2 = stepCounter + 75;
+                        stepIndex = i2 % 128;
+                        this.value = jsonReader.ʼ();
+                        return;
+                    }
+                    this.value = Boolean.toString(jsonReader.ᐝ());
+                    return;
+                }
+                this.value = null;
+                jsonReader.ʻ();
+                int i3 = stepCounter + 29;
+                stepIndex = i3 % 128;
+                if (i3 % 2 != 0) {
+                    ((Object[]) null).hashCode();
+                }
+                return;
+            }
+            if (n == 24) {
+                if (c != 20) {
+                    int i = stepIndex + 53;
+                    stepCounter = i % 128;
+                    if (i % 2 == 0) {
+                        jsonReader.ॱॱ();
+                        ((Object[]) null).hashCode();
+                    }
+                    if (jsonReader.ॱॱ() == ce.BOOLEAN) {
+                        this.name = Boolean.toString(jsonReader.ᐝ());
+                        return;
+                    }
+                    this.name = jsonReader.ʼ();
+                    int i2 = stepIndex + 17;
+                    stepCounter = i2 % 128;
+                    if (i2 % 2 == 0) {
+                        int zero = 42 / 0;
+                    }
+                    return;
+                }
+                this.name = null;
+                jsonReader.ʻ();
+                return;
+            }
+            if (n == 2) {
+                if (c != 20) {
+                    this.tags = (ArrayList) gson.ˊ(new StringListResult()).ˋ(jsonReader);
+                    return;
+                }
+                this.tags = null;
+                jsonReader.ʻ();
+                return;
+            }
+            if (n == 3) {
+                if (c == 20) {
+                    this.signature = null;
+                    jsonReader.ʻ();
+                    return;
+                }
+                if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                    int i4 = stepCounter + 115;
+                    stepIndex = i4 % 128;
+                    this.signature = jsonReader.ʼ();
+                    return;
+                }
+                this.signature = Boolean.toString(jsonReader.ᐝ());
+                return;
+            }
+            // Unknown field: skip its value.
+            jsonReader.ˊॱ();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * Leaves every field null, and readFields sets only the keys that appear in the input.
+     */
+    public EncryptedPayload() {
+    }
+
+    /**
+     * Opens the object, dispatches each key until none remain, then closes it.
+     */
+    public final void readFields(com.jalvolia.zoom.sdk.libs.ai gson, cd jsonReader, ct fieldNameBinder) {
+        try {
+            int i = stepIndex + 99;
+            stepCounter = i % 128;
+            boolean z = i % 2 == 0;
+            jsonReader.ˏ();
+            if (z) {
+                ((Object[]) null).hashCode();
+            }
+            int i2 = stepIndex + 91;
+            stepCounter = i2 % 128;
+            while (jsonReader.ˎ()) {
+                int i4 = stepIndex + 103;
+                stepCounter = i4 % 128;
+                if (i4 % 2 == 0) {
+                    readField(gson, jsonReader, fieldNameBinder.ˋ(jsonReader));
+                    ((Object[]) null).hashCode();
+                } else {
+                    readField(gson, jsonReader, fieldNameBinder.ˋ(jsonReader));
+                }
+            }
+            jsonReader.ॱ();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked because T is erased. Returning RuntimeException lets callers write
+        // throw sneakyThrow(t), which ends the code path for the compiler.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,67 @@
+package com.jalvolia.zoom.sdk;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+    private FeedbackCenterContentFragment outerFragment;
+
+    FeedbackCenterContentFragment$1(FeedbackCenterContentFragment outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    public final void onGlobalLayout() {
+        if (this.outerFragment.textBackgroundApplied) {
+            return;
+        }
+
+        float scale = ViewStyler.getScaleFactor();
+
+        outerFragment.textBackgroundApplied = true;
+
+        int padding = (int) (outerFragment.getResources().getDisplayMetrics().density * 5f * ZoomSDK.customization.frameCustomization.sizeRatio * scale);
+
+        GradientDrawable textBackground = (GradientDrawable) outerFragment.getResources().getDrawable(R.drawable.zoom_ready_text_background);
+        textBackground.mutate();
+        textBackground.setCornerRadius(ZoomSDK.customization.guidanceCustomization.readyScreenTextBackgroundCornerRadius * outerFragment.getResources().getDisplayMetrics().density * ZoomSDK.customization.frameCustomization.sizeRatio);
+        ViewStyler.applyTextBackground(outerFragment.getActivity(), outerFragment.readyScreenHeader, textBackground, ZoomSDK.customization.guidanceCustomization.readyScreenTextBackgroundColor);
+
+        float ovalBottom = outerFragment.getArguments().getFloat("bottomOval") + ZoomSDK.customization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        float ovalTop = outerFragment.getArguments().getFloat("topOval") + ZoomSDK.customization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        int[] textLocation = new int[2];
+        outerFragment.readyScreenHeader.getLocationOnScreen(textLocation);
+        int[] subTextLocation = new int[2];
+        outerFragment.readyScreenSubtext.getLocationOnScreen(subTextLocation);
+        float textHeight = outerFragment.readyScreenHeader.getHeight();
+        float subTextHeight = outerFragment.readyScreenSubtext.getHeight();
+        float textTop = textLocation[1] + padding + textHeight / 2f;
+        float subTextBottom = subTextLocation[1] - padding - subTextHeight / 2f;
+        boolean ovalDoesNotOverlapText = ovalTop <= textTop;
+        boolean ovalDoesNotOverlapSubtext = ovalBottom >= subTextBottom;
+
+        if (ovalDoesNotOverlapText) {
+            LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) outerFragment.readyScreenHeader.getLayoutParams();
+
+            textParams.setMarginStart((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+            textParams.setMarginEnd((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+
+            outerFragment.readyScreenHeader.setLayoutParams(textParams);
+            outerFragment.readyScreenHeader.setPadding(padding, padding, padding, padding);
+            outerFragment.readyScreenHeader.setBackgroundResource(R.drawable.zoom_ready_text_background);
+            outerFragment.readyScreenHeader.invalidate();
+        }
+
+        if (ovalDoesNotOverlapSubtext) {
+            LinearLayout.LayoutParams subTextParams = (LinearLayout.LayoutParams) outerFragment.readyScreenSubtext.getLayoutParams();
+
+            subTextParams.setMarginStart((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+            subTextParams.setMarginEnd((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+
+            outerFragment.readyScreenSubtext.setLayoutParams(subTextParams);
+            outerFragment.readyScreenSubtext.setPadding(padding, padding, padding, padding);
+            outerFragment.readyScreenSubtext.setBackgroundResource(R.drawable.zoom_ready_text_background);
+            outerFragment.readyScreenSubtext.invalidate();
+        }
+    }
+}

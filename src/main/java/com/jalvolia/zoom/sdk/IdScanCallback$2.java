@@ -1,0 +1,20 @@
+package com.jalvolia.zoom.sdk;
+
+/**
+ * Starts an ID scan retry by animating the results fragment out. The retry side comes from mode.
+ */
+final class IdScanCallback$2 implements Runnable {
+    final ZoomSessionBaseActivity.IdScanCallback callback;
+    final ZoomIDScanRetryMode mode;
+
+    IdScanCallback$2(ZoomSessionBaseActivity.IdScanCallback callback, ZoomIDScanRetryMode mode) {
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        // resultsFragment must be non-null here, because it is dereferenced without a check.
+        this.callback.this$0.resultsFragment.animateOut(false, new IdScanCallback$2$4(this));
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalvolia.zoom.sdk;
+
+import com.jalvolia.zoom.sdk.libs.JsonReader;
+import com.jalvolia.zoom.sdk.libs.JsonToken;
+import com.jalvolia.zoom.sdk.libs.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.TypeAdapter;
+import com.jalvolia.zoom.sdk.libs.ai;
+import com.jalvolia.zoom.sdk.libs.cm;
+import com.jalvolia.zoom.sdk.libs.cq;
+import com.jalvolia.zoom.sdk.libs.ct;
+
+import java.io.IOException;
+
+/**
+ * Adapts auth responses to and from JSON encoded fields.
+ */
+public final class ObjectTypeAdapter extends TypeAdapter implements cm {
+	private ai gson;
+	private cq factories;
+	private ct typeToken;
+
+	public ObjectTypeAdapter(ai gson, ct typeToken, cq factories) {
+		this.gson = gson;
+		this.typeToken = typeToken;
+		this.factories = factories;
+	}
+
+	@Override
+	public final void write(JsonWriter out, Object src) throws IOException {
+		if (src == null) {
+			out.nullValue();
+			return;
+		}
+
+		((ZoomAuthClient.AuthResponse)src).writeFields(gson, out, factories);
+	}
+
+	@Override
+	public final Object read(JsonReader in) throws IOException {
+		Object ret;
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
+			ret = null;
+		} else {
+			ZoomAuthClient.AuthResponse response = new ZoomAuthClient.AuthResponse();
+			response.readFields(gson, in, typeToken);
+			ret = response;
+		}
+		return ret;
+	}
+}

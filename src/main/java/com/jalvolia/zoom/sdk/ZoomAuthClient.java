@@ -1,0 +1,747 @@
+package com.jalvolia.zoom.sdk;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.jalvolia.zoom.sdk.libs.bo;
+import com.jalvolia.zoom.sdk.libs.cc;
+import com.jalvolia.zoom.sdk.libs.cd;
+import com.jalvolia.zoom.sdk.libs.ce;
+import com.jalvolia.zoom.sdk.libs.ck;
+import com.jalvolia.zoom.sdk.libs.co;
+import com.jalvolia.zoom.sdk.libs.cq;
+import com.jalvolia.zoom.sdk.libs.ct;
+import com.jalvolia.zoom.sdk.libs.cx;
+import com.jalvolia.zoom.sdk.libs.db;
+import com.jalvolia.zoom.sdk.libs.di;
+import com.jalvolia.zoom.sdk.libs.dn;
+import com.jalvolia.zoom.sdk.libs.dq;
+import com.jalvolia.zoom.sdk.libs.dr;
+import com.jalvolia.zoom.sdk.libs.dz;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public final class ZoomAuthClient implements ZoomEncryptStrings {
+    public static class AuthResponse {
+        public static class AuthResult {
+            private Integer errorCode;
+            Boolean success;
+            String status;
+
+            public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
+                writer.ˊ();
+                // Every field is written; these reference checks never match.
+                if ((Object) this != success) {
+                    fieldNames.ˋ(writer, 13);
+                    writer.ˏ(success);
+                }
+                if ((Object) this != errorCode) {
+                    fieldNames.ˋ(writer, 15);
+                    co.ˏ(gson, Integer.class, errorCode).ˏ(writer, errorCode);
+                }
+                if ((Object) this != status) {
+                    fieldNames.ˋ(writer, 22);
+                    writer.ˎ(status);
+                }
+                writer.ˏ();
+            }
+
+            public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
+                reader.ˏ();
+                while (reader.ˎ()) {
+                    int index = fieldNames.ˋ(reader);
+                    boolean notNull = reader.ॱॱ() != ce.NULL;
+                    if (index != 6) {
+                        if (index != 17) {
+                            if (index != 18) {
+                                reader.ˊॱ();
+                                continue;
+                            }
+                            if (notNull) {
+                                status = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                                continue;
+                            }
+                            status = null;
+                        } else {
+                            if (notNull) {
+                                errorCode = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                                continue;
+                            }
+                            errorCode = null;
+                        }
+                    } else {
+                        if (notNull) {
+                            success = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        success = null;
+                    }
+                    reader.ʻ();
+                }
+                reader.ॱ();
+            }
+        }
+
+        AuthResult result;
+
+        AuthConfig config;
+
+        public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
+            writer.ˊ();
+            if ((Object) this != result) {
+                fieldNames.ˋ(writer, 26);
+                co.ˏ(gson, AuthResult.class, result).ˏ(writer, result);
+            }
+            if ((Object) this != config) {
+                fieldNames.ˋ(writer, 4);
+                co.ˏ(gson, AuthConfig.class, config).ˏ(writer, config);
+            }
+            writer.ˏ();
+        }
+
+        public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
+            reader.ˏ();
+            while (reader.ˎ()) {
+                int index = fieldNames.ˋ(reader);
+                boolean notNull = reader.ॱॱ() != ce.NULL;
+                if (index != 4) {
+                    if (index != 23) {
+                        reader.ˊॱ();
+                        continue;
+                    }
+                    if (notNull) {
+                        config = (AuthConfig) gson.ˊ(cc.ˋ(AuthConfig.class)).ˋ(reader);
+                        continue;
+                    }
+                    config = null;
+                } else {
+                    if (notNull) {
+                        result = (AuthResult) gson.ˊ(cc.ˋ(AuthResult.class)).ˋ(reader);
+                        continue;
+                    }
+                    result = null;
+                }
+                reader.ʻ();
+            }
+            reader.ॱ();
+        }
+    }
+
+    public static class AuthConfig {
+        Boolean debug = false;
+        Boolean active = true;
+        Boolean enabled = false;
+        String url;
+        private Boolean sendEvents = true;
+        String version;
+        private Double threshold;
+        Boolean compress = false;
+        Integer limit = 10;
+        Boolean cached = false;
+        Integer count = 0;
+        Integer timeoutMs;
+        Double scale = 0.0;
+        private Double ratio;
+        Boolean secure = false;
+        Integer maxRetries;
+
+        public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
+            writer.ˊ();
+            // Every field is written; these reference checks never match.
+            if ((Object) this != url) {
+                fieldNames.ˋ(writer, 19);
+                writer.ˎ(url);
+            }
+            if ((Object) this != debug) {
+                fieldNames.ˋ(writer, 8);
+                writer.ˏ(debug);
+            }
+            if ((Object) this != enabled) {
+                fieldNames.ˋ(writer, 16);
+                writer.ˏ(enabled);
+            }
+            if ((Object) this != limit) {
+                fieldNames.ˋ(writer, 18);
+                co.ˏ(gson, Integer.class, limit).ˏ(writer, limit);
+            }
+            if ((Object) this != count) {
+                fieldNames.ˋ(writer, 21);
+                co.ˏ(gson, Integer.class, count).ˏ(writer, count);
+            }
+            if ((Object) this != active) {
+                fieldNames.ˋ(writer, 0);
+                writer.ˏ(active);
+            }
+            if ((Object) this != scale) {
+                fieldNames.ˋ(writer, 1);
+                co.ˏ(gson, Double.class, scale).ˏ(writer, scale);
+            }
+            if ((Object) this != threshold) {
+                fieldNames.ˋ(writer, 6);
+                co.ˏ(gson, Double.class, threshold).ˏ(writer, threshold);
+            }
+            if ((Object) this != ratio) {
+                fieldNames.ˋ(writer, 2);
+                co.ˏ(gson, Double.class, ratio).ˏ(writer, ratio);
+            }
+            if ((Object) this != version) {
+                fieldNames.ˋ(writer, 25);
+                writer.ˎ(version);
+            }
+            if ((Object) this != cached) {
+                fieldNames.ˋ(writer, 12);
+                writer.ˏ(cached);
+            }
+            if ((Object) this != compress) {
+                fieldNames.ˋ(writer, 17);
+                writer.ˏ(compress);
+            }
+            if ((Object) this != timeoutMs) {
+                fieldNames.ˋ(writer, 24);
+                co.ˏ(gson, Integer.class, timeoutMs).ˏ(writer, timeoutMs);
+            }
+            if ((Object) this != maxRetries) {
+                fieldNames.ˋ(writer, 3);
+                co.ˏ(gson, Integer.class, maxRetries).ˏ(writer, maxRetries);
+            }
+            if ((Object) this != sendEvents) {
+                fieldNames.ˋ(writer, 10);
+                writer.ˏ(sendEvents);
+            }
+            if ((Object) this != secure) {
+                fieldNames.ˋ(writer, 20);
+                writer.ˏ(secure);
+            }
+            writer.ˏ();
+        }
+
+        public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
+            reader.ˏ();
+            while (reader.ˎ()) {
+                int index = fieldNames.ˋ(reader);
+                boolean notNull = reader.ॱॱ() != ce.NULL;
+                switch (index) {
+                    case 1:
+                        if (notNull) {
+                            active = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        active = null;
+                        break;
+                    case 5:
+                        if (notNull) {
+                            ratio = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            continue;
+                        }
+                        ratio = null;
+                        break;
+                    case 7:
+                        if (notNull) {
+                            count = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            continue;
+                        }
+                        count = null;
+                        break;
+                    case 8:
+                        if (notNull) {
+                            debug = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        debug = null;
+                        break;
+                    case 9:
+                        if (notNull) {
+                            cached = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        cached = null;
+                        break;
+                    case 10:
+                        if (notNull) {
+                            version = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                            continue;
+                        }
+                        version = null;
+                        break;
+                    case 12:
+                        if (notNull) {
+                            enabled = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        enabled = null;
+                        break;
+                    case 13:
+                        if (notNull) {
+                            limit = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            continue;
+                        }
+                        limit = null;
+                        break;
+                    case 14:
+                        if (notNull) {
+                            compress = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        compress = null;
+                        break;
+                    case 15:
+                        if (notNull) {
+                            scale = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            continue;
+                        }
+                        scale = null;
+                        break;
+                    case 16:
+                        if (notNull) {
+                            maxRetries = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            continue;
+                        }
+                        maxRetries = null;
+                        break;
+                    case 19:
+                        if (notNull) {
+                            sendEvents = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        sendEvents = null;
+                        break;
+                    case 20:
+                        if (notNull) {
+                            timeoutMs = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            continue;
+                        }
+                        timeoutMs = null;
+                        break;
+                    case 21:
+                        if (notNull) {
+                            secure = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            continue;
+                        }
+                        secure = null;
+                        break;
+                    case 25:
+                        if (notNull) {
+                            url = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                            continue;
+                        }
+                        url = null;
+                        break;
+                    case 26:
+                        if (notNull) {
+                            threshold = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            continue;
+                        }
+                        threshold = null;
+                        break;
+                    default:
+                        reader.ˊॱ();
+                        continue;
+                }
+                reader.ʻ();
+            }
+            reader.ॱ();
+        }
+    }
+
+    abstract static class UploadCallback {
+        void onSuccess() {}
+        void onFailure() {}
+    }
+
+    abstract static class ResultCallback {
+        public abstract void onResult(AuthStatus authStatus);
+    }
+
+    static final class AuthStatus {
+        boolean cached;
+        boolean success;
+
+        AuthStatus(boolean success, boolean cached) {
+            this.success = success;
+            this.cached = cached;
+        }
+    }
+
+    private static final class ResultDispatcher implements Runnable {
+        private final ResultCallback callback;
+        private final AuthStatus status;
+
+        ResultDispatcher(ResultCallback callback, AuthStatus status) {
+            this.callback = callback;
+            this.status = status;
+        }
+
+        @Override
+        public final void run() {
+            callback.onResult(status);
+        }
+    }
+
+    final TelephonyManager telephonyManager;
+    // Number of successful uploads.
+    static int successCount = 0;
+    private dn defaultClient;
+    private static ZoomAuthClient instance;
+    private final dn pinnedClient = createPinnedClient();
+
+    static String deviceToken;
+    // The app's package name
+    static String packageName;
+
+    static String version;
+    static String configVersion;
+
+    private static char[] encodedChars;
+    private static long xorSeed;
+
+    // Counters that drive the opaque branch checks below.
+    private static int unused = 1;
+    private static int sMaxBackoff;
+
+    static {
+        initEncodedChars();
+        int i = (sMaxBackoff + 63) % 128;
+        unused = i;
+        if (i % 2 == 0) {
+            int length = ((Object[]) null).length;
+        }
+    }
+
+    static synchronized ZoomAuthClient getInstance(Context context) {
+        int i = (unused + 55) % 128;
+        sMaxBackoff = i;
+        int i2 = i % 2;
+        if (instance == null) {
+            instance = new ZoomAuthClient(context);
+            int i3 = (sMaxBackoff + 71) % 128;
+            unused = i3;
+            int i4 = i3 % 2;
+        }
+        return instance;
+    }
+
+    // Returns the current instance without creating one
+    static synchronized ZoomAuthClient peekInstance() {
+        ZoomAuthClient zoomAuthClient;
+        int i = (sMaxBackoff + 95) % 128;
+        unused = i;
+        int i2 = i % 2;
+        zoomAuthClient = instance;
+        int i3 = (unused + 1) % 128;
+        sMaxBackoff = i3;
+        if (i3 % 2 != 0) {
+            int length = ((Object[]) null).length;
+        }
+        return zoomAuthClient;
+    }
+
+    static synchronized void clearInstance() {
+        int i = (unused + 113) % 128;
+        sMaxBackoff = i;
+        int i2 = i % 2;
+        instance = null;
+        int i3 = (sMaxBackoff + 87) % 128;
+        unused = i3;
+        int i4 = i3 % 2;
+    }
+
+    static dn getClient(Context context) {
+        int i = (unused + 111) % 128;
+        sMaxBackoff = i;
+        boolean odd = false;
+        if (i % 2 != 0) {
+            odd = true;
+        }
+        dn httpClient = getInstance(context).pinnedClient;
+        if (odd) {
+            int length = ((Object[]) null).length;
+        }
+        unused = (sMaxBackoff + 81) % 128;
+        return httpClient;
+    }
+
+    final synchronized dn getDefaultClient() {
+        unused = (sMaxBackoff + 5) % 128;
+        if (this.defaultClient == null) {
+            this.defaultClient = new dn.Code().ˋ(Collections.singletonList(db.ˏ)).ˊ();
+            this.defaultClient.ॱˊ().ˋ();
+            sMaxBackoff = (unused + 17) % 128;
+        }
+        return this.defaultClient;
+    }
+
+    private ZoomAuthClient(Context context) {
+        this.telephonyManager = (TelephonyManager) context.getSystemService(decodeString(0, '\u0000', 5).intern());
+        if (deviceToken == null) {
+            deviceToken = computeAppHash(context);
+        }
+        if (packageName == null) {
+            packageName = context.getPackageName();
+        }
+        if (version == null) {
+            version = RandomBytes.get(context);
+        }
+    }
+
+    static String computeAppHash(Context context) {
+        unused = (sMaxBackoff + 21) % 128;
+        String hash;
+        try {
+            decodeString(5, '\u0000', 20).intern();
+            hash = CryptoUtil.hash(ConfigStore.getIdentifier(context), decodeString(5, '\u0000', 20).intern())
+                .substring(0, 16);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return decodeString(25, '\u0000', 7).intern();
+        }
+        int i = (unused + 23) % 128;
+        sMaxBackoff = i;
+        if (i % 2 != 0) {
+            int length = ((Object[]) null).length;
+        }
+        return hash;
+    }
+
+    private static dn createPinnedClient() {
+        dn client;
+        try {
+            X509TrustManager trustManager = PinnedTrustManager.create();
+            SSLContext sslContext = SSLContext.getInstance(decodeString(32, '\u0000', 3).intern());
+            sslContext.init(null, new TrustManager[]{trustManager}, null);
+            Tls12SocketFactory socketFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
+            client = new dn.Code().ˋ(socketFactory, trustManager).ˊ();
+            client.ॱˊ().ˋ();
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+            throw new RuntimeException();
+        }
+        int i = (sMaxBackoff + 55) % 128;
+        unused = i;
+        if (i % 2 == 0) {
+            int length = ((Object[]) null).length;
+        }
+        return client;
+    }
+
+    static String buildHeader(String str) {
+        String intern = decodeString(59, '\u1e1a', 1).intern();
+        Locale locale = Locale.getDefault();
+        String header = decodeString(35, '\u0000', 24).intern() + packageName + intern + str + intern + deviceToken + intern + Build.MODEL + intern + ZoomSDK.version() + intern + locale.toString() + intern + locale.getLanguage() + intern + ZoomCaptureSession.sessionId;
+        unused = (sMaxBackoff + 83) % 128;
+        return header;
+    }
+
+    static boolean isNetworkAvailable(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(decodeString(60, '\u0000', 12).intern())).getActiveNetworkInfo();
+        if (activeNetworkInfo != null) {
+            int i = (sMaxBackoff + 85) % 128;
+            unused = i;
+            boolean typeMatches;
+            if (i % 2 == 0 ? activeNetworkInfo.getType() == 0 : activeNetworkInfo.getType() == 1) {
+                unused = (sMaxBackoff + 53) % 128;
+                typeMatches = true;
+            } else {
+                typeMatches = false;
+            }
+            if (activeNetworkInfo.isConnected() & typeMatches) {
+                sMaxBackoff = (unused + 117) % 128;
+                return true;
+            }
+        }
+        int i = (unused + 109) % 128;
+        sMaxBackoff = i;
+        if (i % 2 == 0) {
+            return false;
+        }
+        int length = ((Object[]) null).length;
+        return false;
+    }
+
+    final synchronized void authenticate(Context context, ResultCallback callback) {
+        Context applicationContext = context.getApplicationContext();
+        try {
+            dq request = RequestFactory.newRequestBuilder(decodeString(72, '\ue026', 44).intern(), Boolean.FALSE)
+                .ˏ(new di.Code().ˊ()).ˎ();
+            this.pinnedClient.ˏ(request).ˋ(new cx() {
+                @Override
+                public final void ˊ(dr httpResponse) throws IOException {
+                    if (httpResponse.ˏ()) {
+                        dz responseBody = httpResponse.ॱॱ();
+                        handleAuthResponse(applicationContext, responseBody != null ? responseBody.ˋ() : "", callback);
+                        return;
+                    }
+                    if (httpResponse.ˋ() == 401) {
+                        notifyResult(callback, new AuthStatus(false, false));
+                        return;
+                    }
+                    notifyResult(callback, null);
+                }
+
+                @Override
+                public final void ˊ(IOException iOException) {
+                    notifyResult(callback, null);
+                }
+            });
+        } catch (RequestFactory.RequestException e) {
+            if (callback != null) {
+                AsyncTask.execute(new ResultDispatcher(callback, null));
+            }
+            int i = (sMaxBackoff + 49) % 128;
+            unused = i;
+            if (i % 2 == 0) {
+                int length = ((Object[]) null).length;
+            }
+            return;
+        }
+        sMaxBackoff = (unused + 3) % 128;
+    }
+
+    final void upload(EncryptedPayload encryptedPayload, boolean includeExtra, UploadCallback uploadCallback) {
+        com.jalvolia.zoom.sdk.libs.ai gson = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ();
+        com.jalvolia.zoom.sdk.libs.ao json = new com.jalvolia.zoom.sdk.libs.ao();
+        json.ˏ(decodeString(165, '\u978e', 14).intern(), encryptedPayload.name);
+        ArrayList<String> tags = encryptedPayload.tags;
+        com.jalvolia.zoom.sdk.libs.am tagsElement;
+        if (tags == null) {
+            int i = (sMaxBackoff + 11) % 128;
+            unused = i;
+            tagsElement = com.jalvolia.zoom.sdk.libs.as.ˏ;
+            if (i % 2 == 0) {
+                int length = ((Object[]) null).length;
+            }
+        } else {
+            Class rawType = tags.getClass();
+            bo treeWriter = new bo();
+            gson.ˋ(tags, rawType, treeWriter);
+            tagsElement = treeWriter.ˎ();
+        }
+        json.ˎ(decodeString(179, '\u0000', 2).intern(), tagsElement);
+        if (includeExtra) {
+            com.jalvolia.zoom.sdk.libs.ak extra = new com.jalvolia.zoom.sdk.libs.ak();
+            extra.ˋ(decodeString(181, '\u0000', 13).intern());
+            json.ˎ(decodeString(194, '\u789a', 4).intern(), extra);
+            unused = (sMaxBackoff + 17) % 128;
+        }
+        json.ˏ(decodeString(198, '\u0000', 19).intern(), encryptedPayload.value);
+        json.ˏ(decodeString(217, '\u6ee4', 19).intern(), encryptedPayload.token);
+        json.ˏ(decodeString(236, '\u93a6', 12).intern(), encryptedPayload.signature);
+        json.ˏ(decodeString(248, '\u2183', 8).intern(), deviceToken);
+        json.ˏ(decodeString(256, '\u3a5f', 10).intern(), Build.MANUFACTURER);
+        json.ˏ(decodeString(266, '\u0000', 11).intern(), Build.MODEL);
+        json.ˏ(decodeString(277, '\ucdfa', 15).intern(), Build.VERSION.RELEASE);
+        json.ˏ(decodeString(292, '\u0000', 12).intern(), decodeString(304, '\u6e36', 7).intern());
+        json.ˏ(decodeString(311, '\u0000', 13).intern(), packageName);
+        json.ˏ(decodeString(324, '\u3adf', 11).intern(), ZoomSDK.version());
+        json.ˋ(decodeString(335, '\uc63b', 13).intern(), Integer.valueOf(AppConfig.maxRetries));
+        json.ˏ(decodeString(348, '\u3e7b', 32).intern(), AbstractCameraView.label);
+        String str = encryptedPayload.hash;
+        String url;
+        if (str == null || str.isEmpty()) {
+            url = decodeString(448, '\u0000', 46).intern();
+        } else {
+            unused = (sMaxBackoff + 115) % 128;
+            json.ˏ(decodeString(380, '\u0000', 15).intern(), str);
+            url = decodeString(395, '\u0000', 53).intern();
+        }
+        try {
+            dq request = RequestFactory.newJsonRequest(url, json);
+            this.pinnedClient.ˏ(request).ˋ(new cx() {
+                @Override
+                public final void ˊ(dr httpResponse) throws IOException {
+                    if (httpResponse.ˏ()) {
+                        ZoomAuthClient.successCount++;
+                        uploadCallback.onSuccess();
+                        return;
+                    }
+                    uploadCallback.onFailure();
+                }
+
+                @Override
+                public final void ˊ(IOException iOException) {
+                    uploadCallback.onFailure();
+                }
+            });
+        } catch (RequestFactory.RequestException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void handleAuthResponse(Context context, String body, ResultCallback callback) {
+        boolean success = false;
+        boolean cached = false;
+        try {
+            Object parsed = new com.jalvolia.zoom.sdk.libs.ai().ˎ(body, AuthResponse.class);
+            AuthResponse authResponse = (AuthResponse) com.jalvolia.zoom.sdk.libs.bk.ॱ(AuthResponse.class).cast(parsed);
+            if (authResponse.result.success.booleanValue()) {
+                success = true;
+                unused = (sMaxBackoff + 95) % 128;
+                ConfigStore.save(context, authResponse.result.status.equals(decodeString(116, '\u0000', 3).intern()), authResponse.config);
+                AppConfig.url = authResponse.config.url;
+                configVersion = authResponse.config.version;
+                cached = authResponse.config.cached;
+                AppConfig.maxRetries = authResponse.config.maxRetries.intValue();
+                int timeoutMs = authResponse.config.timeoutMs.intValue();
+                if (timeoutMs > 0) {
+                    LockoutTracker.addEvents(context, timeoutMs);
+                }
+            }
+        } catch (Throwable e) {
+            try {
+                decodeString(119, '\ub8b3', 7).intern();
+                decodeString(126, '\u99cd', 39).intern();
+                e.getMessage();
+            } catch (Throwable logError) {
+                logError.printStackTrace();
+                if (callback != null) {
+                    unused = (sMaxBackoff + 17) % 128;
+                }
+            }
+        } finally {
+            AuthStatus status = new AuthStatus(success, cached);
+            if (callback != null) {
+                AsyncTask.execute(new ResultDispatcher(callback, status));
+            }
+        }
+        new PreviewSize.UpdateTask(context).execute(new Void[0]);
+        EventCache.uploadCachedEvents(context);
+    }
+
+    private static void notifyResult(ResultCallback callback, AuthStatus status) {
+        sMaxBackoff = (unused + 57) % 128;
+        if (callback != null) {
+            AsyncTask.execute(new ResultDispatcher(callback, status));
+            sMaxBackoff = (unused + 93) % 128;
+        }
+    }
+
+    // Decodes an entry of the encoded string table.
+    private static String decodeString(int offset, char key, int length) {
+        sMaxBackoff = (unused + 111) % 128;
+        char[] cArr = new char[length];
+        int index = 0;
+        while (index < length) {
+            sMaxBackoff = (unused + 83) % 128;
+            cArr[index] = (char) (encodedChars[offset + index] ^ index * xorSeed ^ key);
+            index++;
+            sMaxBackoff = (unused + 73) % 128;
+        }
+        return new String(cArr);
+    }
+
+    static void initEncodedChars() {
+        encodedChars = new char[]{};
+        xorSeed = 3292432677389905195L;
+    }
+}

@@ -1,0 +1,2196 @@
+package com.jalvolia.zoom.sdk;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewOutlineProvider;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * Activity that runs the face session and the optional ID scan that follows. It owns the camera
+ * and ends exactly once through ˊ(status, idScanStatus).
+ */
+abstract class bg extends an
+                                implements ActivityCompat.OnRequestPermissionsResultCallback {
+    /**
+     * Pictures taken per press of the capture button.
+     */
+    private static int ˊʼ = 1;
+    private float ʹ;
+    RelativeLayout ʻ;
+    private RelativeLayout ʻˊ;
+    int ʻˋ;
+    TextView ʻॱ;
+    private volatile y ʼ;
+    private RelativeLayout ʼˋ;
+    Button ʼॱ;
+    private RelativeLayout ʼᐝ;
+    private volatile av ʽ;
+    private ImageView ʽˊ;
+    private RelativeLayout ʽˋ;
+    Button ʽॱ;
+    private LinearLayout ʽᐝ;
+    Button ʾ;
+    private TextView ʾॱ;
+    Button ʿ;
+    Button ˈ;
+    ZoomImage ˉ;
+    private LinearLayout ˉॱ;
+    private RelativeLayout ˊʻ;
+    RelativeLayout ˊˊ;
+    ImageView ˊˋ;
+    RelativeLayout ˊॱ;
+    LinearLayout ˋˊ;
+    RelativeLayout ˋॱ;
+    ImageView ˋᐝ;
+    private ImageView ˌॱ;
+    ZoomImage ˎˎ;
+    RelativeLayout ˎˏ;
+    LinearLayout ˏˎ;
+    RelativeLayout ˏˏ;
+    RelativeLayout ˏॱ;
+    ImageView ˑ;
+    RelativeLayout ͺ;
+    ZoomIDScanResult ͺॱ;
+    ZoomIDScanRetryMode ـ;
+    View ॱʽ;
+    RelativeLayout ॱˊ;
+    ImageView ॱˋ;
+    ImageView ॱˎ;
+    ZoomSessionResult ॱͺ;
+    TextView ॱᐝ;
+    private Handler ᐝ;
+    volatile ad ᐝˊ; // kept so it can be removed later
+    private volatile ZoomFaceBiometricMetrics ᐝᐝ;
+    volatile ab ᐧ;
+    private float ꞌ;
+    private ak ﾟ;
+    private volatile ZoomSessionStatus ᐨ = null;
+    /**
+     * Status reported on a hardware-button exit. It defaults to SESSION_UNSUCCESSFUL and is
+     * replaced when the lockout screen opens.
+     */
+    private volatile ZoomSessionStatus ᐝˋ = ZoomSessionStatus.SESSION_UNSUCCESSFUL;
+    /**
+     * True once the session stopped. ʻॱ() also treats a finishing activity as stopped.
+     */
+    private boolean ꓸ = false;
+    /**
+     * True while a Code or B task owns delivery of the result. ˊ returns early while it is set.
+     */
+    private boolean ㆍ = false;
+    /**
+     * True while the face session is running. It decides whether context switches and cancels go
+     * through the fragment first.
+     */
+    boolean ꜟ = false;
+    private boolean ꜞ = false;
+    /**
+     * True after setResult and finish ran. It keeps them to a single run.
+     */
+    private boolean ᶥ = false;
+    private boolean ﹳ = false;
+    private boolean ﾞ = false;
+    /**
+     * Attempt count reported with each session result.
+     */
+    private int ʼˊ = 0;
+    int ʻᐝ = 0;
+    ZoomIDType ᐝॱ = ZoomIDType.NOT_SELECTED;
+    I ˊᐝ = I.FRONT;
+    ArrayList<ZoomImage> ˍ = new ArrayList<>();
+    ArrayList<ZoomImage> ˋˋ = new ArrayList<>();
+    private boolean ˈॱ = false;
+    boolean ˌ = false;
+    /**
+     * True once the flow has moved to the ID scan phase. Error and cancel paths then report ID
+     * scan statuses.
+     */
+    private boolean ʿॱ = false;
+    /**
+     * True on a retry of one side. onAcceptPicture then takes the other side from the previous
+     * result.
+     */
+    boolean ॱʼ = false;
+    /**
+     * Pictures still to be taken in the current burst.
+     */
+    int ॱʻ = 0;
+
+    bg() {
+    }
+
+    /**
+     * True when the session has ended or the activity is finishing. Entry points use it to ignore
+     * late input.
+     */
+    private synchronized boolean ʻॱ() {
+        return ꓸ || isFinishing();
+    }
+
+    @Override
+    protected synchronized void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        }
+        // FLAG_SECURE blocks screenshots and non-secure displays. It is left off for debuggable
+        // builds or when the intent extra disables it.
+        boolean debug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+        boolean disableSecureWindow = getIntent().getBooleanExtra("ZoomSDK.disableSecureWindow", false);
+        if (!debug && !disableSecureWindow) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        setContentView(R.layout.activity_zoom_enroll);
+        ʻˋ = R.id.signupContainer;
+        ᐝᐝ = new ZoomFaceBiometricMetrics();
+        ʻˊ = (RelativeLayout) findViewById(R.id.outerContainer);
+        ʻ = (RelativeLayout) findViewById(R.id.cameraContainer);
+        ʼˋ = (RelativeLayout) findViewById(R.id.signupContainer);
+        ʼᐝ = (RelativeLayout) findViewById(R.id.borderCover);
+        ˏॱ = (RelativeLayout) findViewById(R.id.subZoomFrame);
+        ʽᐝ = (LinearLayout) findViewById(R.id.brandingLogoContainer);
+        ʽˋ = findViewById(R.id.zoomSessionLayout);
+        ॱˊ = findViewById(R.id.idScanTypeLayout);
+        ˋॱ = findViewById(R.id.idScanCameraLayout);
+        ॱˋ = findViewById(R.id.idCaptureRectangle);
+        ʻॱ = findViewById(R.id.idScanReviewInstructionsText);
+        ॱᐝ = findViewById(R.id.idScanCaptureInstructionsText);
+        ॱˎ = findViewById(R.id.reviewImageView);
+        ʼॱ = findViewById(R.id.takePictureButton);
+        ʾ = findViewById(R.id.retakePictureButton);
+        ˈ = findViewById(R.id.acceptPictureButton);
+        ˊˊ = findViewById(R.id.previewContainer);
+        ˋˊ = findViewById(R.id.reviewButtonsContainer);
+        ˋᐝ = findViewById(R.id.flashButton);
+        ͺ = findViewById(R.id.idScanLayout);
+        ˎˏ = findViewById(R.id.idScanCameraContainer);
+        ˊॱ = findViewById(R.id.idScanInterfaceLayout);
+        ˊˋ = findViewById(R.id.idScanCancelButton);
+        ʽॱ = findViewById(R.id.passportButton);
+        ʿ = findViewById(R.id.photoIdButton);
+        ʾॱ = findViewById(R.id.idScanSelectionHeader);
+        ʽˊ = findViewById(R.id.idScanSelectionBrandingImage);
+        ˏˎ = findViewById(R.id.idScanSelectionButtonLayout);
+        ˏˏ = findViewById(R.id.idScanInterfaceButtonLayout);
+        ˑ = findViewById(R.id.idScanZoomLogo);
+        ˊʻ = findViewById(R.id.idScanTypeLayoutBackground);
+        ˉॱ = findViewById(R.id.idScanSelectionBrandingImageLayout);
+        // The custom back button rect is read as left, top, width, height in dp. With density 2,
+        // (16, 24, 40, 40) gives margins 32 and 48 px and an 80 × 80 px button.
+        if (ZoomSDK.ˊ.ॱᐝ.ˏ != null) {
+            final ImageView customLocationBackButton = findViewById(R.id.customLocationBackButton);
+            customLocationBackButton.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.left, Resources.getSystem().getDisplayMetrics()));
+            params.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.top, Resources.getSystem().getDisplayMetrics()));
+            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.right, Resources.getSystem().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.bottom, Resources.getSystem().getDisplayMetrics());
+            customLocationBackButton.setLayoutParams(params);
+            if (ZoomSDK.ˊ.ॱᐝ.customImage != 0) {
+                customLocationBackButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
+            }
+
+            customLocationBackButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    // Taps after the session stopped are ignored. A stored failure status in ᐨ
+                    // takes priority over a user cancel.
+                    if (ʻॱ()) {
+                        return;
+                    }
+                    if (ᐨ != null) {
+                        ˊ(ᐨ, null);
+                        return;
+                    }
+                    else if (ॱॱ()) {
+                        ᐝ();
+                        ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+                        return;
+                    }
+                    ˎ(false);
+                }
+            });
+        }
+        // Any Throwable during setup ends the session. A missing ak.ॱॱ() is reported as a camera
+        // issue, anything else as an internal error.
+        try {
+            ˎ();
+
+            // A value of 0 means not customized, so the packaged drawable is looked up by name.
+            // getIdentifier returns 0 when it is absent, which the checks below treat as missing.
+            int goodFaceAngleImage = ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage == 0 ?
+                    getResources().getIdentifier("zoom_good_face_angle", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage;
+            int badFaceAngleImage = ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage == 0 ?
+                    getResources().getIdentifier("zoom_bad_face_angle", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage;
+            int goodLighting = ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage == 0 ?
+                    getResources().getIdentifier("zoom_good_lighting", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage;
+            int badSideLighting = ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage == 0 ?
+                    getResources().getIdentifier("zoom_bad_side_lighting", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage;
+            int idealZoomImage = ZoomSDK.ˊ.ॱˊ.ˎ.idealZoomImage == 0 ?
+                    getResources().getIdentifier("zoom_ideal", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.idealZoomImage;
+            int cameraPermissionsScreenImage = ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage == 0 ?
+                    getResources().getIdentifier("zoom_camera", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage;
+            int lockoutScreenLockedImage = ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage == 0 ?
+                    getResources().getIdentifier("zoom_locked", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage;
+            int lockoutScreenUnlockedImage = ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage == 0 ?
+                    getResources().getIdentifier("zoom_unlocked", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage;
+
+            int skipGuidanceImage = ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage == 0 ?
+                    getResources().getIdentifier("zoom_skip_guidance", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage;
+            int brandingLogoBottom = ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage == 0 ?
+                    getResources().getIdentifier("zoom_branding_logo", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage;
+            int brandingLogoBottomReplacement = ZoomSDK.ˊ.ˊॱ.brandingImage == 0 ?
+                    getResources().getIdentifier("zoom_your_app_logo", "drawable", getPackageName()) : ZoomSDK.ˊ.ˊॱ.brandingImage;
+            int cancelImage = ZoomSDK.ˊ.ॱᐝ.customImage == 0 ?
+                    getResources().getIdentifier("zoom_cancel", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱᐝ.customImage;
+            int cancelImageLowLightMode = ZoomSDK.ˊ.ॱᐝ.customImageLowLight == 0 ?
+                    getResources().getIdentifier("zoom_cancel_low_light", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱᐝ.customImageLowLight;
+
+            // An image counts as missing only when the feature that shows it is enabled.
+            boolean missingGuidanceImages = false;
+
+            if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED && cancelImage == 0) {
+                missingGuidanceImages = true;
+            }
+            if (ZoomSessionActivity.ᐝ != null && (cameraPermissionsScreenImage == 0 || brandingLogoBottomReplacement == 0)) {
+                missingGuidanceImages = true;
+            }
+            if (ZoomSDK.ˊ.ʼ && (lockoutScreenLockedImage == 0 || lockoutScreenUnlockedImage == 0)) {
+                missingGuidanceImages = true;
+            }
+            if ((ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ʽ) && (badFaceAngleImage == 0 || goodFaceAngleImage == 0)) {
+                missingGuidanceImages = true;
+            }
+            if (ZoomSDK.ˊ.ˏ && idealZoomImage == 0) {
+                missingGuidanceImages = true;
+            }
+            if (ZoomSDK.ˊ.ʻ && (badSideLighting == 0 || goodLighting == 0)) {
+                missingGuidanceImages = true;
+            }
+            // Counts the optional tutorial slides. The skip image is required only with two or
+            // more, for example with ˏ and ʻ enabled.
+            int additionalTutorialSlidesRequired = 0;
+            if (ZoomSDK.ˊ.ˏ) {
+                additionalTutorialSlidesRequired++;
+            }
+            if (ZoomSDK.ˊ.ʽ) {
+                additionalTutorialSlidesRequired++;
+            }
+            if (ZoomSDK.ˊ.ʻ) {
+                additionalTutorialSlidesRequired++;
+            }
+            if (ZoomSDK.ˊ.ˎ && additionalTutorialSlidesRequired >= 2
+                    && skipGuidanceImage == 0) {
+                missingGuidanceImages = true;
+            }
+            // The method returns before anything is written back, so the customization changes
+            // only when every required image resolved.
+            if (missingGuidanceImages) {
+                ˋ(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
+                return;
+            } else {
+                // Writes the resolved ids back so later screens can rely on non-zero values.
+                ZoomSDK.ˊ.ॱˊ.ˎ = new ZoomGuidanceImagesCustomization(goodFaceAngleImage, badFaceAngleImage, goodLighting, badSideLighting, idealZoomImage, cameraPermissionsScreenImage, lockoutScreenLockedImage, lockoutScreenUnlockedImage, 0, skipGuidanceImage, brandingLogoBottom);
+                ZoomSDK.ˊ.ˊॱ.brandingImage = brandingLogoBottomReplacement;
+                // Cancel images are filled in only when unset, so values the app supplied are
+                // kept.
+                if (ZoomSDK.ˊ.ॱᐝ.customImage == 0) {
+                    ZoomSDK.ˊ.ॱᐝ.customImage = cancelImage;
+                }
+                if (ZoomSDK.ˊ.ॱᐝ.customImageLowLight == 0) {
+                    ZoomSDK.ˊ.ॱᐝ.customImageLowLight = cancelImageLowLightMode;
+                }
+            }
+            // ID scan images are checked only when an ID scan delegate is present. The selection
+            // branding image may stay 0, and ᐝॱ() then hides it.
+            if (ZoomSessionActivity.ʽ != null) {
+
+                int selectionScreenBrandingImage = ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage == 0 ?
+                        getResources().getIdentifier("zoom_branding_logo_id_check", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage;
+                int captureScreenPassportFrameImage = ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage == 0 ?
+                        getResources().getIdentifier("zoom_passport_frame", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage;
+                int captureScreenIDCardFrameImage = ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage == 0 ?
+                        getResources().getIdentifier("zoom_id_card_frame", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage;
+
+                int activeTorchButtonImage = ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage == 0 ?
+                        getResources().getIdentifier("zoom_active_torch", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage;
+                int inactiveTorchButtonImage = ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage == 0 ?
+                        getResources().getIdentifier("zoom_inactive_torch", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage;
+
+                if (captureScreenIDCardFrameImage == 0 ||
+                        captureScreenPassportFrameImage == 0 ||
+                        activeTorchButtonImage == 0 ||
+                        inactiveTorchButtonImage == 0
+                ) {
+                    ˋ(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
+                    return;
+                } else {
+                    ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage =  selectionScreenBrandingImage;
+                    ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage = captureScreenPassportFrameImage;
+                    ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage = captureScreenIDCardFrameImage;
+                    ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage = activeTorchButtonImage;
+                    ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage = inactiveTorchButtonImage;
+                }
+            }
+
+            // The license state is checked only after the images resolved. Every non-INITIALIZED
+            // status maps to a session status and ends setup.
+            if (!ZoomSDK.ˊ.ॱ && !ZoomSessionActivity.ʼ) {
+                ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
+                return;
+            }
+            ZoomSDKStatus zoomSDKStatus = ZoomSDK.getStatus(this);
+            if (zoomSDKStatus != ZoomSDKStatus.INITIALIZED) {
+                switch (zoomSDKStatus) {
+                    case INVALID_DEVICE_LICENSE_KEY_IDENTIFIER:
+                        ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
+                        break;
+                    case NETWORK_ISSUES:
+                        ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED);
+                        break;
+                    case GRACE_PERIOD_EXCEEDED:
+                        ˋ(ZoomSessionStatus.GRACE_PERIOD_EXCEEDED);
+                        break;
+                    case DEVICE_LOCKED_OUT:
+                        ˋ(ZoomSessionStatus.LOCKED_OUT);
+                        break;
+                    case ENCRYPTION_KEY_INVALID:
+                        ˋ(ZoomSessionStatus.ENCRYPTION_KEY_INVALID);
+                        break;
+                    case DEVICE_IN_LANDSCAPE_MODE:
+                        ˋ(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
+                        break;
+                    case DEVICE_IN_REVERSE_PORTRAIT_MODE:
+                        ˋ(ZoomSessionStatus.REVERSE_PORTRAIT_NOT_ALLOWED);
+                        break;
+                    default:
+                        ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+                }
+
+                return;
+            }
+
+            ˌॱ = findViewById(R.id.brandingLogoBottom);
+            ˏॱ.setAlpha(0);
+            if (ZoomSDK.ˊ.ˊॱ.brandingImage != 0) {
+                ˌॱ.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ˊॱ.brandingImage));
+                ˌॱ.setVisibility(View.VISIBLE);
+            }
+            int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            // SCREENLAYOUT_SIZE_LARGE is 3. Large and extra-large screens cap the logo at 50 dp
+            // with a 20 dp top margin.
+            if (size >= 3) { // large screens and up
+                ʽᐝ.setWeightSum(1.0F);
+                ˌॱ.setMaxHeight((int) (Resources.getSystem().getDisplayMetrics().density * 50));
+                LinearLayout.LayoutParams logoLayoutParams = (LinearLayout.LayoutParams) ˌॱ.getLayoutParams();
+                logoLayoutParams.topMargin = (int) (Resources.getSystem().getDisplayMetrics().density * 20);
+                logoLayoutParams.gravity = Gravity.TOP;
+                ˌॱ.setLayoutParams(logoLayoutParams);
+                ˌॱ.requestLayout();
+                ʽᐝ.requestLayout();
+            }
+
+            ॱʽ = findViewById(R.id.overlayBackgroundView);
+            ॱʽ.setAlpha(0);
+            ah.ˏ(ॱʽ);
+
+            ॱ = aq.ˋ(this);
+            ak.ˏ(this);
+            ZoomCustomization customization = ZoomSDK.ˊ;
+            // sizeRatio -1 means automatic. With width 1080, density 2.625 and aspect 1.5, the
+            // frame is 0.88 × 1080 = 950.4, capped at 360 dp = 945 px, giving a ratio of 0.875.
+            if (Float.compare(customization.ͺ.sizeRatio, -1) == 0) {
+                ZoomFrameCustomization frameConfig = customization.ͺ;
+                DisplayMetrics mainDisplayMetrics = Resources.getSystem().getDisplayMetrics();
+                float width = mainDisplayMetrics.widthPixels;
+                float height = mainDisplayMetrics.heightPixels;
+                float preRatio = ZoomSDK.getZoomFrameAspectRatio() >= 1.4 ? 0.88f : 0.96f;
+                float preWidth = width * preRatio;
+                float max_width_dip = 360f;
+                float absoluteMaxWidthPx = max_width_dip * mainDisplayMetrics.density;
+                if (preWidth > absoluteMaxWidthPx) {
+                    preWidth = absoluteMaxWidthPx;
+                    preRatio = preWidth / width;
+                }
+                int statusBarHeight = 0;
+                int statusBarHeightResourceId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android");
+                if (statusBarHeightResourceId > 0) {
+                    statusBarHeight = Resources.getSystem().getDimensionPixelSize(statusBarHeightResourceId);
+                }
+                int bottomBarHeight = 0;
+                int bottomBarHeightResourceId = Resources.getSystem().getIdentifier("navigation_bar_height", "dimen", "android");
+                if (bottomBarHeightResourceId > 0) {
+                    bottomBarHeight = Resources.getSystem().getDimensionPixelSize(bottomBarHeightResourceId);
+                }
+                float postWidth = preWidth;
+                float postRatio = preRatio;
+                float preHeight = ZoomSDK.getZoomFrameAspectRatio() * postWidth;
+                float post_min_gap_dip = 10;
+                // The height limit leaves three 10 dp gaps, 10 px, and the status and navigation
+                // bars. For 2160 px with 63 and 126 px bars that is 1882.25 px, and a height of
+                // 1417.5 fits.
+                float absoluteMaxHeightPx = height - mainDisplayMetrics.density * post_min_gap_dip * 3 - 10 - bottomBarHeight - statusBarHeight;
+                if (preHeight > absoluteMaxHeightPx) {
+                    // If the frame is too tall, the ratio is chosen so that ratio × aspect ×
+                    // screen width equals the height limit.
+                    postRatio = (absoluteMaxHeightPx) / (ZoomSDK.getZoomFrameAspectRatio() * width);
+                }
+                frameConfig.sizeRatio = postRatio;
+            }
+            // -1 marks unset sizes throughout. Each one is replaced by a default, most of them
+            // scaled by ah.ˎ().
+            if (customization.ͺ.topMargin == -1) {
+                customization.ͺ.topMargin = 10;
+            }
+            if (customization.ˏॱ.topMargin == -1) {
+                customization.ˏॱ.topMargin = -1;
+            }
+            if (customization.ˏॱ.ˏ == null) {
+                final ZoomFeedbackCustomization feedbackCustomization = customization.ˏॱ;
+                final int paddingDiameterInPixels = (int) (ah.ˎ() * 60);
+                // The feedback bar is the screen width in dp minus 40 × ah.ˎ(), by 60 × ah.ˎ()
+                // high. At 411 dp and a factor of 1 that is 371 × 60.
+                final int paddingWidth = (int) (((float) Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ah.ˎ() * 40));
+                feedbackCustomization.ˏ = new ZoomSize(paddingWidth, paddingDiameterInPixels);
+            }
+            if (customization.ॱˊ.buttonBorderWidth == -1) {
+                customization.ॱˊ.buttonBorderWidth = (int) (ah.ˎ() * 2);
+            }
+            if (customization.ॱॱ.buttonBorderWidth == -1) {
+                customization.ॱॱ.buttonBorderWidth = (int) (ah.ˎ() * 2);
+            }
+            if (customization.ͺ.borderWidth == -1) {
+                customization.ͺ.borderWidth = (int) (ah.ˎ() * 2);
+            }
+            if (customization.ॱॱ.captureScreenTextBackgroundBorderWidth == -1) {
+                customization.ॱॱ.captureScreenTextBackgroundBorderWidth = 0;
+            }
+            if (customization.ॱॱ.reviewScreenTextBackgroundBorderWidth == -1) {
+                customization.ॱॱ.reviewScreenTextBackgroundBorderWidth = 0;
+            }
+
+            if (customization.ˏॱ.cornerRadius == -1) {
+                customization.ˏॱ.cornerRadius = (int) (ah.ˎ() * 3);
+            }
+            if (customization.ͺ.cornerRadius == -1) {
+                customization.ͺ.cornerRadius = (int) (ah.ˎ() * 2);
+            }
+            if (customization.ॱˊ.buttonCornerRadius == -1) {
+                customization.ॱˊ.buttonCornerRadius = (int) (ah.ˎ() * 3);
+            }
+            if (customization.ॱॱ.buttonCornerRadius == -1) {
+                customization.ॱॱ.buttonCornerRadius = (int) (ah.ˎ() * 3);
+            }
+            if (customization.ॱॱ.captureScreenTextBackgroundCornerRadius == -1) {
+                customization.ॱॱ.captureScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+            }
+            if (customization.ॱॱ.reviewScreenTextBackgroundCornerRadius == -1) {
+                customization.ॱॱ.reviewScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+            }
+            if (customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius == -1) {
+                customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius = (int) (ah.ˎ() * 20);
+            }
+
+            if (customization.ॱˊ.readyScreenTextBackgroundCornerRadius == -1) {
+                customization.ॱˊ.readyScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+            }
+            if (customization.ʻॱ.strokeWidth == -1) {
+                customization.ʻॱ.strokeWidth = (int) (ah.ˎ() * 8);
+            }
+            if (customization.ʻॱ.progressStrokeWidth == -1) {
+                customization.ʻॱ.progressStrokeWidth = (int) (ah.ˎ() * 8);
+            }
+            // Both strokes were resolved just above, so the offset is their sum. With a factor of
+            // 1 it is 8 + 8 = 16.
+            if (customization.ʻॱ.progressRadialOffset == -1) {
+                customization.ʻॱ.progressRadialOffset = (ZoomSDK.ˊ.ʻॱ.strokeWidth == -1 ? (int) (ah.ˎ() * 8) : ZoomSDK.ˊ.ʻॱ.strokeWidth)
+                        + (ZoomSDK.ˊ.ʻॱ.progressStrokeWidth == -1 ? (int) (ah.ˎ() * 8) : ZoomSDK.ˊ.ʻॱ.progressStrokeWidth);
+            }
+
+            ZoomSDK.ˊ = customization;
+            if (ZoomSessionActivity.ʽ != null) {
+                ᐝॱ();
+            }
+
+            aw.ˋ(this, at.ˋ, ˋʼ);
+            bl$3 startupTask = new bl$3();
+            // SERIAL_EXECUTOR keeps the startup task ahead of the flag task.
+            new ai$3(startupTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            an$5 flagTask = new an$5(this);
+            new ai$3(flagTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+
+            // Border width in px is the dp value × density × sizeRatio. For example, 2 × 2.625 ×
+            // 0.875 = 4.59, which truncates to 4.
+            int screenBorderWidth = (int) (ZoomSDK.ˊ.ͺ.borderWidth * Resources.getSystem().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+            int ovalParamsTopMargin = ZoomSDK.ˊ.ͺ.topMargin;
+            // Containers are resized only when the frame is smaller than the screen. A ratio of 1
+            // or more keeps the XML layout.
+            if (ZoomSDK.ˊ.ͺ.sizeRatio < 1) {
+                float heightRatio = ak.ˎ(this);
+                int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+                int cameraHeight = (int) ((double) Resources.getSystem().getDisplayMetrics().widthPixels * heightRatio);
+                ꞌ = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;
+                ʹ = ZoomSDK.ˊ.ͺ.sizeRatio * cameraHeight;
+                // The border is added on both sides. Equal side margins centre the frame: 1080 px
+                // with ꞌ = 945 leaves 67 px each side.
+                RelativeLayout.LayoutParams ovalLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
+                ovalLayoutParams.setMargins((int) (displayWidth - ꞌ) / 2, ovalParamsTopMargin, (int) (displayWidth - ꞌ) / 2, 0);
+
+                ʻˊ.setLayoutParams(ovalLayoutParams);
+                ʼᐝ.setLayoutParams(ovalLayoutParams);
+
+                RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
+                cameraContainerLayoutParams.setMargins(0, 0, 0, 0);
+
+                ʻ.setLayoutParams(cameraContainerLayoutParams);
+
+                ˎˏ.setLayoutParams(cameraContainerLayoutParams);
+
+
+                RelativeLayout.LayoutParams signupContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
+                // The signup container is inset by the border width so the stroke stays visible
+                // around it.
+                signupContainerLayoutParams.setMargins(screenBorderWidth, screenBorderWidth, screenBorderWidth, screenBorderWidth);
+                ʼˋ.setLayoutParams(signupContainerLayoutParams);
+
+                GradientDrawable borderDrawable = new GradientDrawable();
+                borderDrawable.setCornerRadius(ZoomSDK.ˊ.ͺ.cornerRadius * ZoomSDK.ˊ.ͺ.sizeRatio * Resources.getSystem().getDisplayMetrics().density);
+                borderDrawable.setStroke(screenBorderWidth, ZoomSDK.ˊ.ͺ.borderColor != 0 ? ZoomSDK.ˊ.ͺ.borderColor : Color.WHITE);
+                ʻˊ.setBackground(borderDrawable);
+                ʼᐝ.setBackground(borderDrawable);
+                // Clipping to the rounded background keeps the camera preview inside the border
+                // corners, API 21 and up.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21
+                    ʻˊ.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+                    ʻˊ.setClipToOutline(true);
+                }
+
+            }
+            // With permission already granted, the camera opens now. Otherwise it opens in
+            // onRequestPermissionsResult.
+            if (ˏ() == an.V.GRANTED) {
+                ʽॱ();
+            }
+            ˈ();
+        } catch (Throwable t) {
+            C.ˏ(t);
+            if (ak.ॱॱ() == null) {
+                ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
+            } else {
+                ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+            }
+        }
+    }
+
+    private Runnable ˋʼ = new Runnable() {
+        @Override
+        public final void run() {
+            if (com.jalvolia.zoom.sdk.Code.ˋ(bg.this)) {
+                if (!bh.ʽ(getApplicationContext())) {
+                    ˊ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED, null);
+                } else {
+                    bh.ˎ();
+                }
+            }
+        }
+    };
+
+    @Override
+    public synchronized void onWindowFocusChanged(boolean hasFocus) {
+        // Only losing focus matters. In the ID scan phase it always counts as a context switch,
+        // but not while ॱॱ() is true or the activity is finishing.
+        if (!hasFocus) {
+            // treat losing window focus as a context switch
+            if (ʿॱ) {
+                ʼ();
+                return;
+            }
+            if (ॱॱ()) {
+                return;
+            }
+            if (isFinishing()) {
+                return;
+            }
+            ʼ();
+        }
+    }
+
+    @Override
+    protected synchronized void onPause() {
+        super.onPause();
+        // Only when finishing: the release goes to the front of the queue, so it runs before other
+        // posted work.
+        if (isFinishing()) {
+            ˋ.postAtFrontOfQueue(new Runnable() {
+                @Override
+                public void run() {
+                    ॱᐝ();
+                }
+            });
+        }
+    }
+
+    @Override
+    synchronized protected void onStop() {
+        super.onStop();
+
+        ॱᐝ();
+    }
+
+    @Override
+    protected synchronized void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected synchronized void onDestroy() {
+        // Drops everything still posted on ˋ so no delayed step runs against the destroyed
+        // activity.
+        super.onDestroy();
+        if (ˋ != null) {
+            ˋ.removeCallbacksAndMessages(null);
+        }
+        ʾ();
+        ॱᐝ();
+        ʽ = null;
+    }
+
+    /**
+     * Releases the camera at most once. Later calls find ﾟ null, so onPause, onStop and onDestroy
+     * can all call it.
+     */
+    private synchronized void ॱᐝ() {
+        if (ﾟ != null) {
+            ﾟ.ˊ();
+            ﾟ = null;
+        }
+    }
+
+    /**
+     * Switches from the finished face session to ID scanning. Without an ID scan delegate it
+     * simply ends with the stored face status.
+     */
+    final synchronized void ʿ() {
+        if (ZoomSessionActivity.ʽ == null) {
+            ˊ(ॱͺ.getStatus(), null);
+            return;
+        }
+        // Keeps the face status but attaches the current metrics. ʿॱ then routes cancel, error and
+        // context-switch paths to ID scan statuses.
+        ॱͺ = new ZoomSessionResult(ॱͺ.getStatus(), ᐝᐝ);
+        ʿॱ = true;
+        // Read the old camera view before ॱᐝ() releases ﾟ and nulls it.
+        final View oldView = ﾟ.ˏ();
+        // dismiss the old camera
+        ॱᐝ();
+        // start up the new camera
+        try {
+            // The second camera is attached to ˎˏ. Failures are ignored here and show up later
+            // through ॱ(String) as CAMERA_ERROR.
+            ﾟ = ak.ˎ(ˎˏ, this, true);
+            ﾟ.ॱ(ॱ);
+        } catch (Exception ignored) {}
+        ˎˏ.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Only touches below the flash button, the frame top margin and a further 50 px go
+                // to the camera. Taps on the top controls are not forwarded.
+                if (event.getAction() == MotionEvent.ACTION_DOWN &&
+                        event.getY() > ˋᐝ.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
+                    try {
+                        ﾟ.ˊ(event, ˎˏ);
+                    } catch (Exception ignored) {}
+                }
+                return true;
+            }
+        });
+        ᐝ = new Handler();
+
+        // The ID scan ends with TIMED_OUT after 60 s. ˊᐝ() restarts this timer on each user
+        // action.
+        ᐝ.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+            }
+        }, 60000);
+
+        ˊ(false);
+
+        ʻ.animate().alpha(0f).setDuration(200);
+        oldView.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                oldView.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        ˋॱ.setVisibility(View.VISIBLE);
+        ॱˊ.setVisibility(View.VISIBLE);
+        ͺ.setVisibility(View.VISIBLE);
+        // The ID layout fades in after 600 ms, once the 200 ms face fade is done. The dimmed
+        // background follows at 1200 ms up to 0.7 alpha.
+        ͺ.animate().alpha(1.0f).setDuration(600).setStartDelay(600).setInterpolator(new DecelerateInterpolator());
+        ˊʻ.animate().alpha(0.7f).setDuration(600).setStartDelay(1_200).setInterpolator(new DecelerateInterpolator());
+
+        // The results fragment is removed after 2 s so the fade-out over it can finish first.
+        if (this.ᐧ != null && !isFinishing()) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    getFragmentManager().beginTransaction().remove(ᐧ).commitAllowingStateLoss();
+                    ᐧ = null;
+                }
+            }, 2000);
+        }
+    }
+
+    /**
+     * Restarts the 60 s ID scan timeout, so the limit counts from the last user action rather than
+     * from the scan's start.
+     */
+    private void ˊᐝ() {
+        if (ᐝ != null) {
+            ᐝ.removeCallbacksAndMessages(null);
+            ᐝ = null;
+        }
+        ᐝ = new Handler();
+
+        ᐝ.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+            }
+        }, 60000);
+    }
+
+    public void onIDScanTypePressed(View v) {
+        // Both type buttons are disabled at once so a second tap cannot switch the type
+        // mid-capture.
+        ʽॱ.setEnabled(false);
+        ʿ.setEnabled(false);
+        ˊᐝ();
+        if (v.getId() == R.id.photoIdButton) {
+            ᐝॱ = ZoomIDType.ID_CARD;
+            ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+            ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+        } else {
+            ᐝॱ = ZoomIDType.PASSPORT;
+            ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+            ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+        }
+        ॱˊ.setVisibility(View.GONE);
+        ˊॱ.setVisibility(View.VISIBLE);
+        ॱᐝ.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ॱˎ.getLayoutParams();
+        // The review preview height is the width divided by 1.59. For example, 1000 px wide gives
+        // 628 px high.
+        params.height = (int) ((double) ॱˎ.getWidth() / 1.59d);
+        ॱˎ.setLayoutParams(params);
+    }
+
+    public void onTakeIDPicture(View v) {
+        ˊᐝ();
+        ˈ.setEnabled(false);
+        ʾ.setEnabled(false);
+        ʼॱ.setEnabled(false);
+        // ॱʻ counts the pictures still to be taken in this burst. ˊʼ is 1, so by default one shot
+        // re-enables the review buttons.
+        ॱʻ = ˊʼ;
+        // Only the list for the side being captured is reset. The other side's images stay for
+        // onAcceptPicture.
+        if (ˊᐝ == I.FRONT) {
+            ˍ = new ArrayList<>();
+        } else {
+            ˋˋ = new ArrayList<>();
+        }
+
+        Camera.PictureCallback jpegHandler = new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                // When the count reaches zero the review buttons come back. Otherwise the next
+                // picture is requested with the same callback.
+                ॱʻ -= 1;
+                if (ॱʻ == 0) {
+                    ˈ.setEnabled(true);
+                    ʾ.setEnabled(true);
+                } else {
+                    ﾟ.ˏ(this);
+                }
+                Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
+                Rect bounds = new Rect();
+                ॱˎ.getGlobalVisibleRect(bounds);
+                Matrix rotate = new Matrix();
+                rotate.setRotate(90);
+                float MAGIC_divisor = 1.59f;
+                // Crops a centred region 90% of the source height tall and that height / 1.59
+                // wide, then rotates it 90°. A 1920 × 1080 frame gives 972 × 611 before rotation,
+                // starting at x 654, y 54.
+                float reviewHeight = (src.getHeight())*0.9f;
+                float reviewWidth = reviewHeight/ MAGIC_divisor;
+                float startX = (src.getWidth()-reviewWidth)/2f;
+                float startY = (src.getHeight()-reviewHeight)/2f;
+                Bitmap scaledBitmap = Bitmap.createBitmap(src, (int)startX, (int)startY, (int)reviewWidth, (int)reviewHeight, rotate, true);
+                ZoomImage zoomImage = ZoomImage.ˋ(scaledBitmap);
+
+                if (ˊᐝ == I.FRONT) {
+                    // ˉ and ˎˎ keep the first image ever taken for each side. Retakes add to the
+                    // lists but do not replace these.
+                    if (ˉ == null) {
+                        ˉ = zoomImage;
+                    }
+                    ˍ.add(zoomImage);
+                } else if (ˊᐝ == I.BACK) {
+                    if (ˎˎ == null) {
+                        ˎˎ = zoomImage;
+                    }
+                    ˋˋ.add(zoomImage);
+                }
+
+                // Only the first image of a burst updates the preview and switches to review mode.
+                // Later ones are just collected.
+                if ((ˍ.size() > 1 && ˊᐝ == I.FRONT) || (ˋˋ.size() > 1 && (ˊᐝ == I.BACK))) {
+                    return;
+                }
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
+                roundedBitmapDrawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenDocumentPreviewCornerRadius, Resources.getSystem().getDisplayMetrics()));
+                ॱˎ.setImageDrawable(roundedBitmapDrawable);
+                ˊ(true);
+                ॱˋ.setVisibility(View.INVISIBLE);
+                ˋᐝ.setVisibility(View.INVISIBLE);
+                ﾟ.ˋ();
+            }
+        };
+
+        ﾟ.ˏ(jpegHandler);
+        ﾟ.ˎ();
+    }
+
+    /**
+     * The instruction text is set on the calling thread. The visibility swap between capture and
+     * review runs on the UI thread.
+     */
+    final void ˊ(final boolean review) {
+        if (ˊᐝ == I.FRONT) {
+            if (ᐝॱ == ZoomIDType.PASSPORT) {
+                ʻॱ.setText(R.string.zoom_idscan_review_passport_instruction_message);
+            } else {
+                ʻॱ.setText(R.string.zoom_idscan_review_id_card_front_instruction_message);
+            }
+        } else if (ˊᐝ == I.BACK) {
+            ʻॱ.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
+        }
+
+        final bg activity = this;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                int reviewVisibility = View.INVISIBLE;
+                int takingVisibility = View.VISIBLE;
+                if (review) {
+                    reviewVisibility = View.VISIBLE;
+                    takingVisibility = View.INVISIBLE;
+                }
+
+                activity.ˊˊ.setVisibility(reviewVisibility);
+                activity.ˋˊ.setVisibility(reviewVisibility);
+                activity.ॱˎ.setVisibility(reviewVisibility);
+                activity.ˋˊ.setVisibility(reviewVisibility);
+                activity.ʻॱ.setVisibility(reviewVisibility);
+                activity.ʼॱ.setVisibility(takingVisibility);
+                activity.ॱᐝ.setVisibility(takingVisibility);
+            }
+        });
+    }
+
+    public void onFlashButtonPressed(View v) {
+        ˈॱ = !ˈॱ;
+        if (ˈॱ) {
+            ˋᐝ.setImageResource(ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage);
+        } else {
+            ˋᐝ.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
+        }
+
+        ﾟ.ˊ(ˈॱ);
+    }
+
+    public void onRetakePicture(View v) {
+        ˊᐝ();
+        ˊ(false);
+        ॱˋ.setVisibility(View.VISIBLE);
+        ˋᐝ.setVisibility(View.VISIBLE);
+        ʾ.setEnabled(false);
+        ˈ.setEnabled(false);
+        ʼॱ.setEnabled(true);
+
+        if (ᐝॱ == ZoomIDType.PASSPORT) {
+            ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+        } else {
+            if (ˊᐝ == I.FRONT) {
+                ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+            } else if (ˊᐝ == I.BACK) {
+                ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+            }
+        }
+    }
+
+    public void onAcceptPicture(View v) {
+        ˈ.setEnabled(false);
+        ʾ.setEnabled(false);
+        ॱˋ.setVisibility(View.VISIBLE);
+        ˋᐝ.setVisibility(View.VISIBLE);
+
+        // After the front of an ID card, the flow moves to the back. The exception is when the
+        // retry mode asks for the front only; then it submits right away.
+        if (ˊᐝ == I.FRONT && ᐝॱ == ZoomIDType.ID_CARD && ـ != ZoomIDScanRetryMode.FRONT) {
+            ˊᐝ();
+            ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+            ˊ(false);
+            ˊᐝ = I.BACK;
+            ʼॱ.setEnabled(true);
+            return;
+        }
+
+        // Submitting cancels the ID scan timeout. ᐝ is nulled so ˊᐝ() starts a fresh handler next
+        // time.
+        if (ᐝ != null) {
+            ᐝ.removeCallbacksAndMessages(null);
+            ᐝ = null;
+        }
+
+        // If this is a pure retry, reuse the old metrics
+        if (ॱʼ) {
+            if (ـ == ZoomIDScanRetryMode.FRONT) {
+                ˋˋ = ͺॱ.getIDScanMetrics().ˊ();
+            } else if (ـ == ZoomIDScanRetryMode.BACK) {
+                ˍ = ͺॱ.getIDScanMetrics().ˏ();
+            }
+        }
+
+        final ZoomIDScanMetrics metrics = new ZoomIDScanMetrics();
+
+        metrics.ॱ(ˍ);
+        metrics.ˏ(ˋˋ);
+        // Each submission gets a fresh random session id, which is also passed into the data built
+        // below.
+        String sessionId = UUID.randomUUID().toString();
+        metrics.ˏ(sessionId);
+
+        String statusDump = ax.ˋ();
+
+        metrics.ˋ(j.ॱ(p.ˊ(ˍ, new ArrayList<ZoomImage>(), statusDump, sessionId)));
+        ͺॱ = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, ᐝॱ, metrics);
+        // ﾞ marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
+        // second one.
+        ﾞ = true;
+        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new V());
+        ᐧ = ab.ˋ(true);
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(ʻˋ, ᐧ, "Results").commit();
+        ͺ.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
+
+        ﾟ.ˋ();
+    }
+
+
+    /**
+     * Picks the first screen: the pre-enroll fragment, the version warning, or straight into the
+     * face session.
+     */
+    private synchronized void ˈ() {
+
+        an.V pState = ˏ();
+        // The pre-enroll fragment is used when either flag requires it or when the camera
+        // permission is not yet granted. The permission state goes along as its ordinal.
+        if (ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ˎ || pState != an.V.GRANTED ) {
+            p.c();
+            y preEnrollFragment = new y();
+            Bundle arguments = new Bundle();
+            arguments.putInt("PERMISSIONS_STATUS", pState.ordinal());
+            preEnrollFragment.setArguments(arguments);
+            ʼ = preEnrollFragment;
+
+            getFragmentManager().beginTransaction().replace(ʻˋ, ʼ, "PRE_ENROLL").commit();
+        } else if (com.jalvolia.zoom.sdk.Code.ʽ() && com.jalvolia.zoom.sdk.Code.ˋ(this)
+                && !getPackageName().contains("com.jalvolia.zoomlogin")
+                && ZoomSDK.ˊ.ˋ) {
+
+            af fragment = new af();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
+
+        } else {
+            // Goes straight to the face session only when neither earlier branch applies.
+            ʼॱ();
+        }
+
+        // The frame and overlay were set to alpha 0 in onCreate. They fade in over 1000 ms
+        // whichever screen was chosen.
+        final bg activity = this;
+        this.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.ˏॱ.animate().alpha(1).setDuration(1000).start();
+                activity.ॱʽ.animate().alpha(1).setDuration(1000).start();
+            }
+        });
+    }
+
+
+
+    /**
+     * Starts the face session fragment. The camera must already exist, created by ʽॱ().
+     */
+    final synchronized void ʼॱ() {
+        if (ʻॱ()) {
+            return; // already timed out (or cancelled)
+        }
+        if (ﾟ == null) {
+            Throwable t = new Throwable("Zoom started when camera has been cleaned up or never initialized");
+            C.ˏ(t);
+            ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+            return;
+        }
+        ﾟ.ˋ();
+
+        getFragmentManager().beginTransaction().add(ʻˋ, this.ʽ, "Zoom").commit();
+
+        // Transition time is a quarter of the entry transition, capped at 2.5 s. For example, 2.0
+        // s gives 500 ms, and 4.0 s gives 625 ms.
+        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
+        if (ʼ != null) {
+            // use handler to wait for pre-enroll fragment transitions to wrap up
+            (new Handler()).postDelayed(new Runnable() {
+                public void run() {
+                    getFragmentManager().beginTransaction().remove(ʼ).commitAllowingStateLoss();
+                    ʼ = null;
+                }
+            }, transitionTimeMillis);
+        }
+    }
+
+    @Override
+    final synchronized void ʼ() {
+        ʾ();
+        if (ʿॱ) {
+            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
+        } else if (ꜟ) {
+            if (ʽ != null) {
+                this.ʽ.ˊ();
+            }
+            new ai$3(new Runnable() {
+                public void run() {
+                    ˋ(ZoomSessionStatus.CONTEXT_SWITCH);
+                }
+            }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        } else {
+            ˋ(ZoomSessionStatus.CONTEXT_SWITCH);
+        }
+        // The camera is released last, after the status has been routed.
+        ॱᐝ();
+    }
+
+    @Override
+    final void ˊॱ() {
+        ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+    }
+
+    @Override
+    final synchronized void ˎ(boolean success, ZoomFaceBiometricMetrics metrics) {
+        // On success ꓸ and ㆍ are set before the upload work starts. Cancel, back and timeouts then
+        // do nothing while B runs, and B.ˏ() reports the outcome.
+        ᐝᐝ = metrics;
+        try {
+            if(success) {
+                ay.ˋ(this);
+                ꓸ = true;
+                ㆍ = true;
+
+                // The results fragment is shown only when a session delegate exists. Without one,
+                // B.ˏ() finishes the activity directly.
+                if (ZoomSessionActivity.ᐝ != null) {
+                    ᐧ = ab.ˋ(false);
+                    getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, ᐧ, "Results").commit();
+                }
+
+                new B().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+
+                // The failure animations are skipped when ay.ʽ(this) is true. ॱ() below checks the
+                // same call to decide whether to show the lockout screen instead of ending.
+                if (!ay.ʽ(this)) {
+
+                    switch(ZoomSDK.ˊ.ᐝॱ) {
+                        case RIPPLE_IN:
+                            ʼᐝ.setVisibility(View.INVISIBLE);
+
+                            // Attempt to scale down the camera container
+                            try {
+                                // Shrinks the camera container to 90% unless ak.ˏ reports true.
+                                // For example, ꞌ = 945 and ʹ = 1260 give 850 × 1134 px.
+                                if(!ak.ˏ((Context) this)) {
+                                    float newW = ꞌ * 0.9f;
+                                    float newH = ʹ * 0.9f;
+                                    RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) newW, (int) newH);
+                                    cameraContainerLayoutParams.setMargins(
+                                            ʻ.getLeft(),
+                                            ʻ.getTop(),
+                                            ʻ.getRight(),
+                                            ʻ.getBottom());
+                                    ʻ.setLayoutParams(cameraContainerLayoutParams);
+                                }
+                            } catch(Exception e) {
+                                C.ˏ(e);
+                            }
+
+                            // The outer frame scales to 0.9 and fades out over 800 ms, all three
+                            // running together.
+                            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(ʻˊ, View.SCALE_X, ʻˊ.getScaleX(), 0.9f);
+                            ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(ʻˊ, View.SCALE_Y, ʻˊ.getScaleY(), 0.9f);
+                            ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(ʻˊ, View.ALPHA, 1.0f, 0.0f);
+                            AnimatorSet scaleDown = new AnimatorSet();
+                            scaleDown.setDuration(800);
+                            scaleDown.setInterpolator(new DecelerateInterpolator());
+                            scaleDown.playTogether(scaleDownX, scaleDownY, alphaFadeOut);
+                            scaleDown.start();
+                            ʽ.ॱ();
+                        break;
+
+                        case RIPPLE_OUT:
+                            ʼᐝ.setVisibility(View.INVISIBLE);
+                            // Animate the mask fade-in.
+                            ॱॱ.animate()
+                                    .alpha(0.9f)
+                                    .setDuration(600)
+                                    .setStartDelay(0)
+                                    .setInterpolator(new DecelerateInterpolator())
+                                    .setListener(new bg$25(this, this));
+                                    ʽ.ॱ();
+                        break;
+
+                        case CIRCLE_FADE:
+                            try {
+                                if(ak.ˏ((Context) this)) {
+                                    ʼᐝ.setVisibility(View.INVISIBLE);
+                                    RelativeLayout mRevealView = (RelativeLayout) this.findViewById(R.id.outerContainer);
+                                    int x = mRevealView.getMeasuredWidth() / 2;
+                                    int y = mRevealView.getMeasuredHeight() / 2;
+
+                                    // The reveal starts at the full width and ends at half width
+                                    // around the centre. A 1000 px wide container gives radii 1000
+                                    // → 500 at (500, 500).
+                                    int startRadius = mRevealView.getWidth();
+                                    int endRadius = mRevealView.getWidth() / 2;
+
+                                    Animator anim =
+                                            ViewAnimationUtils.createCircularReveal(mRevealView, x, y, startRadius, endRadius);
+
+                                    anim.setDuration(600);
+                                    anim.start();
+
+                                    // Also a cute sort of 'suck in' effect as the instructions fade out.
+                                    mRevealView.animate()
+                                            .scaleX(0.5f)
+                                            .scaleY(0.5f)
+                                            .setDuration(1000)
+                                            .setStartDelay(500)
+                                            .start();
+                                            mRevealView.animate()
+                                            .alpha(0)
+                                            .setDuration(600)
+                                            .setStartDelay(0)
+                                            .start();
+                                            ʽ.ॱ();
+                                }
+                            } catch(Exception e) {
+                                C.ˏ(e);
+                            }
+                        break;
+
+                        default:
+                        break;
+
+                    }
+
+                }
+
+                // Every failure path, animated or not, ends through ॱ(), which may divert to the
+                // lockout screen.
+                ॱ(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
+            }
+        } catch (Throwable e) {
+            C.ˏ(e);
+            ॱ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+        }
+
+
+
+        // ʼˊ counts attempts and is reported through ZoomSessionResult.ˎ. It is incremented even
+        // when the block above threw.
+        ʼˊ += 1;
+    }
+
+    @Override
+    final synchronized void ॱˎ() {
+        // In the ID scan phase landscape is ignored here. Otherwise the session ends and the
+        // camera is released.
+        ʾ();
+        if (ʿॱ) {
+            return;
+        }
+        ˋ(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
+        ॱᐝ();
+    }
+
+    private synchronized void ॱ(ZoomSessionStatus sessionStatus) {
+
+        // With ay.ʽ true and ZoomSDK.ˊ.ʼ set (which required the lockout images in onCreate), the
+        // status is parked in ᐝˋ and the lock screen is shown instead of ending.
+        if (ay.ʽ(this) && ZoomSDK.ˊ.ʼ) {
+            if (ॱ != null) {
+                ॱ.ˋ(false);
+            }
+
+            try {
+                // ᐝˋ is what a later hardware-button cancel reports (see ˋ(boolean)).
+                ᐝˋ = sessionStatus;
+                long timestamp = ay.ᐝ(this);
+
+                e fragment = new e();
+                Bundle args = new Bundle();
+                args.putLong("lockout_end_time", timestamp);
+                fragment.setArguments(args);
+                getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "LockZoom").commit();
+                return;
+            } catch (Exception ex) {
+                C.ˏ(ex);
+            }
+        }
+        ˋ(sessionStatus);
+    }
+
+    final synchronized void ˊ(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
+        // ㆍ is set while a Code or B task is still gathering the result. Returning here makes that
+        // task's ˏ() the only path that finishes the session; it clears ㆍ and calls back in.
+        if (ㆍ) {
+            return;
+        }
+
+        // Hands the face result to the session delegate only once. ﹳ is cleared again only by
+        // Z.retry(), which allows a further attempt to report.
+        if (ZoomSessionActivity.ᐝ != null && !ﹳ) {
+            ॱͺ = new ZoomSessionResult(status, ᐝᐝ);
+            ﹳ = true;
+            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(ॱͺ, new Z());
+        }
+
+        // The ID scan delegate also gets at most one result per attempt. V.retry() clears ﾞ, and
+        // onAcceptPicture sets it when it delivers its own result.
+        if (ZoomSessionActivity.ʽ != null && !ﾞ) {
+            ͺॱ = new ZoomIDScanResult(idScanStatus, ᐝॱ, null);
+            ﾞ = true;
+            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new V());
+        }
+
+        // From here ʻॱ() reports the session as stopped, so back, cancel and timeout handlers
+        // ignore later input.
+        ꓸ = true;
+
+        // ᶥ guards setResult and finish. A second call after the delegates have run stops here.
+        if (ᶥ) {
+            return;
+        }
+        Intent resultIntent = new Intent();
+        try {
+            ʾ();
+            if (this.ʽ != null) {
+                this.ʽ.ˏ();
+            }
+            ax.ॱ(status, this);
+            switch (status) {
+                case SESSION_COMPLETED_SUCCESSFULLY:
+                    aw.ˎ(this, at.ॱ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Success");
+                    break;
+                case TIMEOUT:
+                    aw.ˎ(this, at.ˎ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - timeout");
+                    break;
+                case CONTEXT_SWITCH:
+                    aw.ˎ(this, at.ˎ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - context switch");
+                    break;
+                case NON_PRODUCTION_MODE_LICENSE_INVALID:
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - invalid AppToken");
+                    break;
+                case USER_CANCELLED:
+                    aw.ˎ(this, at.ˊ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Cancelled - by User");
+                    break;
+                case SESSION_UNSUCCESSFUL:
+                    aw.ˎ(this, at.ˊ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - user not enrolled");
+                    break;
+                case CAMERA_PERMISSION_DENIED:
+                    aw.ˎ(this, at.ˊ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - camera permissions denied");
+                    break;
+                case LANDSCAPE_MODE_NOT_ALLOWED:
+                    aw.ˎ(this, at.ˎ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - device in landscape mode.");
+                    break;
+                case REVERSE_PORTRAIT_NOT_ALLOWED:
+                    aw.ˎ(this, at.ˎ);
+                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - device in reverse portrait mode.");
+                    break;
+                default:
+                    break;
+            }
+            ZoomSessionResult sessionResult = new ZoomSessionResult(status, ᐝᐝ);
+            sessionResult.ˎ(ʼˊ);
+            sessionResult.ॱ(aq.ˏ);
+
+            // The verification subclass wraps the same session result. Both variants travel under
+            // the same extra key.
+            if (this instanceof ZoomVerificationActivity) {
+                resultIntent.putExtra("zoomsdk.signup.sessionResult", new ZoomVerificationResult(sessionResult));
+            } else {
+                resultIntent.putExtra("zoomsdk.signup.sessionResult", sessionResult);
+            }
+            if (ZoomSessionActivity.ʽ != null) {
+                resultIntent.putExtra("zoomsdk.signup.idScanResult", ͺॱ);
+            }
+
+            this.ॱͺ = sessionResult;
+        } catch (Throwable t) {
+            C.ˏ(t);
+        }
+
+        // The static delegates are cleared before finishing so that a later session cannot deliver
+        // into this one's callbacks.
+        ZoomSessionActivity.ᐝ = null;
+        ZoomSessionActivity.ʽ = null;
+        setResult(RESULT_OK, resultIntent);
+        finish();
+        ᶥ = true;
+        // An exit animation id of -1 means not customized and falls back to fade_out. Statuses
+        // other than the two below leave with no animation.
+        if (status == ZoomSessionStatus.SESSION_UNSUCCESSFUL) {
+            overridePendingTransition(0, ZoomSDK.ˊ.exitAnimationUnsuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.ˊ.exitAnimationUnsuccessResourceID);
+        }else if(status == ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY){
+            overridePendingTransition(0,  ZoomSDK.ˊ.exitAnimationSuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.ˊ.exitAnimationSuccessResourceID);
+
+        } else {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    @Override
+    final void ʻ() {
+        ॱ(ZoomSessionStatus.TIMEOUT);
+    }
+
+    @Override
+    final void ʽ() {
+        // ꜟ marks the face session as running. ꜞ makes sure Code.ॱ(this) runs at most once per
+        // activity.
+        ꜟ = true;
+        if (bh.ˏ() && !ꜞ) {
+            com.jalvolia.zoom.sdk.Code.ॱ(this);
+            ꜞ = true;
+        }
+    }
+
+    @Override
+    final void ͺ() {
+        ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+    }
+
+    @Override
+    final void ॱ(String str) {
+        // A null or empty message is not logged, but the session still ends with a camera error.
+        if (str != null && !str.isEmpty()) {
+            Log.e("ZoomSDK", str);
+        }
+
+        if (ʿॱ) {
+            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.CAMERA_ERROR);
+        } else {
+            ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
+        }
+    }
+
+    @Override
+    final void ˋ(boolean hardwareButton) {
+        if (hardwareButton) {
+            // A hardware-button exit reports ᐝˋ. That is SESSION_UNSUCCESSFUL unless the lockout
+            // path stored another status.
+            ˊ(ᐝˋ, null);
+            return;
+        }
+        if (ʿॱ) {
+            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.USER_CANCELED);
+        } else {
+            ˊ(ZoomSessionStatus.USER_CANCELLED, null);
+        }
+    }
+
+    @Override
+    final void ˏ(final boolean locked) {
+        // The old lock fragment is removed after 500 ms so the next screen can be added first. The
+        // "LockZoom" tag holds an e when locked and a bb otherwise.
+        this.ꜟ = false;
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                if (locked) {
+                    e lockoutFragment = (e) getFragmentManager().findFragmentByTag("LockZoom");
+                    if (lockoutFragment != null) {
+                        getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
+                    }
+                } else {
+                    bb zoomlockoutFragment = (bb) getFragmentManager().findFragmentByTag("LockZoom");
+                    if (zoomlockoutFragment != null) {
+                        getFragmentManager().beginTransaction().remove(zoomlockoutFragment).commit();
+                    }
+                }
+            }
+        }, 500);
+        // When locked, a new face fragment is built and started directly. Otherwise the start
+        // screen is chosen again through ˈ().
+        if (locked) {
+            av zoomFragment = new av();
+            Bundle arguments = new Bundle();
+            arguments.putString("reason", null);
+            zoomFragment.setArguments(arguments);
+            this.ʽ = zoomFragment;
+            ʼॱ();
+        } else {
+            ˈ();
+        }
+    }
+
+    @Override
+    final void ॱˊ() {
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                af fragment = (af) getFragmentManager().findFragmentByTag("VersionWarningZoom");
+                if (fragment != null) {
+                    getFragmentManager().beginTransaction().remove(fragment).commit();
+                }
+            }
+        }, 500);
+
+        ʼॱ();
+    }
+
+    @Override
+    final void ˋॱ() {
+        // ꜟ is cleared before restarting so that Code skips the audit trail copy until ʽ() runs
+        // again.
+        ꜟ = false;
+        this.ʼॱ();
+
+        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
+
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                if (ᐝˊ != null) {
+                    if (!isFinishing()) {
+                        getFragmentManager().beginTransaction().remove(ᐝˊ).commit();
+                    }
+                }
+            }
+        }, transitionTimeMillis);
+
+    }
+
+    @Override
+    final synchronized void ॱ(boolean timedOut) {
+        if (timedOut) {
+            ˋ(ZoomSessionStatus.TIMEOUT);
+            return;
+        }
+        ˋ(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
+    }
+
+    @Override
+    synchronized public void ॱˋ() {
+        if (ʿॱ) {
+            ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.SUCCESS);
+        } else {
+            ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
+        }
+    }
+
+    @Override
+    synchronized public void onBackPressed() {
+        // Back presses after the session stopped are ignored.
+        if (ʻॱ()) {
+            return;
+        }
+
+        ZoomSessionStatus sessionFailureStatus = ᐨ;
+        // When ॱॱ() is true, back ends with CAMERA_PERMISSION_DENIED instead of a user cancel.
+        if (ॱॱ()) {
+            ᐝ();
+            ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+            return;
+        }
+        ˎ(true);
+    }
+
+    @Override
+    final synchronized void ˎ(boolean hardwareButton) {
+        // The cancel is recorded on ॱ before ending.
+        if (ॱ != null) {
+            ॱ.ˋ(true);
+        }
+        if (ˋ != null) {
+            ˋ.removeCallbacks(null);
+        }
+
+        ZoomSessionStatus status = hardwareButton ? ZoomSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomSessionStatus.USER_CANCELLED;
+        // While the face session runs, the fragment is told first and the end is queued on the
+        // serial executor. It then runs after work queued earlier.
+        if (ꜟ) {
+            if (ʽ != null) {
+                ʽ.ˎ();
+            }
+            final ZoomSessionStatus endStatus = status;
+            new ai$3(new Runnable() {
+                public void run() {
+                    ˋ(endStatus);
+                }
+
+            }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+
+        } else {
+            ˋ(status);
+        }
+    }
+
+    @Override
+    final void ˏॱ() {
+        if (com.jalvolia.zoom.sdk.Code.ʽ() && com.jalvolia.zoom.sdk.Code.ˋ(this) && !getPackageName().contains("com.jalvolia.zoomlogin")) {
+            af fragment = new af();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
+        } else {
+            ʼॱ();
+        }
+    }
+
+    @Override
+    synchronized public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                                        int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ᐝ();
+        // Only request code 0 is handled. The prompt is recorded as shown whatever the outcome.
+        if (requestCode == 0) {
+            try {
+                SharedPreferences sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", 0);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putBoolean("cameraPermissionsShown", true);
+                editor.apply();
+
+                // Exactly one result equal to PERMISSION_GRANTED (0) counts as granted. An empty
+                // array, as delivered when the request is interrupted, ends with
+                // CAMERA_PERMISSION_DENIED.
+                if (grantResults.length == 1 && grantResults[0] == 0) {
+                    ʽॱ();
+                    // ʼ must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
+                    // uses it when permission was not granted.
+                    ʼ.ʽ();
+                } else {
+                    ˋ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
+                }
+            } catch (Exception ex) {
+                C.ˏ(ex);
+                ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+            }
+        }
+
+    }
+
+    /**
+     * Builds the face fragment and opens the camera in ʻ. Exceptions reach the caller, which maps
+     * them to a status.
+     */
+    private synchronized void ʽॱ() throws Exception {
+        av zoomFragment = new av();
+        Bundle arguments = new Bundle();
+        arguments.putString("reason", null);
+        zoomFragment.setArguments(arguments);
+        ʽ = zoomFragment;
+
+        ﾟ = ak.ˎ(this.ʻ, this, false);
+        ﾟ.ॱ(ॱ);
+    }
+
+
+
+    /**
+     * Ends the face session asynchronously. In the ID scan phase the face result is already fixed,
+     * so it goes straight to ˊ. Otherwise, after the first call, ꓸ makes every later call a no-op.
+     */
+    private synchronized void ˋ(ZoomSessionStatus status) {
+        if (ʿॱ) {
+            ˊ(status, null);
+            return;
+        }
+        if (ʻॱ()) {
+            return; // session already stopped
+        }
+        // Set both flags before starting the task. ꓸ turns away further stop requests, and ㆍ makes
+        // direct calls to ˊ wait until Code.ˏ() delivers the status.
+        ꓸ = true;
+        ㆍ = true;
+
+        new Code(status).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+    }
+
+    /**
+     * Clears ॱ after aq.ˊ(). Every path that ends or suspends the session calls this first.
+     */
+    private synchronized void ʾ() {
+        aq.ˊ();
+        ॱ = null;
+    }
+
+    /**
+     * Sets up the ID scan screens. This runs in onCreate only when an ID scan delegate exists.
+     */
+    public void ᐝॱ() {
+        ʾॱ.setTypeface(ZoomSDK.ˊ.ॱॱ.headerFont);
+        ʻॱ.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
+        ॱᐝ.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
+
+        ʾॱ.setText(R.string.zoom_idscan_type_selection_header);
+        ʿ.setText(R.string.zoom_action_select_id_card);
+        ʽॱ.setText(R.string.zoom_action_select_passport);
+
+        if (ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage != 0 && ZoomSDK.ˊ.ॱॱ.showSelectionScreenBrandingImage) {
+            ʽˊ.setImageResource(ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage);
+            ʽˊ.setVisibility(View.VISIBLE);
+        } else {
+            ʽˊ.setVisibility(View.GONE);
+            // With no branding image, weight 0 gives its space to the other children.
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ˉॱ.getLayoutParams();
+            params.weight = 0;
+            ˉॱ.setLayoutParams(params);
+        }
+
+        // apply the text backgrounds
+        Drawable captureInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_capture_instructions_background);
+        ah.ˎ(this, ॱᐝ, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
+        int captureBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor);
+        ah.ˊ(this, ॱᐝ, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ॱᐝ.setBackground(captureInstructionsTextBackground);
+
+        Drawable reviewInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_review_instructions_background);
+        ah.ˎ(this, ʻॱ, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
+        int reviewBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor);
+        ah.ˊ(this, ʻॱ, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ʻॱ.setBackground(reviewInstructionsTextBackground);
+
+        ah.ˎ(ʾॱ);
+        ah.ᐝ(ॱᐝ);
+        ah.ˋ(ʻॱ);
+        ah.ˎ(ˊʻ);
+        ah.ʽ(ˊˊ);
+        // 178 of 255 leaves the preview background about 70% opaque.
+        ˊˊ.getBackground().setAlpha(178);
+
+        final bg state = bg.this;
+        ॱ(ʼॱ, new Runnable() {
+            public void run() {
+                state.onTakeIDPicture(state.findViewById(ʼॱ.getId()));
+            }
+        });
+
+        ॱ(ʾ, new Runnable() {
+            public void run() {
+                state.onRetakePicture(state.findViewById(ʾ.getId()));
+            }
+        });
+        ॱ(ˈ, new Runnable() {
+            public void run() {
+                state.onAcceptPicture(state.findViewById(ˈ.getId()));
+            }
+        });
+        ॱ(ʽॱ, new Runnable() {
+            public void run() {
+                state.onIDScanTypePressed(state.findViewById(ʽॱ.getId()));
+            }
+        });
+        ॱ(ʿ, new Runnable() {
+            public void run() {
+                state.onIDScanTypePressed(state.findViewById(ʿ.getId()));
+            }
+        });
+
+        ʼॱ.setText(R.string.zoom_action_take_photo);
+        ʾ.setText(R.string.zoom_action_retake_photo);
+        ˈ.setText(R.string.zoom_action_accept_photo);
+
+        if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
+            ˊˋ.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
+        }
+
+        // TOP_RIGHT moves the cancel button to the end edge. CUSTOM and DISABLED hide the ID scan
+        // cancel button.
+        switch (ZoomSDK.ˊ.ॱᐝ.ˎ) {
+            case TOP_RIGHT:
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ˊˋ.getLayoutParams();
+                params.removeRule(RelativeLayout.ALIGN_PARENT_START);
+                params.addRule(RelativeLayout.ALIGN_PARENT_END);
+                ˊˋ.setLayoutParams(params);
+                break;
+            case CUSTOM:
+            case DISABLED:
+                ˊˋ.setVisibility(View.GONE);
+                break;
+
+            default:
+                break;
+        }
+
+        ˊˋ.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Global layout fires repeatedly. ˌ limits the rescaling to the first pass, when
+                // real heights are known, so margins are not shrunk again each time.
+                if (!ˌ) {
+                    ˌ = true;
+                    // Heights scale by sizeRatio but never below half or above the measured size.
+                    // For 120 px: ratio 0.875 gives 105, and ratio 0.4 gives 48, raised to 60.
+                    float cancelButtonHeight = ˊˋ.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float cancelButtonSizeRule = ˊˋ.getHeight() / 2F;
+                    if (cancelButtonHeight < cancelButtonSizeRule) {
+                        cancelButtonHeight = cancelButtonSizeRule;
+                    }
+                    float passportButtonHeight = ʽॱ.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float passportButtonRule = ʽॱ.getHeight() / 2F;
+                    if (passportButtonHeight < passportButtonRule) {
+                        passportButtonHeight = passportButtonRule;
+                    }
+                    float adherenceMultiplier = ah.ˎ();
+                    cancelButtonHeight *= adherenceMultiplier;
+                    passportButtonHeight *= adherenceMultiplier;
+
+                    float passportButtonFontSize = 20F * adherenceMultiplier;
+
+                    if (cancelButtonHeight > ˊˋ.getHeight()) {
+                        cancelButtonHeight = ˊˋ.getHeight();
+                    }
+                    if (passportButtonHeight > ʽॱ.getHeight()) {
+                        passportButtonHeight = ʽॱ.getHeight();
+                    }
+
+                    RelativeLayout.LayoutParams selectionButtonParams = (RelativeLayout.LayoutParams) ˏˎ.getLayoutParams();
+                    selectionButtonParams.setMargins((int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                        ˏˎ.setLayoutParams(selectionButtonParams);
+                    ˏˎ.requestLayout();
+                    RelativeLayout.LayoutParams interfaceButtonParams = (RelativeLayout.LayoutParams) ˏˏ.getLayoutParams();
+                    interfaceButtonParams.setMargins((int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    ˏˏ.setLayoutParams(interfaceButtonParams);
+                    ˏˏ.requestLayout();
+
+                    LinearLayout.LayoutParams passportButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) passportButtonHeight);
+
+                    ʽॱ.setLayoutParams(passportButtonParams);
+
+
+
+                    ʽॱ.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * passportButtonFontSize);
+                    ʽॱ.requestLayout();
+
+                    LinearLayout.LayoutParams photoIdButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) passportButtonHeight);
+
+                    photoIdButtonParams.setMargins(0, 0, 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+
+                    ʿ.setLayoutParams(photoIdButtonParams);
+
+
+                    ʿ.setTextSize(passportButtonFontSize * ZoomSDK.ˊ.ͺ.sizeRatio);
+                    ʿ.requestLayout();
+
+                    RelativeLayout.LayoutParams idScanCancelButtonParams = (RelativeLayout.LayoutParams) ˊˋ.getLayoutParams();
+                    idScanCancelButtonParams.setMargins(0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    idScanCancelButtonParams.setMarginStart((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    idScanCancelButtonParams.setMarginEnd((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    ˊˋ.setLayoutParams(idScanCancelButtonParams);
+                    ˊˋ.setPadding(
+                            (int) (ˊˋ.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˊˋ.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˊˋ.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˊˋ.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                    );
+
+                    ˊˋ.getLayoutParams().height = (int) cancelButtonHeight;
+                    ˊˋ.getLayoutParams().width = (int) cancelButtonHeight;
+                    ˊˋ.requestLayout();
+
+                    RelativeLayout.LayoutParams flashButtonParams = (RelativeLayout.LayoutParams) ˋᐝ.getLayoutParams();
+                    flashButtonParams.setMargins(0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    flashButtonParams.setMarginStart((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    flashButtonParams.setMarginEnd((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    ˋᐝ.setLayoutParams(flashButtonParams);
+                    ˋᐝ.setPadding(
+                            (int) (ˋᐝ.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˋᐝ.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˋᐝ.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (ˋᐝ.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                    );
+
+                    ˋᐝ.getLayoutParams().height = (int) cancelButtonHeight;
+                    ˋᐝ.getLayoutParams().width = (int) cancelButtonHeight;
+
+                    ˋᐝ.requestLayout();
+
+                    // The logo is 20 dp high for frames under 1.4 aspect and 30 dp otherwise,
+                    // scaled by ratio, density and ah.ˎ().
+                    int heightScaler =  ZoomSDK.getZoomFrameAspectRatio() < 1.4 ? 20 : 30;
+                    RelativeLayout.LayoutParams zoomLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((heightScaler*ZoomSDK.ˊ.ͺ.sizeRatio* getResources().getDisplayMetrics().density * adherenceMultiplier)));
+                    zoomLogoParams.setMargins(0, 0, 0, (int) (zoomLogoParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    ˑ.setLayoutParams(zoomLogoParams);
+                    ˑ.requestLayout();
+                }
+            }
+        });
+
+
+        ˊˋ.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    ˊˋ.setAlpha(0.4f);
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getX() < 0) || (event.getX()  > ˊˋ.getWidth() + ˊˋ.getLeft() + 10) || (event.getY() < 0) || (event.getY() > ˊˋ.getHeight() + ˊˋ.getTop() + 10)) {
+                    ˊˋ.setAlpha(1f);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    ˊˋ.setAlpha(1f);
+                    ˊˋ.setEnabled(false);
+                    // Cancelling here happens after a completed face session, so the face status
+                    // is success and the ID status is USER_CANCELED.
+                    ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.USER_CANCELED);
+                }
+                return true;
+            }
+        });
+    }
+
+    // styles an ID scan button and runs the action when it is released inside its bounds
+    public void ॱ(final Button button, final Runnable action) {
+        Drawable normalBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_background);
+        Drawable highlightBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_highlight_background);
+        int buttonTextNormalColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+        if (buttonTextNormalColor != 0) {
+            button.setTextColor(buttonTextNormalColor);
+        }
+        button.setTypeface(ZoomSDK.ˊ.ॱॱ.buttonFont);
+        int normalBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor;
+        int highlightBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor;
+        int borderColor = ZoomSDK.ˊ.ॱॱ.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBorderColor;
+        ah.ˏ(this, button, normalBackground, normalBackgroundColor);
+        ah.ˏ(this, button, highlightBackground, highlightBackgroundColor);
+        ah.ˎ(this, button, normalBackground, borderColor,
+                (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
+                ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+        ah.ˎ(this, button, highlightBackground, borderColor,
+                (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
+                ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+        button.setBackground(normalBackground);
+        button.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    int highlightTextColor;
+                    // 0 means no highlight color was customized, so a fixed default is used.
+                    if (ZoomSDK.ˊ.ॱॱ.buttonTextHighlightColor == 0) {
+                        highlightTextColor = Color.parseColor("#258988");
+                    } else {
+                        highlightTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextHighlightColor;
+                    }
+                    ah.ॱ(button, R.drawable.zoom_button_highlight_background);
+                    if (highlightTextColor != 0) {
+                        button.setTextColor(highlightTextColor);
+                    }
+                } else {
+                    int normalTextColor = Color.WHITE;
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
+                            normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+                        }
+                        ah.ॱ(button, R.drawable.zoom_button_background);
+                        if (normalTextColor != 0) {
+                            button.setTextColor(normalTextColor);
+                        }
+                        action.run();
+                    } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getX() < 0 || event.getX() > button.getWidth()
+                            || event.getY() < 0 || event.getY() > button.getHeight()) {
+                        if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
+                            normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+                        }
+                        ah.ॱ(button, R.drawable.zoom_button_background);
+                        if (normalTextColor != 0) {
+                            button.setTextColor(normalTextColor);
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    final class V implements ZoomIDScanResultCallback {
+        @Override
+        public final void uploadProgress(final float progress) {
+            if (ᐧ != null) {
+                final V callback = this;
+                bg.this.runOnUiThread(new Runnable() {
+                    public final void run() {
+                        // The progress update reads ᐧ again on the UI thread, where it may have
+                        // been replaced since the check.
+                        callback.outer$0$().ᐧ.ॱ(progress);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public final void succeed() {
+            // ʻᐝ counts ID scan responses from the delegate.
+            ʻᐝ++;
+            if (ᐧ != null) {
+                bg.this.runOnUiThread(new bg$V$3(this));
+            }
+        }
+
+        @Override
+        public final void retry(ZoomIDScanRetryMode retryMode) {
+            ʻᐝ++;
+            // A retry clears ﾞ so the next accepted capture can deliver a new ID result.
+            ﾞ = false;
+            if (ᐧ != null) {
+                bg.this.runOnUiThread(new bg$V$2(this, retryMode));
+            }
+        }
+
+        @Override
+        public final void cancel() {
+            // Cancel reuses the stored face status and the last ID scan status.
+            ˊ(ॱͺ.getStatus(), ͺॱ.getZoomIDScanStatus());
+        }
+
+        final bg outer$0$() {
+            return bg.this;
+        }
+    }
+
+    final class Z implements ZoomFaceMapResultCallback {
+        @Override
+        public final void uploadProgress(final float progress) {
+            final Z faceMapCallback = this;
+            bg.this.runOnUiThread(new Runnable() {
+                public final void run() {
+                    if (faceMapCallback.outer$0$().ᐧ != null) {
+                        faceMapCallback.outer$0$().ᐧ.ॱ(progress);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public final void succeed() {
+            bg.this.runOnUiThread(new bg$Z$1(this));
+        }
+
+        @Override
+        public final void retry() {
+            // A retry reopens the session: ꓸ, ㆍ and ﹳ are cleared so the next attempt can stop and
+            // report again.
+            ꓸ = false;
+            ㆍ = false;
+            ﹳ = false;
+
+            if (bg.this.ॱ != null) {
+                bg.this.ॱ.ˋ(true);
+            }
+            if (ᐧ != null) {
+                bg.this.runOnUiThread(new bg$Z$3(this));
+            }
+        }
+
+        @Override
+        public final void cancel() {
+            ˊ(ॱͺ.getStatus(), null);
+        }
+
+        final bg outer$0$() {
+            return bg.this;
+        }
+    }
+
+    final class Code extends ai {
+        private bg ॱ;
+        private ZoomSessionStatus ˏ;
+        private ZoomIDScanStatus ˋ;
+
+        Code(ZoomSessionStatus status) {
+            super(null);
+            ॱ = bg.this;
+            this.ˏ = status;
+            this.ˋ = null;
+        }
+
+        @Override
+        final void ॱ() {
+            // The audit trail is copied into the metrics only when the face session had started
+            // (ꜟ) and metrics exist.
+            if (bh.ˊ() && ॱ.ꜟ && ॱ.ᐝᐝ != null) {
+                ZoomImage[] oldAuditTrail = p.ʽ();
+                ArrayList<ZoomImage> newAuditTrail = new ArrayList<>(Arrays.asList(oldAuditTrail));
+                ॱ.ᐝᐝ.ˊ(newAuditTrail);
+                ZoomImage[][] oldAuditTrailHistory = p.ʼ();
+                ArrayList<ArrayList<ZoomImage>> newAuditTrailHistory = new ArrayList<>();
+                for (ZoomImage[] zr_item: oldAuditTrailHistory) {
+                    newAuditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
+                }
+                ॱ.ᐝᐝ.ˎ(newAuditTrailHistory);
+
+            }
+            if (bh.ʻ && ॱ.ᐝᐝ != null) {
+                ZoomImage[] oldTimeBasedData = p.ᐝ();
+                ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
+                ॱ.ᐝᐝ.ॱ(newTimeBasedData);
+            }
+            if (ॱ.ʽ != null) {
+                ॱ.ʽ.ˏ();
+                ॱ.ʽ.ˋ();
+            }
+        }
+
+        @Override
+        protected final void ˏ() {
+            // ㆍ must be cleared first. It was set by ˋ(), and ˊ would otherwise return at once and
+            // the activity would never finish.
+            ॱ.ㆍ = false;
+            ॱ.ˊ(this.ˏ, null);
+        }
+    }
+
+    final class B extends ai {
+        private byte[] ˋ;
+        private ArrayList<ZoomImage> ˎ;
+        private bg ˏ;
+
+        B() {
+            super(null);
+            ˏ = bg.this;
+        }
+
+        @Override
+        final void ॱ() {
+            try {
+                // If building the data throws, ˋ stays null and is still set on the metrics in
+                // ˏ().
+                ˋ = j.ॱ(p.n());
+                ˏ.ᐝᐝ.ˊ(ˋ);
+            } catch (Exception ex) {
+                String message = ex.getMessage();
+            }
+
+            if (bh.ˊ() && ˏ.ꜟ && (ˏ.ᐝᐝ != null)) {
+                ˎ = new ArrayList<>(Arrays.asList(p.ʽ()));
+                ˏ.ᐝᐝ.ˊ(ˎ);
+
+                ZoomImage[][] oldAuditTrailHistory = p.ʼ();
+                ArrayList<ArrayList<ZoomImage>> auditTrailHistory = new ArrayList<>();
+                for (ZoomImage[] zr_item: oldAuditTrailHistory) {
+                    auditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
+                }
+
+                ˏ.ᐝᐝ.ˎ(auditTrailHistory);
+            }
+
+            if (bh.ʻ && (ˏ.ᐝᐝ != null)) {
+                ZoomImage[] oldTimeBasedData = p.ᐝ();
+                ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
+                ˏ.ᐝᐝ.ॱ(newTimeBasedData);
+
+            }
+            if (ˏ.ʽ != null) {
+                ˏ.ʽ.ˏ();
+                ˏ.ʽ.ˋ();
+            }
+        }
+
+        @Override
+        protected final void ˏ() {
+            // Same ordering as in Code.ˏ(): clear ㆍ before any path that reaches ˊ, or the final
+            // result is dropped.
+            ˏ.ㆍ = false;
+            ZoomFaceBiometricMetrics metrics = ˏ.ᐝᐝ;
+            metrics.ˊ(ˋ);
+            metrics.ˊ(ˎ);
+            ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
+            result.ˎ(ˏ.ʼˊ);
+            result.ॱ(aq.ˏ);
+            // With a session delegate, the result goes to it and the activity waits for a Z
+            // callback. Otherwise the session ends at once.
+            if (ZoomSessionActivity.ᐝ != null) {
+                // ﹳ is set so that a later ˊ call does not deliver a second face result.
+                ˏ.ﹳ = true;
+                ˏ.ॱͺ = result;
+                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, ˏ.new Z());
+            } else {
+                ˏ.ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
+            }
+        }
+    }
+
+    enum I {
+        FRONT, BACK
+    }
+}
