@@ -75,13 +75,13 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
         if (unsupported) {
             cameraView = new UnsupportedCameraView();
         } else if (frontFacing) {
-            AnalyticsLogger.postEvent(decode(0, '\uc8fd', 19).intern(), null);
+            AnalyticsLogger.logEvent(decode(0, '\uc8fd', 19).intern(), null);
             cameraView = new CameraController(activity);
         } else if (isBackCameraUsable(activity)) {
-            AnalyticsLogger.postEvent(decode(19, '\u0000', 13).intern(), null);
+            AnalyticsLogger.logEvent(decode(19, '\u0000', 13).intern(), null);
             cameraView = new Camera2Preview(activity);
         } else {
-            AnalyticsLogger.postEvent(decode(0, '\uc8fd', 19).intern(), null);
+            AnalyticsLogger.logEvent(decode(0, '\uc8fd', 19).intern(), null);
             cameraView = new CameraController(activity);
             int step = (index + 109);
             counter = step % 128;

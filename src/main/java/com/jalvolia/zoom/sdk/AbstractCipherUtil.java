@@ -20,7 +20,7 @@ abstract class AbstractCipherUtil implements ZoomEncryptStrings {
    * The caller must pass an initialised Cipher. The result is null on any doFinal failure, so
    * callers must check for it.
    */
-  protected static byte[] applyCipher(Cipher cipher, byte[] inputBytes) throws Exception {
+  protected static byte[] runCipher(Cipher cipher, byte[] inputBytes) throws Exception {
     int i = branchSeed + 77;
     branchState = i % 128;
     int j = i % 2;
@@ -40,7 +40,7 @@ abstract class AbstractCipherUtil implements ZoomEncryptStrings {
     }
     return outputBytes;
   }
-  protected static byte[] completeCipher(Cipher cipher, byte[] inputBytes) throws Exception {
+  protected static byte[] runCipherChecked(Cipher cipher, byte[] inputBytes) throws Exception {
     int i = branchState + 115;
     branchSeed = i % 128;
     int j = i % 2;
@@ -67,7 +67,7 @@ abstract class AbstractCipherUtil implements ZoomEncryptStrings {
    * b is the key size in bits. A missing algorithm surfaces as a plain Exception with its message,
    * or "Unknown Error" when there is none.
    */
-  protected static byte[] generateKey(int b) throws Exception {
+  protected static byte[] generateSecretKey(int b) throws Exception {
     SecureRandom random = new SecureRandom();
     byte[] outputKey;
     try {

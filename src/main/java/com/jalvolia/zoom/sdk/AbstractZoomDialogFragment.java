@@ -115,10 +115,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     // this method, and only if the fragment is still added.
     backButton.setEnabled(false);
     // The image is loaded for TOP_RIGHT and CUSTOM as well. CUSTOM then hides the button.
-    if(ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED)
-      backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
+    if(ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED)
+      backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱᐝ.customImage));
 
-    switch(ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
+    switch(ZoomSDK.ˊ.ॱᐝ.ˎ) {
       case TOP_RIGHT:
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
         // TOP_RIGHT moves the button from the start edge to the end edge. Other locations keep the
@@ -137,12 +137,12 @@ abstract class AbstractZoomDialogFragment extends Fragment {
 
     iconSubtext = (TextView)rootView.findViewById(R.id.zoomDialogIconSubtext);
     iconSubtext.setTypeface(FontHolder.headerTypeface);
-    ViewStyler.styleText(iconSubtext);
+    ViewStyler.applyTextColor(iconSubtext);
 
     image = (ImageView)rootView.findViewById(R.id.zoomDialogImage);
     header = (TextView)rootView.findViewById(R.id.zoomDialogHeader);
     header.setTypeface(FontHolder.headerTypeface);
-    ViewStyler.styleText(header);
+    ViewStyler.applyTextColor(header);
 
     header.setTypeface(FontHolder.headerTypeface);
     text1 = (TextView)rootView.findViewById(R.id.zoomDialogText1);
@@ -153,10 +153,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     text2.setTypeface(FontHolder.bodyTypeface);
     text3.setTypeface(FontHolder.bodyTypeface);
     text4.setTypeface(FontHolder.bodyTypeface);
-    ViewStyler.styleText(text1);
-    ViewStyler.styleText(text2);
-    ViewStyler.styleText(text3);
-    ViewStyler.styleText(text4);
+    ViewStyler.applyTextColor(text1);
+    ViewStyler.applyTextColor(text2);
+    ViewStyler.applyTextColor(text3);
+    ViewStyler.applyTextColor(text4);
     if (Build.VERSION.SDK_INT >= 21) {
       text1.setLetterSpacing(0.05F);
       text2.setLetterSpacing(0.05F);
@@ -186,7 +186,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     actionButtonHighlightBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_highlight_background);
 
     TextView view = actionButton;
-    int color = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
+    int color = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
     // A zero colour means "not customised", so the layout's text colour is kept. The same zero
     // rule applies to the fallbacks below.
     if(color != 0) {
@@ -196,17 +196,17 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     actionButton.setEnabled(false);
     actionButton.setTypeface(FontHolder.buttonTypeface);
 
-    int backgroundNormal = ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundNormalColor;
-    int backgroundHighlight = ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundHighlightColor;
-    int borderColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderColor;
+    int backgroundNormal = ZoomSDK.ˊ.ॱˊ.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.ˊ.ॱˊ.buttonBackgroundNormalColor;
+    int backgroundHighlight = ZoomSDK.ˊ.ॱˊ.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱˊ.buttonBackgroundHighlightColor;
+    int borderColor = ZoomSDK.ˊ.ॱˊ.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱˊ.buttonBorderColor;
 
-    ViewStyler.tintDrawable(getActivity(), actionButton, actionButtonBackground, backgroundNormal);
-    ViewStyler.tintDrawable(getActivity(), actionButton, actionButtonHighlightBackground, backgroundHighlight);
+    ViewStyler.applyButtonDrawableColor(getActivity(), actionButton, actionButtonBackground, backgroundNormal);
+    ViewStyler.applyButtonDrawableColor(getActivity(), actionButton, actionButtonHighlightBackground, backgroundHighlight);
     // Border width and corner radius are given in dp and scaled by sizeRatio. For example, width 2
     // at density 2.0 and ratio 1.0 gives 4 px. The width is truncated to an int, while the radius
     // stays a float.
-    ViewStyler.setDrawableBorder(getActivity(), actionButton, actionButtonBackground, borderColor, (int)(ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio), ZoomSDK.currentCustomization.guidanceCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio);
-    ViewStyler.setDrawableBorder(getActivity(), actionButton, actionButtonHighlightBackground, borderColor, (int)(ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio), ZoomSDK.currentCustomization.guidanceCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio);
+    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonBackground, borderColor, (int)(ZoomSDK.ˊ.ॱˊ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio), ZoomSDK.ˊ.ॱˊ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonHighlightBackground, borderColor, (int)(ZoomSDK.ˊ.ॱˊ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio), ZoomSDK.ˊ.ॱˊ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
 
     // Only the normal drawable is installed here. The touch handler swaps backgrounds by resource
     // id through ViewStyler.
@@ -220,10 +220,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     skipGuidanceButton.setEnabled(false);
     skipGuidanceLabel.setTypeface(FontHolder.buttonTypeface);
     skipGuidanceLabel.setText(getResources().getString(R.string.zoom_action_skip_guidance));
-    ViewStyler.styleText(skipGuidanceLabel);
+    ViewStyler.applyTextColor(skipGuidanceLabel);
 
     ImageView skipGuidanceButtonImageView = skipGuidanceImageView;
-    int skipGuidanceButtonImage = ZoomSDK.currentCustomization.guidanceCustomization.imageCustomization.skipGuidanceButtonImage;
+    int skipGuidanceButtonImage = ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage;
     Context context = skipGuidanceButtonImageView.getContext();
     // Zero keeps the layout's image.
     if(skipGuidanceButtonImage != 0) {
@@ -246,18 +246,18 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         layoutAdjusted = true;
 
         // Scale button sizes by the configured ratio, but never below half of the laid-out size
-        float buttonHeightRatioIn = actionButton.getHeight() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio;
+        float buttonHeightRatioIn = actionButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
         // Example: a 100 px button with sizeRatio 0.4 gives 40 px, which is raised to the 50 px
         // floor. That value is then multiplied by scale and capped at 100 px below.
         float buttonHeightMinRatio = actionButton.getHeight() / 2.0F;
 
-        float backButtonHeightRatioIn = backButton.getHeight() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio;
+        float backButtonHeightRatioIn = backButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
         float backButtonHeightMinRatio = backButton.getHeight() / 2.0F;
 
         float buttonHeightRatio = buttonHeightRatioIn < buttonHeightMinRatio ? buttonHeightMinRatio : buttonHeightRatioIn;
         float backButtonHeightRatio = backButtonHeightRatioIn < backButtonHeightMinRatio ? backButtonHeightMinRatio : backButtonHeightRatioIn;
 
-        float scale = ViewStyler.getScale();
+        float scale = ViewStyler.computeScreenScale();
         float buttonHeight = buttonHeightRatio * scale;
         float backButtonHeight = backButtonHeightRatio * scale;
 
@@ -271,35 +271,35 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         // All three margins are derived from the current left margin, and the top margin is forced
         // to 0.
         bottomLayoutParams.setMargins(
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
+          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
           0,
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale));
+          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)buttonHeightMinMax);
         actionButton.setLayoutParams(layoutParams);
         // setTextSize(float) takes sp, so the size is 20 sp × scale × sizeRatio.
-        actionButton.setTextSize(topTextSize * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio);
+        actionButton.setTextSize(topTextSize * ZoomSDK.ˊ.ͺ.sizeRatio);
         actionButton.requestLayout();
 
         RelativeLayout.LayoutParams imagePosition = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
         imagePosition.setMargins(
-          (int)((float)imagePosition.topMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
-          (int)((float)imagePosition.topMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
+          (int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
           0,
           0
         );
-        imagePosition.setMarginStart((int)((float)imagePosition.topMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale));
-        imagePosition.setMarginEnd((int)((float)imagePosition.topMargin * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale));
+        imagePosition.setMarginStart((int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+        imagePosition.setMarginEnd((int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
 
         backButton.setLayoutParams(imagePosition);
         backButton.setPadding(
-          (int)((float)backButton.getPaddingLeft() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
-          (int)((float)backButton.getPaddingTop() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
-          (int)((float)backButton.getPaddingRight() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale),
-          (int)((float)backButton.getPaddingBottom() * ZoomSDK.currentCustomization.sizeCustomization.sizeRatio * scale)
+          (int)((float)backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)((float)backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)((float)backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)((float)backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * scale)
         );
 
         // The back button is kept square, with width equal to height.
@@ -313,7 +313,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     foregroundLayout = (ViewGroup)rootView.findViewById(R.id.zoomDialogForeground);
     bottomLayout = (ViewGroup)rootView.findViewById(R.id.bottomLayout);
 
-    ViewStyler.styleBackground(backgroundLayout);
+    ViewStyler.applyPrimaryBackground(backgroundLayout);
     // This hides the activity's own background view so the styled fragment background shows. It
     // requires an attached activity whose layout contains this id.
     getActivity().findViewById(R.id.backgroundColor).setVisibility(View.INVISIBLE);
@@ -340,8 +340,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                 // All three buttons are disabled before the callback so a second tap cannot start
                 // another action. Nothing here re-enables them.
                 backButton.setEnabled(false);
-                int DefaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0 ?
-                    ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor :
+                int DefaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0 ?
+                    ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor :
                     Color.WHITE;
                 actionButton.setTextColor(DefaultTextColor);
                 actionButton.setEnabled(false);
@@ -357,8 +357,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Without a customised highlight colour, a fixed teal is used.
-                int highlightColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextHighlightColor != 0 ? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextHighlightColor : Color.parseColor("#258988");
-                ViewStyler.setButtonBackground(actionButton, R.drawable.zoom_button_highlight_background);
+                int highlightColor = ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor != 0 ? ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor : Color.parseColor("#258988");
+                ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_highlight_background);
                 TextView actionButtonView = actionButton;
                 if(highlightColor != 0) {
                   actionButtonView.setTextColor(highlightColor);
@@ -369,15 +369,15 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                     event.getY() < 0 ||
                     event.getY() > actionButton.getHeight()
             )) {
-              int defaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor : Color.WHITE;
-              ViewStyler.setButtonBackground(actionButton, R.drawable.zoom_button_background);
+              int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
+              ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
               TextView actionButtonView = actionButton;
               if(defaultTextColor != 0) {
                 actionButtonView.setTextColor(defaultTextColor);
               }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-              int defaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor : Color.WHITE;
-              ViewStyler.setButtonBackground(actionButton, R.drawable.zoom_button_background);
+              int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
+              ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
               TextView actionButtonView = actionButton;
               if(defaultTextColor != 0) {
                 actionButtonView.setTextColor(defaultTextColor);

@@ -18,9 +18,9 @@ final class AnalyticsLogger implements ZoomEncryptStrings {
         branchState = i % 128;
         boolean enabled;
         if (i % 2 == 0) {
-            enabled = SdkFlags.hasExtraFlag();
+            enabled = Code.hasExtraFlag();
         } else {
-            enabled = SdkFlags.hasExtraFlag();
+            enabled = Code.hasExtraFlag();
             int trap = 55 / 0;
         }
         int next = branchState + 89;
@@ -30,7 +30,7 @@ final class AnalyticsLogger implements ZoomEncryptStrings {
 
     static void startSession(Context context, String eventType) {
         if (isEnabled()) {
-            ZoomAuthClient.initialize(context);
+            ZoomAuthClient.getInstance(context);
             int i = branchSeed + 61;
             branchState = i % 128;
         }
@@ -43,7 +43,7 @@ final class AnalyticsLogger implements ZoomEncryptStrings {
             int i = branchState + 27;
             branchSeed = i % 128;
             boolean even = i % 2 == 0;
-            ZoomAuthClient.initialize(context);
+            ZoomAuthClient.getInstance(context);
             if (even) {
                 int trap = 48 / 0;
             }
@@ -80,7 +80,7 @@ final class AnalyticsLogger implements ZoomEncryptStrings {
             }
             return;
         }
-        ZoomAuthClient client = ZoomAuthClient.getInstance();
+        ZoomAuthClient client = ZoomAuthClient.peekInstance();
         if (client == null) {
             return;
         }

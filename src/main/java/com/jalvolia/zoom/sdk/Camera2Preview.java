@@ -101,7 +101,7 @@ class Camera2Preview extends AbstractCameraView
             Camera2Preview.this.cameraDevice = null;
             final ZoomHostActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onCameraError("Camera2 device error: " + error);
+                activity.ॱ("Camera2 device error: " + error);
             }
         }
     };
@@ -137,7 +137,7 @@ class Camera2Preview extends AbstractCameraView
                 openCamera(activity, width, height);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
-                activity.onCameraError(e.getMessage());
+                activity.ॱ(e.getMessage());
             }
         }
 
@@ -216,7 +216,7 @@ class Camera2Preview extends AbstractCameraView
     }
 
     @Override
-    public void release2() {
+    public void release() {
         if (backgroundThread != null) {
             backgroundThread.quitSafely();
             try {
@@ -278,7 +278,7 @@ class Camera2Preview extends AbstractCameraView
         if (optimal == null) {
             optimal = expected;
         }
-        AnalyticsLogger.postEvent(decode(41, '\ufbd1', 20).intern(), optimal.toString());
+        AnalyticsLogger.logEvent(decode(41, '\ufbd1', 20).intern(), optimal.toString());
         try {
             imageReader = new YuvFrameConverter(context, optimal);
             if (readerListenerSet) {
@@ -323,7 +323,7 @@ class Camera2Preview extends AbstractCameraView
      */
     private void setUpCameraOutputs(Activity activity, int width, int height) throws CameraAccessException, ZoomException {
 
-        AnalyticsLogger.postEvent(decode(61, '\0', 20).intern(),
+        AnalyticsLogger.logEvent(decode(61, '\0', 20).intern(),
                 decode(81, '\u60c5', 7).intern() + Integer.toString(width) + decode(88, '\0', 9).intern() + Integer.toString(height));
         final CameraManager manager = (CameraManager) activity.getSystemService(decode(97, '\u41d3', 6).intern());
         String[] cameraIds = manager.getCameraIdList();
@@ -341,7 +341,7 @@ class Camera2Preview extends AbstractCameraView
                 continue;
             }
             final int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-            AnalyticsLogger.postEvent(decode(118, '\ud2e7', 24).intern(), Integer.toString(rotation));
+            AnalyticsLogger.logEvent(decode(118, '\ud2e7', 24).intern(), Integer.toString(rotation));
             sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             final Point size = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(size);
@@ -578,10 +578,10 @@ class Camera2Preview extends AbstractCameraView
             }
         }
         if (candidates.size() > 0) {
-            AnalyticsLogger.postEvent(decode(408, '\u4aae', 20).intern(), candidates.get(0).toString());
+            AnalyticsLogger.logEvent(decode(408, '\u4aae', 20).intern(), candidates.get(0).toString());
             return new PreviewSize(candidates.get(0).getWidth(), candidates.get(0).getHeight());
         }
-        AnalyticsLogger.postEvent(decode(428, '\uc107', 30).intern(), sizes[0].toString());
+        AnalyticsLogger.logEvent(decode(428, '\uc107', 30).intern(), sizes[0].toString());
         return new PreviewSize(sizes[0].getWidth(), sizes[0].getHeight());
     }
 

@@ -52,7 +52,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
         viewRef.clear();
         releaseCamera();
     }
@@ -75,10 +75,10 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                     setUpCamera();
                 }
                 catch (Exception e) {
-                    ErrorLogger.logException(e);
+                    ErrorLogger.log(e);
                     e.getMessage();
                     ZoomHostActivity simpleCameraActivity = activityRef.get();
-                    if(simpleCameraActivity != null){ simpleCameraActivity.showCameraError(e.getMessage()); }
+                    if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(e.getMessage()); }
                 }
             }
         });
@@ -196,11 +196,11 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             return;
         }
 
-        if(!view.isAcceptingFrames()) {
+        if(!view.isProcessing()) {
             return;
         }
         PreviewSize previewSize = AbstractCameraView.getInstance();
-        view.processFrame(bytes, previewSize.width, previewSize.height, displayOrientation, false);
+        view.submitFrame(bytes, previewSize.width, previewSize.height, displayOrientation, false);
     }
 
     // End Camera callbacks -------------------- //
@@ -257,7 +257,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
             WindowManager wm = simpleCameraActivity.getWindowManager();
             int rotation = wm.getDefaultDisplay().getRotation();
-            AnalyticsLogger.postEvent(autoBase(107, '\ud293', 30).intern(), Integer.toString(rotation));
+            AnalyticsLogger.logEvent(autoBase(107, '\ud293', 30).intern(), Integer.toString(rotation));
 
             int degrees = 0;
             switch (rotation) {
@@ -287,8 +287,8 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                 zoom = (float)previewSize.height / previewSize.width;
             }
 
-            AnalyticsLogger.postEvent(autoBase(137, '\uc9ab', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(cameraWidth) + autoBase(170, '\u23da', 9).intern() + Integer.toString(cameraHeight));
-            AnalyticsLogger.postEvent(autoBase(179, '\0', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(previewSize.width) + autoBase(170, '\u23da', 9).intern() + Integer.toString(previewSize.height));
+            AnalyticsLogger.logEvent(autoBase(137, '\uc9ab', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(cameraWidth) + autoBase(170, '\u23da', 9).intern() + Integer.toString(cameraHeight));
+            AnalyticsLogger.logEvent(autoBase(179, '\0', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(previewSize.width) + autoBase(170, '\u23da', 9).intern() + Integer.toString(previewSize.height));
 
             if(flag) {
                 Camera.Size pictureSize = pickPictureSize(params, zoom);
@@ -419,10 +419,10 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                 throw new RuntimeException(autoBase(314, '\0', 21).intern() + error);
             }
             catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
                 String message = autoBase(335, '\uad2b', 20).intern();
                 ZoomHostActivity simpleCameraActivity = activityRef.get();
-                if(simpleCameraActivity != null){ simpleCameraActivity.showCameraError(message); }
+                if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(message); }
             }
         }
         else {
@@ -433,10 +433,10 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                 autoBase(294, '\u79e7', 20).intern();
             }
             catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
                 String message = e.getMessage();
                 ZoomHostActivity simpleCameraActivity = activityRef.get();
-                if(simpleCameraActivity != null){ simpleCameraActivity.showCameraError(message); }
+                if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(message); }
             }
         }
 

@@ -26,6 +26,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
 
     private int stage = 0;
 
+    private Object activeOverlay;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,7 +54,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             this.handler = new Handler();
         }
         this.handler.post(this);
-        this.secondaryView.setVisibility(8);
+        this.centerContentView.setVisibility(8);
         ViewStyler.applyPrimaryBackground(this.backgroundLayout);
     }
 
@@ -67,7 +69,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 CameraPermissionFragment.this.backButton.setEnabled(false);
                 ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                 if (zoomHostActivity != null) {
-                    zoomHostActivity.endSession(false);
+                    zoomHostActivity.ˎ(false);
                 }
             }
         }, 60000);
@@ -89,7 +91,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     final void onPermissionGranted() {
         scheduleTimeout();
         this.permissionStatus = ZoomHostActivity.PermissionState.GRANTED;
-        if (!ZoomSDK.currentCustomization.showFaceAngleScreen && !ZoomSDK.currentCustomization.showReadyScreen) {
+        if (!ZoomSDK.ˊ.ˊ && !ZoomSDK.ˊ.ˎ) {
             Handler currentHandler = this.handler;
             if (currentHandler != null) {
                 currentHandler.removeCallbacksAndMessages((Object) null);
@@ -100,18 +102,18 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 public final void run() {
                     ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                     if (zoomHostActivity != null) {
-                        zoomHostActivity.startSession();
+                        zoomHostActivity.ˏॱ();
                     }
                 }
             }, 300);
             return;
         }
         TextView textView = this.actionButton;
-        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
+        int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
         if (textColor != 0) {
             textView.setTextColor(textColor);
         }
-        this.stage = ZoomSDK.currentCustomization.showFaceAngleScreen ? this.stage : 2;
+        this.stage = ZoomSDK.ˊ.ˊ ? this.stage : 2;
         advanceScreen(true);
     }
 
@@ -147,11 +149,11 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         ZoomHostActivity zoomHostActivity = (ZoomHostActivity) getActivity();
         if (zoomHostActivity != null) {
             if (isPermissionNotGranted()) {
-                zoomHostActivity.exitWithPermissionDenied();
+                zoomHostActivity.ˊॱ();
                 return;
             }
-            AnalyticsLogger.postEvent("Pre-enroll Cancelled", null);
-            zoomHostActivity.endSession(false);
+            AnalyticsLogger.logEvent("Pre-enroll Cancelled", null);
+            zoomHostActivity.ˎ(false);
         }
     }
 
@@ -173,7 +175,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 public final void run() {
                     ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                     if (zoomHostActivity != null) {
-                        zoomHostActivity.startSession();
+                        zoomHostActivity.ˏॱ();
                     }
                 }
             }, 300);
@@ -195,7 +197,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             public final void run() {
                 ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                 if (zoomHostActivity != null) {
-                    zoomHostActivity.startSession();
+                    zoomHostActivity.ˏॱ();
                 }
             }
         }, 300);
@@ -219,14 +221,14 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 appDetailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 appDetailsIntent.setData(Uri.fromParts("package", zoomHostActivity.getPackageName(), (String) null));
                 zoomHostActivity.startActivity(appDetailsIntent);
-                zoomHostActivity.exitWithPermissionDenied();
+                zoomHostActivity.ˊॱ();
                 return;
             }
             if (this.stage < 2) {
                 Handler timedHandler = new Handler();
                 int currentStage = this.stage;
                 if (currentStage == 0) {
-                    if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+                    if (ZoomSDK.ˊ.ˊ) {
                         FeedbackCenterContentFragment content = this.faceAngleFragment;
                         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content, "centerContentFrameLayout").commitAllowingStateLoss();
                     } else {
@@ -235,7 +237,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 }
                 int nextStage = this.stage;
                 if (nextStage == 1) {
-                    if (ZoomSDK.currentCustomization.showReadyScreen) {
+                    if (ZoomSDK.ˊ.ˎ) {
                         FeedbackCenterContentFragment content2 = this.readyFragment;
                         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content2, "centerContentFrameLayout").commitAllowingStateLoss();
                         this.readyScreenOvalView.animate().alpha(1.0f).setDuration(500).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
@@ -257,7 +259,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                         CameraPermissionFragment.this.backButton.setEnabled(true);
                         CameraPermissionFragment.this.actionButton.setEnabled(true);
                         TextView textView = CameraPermissionFragment.this.actionButton;
-                        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
+                        int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
                         if (textColor != 0) {
                             textView.setTextColor(textColor);
                         }
@@ -279,8 +281,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         this.genericFragment.dialogText1.setVisibility(0);
         if (isPermissionNotGranted()) {
             this.backgroundLayout.setAlpha(1.0f);
-            if (ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage != 0) {
-                this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage));
+            if (ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage != 0) {
+                this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage));
                 this.genericFragment.zoomDialogImage.setVisibility(0);
             } else {
                 this.genericFragment.zoomDialogImage.setVisibility(8);
@@ -293,12 +295,12 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             } else {
                 this.actionButton.setText(R.string.zoom_camera_permission_launch_settings);
             }
-        } else if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+        } else if (ZoomSDK.ˊ.ˊ) {
             FeedbackCenterContentFragment content = this.faceAngleFragment;
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
             this.stage = 1;
             advanceScreen(false);
-        } else if (!ZoomSDK.currentCustomization.showReadyScreen) {
+        } else if (!ZoomSDK.ˊ.ˎ) {
             proceedAfterDelay();
             return;
         } else {

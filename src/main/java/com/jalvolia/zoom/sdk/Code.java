@@ -1,11 +1,12 @@
 package com.jalvolia.zoom.sdk;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.provider.Settings;
 
-import com.jalvolia.zoom.sdk.libs.Gson;
-import com.jalvolia.zoom.sdk.libs.JsonNull;
-import com.jalvolia.zoom.sdk.libs.Primitives;
+import com.jalvolia.zoom.sdk.libs.ai;
+import com.jalvolia.zoom.sdk.libs.as;
+import com.jalvolia.zoom.sdk.libs.bk;
 
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ final class Code implements ZoomEncryptStrings {
     private static int slotA;
     private int count;
     private boolean enabled;
-    private ZoomAuthClient.Code settings;
+    private ZoomAuthClient.AuthConfig settings;
 
     static {
         slotA = 1;
@@ -100,7 +101,7 @@ final class Code implements ZoomEncryptStrings {
         return count;
     }
 
-    static ZoomAuthClient.Code setSettings(Code code, ZoomAuthClient.Code settings) {
+    static ZoomAuthClient.AuthConfig setSettings(Code code, ZoomAuthClient.AuthConfig settings) {
         int j = slotB + 83;
         slotA = j % 128;
         int i = j % 2;
@@ -133,15 +134,15 @@ final class Code implements ZoomEncryptStrings {
             this.enabled = obj.optBoolean(decodeString(19, '\0', 9).intern());
             String settingsJson = obj.optString(decodeString(28, '\u31df', 8).intern(), (String) null);
             if (settingsJson != null) {
-                Gson gson = new Gson();
-                Object parsed = gson.fromJson(settingsJson, (Type) ZoomAuthClient.Code.class);
-                this.settings = (ZoomAuthClient.Code) Primitives.wrap(ZoomAuthClient.Code.class).cast(parsed);
+                ai gson = new ai();
+                Object parsed = gson.ˎ(settingsJson, (Type) ZoomAuthClient.AuthConfig.class);
+                this.settings = (ZoomAuthClient.AuthConfig) bk.ॱ(ZoomAuthClient.AuthConfig.class).cast(parsed);
             } else {
-                this.settings = new ZoomAuthClient.Code();
+                this.settings = new ZoomAuthClient.AuthConfig();
             }
         } catch (FileNotFoundException fnfe) {
             this.count = 0;
-            this.settings = new ZoomAuthClient.Code();
+            this.settings = new ZoomAuthClient.AuthConfig();
         }
     }
 
@@ -158,7 +159,7 @@ final class Code implements ZoomEncryptStrings {
         return instance;
     }
 
-    private static synchronized ZoomAuthClient.Code loadSettings() {
+    private static synchronized ZoomAuthClient.AuthConfig loadSettings() {
         int j = slotA + 29;
         slotB = j % 128;
         int i = j % 2;
@@ -166,7 +167,7 @@ final class Code implements ZoomEncryptStrings {
             int j2 = slotA + 93;
             slotB = j2 % 128;
             int i3 = j2 % 2;
-            ZoomAuthClient.Code code = instance.settings;
+            ZoomAuthClient.AuthConfig code = instance.settings;
             int j3 = slotB + 43;
             slotA = j3 % 128;
             if (j3 % 2 != 0) {
@@ -183,7 +184,7 @@ final class Code implements ZoomEncryptStrings {
             throw new RuntimeException(decodeString(36, '\u5e0e', 16).intern());
         } catch (Exception e) {
             ErrorLogger.log(e);
-            return new ZoomAuthClient.Code();
+            return new ZoomAuthClient.AuthConfig();
         }
     }
 
@@ -270,7 +271,7 @@ final class Code implements ZoomEncryptStrings {
         return false;
     }
 
-    static void save(Context context, final boolean enabled, final ZoomAuthClient.Code settings) {
+    static void save(Context context, final boolean enabled, final ZoomAuthClient.AuthConfig settings) {
         new Code_2((byte) 0) {
             @Override
             final void update(Code code) {
@@ -325,7 +326,7 @@ final class Code implements ZoomEncryptStrings {
         int j = slotA + 89;
         slotB = j % 128;
         int i = j % 2;
-        boolean optionOne = loadSettings().optionOne;
+        boolean optionOne = loadSettings().enabled;
         int j2 = slotB + 23;
         slotA = j2 % 128;
         if (j2 % 2 == 0) {
@@ -344,14 +345,14 @@ final class Code implements ZoomEncryptStrings {
         slotA = j % 128;
         boolean optionTwo;
         if (j % 2 == 0) {
-            optionTwo = loadSettings().optionTwo;
+            optionTwo = loadSettings().compress;
             try {
                 int i = 89 / 0;
             } catch (Throwable th) {
                 throw th;
             }
         } else {
-            optionTwo = loadSettings().optionTwo;
+            optionTwo = loadSettings().compress;
         }
         int j2 = slotA + 15;
         slotB = j2 % 128;
@@ -367,7 +368,7 @@ final class Code implements ZoomEncryptStrings {
     }
 
     static boolean isUnflagged() {
-        if (!loadSettings().unflagged) {
+        if (!loadSettings().active) {
             int j = slotA + 97;
             slotB = j % 128;
             int i = j % 2;
@@ -391,9 +392,9 @@ final class Code implements ZoomEncryptStrings {
         slotA = j % 128;
         Double score;
         if (j % 2 != 0) {
-            score = loadSettings().score;
+            score = loadSettings().scale;
         } else {
-            score = loadSettings().score;
+            score = loadSettings().scale;
             try {
                 int i = 61 / 0;
             } catch (Throwable th) {
@@ -413,11 +414,18 @@ final class Code implements ZoomEncryptStrings {
         return score;
     }
 
+    /**
+     * Whether the licence server's settings let the session report be sent.
+     */
+    static boolean isReportingEnabled() {
+        return loadSettings().sendEvents;
+    }
+
     static int getLevel() {
         int j = slotB + 113;
         slotA = j % 128;
         int i = j % 2;
-        int level = loadSettings().level.intValue();
+        int level = loadSettings().limit.intValue();
         int j2 = slotA + 111;
         slotB = j2 % 128;
         int i2 = j2 % 2;
@@ -442,7 +450,7 @@ final class Code implements ZoomEncryptStrings {
         } else if (instance == null) {
             return false;
         }
-        boolean extraFlag = instance.settings.extraFlag;
+        boolean extraFlag = instance.settings.debug;
         int j2 = slotB + 29;
         slotA = j2 % 128;
         if (j2 % 2 == 0) {
@@ -461,14 +469,14 @@ final class Code implements ZoomEncryptStrings {
         slotA = j % 128;
         boolean optionThree;
         if (j % 2 == 0) {
-            optionThree = loadSettings().optionThree;
+            optionThree = loadSettings().secure;
             try {
                 ((Code) null).baseHashCode();
             } catch (Throwable th) {
                 throw th;
             }
         } else {
-            optionThree = loadSettings().optionThree;
+            optionThree = loadSettings().secure;
         }
         int j2 = slotB + 79;
         slotA = j2 % 128;
@@ -512,16 +520,16 @@ final class Code implements ZoomEncryptStrings {
         JSONObject json = new JSONObject();
         json.put(decodeString(5, '\0', 14).intern(), code.count);
         json.put(decodeString(19, '\0', 9).intern(), code.enabled);
-        Gson gson = new Gson();
-        ZoomAuthClient.Code code2 = code.settings;
+        ai gson = new ai();
+        ZoomAuthClient.AuthConfig code2 = code.settings;
         String str;
         if (code2 == null) {
             int j = slotB + 23;
             slotA = j % 128;
             int i = j % 2;
-            str = gson.toJson(JsonNull.INSTANCE);
+            str = gson.ˎ(as.ˏ);
         } else {
-            str = gson.toJson(code2, code2.getClass());
+            str = gson.ˊ(code2, code2.getClass());
             int j2 = slotB + 73;
             slotA = j2 % 128;
             int i2 = j2 % 2;
@@ -585,6 +593,21 @@ final class Code implements ZoomEncryptStrings {
         }
 
         abstract void update(Code code);
+    }
+
+    // Loads the stored licence state off the main thread; run after each licence answer.
+    static final class UpdateTask extends AsyncTask<Void, Void, Void> {
+        private final Context context;
+
+        UpdateTask(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            isEnabled(context);
+            return null;
+        }
     }
 
     private int baseHashCode() {

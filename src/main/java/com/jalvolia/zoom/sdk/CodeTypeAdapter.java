@@ -29,7 +29,7 @@ public final class CodeTypeAdapter extends com.jalvolia.zoom.sdk.libs.au impleme
             writer.ʻ();
             return;
         }
-        ((ZoomAuthClient.Code) object).writeTo(context, writer, config);
+        ((ZoomAuthClient.AuthConfig) object).toJson(context, writer, config);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class CodeTypeAdapter extends com.jalvolia.zoom.sdk.libs.au impleme
             reader.ˊॱ();
             return null;
         }
-        ZoomAuthClient.Code code = new ZoomAuthClient.Code();
-        code.readFields(context, reader, options);
+        ZoomAuthClient.AuthConfig code = new ZoomAuthClient.AuthConfig();
+        code.fromJson(context, reader, options);
         return code;
     }
 }

@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jalvolia.zoom.sdk.libs.Gson;
-import com.jalvolia.zoom.sdk.libs.JsonNull;
-import com.jalvolia.zoom.sdk.libs.Primitives;
 import com.jalvolia.zoom.sdk.libs.SerializedName;
+import com.jalvolia.zoom.sdk.libs.ai;
+import com.jalvolia.zoom.sdk.libs.as;
+import com.jalvolia.zoom.sdk.libs.bk;
 import com.jalvolia.zoom.sdk.libs.cj;
 import com.jalvolia.zoom.sdk.libs.cx;
 import com.jalvolia.zoom.sdk.libs.di;
@@ -92,13 +92,13 @@ final class EventCache implements ZoomEncryptStrings {
             int next2 = branchState + 113;
             branchSeed = next2 % 128;
             int parity = next2 % 2;
-            diagnosticId = ZoomCaptureSession.diagnosticId;
+            diagnosticId = ZoomCaptureSession.sessionId;
         } else {
             diagnosticId = null;
             int next2 = branchSeed + 99;
             branchState = next2 % 128;
         }
-        String diagnosticSessionId = ZoomCaptureSession.diagnosticSessionId;
+        String diagnosticSessionId = ZoomCaptureSession.flowId;
         Context applicationContext = context.getApplicationContext();
         if (AppConfig.baseUrl != null) {
             String url = new StringBuilder()
@@ -164,7 +164,7 @@ final class EventCache implements ZoomEncryptStrings {
                 }
             }
             EventUploadTask task = new EventUploadTask(encode, diagnosticSessionId, diagnosticId, url, client, applicationContext, time, runnable);
-            new ZoomAsyncTask.AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+            new AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             return;
         }
         appendEvents(context, Collections.singletonList(new EventRecord(encode, time, diagnosticSessionId, diagnosticId)));
@@ -190,7 +190,7 @@ final class EventCache implements ZoomEncryptStrings {
                 }
             }
         };
-        new ZoomAsyncTask.AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        new AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
         int next = branchSeed + 33;
         branchState = next % 128;
         int parity = next % 2;
@@ -221,17 +221,17 @@ final class EventCache implements ZoomEncryptStrings {
     }
 
     private static void writeEvents(Context context, List<EventRecord> list) throws Exception {
-        Gson gson = new Gson();
+        ai gson = new ai();
         String json;
         if (list == null) {
             int next = branchSeed + 69;
             branchState = next % 128;
             int parity = next % 2;
-            json = gson.toJson(JsonNull.INSTANCE);
+            json = gson.ˎ(as.ˏ);
             int next2 = branchState + 23;
             branchSeed = next2 % 128;
         } else {
-            json = gson.toJson(list, list.getClass());
+            json = gson.ˊ(list, list.getClass());
         }
         byte[] key = deriveKey(context);
         EventSender.writeEncrypted(new File(context.getCacheDir(),
@@ -252,8 +252,8 @@ final class EventCache implements ZoomEncryptStrings {
             String json = new String(readDecrypted,
                     decodeString("\0\0\0\0", "", "", 1075162294, '\u3158')
                     .intern());
-            Object parsed = new Gson().fromJson(json, EventRecord[].class);
-            EventRecord[] records = Primitives.wrap(EventRecord[].class).cast(parsed);
+            Object parsed = new ai().ˎ(json, EventRecord[].class);
+            EventRecord[] records = bk.ॱ(EventRecord[].class).cast(parsed);
             if (delete.booleanValue()) {
                 file.delete();
                 hasPendingEvents = false;
@@ -278,7 +278,7 @@ final class EventCache implements ZoomEncryptStrings {
         int next = branchSeed + 17;
         branchState = next % 128;
         int parity = next % 2;
-        byte[] derive = CryptoUtil.derive(Code.getKeyMaterial(context),
+        byte[] derive = CryptoUtil.derive(Code.getKeyBytes(context),
                 decodeString("\0\0\0\0", "",
                 "",
                 0, '\uf9dd').intern());

@@ -35,7 +35,7 @@ final class EventSender implements cx, Runnable {
     }
 
     public void run() {
-        dn httpClient = this.logger.getHttpClient();
+        dn httpClient = this.logger.getDefaultClient();
 
         com.jalvolia.zoom.sdk.libs.ao jsonMap = new com.jalvolia.zoom.sdk.libs.ao();
 
@@ -44,13 +44,13 @@ final class EventSender implements cx, Runnable {
         jsonMap.ˏ("deviceOsVersion", Build.VERSION.RELEASE);
         jsonMap.ˏ("deviceOsType", "Android");
         jsonMap.ˏ("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
-        jsonMap.ˏ("zoomAppToken", AppCredentials.appToken);
+        jsonMap.ˏ("zoomAppToken", AppConfig.appToken);
         jsonMap.ˏ("zoomAppNamespace", ZoomAuthClient.packageName);
-        jsonMap.ˏ("zoomAppName", ZoomAuthClient.appName);
+        jsonMap.ˏ("zoomAppName", ZoomAuthClient.version);
 
         com.jalvolia.zoom.sdk.libs.ao jsonMap2 = new com.jalvolia.zoom.sdk.libs.ao();
 
-        jsonMap2.ˏ("device_id", ZoomAuthClient.deviceId);
+        jsonMap2.ˏ("device_id", ZoomAuthClient.deviceToken);
         jsonMap2.ˏ("event_type", this.eventType);
         jsonMap2.ˋ("time", Long.valueOf(this.timestamp));
         jsonMap2.ˏ("platform", "Android");

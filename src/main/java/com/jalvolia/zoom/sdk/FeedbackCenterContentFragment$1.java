@@ -16,19 +16,19 @@ final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobal
             return;
         }
 
-        float scale = ViewStyler.getScaleFactor();
+        float scale = ViewStyler.computeScreenScale();
 
         outerFragment.textBackgroundApplied = true;
 
-        int padding = (int) (outerFragment.getResources().getDisplayMetrics().density * 5f * ZoomSDK.customization.frameCustomization.sizeRatio * scale);
+        int padding = (int) (outerFragment.getResources().getDisplayMetrics().density * 5f * ZoomSDK.ˊ.ͺ.sizeRatio * scale);
 
         GradientDrawable textBackground = (GradientDrawable) outerFragment.getResources().getDrawable(R.drawable.zoom_ready_text_background);
         textBackground.mutate();
-        textBackground.setCornerRadius(ZoomSDK.customization.guidanceCustomization.readyScreenTextBackgroundCornerRadius * outerFragment.getResources().getDisplayMetrics().density * ZoomSDK.customization.frameCustomization.sizeRatio);
-        ViewStyler.applyTextBackground(outerFragment.getActivity(), outerFragment.readyScreenHeader, textBackground, ZoomSDK.customization.guidanceCustomization.readyScreenTextBackgroundColor);
+        textBackground.setCornerRadius(ZoomSDK.ˊ.ॱˊ.readyScreenTextBackgroundCornerRadius * outerFragment.getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+        ViewStyler.applyTextViewGradientColor(outerFragment.getActivity(), outerFragment.readyScreenHeader, textBackground, ZoomSDK.ˊ.ॱˊ.readyScreenTextBackgroundColor);
 
-        float ovalBottom = outerFragment.getArguments().getFloat("bottomOval") + ZoomSDK.customization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
-        float ovalTop = outerFragment.getArguments().getFloat("topOval") + ZoomSDK.customization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        float ovalBottom = outerFragment.getArguments().getFloat("bottomOval") + ZoomSDK.ˊ.ͺ.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        float ovalTop = outerFragment.getArguments().getFloat("topOval") + ZoomSDK.ˊ.ͺ.topMargin * outerFragment.getResources().getDisplayMetrics().density;
         int[] textLocation = new int[2];
         outerFragment.readyScreenHeader.getLocationOnScreen(textLocation);
         int[] subTextLocation = new int[2];
@@ -43,8 +43,8 @@ final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobal
         if (ovalDoesNotOverlapText) {
             LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) outerFragment.readyScreenHeader.getLayoutParams();
 
-            textParams.setMarginStart((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
-            textParams.setMarginEnd((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+            textParams.setMarginStart((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+            textParams.setMarginEnd((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
 
             outerFragment.readyScreenHeader.setLayoutParams(textParams);
             outerFragment.readyScreenHeader.setPadding(padding, padding, padding, padding);
@@ -55,8 +55,8 @@ final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobal
         if (ovalDoesNotOverlapSubtext) {
             LinearLayout.LayoutParams subTextParams = (LinearLayout.LayoutParams) outerFragment.readyScreenSubtext.getLayoutParams();
 
-            subTextParams.setMarginStart((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
-            subTextParams.setMarginEnd((int) (20f * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+            subTextParams.setMarginStart((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+            subTextParams.setMarginEnd((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
 
             outerFragment.readyScreenSubtext.setLayoutParams(subTextParams);
             outerFragment.readyScreenSubtext.setPadding(padding, padding, padding, padding);

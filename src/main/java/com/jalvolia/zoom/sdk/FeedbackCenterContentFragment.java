@@ -59,11 +59,11 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
         zoomDialogImage = rootView.findViewById(R.id.zoomDialogImage);
 
         preEnrollHeader = rootView.findViewById(R.id.preEnrollHeader);
-        ViewStyler.styleText(preEnrollHeader);
+        ViewStyler.applyTextColor(preEnrollHeader);
         preEnrollHeader.setTypeface(FontHolder.headerTypeface);
 
         feedbackIconsHeader = rootView.findViewById(R.id.feedbackIconsHeader);
-        ViewStyler.styleText(feedbackIconsHeader);
+        ViewStyler.applyTextColor(feedbackIconsHeader);
         feedbackIconsHeader.setTypeface(FontHolder.headerTypeface);
 
         dialogText1 = rootView.findViewById(R.id.zoomDialogText1);
@@ -72,8 +72,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
         dialogText1.setTypeface(FontHolder.bodyTypeface);
         dialogText2.setTypeface(FontHolder.bodyTypeface);
 
-        ViewStyler.styleText(dialogText1);
-        ViewStyler.styleText(dialogText2);
+        ViewStyler.applyTextColor(dialogText1);
+        ViewStyler.applyTextColor(dialogText2);
 
         readyScreenHeader = rootView.findViewById(R.id.readyScreenHeader);
         readyScreenSubtext = rootView.findViewById(R.id.readyScreenSubtext);
@@ -81,8 +81,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
         readyScreenHeader.setTypeface(FontHolder.headerTypeface);
         readyScreenSubtext.setTypeface(FontHolder.bodyTypeface);
 
-        ViewStyler.styleText(readyScreenHeader);
-        ViewStyler.styleText(readyScreenSubtext);
+        ViewStyler.applyTextColor(readyScreenHeader);
+        ViewStyler.applyTextColor(readyScreenSubtext);
 
         readyScreenContent = rootView.findViewById(R.id.readyScreenContent);
 
@@ -110,8 +110,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.goodLightingImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.badLightingImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage));
 
             startPulseAnimation(firstIconImage);
         } else if (screenType == ScreenType.FACE_ANGLE) {
@@ -119,7 +119,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             dialogText1.setVisibility(View.GONE);
             zoomDialogImage.setVisibility(View.GONE);
 
-            if (showBranding && ZoomSDK.customization.guidanceCustomization.images.introScreenBrandingImage != 0 && ZoomSDK.customization.guidanceCustomization.showIntroScreenBrandingImage) {
+            if (showBranding && ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage != 0 && ZoomSDK.ˊ.ॱˊ.showIntroScreenBrandingImage) {
                 zoomDialogImage.getViewTreeObserver().addOnGlobalLayoutListener(this);
             } else {
                 zoomDialogImage.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.goodFaceAngleImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.badFaceAngleImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage));
 
             startPulseAnimation(firstIconImage);
         } else if (screenType == ScreenType.READY_OVAL) {
@@ -146,12 +146,12 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.goodLightingImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.customization.guidanceCustomization.images.goodFaceAngleImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage));
         }
 
-        float scale = ViewStyler.getScaleFactor();
-        float textScale = ZoomSDK.customization.frameCustomization.sizeRatio * scale;
+        float scale = ViewStyler.computeScreenScale();
+        float textScale = ZoomSDK.ˊ.ͺ.sizeRatio * scale;
         preEnrollHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f * textScale);
         readyScreenHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f * textScale);
         readyScreenSubtext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f * textScale);
@@ -159,10 +159,10 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
         feedbackIconsHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f * textScale);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-        params.setMargins((int) (params.leftMargin * ZoomSDK.customization.frameCustomization.sizeRatio * scale),
-                (int) (params.topMargin * ZoomSDK.customization.frameCustomization.sizeRatio * scale),
-                (int) (params.rightMargin * ZoomSDK.customization.frameCustomization.sizeRatio * scale),
-                (int) (params.bottomMargin * ZoomSDK.customization.frameCustomization.sizeRatio * scale));
+        params.setMargins((int) (params.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+                (int) (params.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+                (int) (params.rightMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+                (int) (params.bottomMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
 
         rootView.setLayoutParams(params);
 
@@ -177,7 +177,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             zoomDialogImage.setVisibility(View.VISIBLE);
 
             ImageView imageView = zoomDialogImage;
-            int resource = ZoomSDK.customization.guidanceCustomization.images.introScreenBrandingImage;
+            int resource = ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage;
             Context context = imageView.getContext();
             if (resource == 0) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zoom_logo));

@@ -84,11 +84,11 @@ class FeedbackView extends LinearLayout
     final void initViews() {
         this.setVisibility(INVISIBLE);
         this.feedbackText = (FeedbackTextView)this.findViewById(R.id.zoomFeedbackText);
-        this.feedbackText.setTypeface(ZoomSDK.customization.feedbackCustomization.textFont);
+        this.feedbackText.setTypeface(ZoomSDK.ˊ.ˏॱ.textFont);
         ViewStyler.applyProgressTextColor(this.feedbackText);
         if (Build.VERSION.SDK_INT >= 21) {
             // setLetterSpacing exists from API 21.
-            this.feedbackText.setLetterSpacing(ZoomSDK.customization.feedbackCustomization.textSpacing);
+            this.feedbackText.setLetterSpacing(ZoomSDK.ˊ.ˏॱ.textSpacing);
         }
         final GradientDrawable backgroundDrawable = ViewStyler.createBackgroundDrawable(this.getContext());
         (this.feedbackContainer = this.findViewById(R.id.zoomFeedbackContainer)).setBackground(backgroundDrawable);
@@ -97,8 +97,8 @@ class FeedbackView extends LinearLayout
         (this.fadeInAnimator = ObjectAnimator.ofFloat(this.feedbackText, View.ALPHA, new float[] { 1.0f })).setDuration(400L);
         // Unit 1 is dp, converted with the system display metrics, then scaled by sizeRatio and
         // truncated. For example, 40 dp at density 2.0 and ratio 1.0 gives 80 px.
-        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.customization.feedbackCustomization.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.customization.layoutCustomization.sizeRatio);
-        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.customization.feedbackCustomization.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.customization.layoutCustomization.sizeRatio);
+        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
         this.feedbackText.requestLayout();
     }
     

@@ -51,18 +51,18 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
             ArrayList<ZoomImage> row = new ArrayList<>(Arrays.asList(rowArray));
             imageGrid2D.add(row);
         }
-        boolean doImageStep = ZoomSDK.currentCustomization.showImageScreen;
+        boolean doImageStep = ZoomSDK.ˊ.ˏ;
         // The starting stage is the first enabled screen. The image step also needs a non-empty
         // grid. If no screen is enabled, nothing is added and stage stays 0.
         if ((imageGrid2D.size() != 0) && doImageStep) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, blankFragment).commitAllowingStateLoss();
-        } else if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+        } else if (ZoomSDK.ˊ.ʽ) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, faceAngleFragment).commitAllowingStateLoss();
             this.stage = 1;
-        } else if (ZoomSDK.currentCustomization.showLightingScreen) {
+        } else if (ZoomSDK.ˊ.ʻ) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, lightingFragment).commitAllowingStateLoss();
             this.stage = 2;
-        } else if (ZoomSDK.currentCustomization.showReadyScreen) {
+        } else if (ZoomSDK.ˊ.ˎ) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, readyFragment).commitAllowingStateLoss();
             this.stage = 3;
         }
@@ -85,7 +85,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         this.actionButton.setText(R.string.zoom_action_ok);
         ViewStyler.applyPrimaryBackground(this.backgroundLayout);
         this.backgroundLayout.setAlpha(0.7f);
-        boolean[] screenFlags = new boolean[]{ZoomSDK.currentCustomization.showImageScreen, ZoomSDK.currentCustomization.showFaceAngleScreen, ZoomSDK.currentCustomization.showLightingScreen, ZoomSDK.currentCustomization.showReadyScreen};
+        boolean[] screenFlags = new boolean[]{ZoomSDK.ˊ.ˏ, ZoomSDK.ˊ.ʽ, ZoomSDK.ˊ.ʻ, ZoomSDK.ˊ.ˎ};
 
         for(int i = 0; i < screenFlags.length; ++i) {
             if (screenFlags[i]) {
@@ -122,9 +122,9 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
 
     @Override
     protected final void onBackClicked() {
-        ZoomControllerActivity controllerActivity = (ZoomControllerActivity)this.getActivity();
+        ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.onInstructionsCancelled(this.isZoomTimeout);
+            controllerActivity.ॱ(this.isZoomTimeout);
         }
 
         if (this.handler != null) {
@@ -142,7 +142,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         final InstructionsScreen self;
         FeedbackCenterContentFragment fragment;
         if (this.stage == 0) {
-            if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
+            if (ZoomSDK.ˊ.ʽ) {
                 fragment = this.faceAngleFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
             } else {
@@ -151,7 +151,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         }
 
         if (this.stage == 1) {
-            if (ZoomSDK.currentCustomization.showLightingScreen) {
+            if (ZoomSDK.ˊ.ʻ) {
                 fragment = this.lightingFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
             } else {
@@ -164,7 +164,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         // A skip jumps straight to the ready step from any stage.
         if (this.stage == 2 || this.isSkipped) {
             this.stage = 2;
-            if (ZoomSDK.currentCustomization.showReadyScreen) {
+            if (ZoomSDK.ˊ.ˎ) {
                 this.isSkipped = false;
                 fragment = this.readyFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
@@ -178,7 +178,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         // Past the ready step, the flow finishes. The fade lasts a quarter of the entry transition
         // time, in ms: 2.0 s gives 500 ms.
         if (this.stage >= 3) {
-            int fadeOutDuration = (int) (ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime * 0.25 * 1000.0);
+            int fadeOutDuration = (int) (ZoomSDK.ˊ.mainInterfaceEntryTransitionTime * 0.25 * 1000.0);
             // Cleared so the one-minute timeout cannot cancel the session once it has completed.
             if (!(this.handler == null)) {
                 this.handler.removeCallbacksAndMessages(null);
@@ -188,9 +188,9 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
             this.fadeOutAndRun(new Runnable() {
                 @Override
                 public final void run() {
-                    ZoomControllerActivity controllerActivity = (ZoomControllerActivity)self.getActivity();
+                    ZoomHostActivity controllerActivity = (ZoomHostActivity)self.getActivity();
                     if (controllerActivity != null) {
-                        controllerActivity.onInstructionsComplete();
+                        controllerActivity.ˋॱ();
                     }
                 }
             }, fadeOutDuration);
@@ -203,8 +203,8 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
                     self.actionButton.setEnabled(true);
                     self.skipGuidanceButton.setEnabled(true);
                     // 0 means no custom colour was set, so the current text colour is kept.
-                    if (ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0) {
-                        self.actionButton.setTextColor(ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor);
+                    if (ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0) {
+                        self.actionButton.setTextColor(ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor);
                     }
                 }
             }, 900L);
@@ -221,9 +221,9 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
 
     @Override
     public final void run() {
-        ZoomControllerActivity controllerActivity = (ZoomControllerActivity)this.getActivity();
+        ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.onInstructionsCancelled(this.isZoomTimeout);
+            controllerActivity.ॱ(this.isZoomTimeout);
         }
     }
 }

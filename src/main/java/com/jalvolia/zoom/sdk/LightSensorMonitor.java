@@ -63,7 +63,7 @@ final class LightSensorMonitor implements SensorEventListener {
               ZoomCaptureSession.FrameData frame = preview.getPendingFrame();
               if (frame != null) {
                 byte[] data = frame.data;
-                int total = frame.width * frame.height;
+                int total = frame.w * frame.h;
                 int step = total / 4;
                 int sum = 0;
                 float avg = 0.0F;

@@ -38,7 +38,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
             }
             ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
             if(zoomActivity != null) {
-                zoomActivity.onBackFromLockout(afterZoom);
+                zoomActivity.ˋ(afterZoom);
             }
         }
     }
@@ -86,7 +86,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         }
         ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
         if(zoomActivity != null) {
-            zoomActivity.onBackFromLockout(afterZoom);
+            zoomActivity.ˋ(afterZoom);
         }
     }
 
@@ -99,7 +99,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         // goes straight to onFinish.
         long remaining = lockoutEndTime - System.currentTimeMillis();
 
-        image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.config.images.lockout.lockoutScreenLockedImage));
+        image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage));
         image.setVisibility(View.VISIBLE);
 
         header.setText(R.string.zoom_locked_header);
@@ -133,7 +133,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
                     }
                 }, 60000);
 
-                image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.config.images.lockout.lockoutScreenUnlockedImage));
+                image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage));
                 header.setText(R.string.zoom_locked_header_ready);
                 setSecondaryText("00:00");
                 actionButton.setEnabled(true);
@@ -154,7 +154,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         }
         ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
         if(zoomActivity != null) {
-            zoomActivity.onRetryFromLockout(afterZoom);
+            zoomActivity.ˏ(afterZoom);
         }
     }
 }

@@ -91,7 +91,7 @@ final class LockoutTracker implements ZoomEncryptStrings {
       return;
     }
     if (count > 0) {
-      EventLogger.addEvent(decryptString(41, '\0', 37).intern(), null);
+      AnalyticsLogger.logEvent(decryptString(41, '\0', 37).intern(), null);
       long now = new Date().getTime();
 
       for (int i = 0; i < count; i++) {
@@ -266,7 +266,7 @@ final class LockoutTracker implements ZoomEncryptStrings {
         obj.put(decryptString(182, '\uc7ce', 11).intern(), pruned);
         obj.put(
             decryptString(193, '\0', 6).intern(),
-            CryptoUtil.toText(RandomBytes.generate(16, 128)));
+            CryptoUtil.encode(RandomBytes.generate(16, 128)));
         byte[] key = getCacheKey();
         EventSender.writeEncrypted(
             new File(outDir, getCacheFileName()),

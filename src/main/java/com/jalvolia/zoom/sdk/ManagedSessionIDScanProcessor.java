@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads a successful ID scan with the enrollment identifier and session id to serverBaseURL +
+ * Uploads a successful ID scan with the enrollment identifier and session id to the session's baseUrl +
  * "/id-check". It maps the JSON reply to succeed, retry or cancel, and records the outcome in
  * session.statusSubCode.
  */
@@ -76,9 +76,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
                             }
                             else if (responseJSON.has("meta") && responseJSON.getJSONObject("meta").getInt("code") != 200 && responseJSON.getJSONObject("meta").has("message")) {
                                 // Only a non-200 meta code that carries a message is passed to the
-                                // caller through latestAPIResponseString.
+                                // caller through errorMessage.
                                 session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.CHECK_LATEST_JALVOLIA_API_RESPONSE_STRING;
-                                session.latestAPIResponseString = responseJSON.getJSONObject("meta").getString("message");
+                                session.errorMessage = responseJSON.getJSONObject("meta").getString("message");
                                 callback.cancel();
                             }
                             else {
@@ -112,9 +112,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
 
             du requestBody = du.ˏ(dm.ॱ("application/json; charset=utf-8"), postData.toString());
 
-            CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody, new CountingRequestBody.ProgressListener() {
+            ProgressRequestBody countingRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
                 @Override
-                public void onUploadProgress(long num, long denom) {
+                public void onProgress(long num, long denom) {
                     // For example, 512 of 2048 bytes reports 0.25.
                     callback.uploadProgress((float)num / (float)denom);
                 }
@@ -124,14 +124,14 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
                     .ˊ("Content-Type", "application/json")
                     .ˊ("X-Device-License-Key", session.licenseKey)
                     .ˊ("User-Agent", ZoomSDK.createZoomAPIUserAgentString(sessionId))
-                    .ॱ(session.serverBaseURL + "/id-check")
+                    .ॱ(session.baseUrl + "/id-check")
                     .ˏ(countingRequestBody)
                     .ˎ();
 
             // Cleared so that the only message left here comes from this request's reply.
-            session.latestAPIResponseString = "";
+            session.errorMessage = "";
 
-            ZoomManagedSession.getHttpClient().ˏ(postRequest).ˋ(new cx() {
+            ZoomManagedSession.httpClient().ˏ(postRequest).ˋ(new cx() {
                 @Override
                 public void ˊ(IOException e) {
                     e.printStackTrace();

@@ -1,10 +1,10 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.JsonReader;
-import com.jalvolia.zoom.sdk.libs.JsonToken;
-import com.jalvolia.zoom.sdk.libs.JsonWriter;
-import com.jalvolia.zoom.sdk.libs.TypeAdapter;
 import com.jalvolia.zoom.sdk.libs.ai;
+import com.jalvolia.zoom.sdk.libs.au;
+import com.jalvolia.zoom.sdk.libs.cd;
+import com.jalvolia.zoom.sdk.libs.ce;
+import com.jalvolia.zoom.sdk.libs.ck;
 import com.jalvolia.zoom.sdk.libs.cm;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Adapts auth responses to and from JSON encoded fields.
  */
-public final class ObjectTypeAdapter extends TypeAdapter implements cm {
+public final class ObjectTypeAdapter extends au implements cm {
 	private ai gson;
 	private cq factories;
 	private ct typeToken;
@@ -26,24 +26,24 @@ public final class ObjectTypeAdapter extends TypeAdapter implements cm {
 	}
 
 	@Override
-	public final void write(JsonWriter out, Object src) throws IOException {
+	public final void ˏ(ck out, Object src) throws IOException {
 		if (src == null) {
-			out.nullValue();
+			out.ʻ();
 			return;
 		}
 
-		((ZoomAuthClient.AuthResponse)src).writeFields(gson, out, factories);
+		((ZoomAuthClient.AuthResponse)src).toJson(gson, out, factories);
 	}
 
 	@Override
-	public final Object read(JsonReader in) throws IOException {
+	public final Object ˋ(cd in) throws IOException {
 		Object ret;
-		if (in.peek() == JsonToken.NULL) {
-			in.nextNull();
+		if (in.ॱॱ() == ce.NULL) {
+			in.ʻ();
 			ret = null;
 		} else {
 			ZoomAuthClient.AuthResponse response = new ZoomAuthClient.AuthResponse();
-			response.readFields(gson, in, typeToken);
+			response.fromJson(gson, in, typeToken);
 			ret = response;
 		}
 		return ret;

@@ -64,17 +64,17 @@ public final class OutdatedVersionFragment extends AbstractZoomDialogFragment {
     protected final void onBackClicked() {
         this.timer.cancel();
         this.timer = null;
-        ZoomControllerActivity controllerActivity = (ZoomControllerActivity)this.getActivity();
+        ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.cancelZoomSession(false);
+            controllerActivity.ˎ(false);
         }
     }
 
     @Override
     protected final void onActionConfirmed() {
-        ZoomControllerActivity controllerActivity = (ZoomControllerActivity)this.getActivity();
+        ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.onVersionWarningAcknowledged();
+            controllerActivity.ॱˊ();
         }
     }
 

@@ -53,7 +53,7 @@ public final class ResultFragment extends Fragment
         public final void run() {
             ZoomHostActivity activity = (ZoomHostActivity)ResultFragment.this.getActivity();
             if (activity != null) {
-                activity.onTimeout();
+                activity.ʻ();
             }
         }
     };
@@ -127,8 +127,8 @@ public final class ResultFragment extends Fragment
         }
         ViewStyler.applySecondaryTextColor(this.progressTextView);
         ViewStyler.applySecondaryTextColor(this.resultTextView);
-        this.progressTextView.setTypeface(ZoomSDK.customization.resultScreenCustomization.messageFont);
-        this.resultTextView.setTypeface(ZoomSDK.customization.resultScreenCustomization.messageFont);
+        this.progressTextView.setTypeface(ZoomSDK.ˊ.resultScreenCustomization.messageFont);
+        this.resultTextView.setTypeface(ZoomSDK.ˊ.resultScreenCustomization.messageFont);
         // The upload message depends on whether this is an ID scan.
         if (this.getArguments().getBoolean("isIdentityCheck")) {
             this.progressTextView.setText((CharSequence)this.getResources().getString(R.string.zoom_result_idscan_upload_message));

@@ -72,7 +72,7 @@ public final class SessionStatusHistory implements ZoomEncryptStrings {
 
     static private String getFileName() throws Exception {
         rotationCounter = (rotationIndex + 37) % 128;
-        return CryptoUtil.hashToString(packageName + androidId + decodeString(107, (char) 0, 21).intern());
+        return CryptoUtil.hash(packageName + androidId + decodeString(107, (char) 0, 21).intern());
     }
 
     static private byte[] getKeyBytes() throws Exception {
@@ -83,7 +83,7 @@ public final class SessionStatusHistory implements ZoomEncryptStrings {
     static private boolean loadCounts(Context context) {
         try {
             byte[] keyBytes = getKeyBytes();
-            byte[] encryptedData = EventSender.readEncrypted(new File(context.getCacheDir(), getFileName()), keyBytes);
+            byte[] encryptedData = EventSender.readDecrypted(new File(context.getCacheDir(), getFileName()), keyBytes);
             String content = new String(encryptedData, 0, encryptedData.length, decodeString(89, (char) 21585, 5).intern());
             JSONObject historyObject = new JSONObject(content);
             statusCounts.clear();
@@ -119,7 +119,7 @@ public final class SessionStatusHistory implements ZoomEncryptStrings {
         historyObject.put(decodeString(94, (char) 0, 7).intern(), countsObject);
         historyObject.put(
                 decodeString(101, (char) 55857, 6).intern(),
-                CryptoUtil.toBytesString(RandomBytes.generate(16, 128))
+                CryptoUtil.encode(RandomBytes.generate(16, 128))
         );
         byte[] keyBytes = getKeyBytes();
         byte[] contentBytes = historyObject.toString()

@@ -23,15 +23,15 @@ final class ShowUiRunnable implements Runnable {
 
         this.fragment.ovalView.animate().alpha(1).setDuration(200).start();
         // Only TOP_LEFT and TOP_RIGHT show the button; CUSTOM and DISABLED leave it hidden.
-        if (ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT ||
-                ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
+        if (ZoomSDK.ˊ.ॱᐝ.ˎ == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT ||
+                ZoomSDK.ˊ.ॱᐝ.ˎ == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
             this.fragment.backButton.setVisibility(View.VISIBLE);
             this.fragment.backButton.animate().alpha(1).setDuration(750).setStartDelay(50);
         }
 
         final ZoomHostActivity activity = (ZoomHostActivity) this.fragment.getActivity();
         if (activity == null) return;
-        activity.transitionView.animate().alpha(0).setDuration(750).setStartDelay(0);
+        activity.ॱॱ.animate().alpha(0).setDuration(750).setStartDelay(0);
 
         final ShowUiRunnable outer = this;
         this.fragment.mainHandler.postDelayed(new Runnable() {
@@ -54,7 +54,7 @@ final class ShowUiRunnable implements Runnable {
                 if (yPositionNecessaryForLogo < yPositionNecessaryForText) {
                     outer.fragment.logoContainer.animate().alpha(1).y(yPositionNecessaryForText - outer.fragment.logoContainer.getHeight()).setDuration(500);
                 } else {
-                    if (ScreenMetrics.getAspectRatio() < 1.4){
+                    if (ZoomSDK.getZoomFrameAspectRatio() < 1.4){
                         outer.fragment.logoContainer.animate().alpha(1).y((yPositionNecessaryForText + (float) (outer.fragment.logoContainer.getHeight()/1.5))).setDuration(500);
                     }else{
                         outer.fragment.logoContainer.animate().alpha(1).y(yPositionNecessaryForLogo).setDuration(500);

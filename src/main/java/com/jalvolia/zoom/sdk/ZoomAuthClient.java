@@ -144,7 +144,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         Boolean active = true;
         Boolean enabled = false;
         String url;
-        private Boolean sendEvents = true;
+        Boolean sendEvents = true;
         String version;
         private Double threshold;
         Boolean compress = false;
@@ -500,7 +500,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         String hash;
         try {
             decodeString(5, '\u0000', 20).intern();
-            hash = CryptoUtil.hash(ConfigStore.getIdentifier(context), decodeString(5, '\u0000', 20).intern())
+            hash = CryptoUtil.hash(Code.getKeyBytes(context), decodeString(5, '\u0000', 20).intern())
                 .substring(0, 16);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -687,8 +687,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             if (authResponse.result.success.booleanValue()) {
                 success = true;
                 unused = (sMaxBackoff + 95) % 128;
-                ConfigStore.save(context, authResponse.result.status.equals(decodeString(116, '\u0000', 3).intern()), authResponse.config);
-                AppConfig.url = authResponse.config.url;
+                Code.save(context, authResponse.result.status.equals(decodeString(116, '\u0000', 3).intern()), authResponse.config);
+                AppConfig.baseUrl = authResponse.config.url;
                 configVersion = authResponse.config.version;
                 cached = authResponse.config.cached;
                 AppConfig.maxRetries = authResponse.config.maxRetries.intValue();
@@ -714,7 +714,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 AsyncTask.execute(new ResultDispatcher(callback, status));
             }
         }
-        new PreviewSize.UpdateTask(context).execute(new Void[0]);
+        new Code.UpdateTask(context).execute(new Void[0]);
         EventCache.uploadCachedEvents(context);
     }
 

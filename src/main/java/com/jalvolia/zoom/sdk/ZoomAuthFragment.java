@@ -115,7 +115,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         View fragmentView = inflater.inflate(R.layout.fragment_zoom, container, false);
 
         ZoomHostActivity activity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (activity != null) ? activity.captureSession : null;
+        ZoomCaptureSession session = (activity != null) ? activity.ॱ : null;
         // Without a capture session only the bare layout is returned. No listener, styling, timers
         // or button handling are set up.
         if (session == null) return fragmentView;
@@ -133,7 +133,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         float screenScale = ViewStyler.computeScreenScale();
 
         //adjust the size of the logo
-        int newHeight = (int) (40 * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * getResources().getDisplayMetrics().density * screenScale);
+        int newHeight = (int) (40 * ZoomSDK.ˊ.ͺ.sizeRatio * getResources().getDisplayMetrics().density * screenScale);
         // The logo is 40 dp scaled by sizeRatio and screen scale. With ratio 1.0, density 3.0 and
         // scale 1.0 it is 120 px high.
         zoomLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) newHeight));
@@ -144,7 +144,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         //set the text size and padding
         logoText.setVisibility(View.VISIBLE);
         // The value is in sp: 8 × sizeRatio × screenScale. With 1.0 and 1.0 it is 8 sp.
-        logoText.setTextSize(ZoomSDK.currentCustomization.frameCustomization.sizeRatio * 8 * screenScale);
+        logoText.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * 8 * screenScale);
         // The label depends on the host package name. Otherwise it shows the version, plus "
         // 64-bit" when the primary ABI is arm64-v8a.
         if (packageName.contains("com.jalvolia.zoomlogin")) {
@@ -170,15 +170,15 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             int topMargin;
             // A topMargin of -1 centres the bar in its parent. Any other value is dp, so 20
             // becomes 40 px at density 2.0.
-            if (ZoomSDK.currentCustomization.feedbackCustomization.topMargin == -1) {
+            if (ZoomSDK.ˊ.ˏॱ.topMargin == -1) {
                 progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 topMargin = 0;
             } else {
-                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.feedbackCustomization.topMargin, Resources.getSystem().getDisplayMetrics());
+                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.topMargin, Resources.getSystem().getDisplayMetrics());
             }
             // The 15 dp side margins apply only without a custom background. A custom background
             // spans the full width.
-            float sideMarginDp = ZoomSDK.currentCustomization.feedbackCustomization.customBackground == null ? 15.0f : 0.0f;
+            float sideMarginDp = ZoomSDK.ˊ.ˏॱ.customBackground == null ? 15.0f : 0.0f;
             int sideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sideMarginDp, Resources.getSystem().getDisplayMetrics());
             progressParams.setMargins(sideMargin, topMargin, sideMargin, 0);
             progressBar.requestLayout();
@@ -202,12 +202,12 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         this.backButton.setEnabled(true);
 
         //set back button image
-        if (ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
-            this.backButton.setImageDrawable(ContextCompat.getDrawable(hostActivity, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
+        if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
+            this.backButton.setImageDrawable(ContextCompat.getDrawable(hostActivity, ZoomSDK.ˊ.ॱᐝ.customImage));
         }
 
         //Move the back button if the new location is "TOP_RIGHT"
-        switch (ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
+        switch (ZoomSDK.ˊ.ॱᐝ.ˎ) {
             case TOP_RIGHT:
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
@@ -233,8 +233,8 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         // The entry delay is capped at 2.5 s, then halved for short or reduced transitions,
         // otherwise scaled by 0.375. For example, 2.0 s gives 1000 ms or 750 ms, and 4.0 s gives
         // 1250 ms or 937 ms.
-        double transitionTime = Math.min(ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime, 2.5);
-        if (ZoomSDK.currentCustomization.shortEntryTransition || ZoomSDK.currentCustomization.reducedEntryTransition) transitionTime = transitionTime * 0.5;
+        double transitionTime = Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5);
+        if (ZoomSDK.ˊ.shortEntryTransition || ZoomSDK.ˊ.reducedEntryTransition) transitionTime = transitionTime * 0.5;
         else transitionTime = transitionTime * 0.75 * 0.5;
         int transitionTimeMs = (int)(transitionTime * 1000);
 
@@ -290,10 +290,10 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                 ZoomHostActivity activity = (ZoomHostActivity) getActivity();
                 if (activity == null) return;
                 activity.applyLowLightMode();
-                if (ZoomSDK.currentCustomization.lowLightModeEnabled) {
+                if (ZoomSDK.ˊ.lowLightModeEnabled) {
                     // A low-light image of 0 means none is set, so the normal cancel image is used
                     // instead.
-                    backButton.setImageResource(ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight != 0 ? ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight : ZoomSDK.currentCustomization.cancelButtonCustomization.customImage);
+                    backButton.setImageResource(ZoomSDK.ˊ.ॱᐝ.customImageLowLight != 0 ? ZoomSDK.ˊ.ॱᐝ.customImageLowLight : ZoomSDK.ˊ.ॱᐝ.customImage);
                 }
                 ovalView.setIsDark(true);
                 updateLogoTint();
@@ -311,7 +311,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (activity == null) return;
 
         int desiredColor = android.R.color.white;
-        if (activity.lowLightMode && !ovalView.isExpanded() && ZoomSDK.currentCustomization.lowLightModeEnabled) {
+        if (activity.lowLightMode && !ovalView.isExpanded() && ZoomSDK.ˊ.lowLightModeEnabled) {
             desiredColor = android.R.color.black;
         }
         desiredColor = ContextCompat.getColor(activity, desiredColor);
@@ -377,7 +377,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (activity != null) activity.releaseResources();
 
         ZoomHostActivity hostActivity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
+        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.ॱ : null;
         if (session != null) {
             // Once the callback is removed, no further results reach this fragment.
             session.removeListener(this.sessionCallback);
@@ -438,7 +438,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (hostActivity == null) return;
 
         this.codeStarted = true;
-        if (PreviewSize.isReportingEnabled()) {
+        if (com.jalvolia.zoom.sdk.Code.isReportingEnabled()) {
             try {
                 codeSemaphore.acquire();
                 // new Handler() binds to the calling thread's looper, so the caller must have one.
@@ -489,7 +489,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         LockoutTracker.retractEvent(activity);
 
         if (this.sessionActive) {
-            EventCache.sendEvent(activity, ActionType.SESSION_ABORTED);
+            EventCache.logEvent(activity, ActionType.SESSION_ABORTED);
         }
 
         if (timeout) finishSession(PreviewSize.SessionEndReason.USER_TIMED_OUT);
@@ -498,9 +498,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         ZoomFaceBiometricMetrics metricsBlob = new ZoomFaceBiometricMetrics();
 
         if (timeout) {
-            activity.showTimeout();
+            activity.ʻ();
         } else {
-            activity.completeSession(false, metricsBlob);
+            activity.ˎ(false, metricsBlob);
         }
     }
 
@@ -519,7 +519,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             // The size is height × sizeRatio, raised to at least half the height, times
             // screenScale, capped at the current height. With height 100 px, ratio 0.4 and scale
             // 1.2: 40 is raised to 50, and 50 × 1.2 gives 60.
-            float oldBackButtonSize = this.backButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
+            float oldBackButtonSize = this.backButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
 
             //Don't let the back button become smaller than half of its height
             float backButtonHeightToSet = (float) (oldBackButtonSize < this.backButton.getHeight() / 2.0f ? this.backButton.getHeight() / 2.0f : oldBackButtonSize);
@@ -534,21 +534,21 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             RelativeLayout.LayoutParams backButtonParentLayoutParams = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();
             // Every margin is derived from the top margin, scaled the same way, and start and end
             // override left and right. A 20 px margin with ratio 1.0 and scale 0.8 becomes 16 px.
-            backButtonParentLayoutParams.setMargins((int) (backButtonParentLayoutParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
-                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
+            backButtonParentLayoutParams.setMargins((int) (backButtonParentLayoutParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
+                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
                     0,
-                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale));
-            backButtonParentLayoutParams.setMarginStart((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale));
-            backButtonParentLayoutParams.setMarginEnd((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale));
+                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
+            backButtonParentLayoutParams.setMarginStart((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
+            backButtonParentLayoutParams.setMarginEnd((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
             this.backButton.setLayoutParams(backButtonParentLayoutParams);
 
             // Padding is scaled from its current value, so it must run only once or the scaling
             // would compound.
             this.backButton.setPadding(
-                    (int) (this.backButton.getPaddingLeft() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingTop() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingRight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingBottom() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale)
+                    (int) (this.backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale)
             );
 
             //Keep the button square.
@@ -578,9 +578,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             if (activity == null) return false;
 
             if (sessionActive) {
-                EventCache.sendEvent(activity, ActionType.SESSION_ABORTED);
+                EventCache.logEvent(activity, ActionType.SESSION_ABORTED);
             }
-            activity.exitSession(false);
+            activity.ˎ(false);
             return true;
         }
         return true;
@@ -617,7 +617,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                     ZoomAuthFragment.this.lowLightApplied = true;
                     LockoutTracker.recordEvent(hostActivity);
                 }
-                hostActivity.onSessionStarted();
+                hostActivity.ʽ();
             }
 
             // Activation above happens even while paused; only the UI updates below are skipped.
@@ -641,7 +641,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             if (status == ZoomStatus.ZOOM_CLOSE && !ZoomAuthFragment.this.ovalView.isExpanded()) {
                 ZoomAuthFragment.this.ovalView.expand();
                 ZoomAuthFragment.this.updateLogoTint();
-                if (ZoomSDK.currentCustomization.feedbackCustomization.enablePulsatingText) {
+                if (ZoomSDK.ˊ.ˏॱ.enablePulsatingText) {
                     ZoomAuthFragment.this.pulseHandler = new Handler();
                     ZoomAuthFragment.this.pulseHandler.postDelayed(ZoomAuthFragment.this, 3000);
                 }
@@ -668,7 +668,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                 LockoutTracker.removeLastEvent(hostActivity);
                 lowLightApplied = false;
             }
-            EventCache.sendEvent(hostActivity, ActionType.SESSION_SUCCEEDED);
+            EventCache.logEvent(hostActivity, ActionType.SESSION_SUCCEEDED);
 
             ZoomAuthFragment.this.finishSession(PreviewSize.SessionEndReason.USER_WAS_SUCCESSFUL);
             if (!ZoomAuthFragment.this.holdSteady && ZoomAuthFragment.this.sessionActive) {
@@ -695,7 +695,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             // Reports the failure, then takes the non-timeout end path.
             if (!isAdded() || hostActivity == null) return;
 
-            EventCache.sendEvent(hostActivity, ActionType.SESSION_FAILED);
+            EventCache.logEvent(hostActivity, ActionType.SESSION_FAILED);
             ZoomAuthFragment.this.onSessionEnd(false);
         }
     }
@@ -731,11 +731,11 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             PreviewSize.SessionEndReason sessionEndReason = this.sessionEndReason;
 
             // A payload is built only when reporting is still enabled at this point.
-            if (PreviewSize.isReportingEnabled()) {
+            if (com.jalvolia.zoom.sdk.Code.isReportingEnabled()) {
                 String pubKeyBase64 = ZoomNative.j(com.jalvolia.zoom.sdk.Code.getLevel());
                 if (!pubKeyBase64.equals("") || !"".equals("")) {
                     boolean isLowLight = ZoomNative.i();
-                    LivenessResult livenessResult = ZoomNative.getLivenessResult();
+                    LivenessResult livenessResult = ZoomNative.getLivenessState();
                     // Entry order: two fixed entries, then entries chosen by the last status and
                     // end reason, then two fixed entries, then one for lighting and one for
                     // liveness.
@@ -744,7 +744,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                     clientIDStringSet.add(ReportBuilder.decode(EncodedStrings.valueL));
                     clientIDStringSet.add(ReportBuilder.decode(EncodedStrings.valueH));
 
-                    ZoomStatus zoomStatus = ZoomNative.getLastStatus();
+                    ZoomStatus zoomStatus = ZoomNative.getProcessingStatus();
                     if (zoomStatus == ZoomStatus.PROCESSING_COMPLETE_SUCCESS) {
                         clientIDStringSet.add(ReportBuilder.decode(EncodedStrings.valueF));
                     } else if (zoomStatus == ZoomStatus.PROCESSING_COMPLETE_TIMED_OUT) {

@@ -53,7 +53,7 @@ final class ZoomCaptureSession {
     static synchronized ZoomCaptureSession getOrCreate(Activity activityArg) throws Throwable {
         if (instance == null) {
             instance = new ZoomCaptureSession(activityArg);
-            NativeProcessor.initialize(activityArg, false);
+            ZoomNative.init(activityArg, false);
         }
         return instance;
     }
@@ -73,7 +73,7 @@ final class ZoomCaptureSession {
      */
     static synchronized void clearNativeState() {
         if (instance == null) {
-            NativeProcessor.clearState();
+            ZoomNative.reset();
         }
     }
 
@@ -128,46 +128,46 @@ final class ZoomCaptureSession {
             case NOT_STARTED:
             case FINISHED:
                 SessionState toBeginAs = SessionState.PROCESSING;
-                if (!NativeProcessor.canStart(null, 0, 0, null)) {
+                if (!ZoomNative.a(null, 0, 0, null)) {
                     // State stays unchanged when the native side refuses to start.
                     return false;
                 }
                 state = toBeginAs;
                 if (DeviceIdentity.needsInit(context)) {
-                    NativeProcessor.enableFlow();
+                    ZoomNative.f();
                 }
                 if (Code.isEnabled(context)) {
-                    NativeProcessor.enableCache();
+                    ZoomNative.g();
                 }
                 generateSessionId();
                 break;
             case WAITING_TO_FINISH:
-                NativeProcessor.resetFlow();
+                ZoomNative.t();
                 state = SessionState.PROCESSING;
                 generateSessionId();
                 break;
             case MID_ENROLLMENT:
-                NativeProcessor.resetFlow();
+                ZoomNative.t();
                 state = SessionState.PROCESSING;
                 generateSessionId();
                 break;
         }
 
         // Must follow the switch so the native side receives the id just generated.
-        NativeProcessor.setSessionId(sessionId);
+        ZoomNative.p(sessionId);
 
         if (DeviceIdentity.sessionId == null) {
             String authId = DeviceIdentity.buildSessionId(context);
-            NativeProcessor.setAuthId(authId);
+            ZoomNative.q(authId);
         } else {
-            NativeProcessor.setAuthId(DeviceIdentity.sessionId);
+            ZoomNative.q(DeviceIdentity.sessionId);
         }
 
-        NativeProcessor.setLogTag(NativeProcessor.logTag);
-        NativeProcessor.setPackageName(context.getPackageName());
-        NativeProcessor.setVersion("8.0.5");
+        ZoomNative.r(ZoomNative.logTag);
+        ZoomNative.u(context.getPackageName());
+        ZoomNative.v("8.0.5");
 
-        NativeProcessor.setCounts(UsageCounters.dumpCounts());
+        ZoomNative.x(SessionStatusHistory.dumpCounts());
 
         return true;
     }
@@ -204,9 +204,9 @@ final class ZoomCaptureSession {
                         session.frameCount++;
                         // The first frames of a session are skipped.
                         if (session.frameCount >= 4) {
-                            NativeProcessor.processFrame(m_dataObj, m_addToCache, m_widthObj, m_heightObj, m_rotationObj);
-                            session.processingResult = NativeProcessor.getProcessingStatus();
-                            session.trailData = NativeProcessor.getResultType();
+                            ZoomNative.b(m_dataObj, m_addToCache, m_widthObj, m_heightObj, m_rotationObj);
+                            session.processingResult = ZoomNative.getProcessingStatus();
+                            session.trailData = ZoomNative.getResultType();
 
                             // Either check moves the session to WAITING_TO_FINISH, which stops
                             // processing of later frames until start runs again.
@@ -264,7 +264,7 @@ final class ZoomCaptureSession {
     final synchronized void finish(boolean cancelled) {
         clearBusy();
         if (state == SessionState.PROCESSING || state == SessionState.WAITING_TO_FINISH) {
-            NativeProcessor.finishNative(cancelled);
+            ZoomNative.d(cancelled);
             state = SessionState.FINISHED;
         }
     }

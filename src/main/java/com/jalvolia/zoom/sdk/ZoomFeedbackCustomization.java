@@ -1,6 +1,7 @@
 package com.jalvolia.zoom.sdk;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 /**
@@ -16,6 +17,8 @@ public final class ZoomFeedbackCustomization {
     public float textSpacing;
     public Typeface textFont;
     public boolean enablePulsatingText;
+    /** A background of the feedback bar's own; with one the bar spans the full width. */
+    public Drawable customBackground = null;
 
     public ZoomFeedbackCustomization() {
         this.topMargin = -1;

@@ -59,7 +59,7 @@ final class ZoomNative implements ZoomEncryptStrings {
                 if (AppConfig.appToken != null) {
                     Context applicationContext = context.getApplicationContext();
                     NativeConfigRunnable runnable = new NativeConfigRunnable(applicationContext);
-                    new ZoomAsyncTask.AsyncSender(runnable).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                    new AsyncSender(runnable).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
             }
         } catch (ZoomException zme) {
@@ -68,7 +68,7 @@ final class ZoomNative implements ZoomEncryptStrings {
             }
             throw zme;
         } catch (Throwable e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             Log.i(decryptString(38, '\u0000', 7).intern(), decryptString(178, '\u0000', 37).intern());
             throw new ZoomException(e);
         }
@@ -80,7 +80,7 @@ final class ZoomNative implements ZoomEncryptStrings {
             if (AppConfig.appToken != null) {
                 Context applicationContext = context.getApplicationContext();
                 NativeConfigRunnable runnable = new NativeConfigRunnable(applicationContext);
-                new ZoomAsyncTask.AsyncSender(runnable).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                new AsyncSender(runnable).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             }
         }
     }

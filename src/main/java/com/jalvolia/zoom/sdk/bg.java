@@ -53,7 +53,7 @@ import java.util.UUID;
  * Activity that runs the face session and the optional ID scan that follows. It owns the camera
  * and ends exactly once through ˊ(status, idScanStatus).
  */
-abstract class bg extends an
+abstract class bg extends ZoomHostActivity
                                 implements ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * Pictures taken per press of the capture button.
@@ -64,11 +64,11 @@ abstract class bg extends an
     private RelativeLayout ʻˊ;
     int ʻˋ;
     TextView ʻॱ;
-    private volatile y ʼ;
+    private volatile CameraPermissionFragment ʼ;
     private RelativeLayout ʼˋ;
     Button ʼॱ;
     private RelativeLayout ʼᐝ;
-    private volatile av ʽ;
+    private volatile ZoomAuthFragment ʽ;
     private ImageView ʽˊ;
     private RelativeLayout ʽˋ;
     Button ʽॱ;
@@ -103,11 +103,11 @@ abstract class bg extends an
     ZoomSessionResult ॱͺ;
     TextView ॱᐝ;
     private Handler ᐝ;
-    volatile ad ᐝˊ; // kept so it can be removed later
+    volatile InstructionsScreen ᐝˊ; // kept so it can be removed later
     private volatile ZoomFaceBiometricMetrics ᐝᐝ;
-    volatile ab ᐧ;
+    volatile ResultFragment ᐧ;
     private float ꞌ;
-    private ak ﾟ;
+    private AbstractCameraView ﾟ;
     private volatile ZoomSessionStatus ᐨ = null;
     /**
      * Status reported on a hardware-button exit. It defaults to SESSION_UNSUCCESSFUL and is
@@ -438,10 +438,10 @@ abstract class bg extends an
 
             ॱʽ = findViewById(R.id.overlayBackgroundView);
             ॱʽ.setAlpha(0);
-            ah.ˏ(ॱʽ);
+            ViewStyler.applyBackground(ॱʽ);
 
-            ॱ = aq.ˋ(this);
-            ak.ˏ(this);
+            ॱ = ZoomCaptureSession.getOrCreate(this);
+            AbstractCameraView.initCamera(this);
             ZoomCustomization customization = ZoomSDK.ˊ;
             // sizeRatio -1 means automatic. With width 1080, density 2.625 and aspect 1.5, the
             // frame is 0.88 × 1080 = 950.4, capped at 360 dp = 945 px, giving a ratio of 0.875.
@@ -491,22 +491,22 @@ abstract class bg extends an
             if (customization.ˏॱ.topMargin == -1) {
                 customization.ˏॱ.topMargin = -1;
             }
-            if (customization.ˏॱ.ˏ == null) {
+            if (customization.ˏॱ.size == null) {
                 final ZoomFeedbackCustomization feedbackCustomization = customization.ˏॱ;
-                final int paddingDiameterInPixels = (int) (ah.ˎ() * 60);
+                final int paddingDiameterInPixels = (int) (ViewStyler.computeScreenScale() * 60);
                 // The feedback bar is the screen width in dp minus 40 × ah.ˎ(), by 60 × ah.ˎ()
                 // high. At 411 dp and a factor of 1 that is 371 × 60.
-                final int paddingWidth = (int) (((float) Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ah.ˎ() * 40));
-                feedbackCustomization.ˏ = new ZoomSize(paddingWidth, paddingDiameterInPixels);
+                final int paddingWidth = (int) (((float) Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ViewStyler.computeScreenScale() * 40));
+                feedbackCustomization.size = new ZoomSize(paddingWidth, paddingDiameterInPixels);
             }
             if (customization.ॱˊ.buttonBorderWidth == -1) {
-                customization.ॱˊ.buttonBorderWidth = (int) (ah.ˎ() * 2);
+                customization.ॱˊ.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
             if (customization.ॱॱ.buttonBorderWidth == -1) {
-                customization.ॱॱ.buttonBorderWidth = (int) (ah.ˎ() * 2);
+                customization.ॱॱ.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
             if (customization.ͺ.borderWidth == -1) {
-                customization.ͺ.borderWidth = (int) (ah.ˎ() * 2);
+                customization.ͺ.borderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
             if (customization.ॱॱ.captureScreenTextBackgroundBorderWidth == -1) {
                 customization.ॱॱ.captureScreenTextBackgroundBorderWidth = 0;
@@ -516,41 +516,41 @@ abstract class bg extends an
             }
 
             if (customization.ˏॱ.cornerRadius == -1) {
-                customization.ˏॱ.cornerRadius = (int) (ah.ˎ() * 3);
+                customization.ˏॱ.cornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
             }
             if (customization.ͺ.cornerRadius == -1) {
-                customization.ͺ.cornerRadius = (int) (ah.ˎ() * 2);
+                customization.ͺ.cornerRadius = (int) (ViewStyler.computeScreenScale() * 2);
             }
             if (customization.ॱˊ.buttonCornerRadius == -1) {
-                customization.ॱˊ.buttonCornerRadius = (int) (ah.ˎ() * 3);
+                customization.ॱˊ.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
             }
             if (customization.ॱॱ.buttonCornerRadius == -1) {
-                customization.ॱॱ.buttonCornerRadius = (int) (ah.ˎ() * 3);
+                customization.ॱॱ.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
             }
             if (customization.ॱॱ.captureScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱॱ.captureScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+                customization.ॱॱ.captureScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
             }
             if (customization.ॱॱ.reviewScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱॱ.reviewScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+                customization.ॱॱ.reviewScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
             }
             if (customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius == -1) {
-                customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius = (int) (ah.ˎ() * 20);
+                customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius = (int) (ViewStyler.computeScreenScale() * 20);
             }
 
             if (customization.ॱˊ.readyScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱˊ.readyScreenTextBackgroundCornerRadius = (int) (ah.ˎ() * 6);
+                customization.ॱˊ.readyScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
             }
             if (customization.ʻॱ.strokeWidth == -1) {
-                customization.ʻॱ.strokeWidth = (int) (ah.ˎ() * 8);
+                customization.ʻॱ.strokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
             }
             if (customization.ʻॱ.progressStrokeWidth == -1) {
-                customization.ʻॱ.progressStrokeWidth = (int) (ah.ˎ() * 8);
+                customization.ʻॱ.progressStrokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
             }
             // Both strokes were resolved just above, so the offset is their sum. With a factor of
             // 1 it is 8 + 8 = 16.
             if (customization.ʻॱ.progressRadialOffset == -1) {
-                customization.ʻॱ.progressRadialOffset = (ZoomSDK.ˊ.ʻॱ.strokeWidth == -1 ? (int) (ah.ˎ() * 8) : ZoomSDK.ˊ.ʻॱ.strokeWidth)
-                        + (ZoomSDK.ˊ.ʻॱ.progressStrokeWidth == -1 ? (int) (ah.ˎ() * 8) : ZoomSDK.ˊ.ʻॱ.progressStrokeWidth);
+                customization.ʻॱ.progressRadialOffset = (ZoomSDK.ˊ.ʻॱ.strokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.ˊ.ʻॱ.strokeWidth)
+                        + (ZoomSDK.ˊ.ʻॱ.progressStrokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.ˊ.ʻॱ.progressStrokeWidth);
             }
 
             ZoomSDK.ˊ = customization;
@@ -558,12 +558,12 @@ abstract class bg extends an
                 ᐝॱ();
             }
 
-            aw.ˋ(this, at.ˋ, ˋʼ);
-            bl$3 startupTask = new bl$3();
+            EventCache.submitEvent(this, ActionType.SESSION_STARTED, ˋʼ);
+            Runnable startupTask = new FlowIdTask();
             // SERIAL_EXECUTOR keeps the startup task ahead of the flag task.
-            new ai$3(startupTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
-            an$5 flagTask = new an$5(this);
-            new ai$3(flagTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            new AsyncSender(startupTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            Runnable flagTask = new EncryptionKeyTask(this);
+            new AsyncSender(flagTask).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
             // Border width in px is the dp value × density × sizeRatio. For example, 2 × 2.625 ×
             // 0.875 = 4.59, which truncates to 4.
@@ -572,7 +572,7 @@ abstract class bg extends an
             // Containers are resized only when the frame is smaller than the screen. A ratio of 1
             // or more keeps the XML layout.
             if (ZoomSDK.ˊ.ͺ.sizeRatio < 1) {
-                float heightRatio = ak.ˎ(this);
+                float heightRatio = AbstractCameraView.getMaxZoom(this);
                 int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 int cameraHeight = (int) ((double) Resources.getSystem().getDisplayMetrics().widthPixels * heightRatio);
                 ꞌ = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;
@@ -614,13 +614,13 @@ abstract class bg extends an
             }
             // With permission already granted, the camera opens now. Otherwise it opens in
             // onRequestPermissionsResult.
-            if (ˏ() == an.V.GRANTED) {
+            if (ˏ() == ZoomHostActivity.PermissionState.GRANTED) {
                 ʽॱ();
             }
             ˈ();
         } catch (Throwable t) {
-            C.ˏ(t);
-            if (ak.ॱॱ() == null) {
+            ErrorLogger.log(t);
+            if (AbstractCameraView.getInstance() == null) {
                 ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
             } else {
                 ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
@@ -631,11 +631,11 @@ abstract class bg extends an
     private Runnable ˋʼ = new Runnable() {
         @Override
         public final void run() {
-            if (com.jalvolia.zoom.sdk.Code.ˋ(bg.this)) {
-                if (!bh.ʽ(getApplicationContext())) {
+            if (com.jalvolia.zoom.sdk.Code.isEnabled(bg.this)) {
+                if (!ZoomAuthClient.isNetworkAvailable(getApplicationContext())) {
                     ˊ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED, null);
                 } else {
-                    bh.ˎ();
+                    EventCache.uploadCachedEvents(getApplicationContext());
                 }
             }
         }
@@ -707,7 +707,7 @@ abstract class bg extends an
      */
     private synchronized void ॱᐝ() {
         if (ﾟ != null) {
-            ﾟ.ˊ();
+            ﾟ.release();
             ﾟ = null;
         }
     }
@@ -726,15 +726,15 @@ abstract class bg extends an
         ॱͺ = new ZoomSessionResult(ॱͺ.getStatus(), ᐝᐝ);
         ʿॱ = true;
         // Read the old camera view before ॱᐝ() releases ﾟ and nulls it.
-        final View oldView = ﾟ.ˏ();
+        final View oldView = ﾟ.getView();
         // dismiss the old camera
         ॱᐝ();
         // start up the new camera
         try {
             // The second camera is attached to ˎˏ. Failures are ignored here and show up later
             // through ॱ(String) as CAMERA_ERROR.
-            ﾟ = ak.ˎ(ˎˏ, this, true);
-            ﾟ.ॱ(ॱ);
+            ﾟ = AbstractCameraView.create(ˎˏ, this, true);
+            ﾟ.attach(ॱ);
         } catch (Exception ignored) {}
         ˎˏ.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -744,7 +744,7 @@ abstract class bg extends an
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
                         event.getY() > ˋᐝ.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
                     try {
-                        ﾟ.ˊ(event, ˎˏ);
+                        ﾟ.onTouch(event, ˎˏ);
                     } catch (Exception ignored) {}
                 }
                 return true;
@@ -860,7 +860,7 @@ abstract class bg extends an
                     ˈ.setEnabled(true);
                     ʾ.setEnabled(true);
                 } else {
-                    ﾟ.ˏ(this);
+                    ﾟ.takePicture(this);
                 }
                 Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
                 Rect bounds = new Rect();
@@ -876,7 +876,7 @@ abstract class bg extends an
                 float startX = (src.getWidth()-reviewWidth)/2f;
                 float startY = (src.getHeight()-reviewHeight)/2f;
                 Bitmap scaledBitmap = Bitmap.createBitmap(src, (int)startX, (int)startY, (int)reviewWidth, (int)reviewHeight, rotate, true);
-                ZoomImage zoomImage = ZoomImage.ˋ(scaledBitmap);
+                ZoomImage zoomImage = ZoomImage.fromBitmap(scaledBitmap);
 
                 if (ˊᐝ == I.FRONT) {
                     // ˉ and ˎˎ keep the first image ever taken for each side. Retakes add to the
@@ -903,12 +903,12 @@ abstract class bg extends an
                 ˊ(true);
                 ॱˋ.setVisibility(View.INVISIBLE);
                 ˋᐝ.setVisibility(View.INVISIBLE);
-                ﾟ.ˋ();
+                ﾟ.startPreview();
             }
         };
 
-        ﾟ.ˏ(jpegHandler);
-        ﾟ.ˎ();
+        ﾟ.takePicture(jpegHandler);
+        ﾟ.stopPreview();
     }
 
     /**
@@ -955,7 +955,7 @@ abstract class bg extends an
             ˋᐝ.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
         }
 
-        ﾟ.ˊ(ˈॱ);
+        ﾟ.setTorch(ˈॱ);
     }
 
     public void onRetakePicture(View v) {
@@ -1005,34 +1005,34 @@ abstract class bg extends an
         // If this is a pure retry, reuse the old metrics
         if (ॱʼ) {
             if (ـ == ZoomIDScanRetryMode.FRONT) {
-                ˋˋ = ͺॱ.getIDScanMetrics().ˊ();
+                ˋˋ = ͺॱ.getIDScanMetrics().getBackZoomImages();
             } else if (ـ == ZoomIDScanRetryMode.BACK) {
-                ˍ = ͺॱ.getIDScanMetrics().ˏ();
+                ˍ = ͺॱ.getIDScanMetrics().getFrontZoomImages();
             }
         }
 
         final ZoomIDScanMetrics metrics = new ZoomIDScanMetrics();
 
-        metrics.ॱ(ˍ);
-        metrics.ˏ(ˋˋ);
+        metrics.setFrontZoomImages(ˍ);
+        metrics.setBackZoomImages(ˋˋ);
         // Each submission gets a fresh random session id, which is also passed into the data built
         // below.
         String sessionId = UUID.randomUUID().toString();
-        metrics.ˏ(sessionId);
+        metrics.setSessionId(sessionId);
 
-        String statusDump = ax.ˋ();
+        String statusDump = SessionStatusHistory.dumpCounts();
 
-        metrics.ˋ(j.ॱ(p.ˊ(ˍ, new ArrayList<ZoomImage>(), statusDump, sessionId)));
+        metrics.setIDScan(HybridEncryptor.encrypt(ZoomNative.encodeImages(ˍ, new ArrayList<ZoomImage>(), statusDump, sessionId)));
         ͺॱ = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, ᐝॱ, metrics);
         // ﾞ marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
         // second one.
         ﾞ = true;
         ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new V());
-        ᐧ = ab.ˋ(true);
+        ᐧ = ResultFragment.newInstance(true);
         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(ʻˋ, ᐧ, "Results").commit();
         ͺ.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
 
-        ﾟ.ˋ();
+        ﾟ.startPreview();
     }
 
 
@@ -1042,23 +1042,23 @@ abstract class bg extends an
      */
     private synchronized void ˈ() {
 
-        an.V pState = ˏ();
+        ZoomHostActivity.PermissionState pState = ˏ();
         // The pre-enroll fragment is used when either flag requires it or when the camera
         // permission is not yet granted. The permission state goes along as its ordinal.
-        if (ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ˎ || pState != an.V.GRANTED ) {
-            p.c();
-            y preEnrollFragment = new y();
+        if (ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ˎ || pState != ZoomHostActivity.PermissionState.GRANTED ) {
+            ZoomNative.c();
+            CameraPermissionFragment preEnrollFragment = new CameraPermissionFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("PERMISSIONS_STATUS", pState.ordinal());
             preEnrollFragment.setArguments(arguments);
             ʼ = preEnrollFragment;
 
             getFragmentManager().beginTransaction().replace(ʻˋ, ʼ, "PRE_ENROLL").commit();
-        } else if (com.jalvolia.zoom.sdk.Code.ʽ() && com.jalvolia.zoom.sdk.Code.ˋ(this)
+        } else if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this)
                 && !getPackageName().contains("com.jalvolia.zoomlogin")
                 && ZoomSDK.ˊ.ˋ) {
 
-            af fragment = new af();
+            OutdatedVersionFragment fragment = new OutdatedVersionFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
 
         } else {
@@ -1088,11 +1088,11 @@ abstract class bg extends an
         }
         if (ﾟ == null) {
             Throwable t = new Throwable("Zoom started when camera has been cleaned up or never initialized");
-            C.ˏ(t);
+            ErrorLogger.log(t);
             ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             return;
         }
-        ﾟ.ˋ();
+        ﾟ.startPreview();
 
         getFragmentManager().beginTransaction().add(ʻˋ, this.ʽ, "Zoom").commit();
 
@@ -1117,9 +1117,9 @@ abstract class bg extends an
             ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
         } else if (ꜟ) {
             if (ʽ != null) {
-                this.ʽ.ˊ();
+                this.ʽ.onContextSwitch();
             }
-            new ai$3(new Runnable() {
+            new AsyncSender(new Runnable() {
                 public void run() {
                     ˋ(ZoomSessionStatus.CONTEXT_SWITCH);
                 }
@@ -1143,23 +1143,23 @@ abstract class bg extends an
         ᐝᐝ = metrics;
         try {
             if(success) {
-                ay.ˋ(this);
+                LockoutTracker.pruneEvents(this);
                 ꓸ = true;
                 ㆍ = true;
 
                 // The results fragment is shown only when a session delegate exists. Without one,
                 // B.ˏ() finishes the activity directly.
                 if (ZoomSessionActivity.ᐝ != null) {
-                    ᐧ = ab.ˋ(false);
+                    ᐧ = ResultFragment.newInstance(false);
                     getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, ᐧ, "Results").commit();
                 }
 
                 new B().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
-                // The failure animations are skipped when ay.ʽ(this) is true. ॱ() below checks the
+                // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true. ॱ() below checks the
                 // same call to decide whether to show the lockout screen instead of ending.
-                if (!ay.ʽ(this)) {
+                if (!LockoutTracker.isLockedOut(this)) {
 
                     switch(ZoomSDK.ˊ.ᐝॱ) {
                         case RIPPLE_IN:
@@ -1169,7 +1169,7 @@ abstract class bg extends an
                             try {
                                 // Shrinks the camera container to 90% unless ak.ˏ reports true.
                                 // For example, ꞌ = 945 and ʹ = 1260 give 850 × 1134 px.
-                                if(!ak.ˏ((Context) this)) {
+                                if(!AbstractCameraView.isBackCameraUsable((Context) this)) {
                                     float newW = ꞌ * 0.9f;
                                     float newH = ʹ * 0.9f;
                                     RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) newW, (int) newH);
@@ -1181,7 +1181,7 @@ abstract class bg extends an
                                     ʻ.setLayoutParams(cameraContainerLayoutParams);
                                 }
                             } catch(Exception e) {
-                                C.ˏ(e);
+                                ErrorLogger.log(e);
                             }
 
                             // The outer frame scales to 0.9 and fades out over 800 ms, all three
@@ -1194,7 +1194,7 @@ abstract class bg extends an
                             scaleDown.setInterpolator(new DecelerateInterpolator());
                             scaleDown.playTogether(scaleDownX, scaleDownY, alphaFadeOut);
                             scaleDown.start();
-                            ʽ.ॱ();
+                            ʽ.hideInterface();
                         break;
 
                         case RIPPLE_OUT:
@@ -1206,12 +1206,12 @@ abstract class bg extends an
                                     .setStartDelay(0)
                                     .setInterpolator(new DecelerateInterpolator())
                                     .setListener(new bg$25(this, this));
-                                    ʽ.ॱ();
+                                    ʽ.hideInterface();
                         break;
 
                         case CIRCLE_FADE:
                             try {
-                                if(ak.ˏ((Context) this)) {
+                                if(AbstractCameraView.isBackCameraUsable((Context) this)) {
                                     ʼᐝ.setVisibility(View.INVISIBLE);
                                     RelativeLayout mRevealView = (RelativeLayout) this.findViewById(R.id.outerContainer);
                                     int x = mRevealView.getMeasuredWidth() / 2;
@@ -1241,10 +1241,10 @@ abstract class bg extends an
                                             .setDuration(600)
                                             .setStartDelay(0)
                                             .start();
-                                            ʽ.ॱ();
+                                            ʽ.hideInterface();
                                 }
                             } catch(Exception e) {
-                                C.ˏ(e);
+                                ErrorLogger.log(e);
                             }
                         break;
 
@@ -1260,7 +1260,7 @@ abstract class bg extends an
                 ॱ(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
             }
         } catch (Throwable e) {
-            C.ˏ(e);
+            ErrorLogger.log(e);
             ॱ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
         }
 
@@ -1287,24 +1287,24 @@ abstract class bg extends an
 
         // With ay.ʽ true and ZoomSDK.ˊ.ʼ set (which required the lockout images in onCreate), the
         // status is parked in ᐝˋ and the lock screen is shown instead of ending.
-        if (ay.ʽ(this) && ZoomSDK.ˊ.ʼ) {
+        if (LockoutTracker.isLockedOut(this) && ZoomSDK.ˊ.ʼ) {
             if (ॱ != null) {
-                ॱ.ˋ(false);
+                ॱ.finish(false);
             }
 
             try {
                 // ᐝˋ is what a later hardware-button cancel reports (see ˋ(boolean)).
                 ᐝˋ = sessionStatus;
-                long timestamp = ay.ᐝ(this);
+                long timestamp = LockoutTracker.getLockoutMillis(this);
 
-                e fragment = new e();
+                LockoutFragment fragment = new LockoutFragment();
                 Bundle args = new Bundle();
                 args.putLong("lockout_end_time", timestamp);
                 fragment.setArguments(args);
                 getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "LockZoom").commit();
                 return;
             } catch (Exception ex) {
-                C.ˏ(ex);
+                ErrorLogger.log(ex);
             }
         }
         ˋ(sessionStatus);
@@ -1343,53 +1343,9 @@ abstract class bg extends an
         }
         Intent resultIntent = new Intent();
         try {
-            ʾ();
-            if (this.ʽ != null) {
-                this.ʽ.ˏ();
-            }
-            ax.ॱ(status, this);
-            switch (status) {
-                case SESSION_COMPLETED_SUCCESSFULLY:
-                    aw.ˎ(this, at.ॱ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Success");
-                    break;
-                case TIMEOUT:
-                    aw.ˎ(this, at.ˎ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - timeout");
-                    break;
-                case CONTEXT_SWITCH:
-                    aw.ˎ(this, at.ˎ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - context switch");
-                    break;
-                case NON_PRODUCTION_MODE_LICENSE_INVALID:
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - invalid AppToken");
-                    break;
-                case USER_CANCELLED:
-                    aw.ˎ(this, at.ˊ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Cancelled - by User");
-                    break;
-                case SESSION_UNSUCCESSFUL:
-                    aw.ˎ(this, at.ˊ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - user not enrolled");
-                    break;
-                case CAMERA_PERMISSION_DENIED:
-                    aw.ˎ(this, at.ˊ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - camera permissions denied");
-                    break;
-                case LANDSCAPE_MODE_NOT_ALLOWED:
-                    aw.ˎ(this, at.ˎ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - device in landscape mode.");
-                    break;
-                case REVERSE_PORTRAIT_NOT_ALLOWED:
-                    aw.ˎ(this, at.ˎ);
-                    com.jalvolia.zoom.sdk.I.ˊ("Verification Failed - device in reverse portrait mode.");
-                    break;
-                default:
-                    break;
-            }
             ZoomSessionResult sessionResult = new ZoomSessionResult(status, ᐝᐝ);
             sessionResult.ˎ(ʼˊ);
-            sessionResult.ॱ(aq.ˏ);
+            sessionResult.ॱ(ZoomCaptureSession.sessionId);
 
             // The verification subclass wraps the same session result. Both variants travel under
             // the same extra key.
@@ -1403,8 +1359,52 @@ abstract class bg extends an
             }
 
             this.ॱͺ = sessionResult;
+            ʾ();
+            if (this.ʽ != null) {
+                this.ʽ.awaitUiRelease();
+            }
+            SessionStatusHistory.recordStatus(status, this);
+            switch (status) {
+                case SESSION_COMPLETED_SUCCESSFULLY:
+                    EventCache.logEvent(this, ActionType.SESSION_SUCCEEDED);
+                    AnalyticsLogger.endSession("Verification Success");
+                    break;
+                case TIMEOUT:
+                    EventCache.logEvent(this, ActionType.SESSION_ABORTED);
+                    AnalyticsLogger.endSession("Verification Failed - timeout");
+                    break;
+                case CONTEXT_SWITCH:
+                    EventCache.logEvent(this, ActionType.SESSION_ABORTED);
+                    AnalyticsLogger.endSession("Verification Failed - context switch");
+                    break;
+                case NON_PRODUCTION_MODE_LICENSE_INVALID:
+                    AnalyticsLogger.endSession("Verification Failed - invalid AppToken");
+                    break;
+                case USER_CANCELLED:
+                    EventCache.logEvent(this, ActionType.SESSION_FAILED);
+                    AnalyticsLogger.endSession("Verification Cancelled - by User");
+                    break;
+                case SESSION_UNSUCCESSFUL:
+                    EventCache.logEvent(this, ActionType.SESSION_FAILED);
+                    AnalyticsLogger.endSession("Verification Failed - user not enrolled");
+                    break;
+                case CAMERA_PERMISSION_DENIED:
+                    EventCache.logEvent(this, ActionType.SESSION_FAILED);
+                    AnalyticsLogger.endSession("Verification Failed - camera permissions denied");
+                    break;
+                case LANDSCAPE_MODE_NOT_ALLOWED:
+                    EventCache.logEvent(this, ActionType.SESSION_ABORTED);
+                    AnalyticsLogger.endSession("Verification Failed - device in landscape mode.");
+                    break;
+                case REVERSE_PORTRAIT_NOT_ALLOWED:
+                    EventCache.logEvent(this, ActionType.SESSION_ABORTED);
+                    AnalyticsLogger.endSession("Verification Failed - device in reverse portrait mode.");
+                    break;
+                default:
+                    break;
+            }
         } catch (Throwable t) {
-            C.ˏ(t);
+            ErrorLogger.log(t);
         }
 
         // The static delegates are cleared before finishing so that a later session cannot deliver
@@ -1436,8 +1436,8 @@ abstract class bg extends an
         // ꜟ marks the face session as running. ꜞ makes sure Code.ॱ(this) runs at most once per
         // activity.
         ꜟ = true;
-        if (bh.ˏ() && !ꜞ) {
-            com.jalvolia.zoom.sdk.Code.ॱ(this);
+        if (com.jalvolia.zoom.sdk.Code.isOptionOne() && !ꜞ) {
+            com.jalvolia.zoom.sdk.Code.decrementCount(this);
             ꜞ = true;
         }
     }
@@ -1484,12 +1484,12 @@ abstract class bg extends an
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 if (locked) {
-                    e lockoutFragment = (e) getFragmentManager().findFragmentByTag("LockZoom");
+                    LockoutFragment lockoutFragment = (LockoutFragment) getFragmentManager().findFragmentByTag("LockZoom");
                     if (lockoutFragment != null) {
                         getFragmentManager().beginTransaction().remove(lockoutFragment).commit();
                     }
                 } else {
-                    bb zoomlockoutFragment = (bb) getFragmentManager().findFragmentByTag("LockZoom");
+                    AbstractZoomDialogFragment zoomlockoutFragment = (AbstractZoomDialogFragment) getFragmentManager().findFragmentByTag("LockZoom");
                     if (zoomlockoutFragment != null) {
                         getFragmentManager().beginTransaction().remove(zoomlockoutFragment).commit();
                     }
@@ -1499,7 +1499,7 @@ abstract class bg extends an
         // When locked, a new face fragment is built and started directly. Otherwise the start
         // screen is chosen again through ˈ().
         if (locked) {
-            av zoomFragment = new av();
+            ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
             Bundle arguments = new Bundle();
             arguments.putString("reason", null);
             zoomFragment.setArguments(arguments);
@@ -1514,7 +1514,7 @@ abstract class bg extends an
     final void ॱˊ() {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
-                af fragment = (af) getFragmentManager().findFragmentByTag("VersionWarningZoom");
+                OutdatedVersionFragment fragment = (OutdatedVersionFragment) getFragmentManager().findFragmentByTag("VersionWarningZoom");
                 if (fragment != null) {
                     getFragmentManager().beginTransaction().remove(fragment).commit();
                 }
@@ -1584,7 +1584,7 @@ abstract class bg extends an
     final synchronized void ˎ(boolean hardwareButton) {
         // The cancel is recorded on ॱ before ending.
         if (ॱ != null) {
-            ॱ.ˋ(true);
+            ॱ.finish(true);
         }
         if (ˋ != null) {
             ˋ.removeCallbacks(null);
@@ -1595,10 +1595,10 @@ abstract class bg extends an
         // serial executor. It then runs after work queued earlier.
         if (ꜟ) {
             if (ʽ != null) {
-                ʽ.ˎ();
+                ʽ.onUserCancelled();
             }
             final ZoomSessionStatus endStatus = status;
-            new ai$3(new Runnable() {
+            new AsyncSender(new Runnable() {
                 public void run() {
                     ˋ(endStatus);
                 }
@@ -1612,8 +1612,8 @@ abstract class bg extends an
 
     @Override
     final void ˏॱ() {
-        if (com.jalvolia.zoom.sdk.Code.ʽ() && com.jalvolia.zoom.sdk.Code.ˋ(this) && !getPackageName().contains("com.jalvolia.zoomlogin")) {
-            af fragment = new af();
+        if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this) && !getPackageName().contains("com.jalvolia.zoomlogin")) {
+            OutdatedVersionFragment fragment = new OutdatedVersionFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
         } else {
             ʼॱ();
@@ -1640,12 +1640,12 @@ abstract class bg extends an
                     ʽॱ();
                     // ʼ must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
                     // uses it when permission was not granted.
-                    ʼ.ʽ();
+                    ʼ.onPermissionGranted();
                 } else {
                     ˋ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
                 }
             } catch (Exception ex) {
-                C.ˏ(ex);
+                ErrorLogger.log(ex);
                 ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             }
         }
@@ -1657,14 +1657,36 @@ abstract class bg extends an
      * them to a status.
      */
     private synchronized void ʽॱ() throws Exception {
-        av zoomFragment = new av();
+        ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
         Bundle arguments = new Bundle();
         arguments.putString("reason", null);
         zoomFragment.setArguments(arguments);
         ʽ = zoomFragment;
 
-        ﾟ = ak.ˎ(this.ʻ, this, false);
-        ﾟ.ॱ(ॱ);
+        ﾟ = AbstractCameraView.create(this.ʻ, this, false);
+        ﾟ.attach(ॱ);
+    }
+
+    /**
+     * Readies another face attempt after a retry: a new face fragment and, when the last attempt
+     * released it, a new capture session on the open camera. ʼॱ() then starts it.
+     */
+    static synchronized void prepareZoomRestart(bg activity) {
+        ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("reason", null);
+        zoomFragment.setArguments(arguments);
+        activity.ʽ = zoomFragment;
+        activity.ꜟ = false;
+        try {
+            if (activity.ॱ == null && activity.ﾟ != null) {
+                activity.ॱ = ZoomCaptureSession.getOrCreate(activity);
+                activity.ﾟ.attach(activity.ॱ);
+            }
+        } catch (Throwable t) {
+            ErrorLogger.log(t);
+            activity.ͺ();
+        }
     }
 
 
@@ -1694,7 +1716,7 @@ abstract class bg extends an
      * Clears ॱ after aq.ˊ(). Every path that ends or suspends the session calls this first.
      */
     private synchronized void ʾ() {
-        aq.ˊ();
+        ZoomCaptureSession.destroy();
         ॱ = null;
     }
 
@@ -1723,22 +1745,22 @@ abstract class bg extends an
 
         // apply the text backgrounds
         Drawable captureInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_capture_instructions_background);
-        ah.ˎ(this, ॱᐝ, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
+        ViewStyler.applyTextViewDrawableColor(this, ॱᐝ, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
         int captureBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor);
-        ah.ˊ(this, ॱᐝ, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ViewStyler.applyTextViewStroke(this, ॱᐝ, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
         ॱᐝ.setBackground(captureInstructionsTextBackground);
 
         Drawable reviewInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_review_instructions_background);
-        ah.ˎ(this, ʻॱ, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
+        ViewStyler.applyTextViewDrawableColor(this, ʻॱ, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
         int reviewBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor);
-        ah.ˊ(this, ʻॱ, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ViewStyler.applyTextViewStroke(this, ʻॱ, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
         ʻॱ.setBackground(reviewInstructionsTextBackground);
 
-        ah.ˎ(ʾॱ);
-        ah.ᐝ(ॱᐝ);
-        ah.ˋ(ʻॱ);
-        ah.ˎ(ˊʻ);
-        ah.ʽ(ˊˊ);
+        ViewStyler.applySelectionTextColor(ʾॱ);
+        ViewStyler.applyCaptureTextColor(ॱᐝ);
+        ViewStyler.applyReviewTextColor(ʻॱ);
+        ViewStyler.applySelectionBackground(ˊʻ);
+        ViewStyler.applyReviewBackground(ˊˊ);
         // 178 of 255 leaves the preview background about 70% opaque.
         ˊˊ.getBackground().setAlpha(178);
 
@@ -1815,7 +1837,7 @@ abstract class bg extends an
                     if (passportButtonHeight < passportButtonRule) {
                         passportButtonHeight = passportButtonRule;
                     }
-                    float adherenceMultiplier = ah.ˎ();
+                    float adherenceMultiplier = ViewStyler.computeScreenScale();
                     cancelButtonHeight *= adherenceMultiplier;
                     passportButtonHeight *= adherenceMultiplier;
 
@@ -1932,12 +1954,12 @@ abstract class bg extends an
         int normalBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor;
         int highlightBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor;
         int borderColor = ZoomSDK.ˊ.ॱॱ.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBorderColor;
-        ah.ˏ(this, button, normalBackground, normalBackgroundColor);
-        ah.ˏ(this, button, highlightBackground, highlightBackgroundColor);
-        ah.ˎ(this, button, normalBackground, borderColor,
+        ViewStyler.applyButtonDrawableColor(this, button, normalBackground, normalBackgroundColor);
+        ViewStyler.applyButtonDrawableColor(this, button, highlightBackground, highlightBackgroundColor);
+        ViewStyler.applyButtonStroke(this, button, normalBackground, borderColor,
                 (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
                 ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
-        ah.ˎ(this, button, highlightBackground, borderColor,
+        ViewStyler.applyButtonStroke(this, button, highlightBackground, borderColor,
                 (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
                 ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
         button.setBackground(normalBackground);
@@ -1952,7 +1974,7 @@ abstract class bg extends an
                     } else {
                         highlightTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextHighlightColor;
                     }
-                    ah.ॱ(button, R.drawable.zoom_button_highlight_background);
+                    ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_highlight_background);
                     if (highlightTextColor != 0) {
                         button.setTextColor(highlightTextColor);
                     }
@@ -1962,7 +1984,7 @@ abstract class bg extends an
                         if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
                             normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
                         }
-                        ah.ॱ(button, R.drawable.zoom_button_background);
+                        ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_background);
                         if (normalTextColor != 0) {
                             button.setTextColor(normalTextColor);
                         }
@@ -1972,7 +1994,7 @@ abstract class bg extends an
                         if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
                             normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
                         }
-                        ah.ॱ(button, R.drawable.zoom_button_background);
+                        ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_background);
                         if (normalTextColor != 0) {
                             button.setTextColor(normalTextColor);
                         }
@@ -1992,7 +2014,7 @@ abstract class bg extends an
                     public final void run() {
                         // The progress update reads ᐧ again on the UI thread, where it may have
                         // been replaced since the check.
-                        callback.outer$0$().ᐧ.ॱ(progress);
+                        callback.outer$0$().ᐧ.updateProgress(progress);
                     }
                 });
             }
@@ -2035,7 +2057,7 @@ abstract class bg extends an
             bg.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (faceMapCallback.outer$0$().ᐧ != null) {
-                        faceMapCallback.outer$0$().ᐧ.ॱ(progress);
+                        faceMapCallback.outer$0$().ᐧ.updateProgress(progress);
                     }
                 }
             });
@@ -2055,7 +2077,7 @@ abstract class bg extends an
             ﹳ = false;
 
             if (bg.this.ॱ != null) {
-                bg.this.ॱ.ˋ(true);
+                bg.this.ॱ.finish(true);
             }
             if (ᐧ != null) {
                 bg.this.runOnUiThread(new bg$Z$3(this));
@@ -2072,7 +2094,7 @@ abstract class bg extends an
         }
     }
 
-    final class Code extends ai {
+    final class Code extends ZoomAsyncTask {
         private bg ॱ;
         private ZoomSessionStatus ˏ;
         private ZoomIDScanStatus ˋ;
@@ -2085,34 +2107,34 @@ abstract class bg extends an
         }
 
         @Override
-        final void ॱ() {
+        final void runInBackground() {
             // The audit trail is copied into the metrics only when the face session had started
             // (ꜟ) and metrics exist.
-            if (bh.ˊ() && ॱ.ꜟ && ॱ.ᐝᐝ != null) {
-                ZoomImage[] oldAuditTrail = p.ʽ();
+            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && ॱ.ꜟ && ॱ.ᐝᐝ != null) {
+                ZoomImage[] oldAuditTrail = ZoomNative.getImages();
                 ArrayList<ZoomImage> newAuditTrail = new ArrayList<>(Arrays.asList(oldAuditTrail));
-                ॱ.ᐝᐝ.ˊ(newAuditTrail);
-                ZoomImage[][] oldAuditTrailHistory = p.ʼ();
+                ॱ.ᐝᐝ.setAuditTrail(newAuditTrail);
+                ZoomImage[][] oldAuditTrailHistory = ZoomNative.getImageGrid();
                 ArrayList<ArrayList<ZoomImage>> newAuditTrailHistory = new ArrayList<>();
                 for (ZoomImage[] zr_item: oldAuditTrailHistory) {
                     newAuditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
                 }
-                ॱ.ᐝᐝ.ˎ(newAuditTrailHistory);
+                ॱ.ᐝᐝ.setAuditTrailHistory(newAuditTrailHistory);
 
             }
-            if (bh.ʻ && ॱ.ᐝᐝ != null) {
-                ZoomImage[] oldTimeBasedData = p.ᐝ();
+            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && ॱ.ᐝᐝ != null) {
+                ZoomImage[] oldTimeBasedData = ZoomNative.getImageArray();
                 ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
-                ॱ.ᐝᐝ.ॱ(newTimeBasedData);
+                ॱ.ᐝᐝ.setTimeBasedSessionImages(newTimeBasedData);
             }
             if (ॱ.ʽ != null) {
-                ॱ.ʽ.ˏ();
-                ॱ.ʽ.ˋ();
+                ॱ.ʽ.awaitUiRelease();
+                ॱ.ʽ.awaitCodeRelease();
             }
         }
 
         @Override
-        protected final void ˏ() {
+        protected final void onFinished() {
             // ㆍ must be cleared first. It was set by ˋ(), and ˊ would otherwise return at once and
             // the activity would never finish.
             ॱ.ㆍ = false;
@@ -2120,7 +2142,7 @@ abstract class bg extends an
         }
     }
 
-    final class B extends ai {
+    final class B extends ZoomAsyncTask {
         private byte[] ˋ;
         private ArrayList<ZoomImage> ˎ;
         private bg ˏ;
@@ -2131,52 +2153,52 @@ abstract class bg extends an
         }
 
         @Override
-        final void ॱ() {
+        final void runInBackground() {
             try {
                 // If building the data throws, ˋ stays null and is still set on the metrics in
                 // ˏ().
-                ˋ = j.ॱ(p.n());
-                ˏ.ᐝᐝ.ˊ(ˋ);
+                ˋ = HybridEncryptor.encrypt(ZoomNative.n());
+                ˏ.ᐝᐝ.setFaceMap(ˋ);
             } catch (Exception ex) {
                 String message = ex.getMessage();
             }
 
-            if (bh.ˊ() && ˏ.ꜟ && (ˏ.ᐝᐝ != null)) {
-                ˎ = new ArrayList<>(Arrays.asList(p.ʽ()));
-                ˏ.ᐝᐝ.ˊ(ˎ);
+            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && ˏ.ꜟ && (ˏ.ᐝᐝ != null)) {
+                ˎ = new ArrayList<>(Arrays.asList(ZoomNative.getImages()));
+                ˏ.ᐝᐝ.setAuditTrail(ˎ);
 
-                ZoomImage[][] oldAuditTrailHistory = p.ʼ();
+                ZoomImage[][] oldAuditTrailHistory = ZoomNative.getImageGrid();
                 ArrayList<ArrayList<ZoomImage>> auditTrailHistory = new ArrayList<>();
                 for (ZoomImage[] zr_item: oldAuditTrailHistory) {
                     auditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
                 }
 
-                ˏ.ᐝᐝ.ˎ(auditTrailHistory);
+                ˏ.ᐝᐝ.setAuditTrailHistory(auditTrailHistory);
             }
 
-            if (bh.ʻ && (ˏ.ᐝᐝ != null)) {
-                ZoomImage[] oldTimeBasedData = p.ᐝ();
+            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && (ˏ.ᐝᐝ != null)) {
+                ZoomImage[] oldTimeBasedData = ZoomNative.getImageArray();
                 ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
-                ˏ.ᐝᐝ.ॱ(newTimeBasedData);
+                ˏ.ᐝᐝ.setTimeBasedSessionImages(newTimeBasedData);
 
             }
             if (ˏ.ʽ != null) {
-                ˏ.ʽ.ˏ();
-                ˏ.ʽ.ˋ();
+                ˏ.ʽ.awaitUiRelease();
+                ˏ.ʽ.awaitCodeRelease();
             }
         }
 
         @Override
-        protected final void ˏ() {
+        protected final void onFinished() {
             // Same ordering as in Code.ˏ(): clear ㆍ before any path that reaches ˊ, or the final
             // result is dropped.
             ˏ.ㆍ = false;
             ZoomFaceBiometricMetrics metrics = ˏ.ᐝᐝ;
-            metrics.ˊ(ˋ);
-            metrics.ˊ(ˎ);
+            metrics.setFaceMap(ˋ);
+            metrics.setAuditTrail(ˎ);
             ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
             result.ˎ(ˏ.ʼˊ);
-            result.ॱ(aq.ˏ);
+            result.ॱ(ZoomCaptureSession.sessionId);
             // With a session delegate, the result goes to it and the activity waits for a Z
             // callback. Otherwise the session ends at once.
             if (ZoomSessionActivity.ᐝ != null) {

@@ -1,0 +1,143 @@
+package com.jalvolia.zoom.sdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Base of the session activity (bg): the host that the session's fragments cast getActivity() to.
+ * It holds the capture session, the main-thread handler and the camera-permission state, and
+ * declares the callbacks the fragments call; bg implements them.
+ */
+abstract class ZoomHostActivity extends Activity {
+    /**
+     * Camera-permission state. The pre-enroll fragment gets it as its ordinal.
+     */
+    enum PermissionState {
+        GRANTED,
+        NOT_GRANTED,
+        /** Refused with "don't ask again": only the app's settings can grant it. */
+        DENIED_PERMANENTLY
+    }
+
+    /** The capture session of this activity. */
+    ZoomCaptureSession ॱ;
+    /** Main-thread handler. */
+    Handler ˋ;
+    /** Transition mask over the frame. */
+    View ॱॱ;
+    /** Set once the light monitor switches the session to low-light mode. */
+    boolean lowLightMode;
+    /** True while the system's camera-permission dialog is showing. */
+    private boolean permissionRequestShowing;
+
+    /** Context switch (focus loss). */
+    abstract void ʼ();
+    /** The user refused the camera permission. */
+    abstract void ˊॱ();
+    /** Face capture finished, successfully or not. */
+    abstract void ˎ(boolean success, ZoomFaceBiometricMetrics metrics);
+    /** The device is in landscape. */
+    abstract void ॱˎ();
+    /** The session timed out. */
+    abstract void ʻ();
+    /** The face session started. */
+    abstract void ʽ();
+    /** The capture session could not start. */
+    abstract void ͺ();
+    /** The camera reported an error. */
+    abstract void ॱ(String error);
+    /** Back from the lockout screen. */
+    abstract void ˋ(boolean hardwareButton);
+    /** Retry from the lockout screen. */
+    abstract void ˏ(boolean locked);
+    /** The outdated-version warning was acknowledged. */
+    abstract void ॱˊ();
+    /** The retry instructions are done. */
+    abstract void ˋॱ();
+    /** The retry instructions were cancelled. */
+    abstract void ॱ(boolean timedOut);
+    /** Final success. */
+    abstract void ॱˋ();
+    /** The user cancelled. */
+    abstract void ˎ(boolean hardwareButton);
+    /** Start the session after the pre-enroll screens. */
+    abstract void ˏॱ();
+
+    /**
+     * The current camera-permission state.
+     */
+    PermissionState ˏ() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            return PermissionState.GRANTED;
+        }
+        // Once asked (bg records it), a refusal the system no longer explains is permanent.
+        if (getSharedPreferences("zoom.sdk.settings", 0).getBoolean("cameraPermissionsShown", false)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            return PermissionState.DENIED_PERMANENTLY;
+        }
+        return PermissionState.NOT_GRANTED;
+    }
+
+    /**
+     * True while the camera-permission dialog is showing.
+     */
+    boolean ॱॱ() {
+        return permissionRequestShowing;
+    }
+
+    /**
+     * Clears the permission-dialog flag.
+     */
+    void ᐝ() {
+        permissionRequestShowing = false;
+    }
+
+    /**
+     * Set-up run first in onCreate's try.
+     */
+    void ˎ() {
+        ˋ = new Handler();
+        ॱॱ = findViewById(R.id.transitionView);
+    }
+
+    /**
+     * Asks for the camera permission (request code 0).
+     */
+    void requestCameraPermission() {
+        permissionRequestShowing = true;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+    }
+
+    /**
+     * Turning the device to landscape ends the session (the manifest hands rotations to the
+     * activity instead of recreating it).
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ॱˎ();
+        }
+    }
+
+    /**
+     * Low-light mode was switched on.
+     */
+    void applyLowLightMode() {
+    }
+
+    /**
+     * Releases the capture session.
+     */
+    void releaseResources() {
+        ZoomCaptureSession.destroy();
+        ॱ = null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.jalvolia.zoom.sdk;
+
+import android.os.Handler;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Runs once the results fragment has animated out. It either ends the session or resets the
+ * capture screen for another ID scan attempt.
+ */
+final class bg$V$2$4 implements Runnable {
+    final bg$V$2 task;
+
+    bg$V$2$4(bg$V$2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Give up and finish the session after too many ID scan attempts
+        if (this.task.callback.outer$0$().ʻᐝ >= 5) {
+            this.task.callback.outer$0$().ˊ(this.task.callback.outer$0$().ॱͺ.getStatus(), this.task.callback.outer$0$().ͺॱ.getZoomIDScanStatus());
+        } else {
+            this.task.callback.outer$0$().ॱʼ = true;
+            this.task.callback.outer$0$().ـ = this.task.mode;
+            // A passport always restarts on the front side. Any other type is treated as an ID
+            // card, and only BACK retry mode resumes on the back side.
+            if (this.task.callback.outer$0$().ͺॱ.getZoomIDType() == ZoomIDType.PASSPORT) {
+                this.task.callback.outer$0$().ᐝॱ = ZoomIDType.PASSPORT;
+                this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+                this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+                this.task.callback.outer$0$().ˊᐝ = bg.I.FRONT;
+            } else {
+                this.task.callback.outer$0$().ᐝॱ = ZoomIDType.ID_CARD;
+                this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+                if (this.task.mode == ZoomIDScanRetryMode.BACK) {
+                    this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+                    this.task.callback.outer$0$().ˊᐝ = bg.I.BACK;
+                } else {
+                    this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+                    this.task.callback.outer$0$().ˊᐝ = bg.I.FRONT;
+                }
+            }
+
+            // The fade-in takes 500 ms, so it has finished before the one-second delayed removal
+            // below.
+            this.task.callback.outer$0$().ͺ.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
+            // 4 is INVISIBLE and 0 is VISIBLE: the type picker is hidden and the camera and
+            // capture controls are shown.
+            this.task.callback.outer$0$().ॱˊ.setVisibility(4);
+            this.task.callback.outer$0$().ˋॱ.setVisibility(0);
+            this.task.callback.outer$0$().ˊॱ.setVisibility(0);
+            this.task.callback.outer$0$().ˊ(false);
+            this.task.callback.outer$0$().ʼॱ.setEnabled(true);
+            // Skips removal if the fragment is already gone or the activity is finishing.
+            if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
+                (new Handler()).postDelayed(new bg$V$2$4$1(this), 1000L);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalvolia.zoom.sdk;
+
+/**
+ * Starts an ID scan retry by animating the results fragment out. The retry side comes from mode.
+ */
+final class bg$V$2 implements Runnable {
+    final bg.V callback;
+    final ZoomIDScanRetryMode mode;
+
+    bg$V$2(bg.V callback, ZoomIDScanRetryMode mode) {
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        // resultsFragment must be non-null here, because it is dereferenced without a check.
+        this.callback.outer$0$().ᐧ.showResult(false, new bg$V$2$4(this));
+    }
+}

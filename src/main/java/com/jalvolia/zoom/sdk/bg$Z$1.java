@@ -1,0 +1,21 @@
+package com.jalvolia.zoom.sdk;
+
+/**
+ * Animates the face results out, then starts ID scan mode.
+ */
+final class bg$Z$1 implements Runnable {
+    final bg.Z callback;
+
+    bg$Z$1(bg.Z callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // If there is no results fragment, this does nothing and ID scan mode is never started.
+        if (this.callback.outer$0$().ᐧ != null) {
+            this.callback.outer$0$().ᐧ.showResult(true, new bg$Z$1$1(this));
+        }
+
+    }
+}

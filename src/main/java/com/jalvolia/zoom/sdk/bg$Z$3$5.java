@@ -1,0 +1,55 @@
+package com.jalvolia.zoom.sdk;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+/**
+ * Picks the next screen after a failed face scan: lockout, retry instructions, or an immediate
+ * restart.
+ */
+final class bg$Z$3$5 implements Runnable {
+    final bg$Z$3 task;
+
+    bg$Z$3$5(bg$Z$3 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // Lockout applies only if it is active and the lockout screen is enabled; otherwise the
+        // code falls through to retry.
+        if (LockoutTracker.isLockedOut(this.task.callback.outer$0$()) && ZoomSDK.ˊ.ʼ) {
+            long lockoutEndTime = LockoutTracker.getLockoutMillis(this.task.callback.outer$0$());
+            LockoutFragment lockoutFragment = new LockoutFragment();
+            Bundle arguments = new Bundle();
+            arguments.putLong("lockout_end_time", lockoutEndTime);
+            arguments.putBoolean("after_zoom", false);
+            lockoutFragment.setArguments(arguments);
+            // Plain commit() here throws if the activity state is already saved, unlike the
+            // delayed removal below.
+            this.task.callback.outer$0$().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.outer$0$().ʻˋ, lockoutFragment, "LockZoom").commit();
+        } else if (ZoomSDK.ˊ.ˎ || ZoomSDK.ˊ.ˏ || ZoomSDK.ˊ.ʽ || ZoomSDK.ˊ.ʻ) {
+            // Only the retry-screen branch records a failure, so the lockout and direct-restart
+            // branches never do.
+            LockoutTracker.recordEvent(this.task.callback.outer$0$());
+            bg activity = this.task.callback.outer$0$();
+            InstructionsScreen retryScreen = new InstructionsScreen();
+            Bundle retryArguments = new Bundle();
+            retryArguments.putBoolean("RetryWarningFlag", false);
+            retryArguments.putBoolean("zoomTimeout", false);
+            retryScreen.setArguments(retryArguments);
+            activity.ᐝˊ = retryScreen;
+            this.task.callback.outer$0$().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.outer$0$().ʻˋ, this.task.callback.outer$0$().ᐝˊ, "RetryZoom").commit();
+        } else {
+            bg.prepareZoomRestart(this.task.callback.outer$0$());
+            this.task.callback.outer$0$().ʼॱ();
+        }
+
+        // The new screen is added before the old results are removed, so the container never shows
+        // empty.
+        if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
+            (new Handler()).postDelayed(new bg$Z$3$5$3(this), 1000L);
+        }
+
+    }
+}

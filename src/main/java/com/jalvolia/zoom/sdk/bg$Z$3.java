@@ -1,0 +1,14 @@
+package com.jalvolia.zoom.sdk;
+
+final class bg$Z$3 implements Runnable {
+    final bg.Z callback;
+
+    bg$Z$3(bg.Z callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.outer$0$().ᐧ.showResult(false, new bg$Z$3$5(this));
+    }
+}

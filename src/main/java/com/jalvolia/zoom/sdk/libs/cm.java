@@ -1,0 +1,8 @@
+package com.jalvolia.zoom.sdk.libs;
+
+/**
+ * Marks the SDK's generated Gson type adapters (CodeTypeAdapter, EncryptedPayloadTypeAdapter,
+ * ObjectTypeAdapter), which co hands to every Gson instance.
+ */
+public interface cm {
+}

@@ -1,0 +1,56 @@
+package com.jalvolia.zoom.sdk.libs;
+
+import com.jalvolia.zoom.sdk.CodeTypeAdapter;
+import com.jalvolia.zoom.sdk.EncryptedPayload;
+import com.jalvolia.zoom.sdk.EncryptedPayloadTypeAdapter;
+import com.jalvolia.zoom.sdk.ObjectTypeAdapter;
+import com.jalvolia.zoom.sdk.ZoomAuthClient;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Support of the SDK's generated Gson code: picks the adapter for a value, and gives every Gson
+ * instance (ai) the generated adapters of the classes that have one, with the name tables that
+ * their toJson/fromJson methods index. A name is the Java name of the field it stands for.
+ */
+public final class co {
+    private static final String[] WRITE_NAMES = {"active", "scale", "ratio", "maxRetries", "config",
+            "hash", "threshold", "tags", "debug", "token", "sendEvents", "signature", "cached",
+            "success", "name", "errorCode", "enabled", "compress", "limit", "url", "secure", "count",
+            "status", "value", "timeoutMs", "version", "result"};
+    private static final List<String> READ_NAMES = Arrays.asList("token", "active", "tags",
+            "signature", "result", "ratio", "success", "count", "debug", "cached", "version", "hash",
+            "enabled", "limit", "compress", "scale", "maxRetries", "errorCode", "status",
+            "sendEvents", "timeoutMs", "secure", "value", "config", "name", "url", "threshold");
+    private static final cq WRITER = (writer, index) -> writer.name(WRITE_NAMES[index]);
+    private static final ct READER = reader -> READ_NAMES.indexOf(reader.nextName());
+
+    private co() {}
+
+    public static au ˏ(ai gson, Class<?> declaredType, Object value) {
+        return ˋ(gson, cc.ˋ(declaredType), value);
+    }
+
+    /** The adapter of the value's runtime class where the declared type is a plain class. */
+    public static au ˋ(ai gson, cc<?> declaredType, Object value) {
+        if (value != null && declaredType.type instanceof Class && declaredType.type != value.getClass()) {
+            return gson.ˊ(cc.ˋ(value.getClass()));
+        }
+        return gson.ˊ(declaredType);
+    }
+
+    /** The generated adapter of the given class, or null if it has none. */
+    static au optimizedAdapter(ai gson, Class<?> type) {
+        if (type == ZoomAuthClient.AuthConfig.class) {
+            return new CodeTypeAdapter(gson, READER, WRITER);
+        }
+        if (type == ZoomAuthClient.AuthResponse.class) {
+            return new ObjectTypeAdapter(gson, READER, WRITER);
+        }
+        if (type == EncryptedPayload.class) {
+            return new EncryptedPayloadTypeAdapter(gson, READER, WRITER);
+        }
+        return null;
+    }
+}

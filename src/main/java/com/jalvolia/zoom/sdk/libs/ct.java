@@ -1,0 +1,11 @@
+package com.jalvolia.zoom.sdk.libs;
+
+import java.io.IOException;
+
+/**
+ * Reads the next JSON name and returns its index in the reader's name table, or -1 for a name the
+ * table does not hold.
+ */
+public interface ct {
+    int ˋ(cd reader) throws IOException;
+}
