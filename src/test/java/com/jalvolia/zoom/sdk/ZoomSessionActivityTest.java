@@ -103,7 +103,6 @@ public class ZoomSessionActivityTest {
     public void verificationWithIdScanProcessorReportsBothResultsWhenTheLicenceRefuses() throws Exception {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         ZoomSDK.initialize(app, "app-licence-key", null);
-        ZoomSDK.ˊ.ॱ = true;
         AppIdScanProcessor idScanProcessor = new AppIdScanProcessor();
         ZoomSessionActivity.setProcessors(new AppFaceMapProcessor(), idScanProcessor);
 
