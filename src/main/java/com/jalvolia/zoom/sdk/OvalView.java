@@ -40,11 +40,8 @@ final class OvalView extends View {
         if (value == 0) {
             return 0xFFFFFFFF;
         }
-        try {
-            return ContextCompat.getColor(getContext(), value);
-        } catch (Exception e) {
-            return value;
-        }
+        return ViewStyler.resolveColorKind(getContext(), value) == ViewStyler.ColorKind.RESOURCE
+                ? ContextCompat.getColor(getContext(), value) : value;
     }
 
     @Override

@@ -36,7 +36,7 @@ final class ViewStyler {
     enum ColorKind {COLOR, RESOURCE}
 
     // A value that resolves as a resource is treated as a resource id, anything else as a raw color.
-    private static ColorKind resolveColorKind(Context context, int colorResId) {
+    static ColorKind resolveColorKind(Context context, int colorResId) {
         TypedValue typedValue = new TypedValue();
         try {
             context.getResources().getValue(colorResId, typedValue, true);
