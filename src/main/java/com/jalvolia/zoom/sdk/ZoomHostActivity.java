@@ -134,10 +134,10 @@ abstract class ZoomHostActivity extends Activity {
     }
 
     /**
-     * Releases the capture session.
+     * Called as each face attempt lets go of the capture session. The host keeps the capture
+     * session and the camera for the next attempt, which ʼॱ() starts on them; only the paths that
+     * end the session destroy the capture session (bg.ʾ()).
      */
     void releaseResources() {
-        ZoomCaptureSession.destroy();
-        ॱ = null;
     }
 }

@@ -1668,8 +1668,8 @@ abstract class bg extends ZoomHostActivity
     }
 
     /**
-     * Readies another face attempt after a retry: a new face fragment and, when the last attempt
-     * released it, a new capture session on the open camera. ʼॱ() then starts it.
+     * Readies another face attempt after a retry: a new face fragment, which ʼॱ() then starts on
+     * the live capture session.
      */
     static synchronized void prepareZoomRestart(bg activity) {
         ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
@@ -1678,15 +1678,6 @@ abstract class bg extends ZoomHostActivity
         zoomFragment.setArguments(arguments);
         activity.ʽ = zoomFragment;
         activity.ꜟ = false;
-        try {
-            if (activity.ॱ == null && activity.ﾟ != null) {
-                activity.ॱ = ZoomCaptureSession.getOrCreate(activity);
-                activity.ﾟ.attach(activity.ॱ);
-            }
-        } catch (Throwable t) {
-            ErrorLogger.log(t);
-            activity.ͺ();
-        }
     }
 
 
