@@ -57,11 +57,24 @@ final class SessionBehindStops {
         return session;
     }
 
-    /** Ends a capture successfully, as the capture session tells its listeners. */
-    static void finishCapture(ZoomCaptureSession capture) throws Exception {
+    /**
+     * Starts a face attempt and ends its capture successfully, as the capture session tells its
+     * listeners, then waits until the face processor has been handed the result.
+     */
+    static ZoomSessionActivity afterFaceCapture() throws Exception {
+        ZoomSessionActivity session = start();
+        session.ˏॱ();
+        idle(0);
         Method notifySuccess = ZoomCaptureSession.class.getDeclaredMethod("notifySuccess", byte[].class);
         notifySuccess.setAccessible(true);
-        notifySuccess.invoke(capture, (Object) null);
+        notifySuccess.invoke(session.ॱ, (Object) null);
+        Field faceResultHanded = bg.class.getDeclaredField("ﹳ");
+        faceResultHanded.setAccessible(true);
+        for (int i = 0; i < 200 && !faceResultHanded.getBoolean(session); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        return session;
     }
 
     /** Runs the main looper for the given time, past ZoomNative's stops. */

@@ -45,17 +45,10 @@ public class ZoomFaceMapCallbacksTest {
         ZoomSessionActivity.setProcessors(null, null);
     }
 
-    /** Starts a face attempt, lets it finish successfully and waits for the processor's call. */
+    /** A face attempt whose capture finished successfully. */
     private ZoomSessionActivity finishedAttempt() throws Exception {
         ZoomSessionActivity.setProcessors(processor, null);
-        ZoomSessionActivity session = SessionBehindStops.start();
-        session.ˏॱ();
-        SessionBehindStops.idle(0);
-        SessionBehindStops.finishCapture(session.ॱ);
-        for (int i = 0; i < 200 && processor.results.isEmpty(); i++) {
-            Thread.sleep(10);
-            SessionBehindStops.idle(0);
-        }
+        ZoomSessionActivity session = SessionBehindStops.afterFaceCapture();
         assertEquals(1, processor.results.size());
         assertEquals(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, processor.results.get(0).getStatus());
         return session;

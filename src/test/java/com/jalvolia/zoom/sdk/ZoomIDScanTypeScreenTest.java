@@ -1,0 +1,54 @@
+package com.jalvolia.zoom.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * After the face part, the ID scan begins with the choice of document; the capture controls come
+ * once a type is chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZoomIDScanTypeScreenTest {
+    @After
+    public void reset() {
+        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSessionActivity.setProcessors(null, null);
+    }
+
+    @Test
+    public void choosingPhotoIdShowsTheCaptureControlsAndTheIdCardFrame() throws Exception {
+        ZoomSessionActivity.setProcessors(new ZoomFaceMapProcessor() {
+            @Override
+            public void processZoomSessionResultWhileZoomWaits(ZoomSessionResult result, ZoomFaceMapResultCallback callback) {
+                callback.succeed();
+            }
+        }, new ZoomIDScanProcessor() {
+            @Override
+            public void processZoomIDScanResultWhileZoomWaits(ZoomIDScanResult result, ZoomIDScanResultCallback callback) {
+            }
+        });
+        ZoomSessionActivity session = SessionBehindStops.afterFaceCapture();
+        SessionBehindStops.idle(3000);
+
+        assertTrue(session.findViewById(R.id.photoIdButton).isShown());
+        assertTrue(session.findViewById(R.id.passportButton).isShown());
+        assertFalse(session.findViewById(R.id.idScanInterfaceLayout).isShown());
+
+        SessionBehindStops.press(session.findViewById(R.id.photoIdButton));
+        SessionBehindStops.idle(0);
+
+        assertTrue(session.findViewById(R.id.takePictureButton).isShown());
+        ImageView frame = session.findViewById(R.id.idCaptureRectangle);
+        assertTrue(frame.isShown());
+        assertEquals(R.drawable.zoom_id_card_frame, shadowOf(frame.getDrawable()).getCreatedFromResId());
+    }
+}
