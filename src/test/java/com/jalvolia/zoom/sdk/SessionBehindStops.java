@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class SessionBehindStops {
     /** Builds the session activity, with the processors the caller handed in, ready to start. */
-    static ZoomSessionActivity start() throws Exception {
+    private static ZoomSessionActivity start() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         // Each stop comes after what the SDK needs from it: the event list and a new capture session.
         try {
