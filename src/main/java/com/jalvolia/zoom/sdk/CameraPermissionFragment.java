@@ -113,8 +113,11 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         if (textColor != 0) {
             textView.setTextColor(textColor);
         }
-        this.stage = ZoomSDK.ˊ.ˊ ? this.stage : 2;
-        advanceScreen(true);
+        // Without the face angle screen, the ready screen follows at once, as from stage 0.
+        advanceScreen(ZoomSDK.ˊ.ˊ);
+        if (!ZoomSDK.ˊ.ˊ) {
+            onActionAnimated();
+        }
     }
 
     private boolean isPermissionNotGranted() {

@@ -53,10 +53,18 @@ public final class OutdatedVersionFragment extends AbstractZoomDialogFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        // Cancelled so onFinish cannot touch the views after the fragment is paused.
+        // Cancelled so onFinish cannot touch the views after the fragment is paused. onResume
+        // starts the countdown again.
         if (this.timer != null) {
             this.timer.cancel();
-            this.timer = null;
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.timer != null) {
+            this.timer.start();
         }
     }
 

@@ -584,20 +584,21 @@ final class ViewStyler {
         if (ZoomSDK.ˊ.ˏॱ.backgroundColors == 0) {
             // The cast requires zoom_gradient to inflate as a GradientDrawable.
             backgroundDrawable =
-                    (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.zoom_gradient);
+                    (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.zoom_gradient).mutate();
             // An alpha of 178 out of 255 makes the default gradient about 70% opaque.
             backgroundDrawable.setAlpha(178);
         } else {
             switch (resolveColorKind(context, ZoomSDK.ˊ.ˏॱ.backgroundColors)) {
                 case RESOURCE:
-                    // A drawable resource that is a GradientDrawable is used as it is. Any other
-                    // resource is read as a color, and getColor throws if it is not one.
+                    // A drawable resource that is a GradientDrawable is used as its own mutated
+                    // copy. Any other resource is read as a color, and getColor throws if it is
+                    // not one.
                     if (ContextCompat.getDrawable(
                             context, ZoomSDK.ˊ.ˏॱ.backgroundColors) instanceof
                             GradientDrawable) {
                         backgroundDrawable = (GradientDrawable)
                                 ContextCompat.getDrawable(context,
-                                        ZoomSDK.ˊ.ˏॱ.backgroundColors);
+                                        ZoomSDK.ˊ.ˏॱ.backgroundColors).mutate();
                     } else {
                         backgroundDrawable.setColor(ContextCompat.getColor(context,
                                 ZoomSDK.ˊ.ˏॱ.backgroundColors));

@@ -731,11 +731,13 @@ abstract class bg extends ZoomHostActivity
         ॱᐝ();
         // start up the new camera
         try {
-            // The second camera is attached to ˎˏ. Failures are ignored here and show up later
-            // through ॱ(String) as CAMERA_ERROR.
+            // The second camera is attached to ˎˏ. A failure ends the ID scan through ॱ(String)
+            // as CAMERA_ERROR.
             ﾟ = AbstractCameraView.create(ˎˏ, this, true);
             ﾟ.attach(ॱ);
-        } catch (Exception ignored) {}
+        } catch (Exception ex) {
+            ॱ(ex.toString());
+        }
         ˎˏ.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

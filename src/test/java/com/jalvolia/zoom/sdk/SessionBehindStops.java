@@ -22,8 +22,10 @@ import java.util.concurrent.TimeUnit;
  * hidden), so every call into it ends the message it runs in, as idle() lets it.
  */
 final class SessionBehindStops {
+    private static ActivityController<ZoomSessionActivity> controller;
+
     /** Builds the session activity, with the processors the caller handed in, ready to start. */
-    private static ZoomSessionActivity start() throws Exception {
+    static ZoomSessionActivity start() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         // Each stop comes after what the SDK needs from it: the event list and a new capture session.
         try {
@@ -45,7 +47,7 @@ final class SessionBehindStops {
         ZoomSDK.ˊ.ͺ.sizeRatio = 1f;
         shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
-        ActivityController<ZoomSessionActivity> controller = Robolectric.buildActivity(ZoomSessionActivity.class);
+        controller = Robolectric.buildActivity(ZoomSessionActivity.class);
         // The back camera's model check is a hidden string: its end of the session is turned away,
         // and the front camera's view takes its place.
         set(controller.get(), "ꓸ", true);
@@ -75,6 +77,11 @@ final class SessionBehindStops {
             idle(0);
         }
         return session;
+    }
+
+    /** Pauses and resumes the session activity that start() built last. */
+    static void pauseAndResume() {
+        controller.pause().resume();
     }
 
     /** Runs the main looper for the given time, past ZoomNative's stops. */

@@ -55,4 +55,15 @@ public class ViewStylerTest {
         ViewStyler.applyPrimaryBackground(view);
         assertEquals(0xFF00AA00, ((ColorDrawable) view.getBackground()).getColor());
     }
+
+    @Test
+    public void feedbackBackgroundRoundsOnlyItsOwnCopyOfAGradient() {
+        ZoomSDK.ˊ.ˏॱ.cornerRadius = 20;
+        // The default gradient, then the same gradient given as a customised drawable resource.
+        for (int background : new int[] {0, R.drawable.zoom_gradient}) {
+            ZoomSDK.ˊ.ˏॱ.backgroundColors = background;
+            assertTrue(ViewStyler.createBackgroundDrawable(activity).getCornerRadius() > 0);
+            assertEquals(0f, ((GradientDrawable) activity.getDrawable(R.drawable.zoom_gradient)).getCornerRadius(), 0f);
+        }
+    }
 }
