@@ -291,8 +291,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
           0,
           0
         );
-        imagePosition.setMarginStart((int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
-        imagePosition.setMarginEnd((int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+        imagePosition.setMarginStart(imagePosition.topMargin);
+        imagePosition.setMarginEnd(imagePosition.topMargin);
 
         backButton.setLayoutParams(imagePosition);
         backButton.setPadding(
@@ -324,15 +324,15 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Each handler returns true and consumes the whole gesture, so there are no click
             // listeners. The out-of-bounds branch is tested before ACTION_UP, so a release outside
-            // the button only restores its look and never fires. The back button's bounds add its
-            // left/top offset plus 10 px of slack.
+            // the button only restores its look and never fires. The back button's bounds add 10 px
+            // of slack.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 backButton.setAlpha(0.4f);
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (
                 event.getX() < 0 ||
-                event.getX() > backButton.getWidth() + backButton.getLeft() + 10 ||
+                event.getX() > backButton.getWidth() + 10 ||
                 event.getY() < 0 ||
-                event.getY() > backButton.getHeight() + backButton.getTop() + 10
+                event.getY() > backButton.getHeight() + 10
             )) {
                 backButton.setAlpha(1f);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {

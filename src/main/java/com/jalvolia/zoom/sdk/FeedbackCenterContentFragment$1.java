@@ -48,7 +48,7 @@ final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobal
 
             outerFragment.readyScreenHeader.setLayoutParams(textParams);
             outerFragment.readyScreenHeader.setPadding(padding, padding, padding, padding);
-            outerFragment.readyScreenHeader.setBackgroundResource(R.drawable.zoom_ready_text_background);
+            outerFragment.readyScreenHeader.setBackground(textBackground);
             outerFragment.readyScreenHeader.invalidate();
         }
 
@@ -60,7 +60,7 @@ final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobal
 
             outerFragment.readyScreenSubtext.setLayoutParams(subTextParams);
             outerFragment.readyScreenSubtext.setPadding(padding, padding, padding, padding);
-            outerFragment.readyScreenSubtext.setBackgroundResource(R.drawable.zoom_ready_text_background);
+            outerFragment.readyScreenSubtext.setBackground(textBackground.getConstantState().newDrawable());
             outerFragment.readyScreenSubtext.invalidate();
         }
     }

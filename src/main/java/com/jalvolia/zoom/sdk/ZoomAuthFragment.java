@@ -538,8 +538,8 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                     (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
                     0,
                     (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
-            backButtonParentLayoutParams.setMarginStart((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
-            backButtonParentLayoutParams.setMarginEnd((int) (backButtonParentLayoutParams.topMargin   * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
+            backButtonParentLayoutParams.setMarginStart(backButtonParentLayoutParams.topMargin);
+            backButtonParentLayoutParams.setMarginEnd(backButtonParentLayoutParams.topMargin);
             this.backButton.setLayoutParams(backButtonParentLayoutParams);
 
             // Padding is scaled from its current value, so it must run only once or the scaling
@@ -566,9 +566,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             backButton.setAlpha(0.4f);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getX() < 0
-                || motionEvent.getX() > backButton.getWidth() + backButton.getLeft() + 10
+                || motionEvent.getX() > backButton.getWidth() + 10
                 || motionEvent.getY() < 0
-                || motionEvent.getY() > backButton.getHeight() + backButton.getTop() + 10) {
+                || motionEvent.getY() > backButton.getHeight() + 10) {
             backButton.setAlpha(1.0f);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             backButton.setAlpha(1.0f);

@@ -1589,7 +1589,7 @@ abstract class bg extends ZoomHostActivity
             ॱ.finish(true);
         }
         if (ˋ != null) {
-            ˋ.removeCallbacks(null);
+            ˋ.removeCallbacksAndMessages(null);
         }
 
         ZoomSessionStatus status = hardwareButton ? ZoomSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomSessionStatus.USER_CANCELLED;
@@ -1921,7 +1921,7 @@ abstract class bg extends ZoomHostActivity
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ˊˋ.setAlpha(0.4f);
-                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getX() < 0) || (event.getX()  > ˊˋ.getWidth() + ˊˋ.getLeft() + 10) || (event.getY() < 0) || (event.getY() > ˊˋ.getHeight() + ˊˋ.getTop() + 10)) {
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getX() < 0) || (event.getX()  > ˊˋ.getWidth() + 10) || (event.getY() < 0) || (event.getY() > ˊˋ.getHeight() + 10)) {
                     ˊˋ.setAlpha(1f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     ˊˋ.setAlpha(1f);
@@ -2005,9 +2005,11 @@ abstract class bg extends ZoomHostActivity
                 final V callback = this;
                 bg.this.runOnUiThread(new Runnable() {
                     public final void run() {
-                        // The progress update reads ᐧ again on the UI thread, where it may have
-                        // been replaced since the check.
-                        callback.outer$0$().ᐧ.updateProgress(progress);
+                        // ᐧ is read again on the UI thread, where it may have been removed since the
+                        // check.
+                        if (callback.outer$0$().ᐧ != null) {
+                            callback.outer$0$().ᐧ.updateProgress(progress);
+                        }
                     }
                 });
             }
