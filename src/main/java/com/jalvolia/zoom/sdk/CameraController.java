@@ -20,7 +20,7 @@ import java.util.List;
 
 // Camera1-based preview: opens the camera once the surface exists, forwards preview frames
 // and handles focus, torch and picture taking. The "released" flag keeps a late callback
-// from reopening the camera after it has been released.
+// from reopening the camera after release().
 final class CameraController extends AbstractCameraView implements Camera.AutoFocusCallback, Camera.ErrorCallback, Camera.PreviewCallback, SurfaceHolder.Callback {
     private WeakReference<ZoomHostActivity> activityRef;
     private Camera camera = null;
@@ -54,6 +54,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
     @Override
     public final void release() {
         viewRef.clear();
+        released = true;
         releaseCamera();
     }
 
@@ -97,8 +98,6 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
     // End SurfaceHolder callbacks -------------------- //
 
     private synchronized void releaseCamera() {
-        released = true;
-
         if(camera != null){
             try {
                 // cancel any ongoing auto focus call before releasing
@@ -121,7 +120,6 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
     }
 
@@ -135,10 +133,10 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
         camera.stopPreview();
         Camera.Parameters params = camera.getParameters();
         List<String> supportedFlashModes = params.getSupportedFlashModes();
-        if(onOff && supportedFlashModes.contains(autoBase(44, '\0', 5).intern())) {
+        if(onOff && supportedFlashModes != null && supportedFlashModes.contains(autoBase(44, '\0', 5).intern())) {
             params.setFlashMode(autoBase(44, '\0', 5).intern());
         }
-        else if(!onOff && supportedFlashModes.contains(autoBase(49, '\u2eb2', 3).intern())) {
+        else if(!onOff && supportedFlashModes != null && supportedFlashModes.contains(autoBase(49, '\u2eb2', 3).intern())) {
             params.setFlashMode(autoBase(49, '\u2eb2', 3).intern());
         }
         camera.setParameters(params);
@@ -174,9 +172,9 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
         final int FOCUS_AREA_SIZE = 300;
         if(Math.abs(coordinate) + FOCUS_AREA_SIZE/2 > 1000) {
             if(coordinate > 0) {
-                return 1000 - FOCUS_AREA_SIZE/2;
+                return 1000 - FOCUS_AREA_SIZE;
             } else {
-                return -1000 + FOCUS_AREA_SIZE/2;
+                return -1000;
             }
         }
         return coordinate-FOCUS_AREA_SIZE/2;
@@ -232,6 +230,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             catch (RuntimeException re) {
                 // we couldn't find a back facing camera
                 cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+                Camera.getCameraInfo(cameraId, cameraInfo);
             }
         }
 
@@ -271,9 +270,9 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             displayOrientation = (cameraInfo.orientation + degrees) % 360;
             int flippedOrientation = (360 - displayOrientation) % 360;
             if(flag) {
-                result = displayOrientation;
-            } else {
                 result = flippedOrientation;
+            } else {
+                result = displayOrientation;
             }
 
             camera.setDisplayOrientation(result);
@@ -325,6 +324,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             else if(supportedFocusModes.contains(autoBase(260, '\0', 5).intern())){
                 params.setFocusMode(autoBase(260, '\0', 5).intern());
             }
+            camera.setParameters(params);
         }
     }
 
