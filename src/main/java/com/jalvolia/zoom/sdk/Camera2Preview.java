@@ -234,6 +234,7 @@ class Camera2Preview extends AbstractCameraView
         }
         if (imageReader != null) {
             imageReader.clearListener();
+            imageReader.release();
             imageReader = null;
         }
         stopped = true;
@@ -280,6 +281,9 @@ class Camera2Preview extends AbstractCameraView
         }
         AnalyticsLogger.logEvent(decode(41, '\ufbd1', 20).intern(), optimal.toString());
         try {
+            if (imageReader != null) {
+                imageReader.release();
+            }
             imageReader = new YuvFrameConverter(context, optimal);
             if (readerListenerSet) {
                 imageReader.setListener(imageAvailableListener);
@@ -296,15 +300,16 @@ class Camera2Preview extends AbstractCameraView
             backgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (captureSession == null) {
+                    final CameraCaptureSession session = captureSession;
+                    if (session == null) {
                         return;
                     }
                     previewRequestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
                     final CaptureRequest request = previewRequestBuilder.build();
                     try {
-                        captureSession.setRepeatingRequest(request, null, null);
+                        session.setRepeatingRequest(request, null, null);
                         previewStarted = true;
-                    } catch (CameraAccessException exception) {
+                    } catch (CameraAccessException | IllegalStateException exception) {
                         exception.printStackTrace();
                     }
                 }

@@ -16,6 +16,7 @@ import android.view.Surface;
  */
 final class YuvFrameConverter implements Allocation.OnBufferAvailableListener {
     private final Allocation.OnBufferAvailableListener bufferListener = this;
+    private final RenderScript rs;
     private final Allocation yuvInput;
     private final Allocation rgbOutput;
     private final Size size;
@@ -23,7 +24,7 @@ final class YuvFrameConverter implements Allocation.OnBufferAvailableListener {
     private YuvFrameConverter.FrameListener listener;
 
     YuvFrameConverter(Context context, Size size) {
-        RenderScript rs = RenderScript.create(context);
+        this.rs = RenderScript.create(context);
         Type.Builder yuvType = new Type.Builder(rs, Element.YUV(rs));
         yuvType.setX(size.getWidth());
         yuvType.setY(size.getHeight());
@@ -47,6 +48,14 @@ final class YuvFrameConverter implements Allocation.OnBufferAvailableListener {
 
     final void setListener(FrameListener listener) {
         this.listener = listener;
+    }
+
+    final void release() {
+        this.yuvInput.getSurface().release();
+        this.yuvInput.destroy();
+        this.rgbOutput.destroy();
+        this.yuvToRgb.destroy();
+        this.rs.destroy();
     }
 
     @Override
