@@ -192,34 +192,38 @@ final class ZoomCaptureSession {
                 @Override
                 public void run() {
                     try {
-                        // Frames accepted after a final result, or after finish, are consumed
-                        // without processing.
-                        if (session.state == SessionState.FINISHED
-                                || session.state == SessionState.WAITING_TO_FINISH
-                                || session.state == SessionState.MID_ENROLLMENT) {
-                            return;
-                        }
-                        // Counts from 1 after start. Frames 1 to 3 are skipped, and the 4th is the
-                        // first one processed.
-                        session.frameCount++;
-                        // The first frames of a session are skipped.
-                        if (session.frameCount >= 4) {
-                            ZoomNative.b(m_dataObj, m_addToCache, m_widthObj, m_heightObj, m_rotationObj);
-                            session.processingResult = ZoomNative.getProcessingStatus();
-                            session.trailData = ZoomNative.getResultType();
-
-                            // Either check moves the session to WAITING_TO_FINISH, which stops
-                            // processing of later frames until start runs again.
-                            if (session.processingResult.isFinished()) {
-                                session.state = SessionState.WAITING_TO_FINISH;
+                        // Holds the session lock, as finish does, so a finish cannot run
+                        // beside native processing or be overwritten by it.
+                        synchronized (session) {
+                            // Frames accepted after a final result, or after finish, are consumed
+                            // without processing.
+                            if (session.state == SessionState.FINISHED
+                                    || session.state == SessionState.WAITING_TO_FINISH
+                                    || session.state == SessionState.MID_ENROLLMENT) {
+                                return;
                             }
-                            if (session.processingResult == ZoomStatus.PROCESSING_COMPLETE_TIMED_OUT
-                                    || session.processingResult == ZoomStatus.PROCESSING_COMPLETE_FAILURE
-                                    || session.processingResult == ZoomStatus.PROCESSING_COMPLETE_SUCCESS) {
-                                session.state = SessionState.WAITING_TO_FINISH;
-                            }
+                            // Counts from 1 after start. Frames 1 to 3 are skipped, and the 4th is the
+                            // first one processed.
+                            session.frameCount++;
+                            // The first frames of a session are skipped.
+                            if (session.frameCount >= 4) {
+                                ZoomNative.b(m_dataObj, m_addToCache, m_widthObj, m_heightObj, m_rotationObj);
+                                session.processingResult = ZoomNative.getProcessingStatus();
+                                session.trailData = ZoomNative.getResultType();
 
-                            session.dispatchResult();
+                                // Either check moves the session to WAITING_TO_FINISH, which stops
+                                // processing of later frames until start runs again.
+                                if (session.processingResult.isFinished()) {
+                                    session.state = SessionState.WAITING_TO_FINISH;
+                                }
+                                if (session.processingResult == ZoomStatus.PROCESSING_COMPLETE_TIMED_OUT
+                                        || session.processingResult == ZoomStatus.PROCESSING_COMPLETE_FAILURE
+                                        || session.processingResult == ZoomStatus.PROCESSING_COMPLETE_SUCCESS) {
+                                    session.state = SessionState.WAITING_TO_FINISH;
+                                }
+
+                                session.dispatchResult();
+                            }
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -269,10 +273,13 @@ final class ZoomCaptureSession {
         }
     }
 
-    private synchronized void shutdown() {
-        // Cleared first so results still being processed reach no listener.
-        listeners.clear();
-        finish(true);
+    private void shutdown() {
+        // Cleared first so results still being processed reach no listener. The lock is let go
+        // before the wait, so a queued frame can take it and end.
+        synchronized (this) {
+            listeners.clear();
+            finish(true);
+        }
         executor.shutdown();
         try {
             // Waits at most 2 seconds for the queued frame to finish; the outcome only affects
@@ -357,10 +364,12 @@ final class ZoomCaptureSession {
         }
 
         final ZoomCaptureSession session = this;
+        final ZoomStatus status = processingResult;
+        final FeedbackState feedback = trailData;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                session.notifyComplete();
+                session.notifyComplete(status, feedback);
             }
         });
     }
@@ -398,9 +407,9 @@ final class ZoomCaptureSession {
         }
     }
 
-    private synchronized void notifyComplete() {
+    private synchronized void notifyComplete(ZoomStatus status, FeedbackState feedback) {
         for (ResultListener listener : copyListeners()) {
-            listener.onResult(processingResult, trailData);
+            listener.onResult(status, feedback);
         }
     }
 
