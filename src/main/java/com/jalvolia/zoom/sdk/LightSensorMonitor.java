@@ -78,11 +78,13 @@ final class LightSensorMonitor implements SensorEventListener {
 
                 int finalAvg = (int) (avg + (float) sum / step);
 
-                if ((long) finalAvg < 75.0F) {
-                  scheduleCallback();
-                } else if (delayTimer != null) {
-                  delayTimer.cancel();
-                  delayTimer = null;
+                synchronized (LightSensorMonitor.this) {
+                  if ((long) finalAvg < 75.0F) {
+                    scheduleCallback();
+                  } else if (delayTimer != null) {
+                    delayTimer.cancel();
+                    delayTimer = null;
+                  }
                 }
               }
             }
@@ -94,7 +96,8 @@ final class LightSensorMonitor implements SensorEventListener {
   }
 
   private void scheduleCallback() {
-    if (delayTimer == null) {
+    // Callers hold this monitor's lock; a stopped monitor starts no timer.
+    if (delayTimer == null && !stopped) {
       delayTimer = new Timer();
 
       delayTimer.schedule(
@@ -112,7 +115,7 @@ final class LightSensorMonitor implements SensorEventListener {
     }
   }
 
-  final void stop() {
+  final synchronized void stop() {
     stopped = true;
     final Sensor sensor = lightSensor;
 
@@ -146,7 +149,7 @@ final class LightSensorMonitor implements SensorEventListener {
   public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
   @Override
-  public final void onSensorChanged(SensorEvent event) {
+  public final synchronized void onSensorChanged(SensorEvent event) {
     if (!stopped) {
       sampleCount = 0;
 

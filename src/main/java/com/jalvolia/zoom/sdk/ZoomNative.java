@@ -142,14 +142,20 @@ final class ZoomNative implements ZoomEncryptStrings {
         }
 
         if (inputStream != null) {
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
-            byte[] buffer = new byte[2097152];
-            int read;
-            while ((read = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, read);
+            OutputStream outputStream = null;
+            try {
+                outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
+                byte[] buffer = new byte[2097152];
+                int read;
+                while ((read = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, read);
+                }
+            } finally {
+                inputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
-            outputStream.close();
-            inputStream.close();
         } else {
             String[] files = assetManager.list(path);
             new File(outPath).mkdirs();
