@@ -31,7 +31,7 @@ final class ZoomCaptureSession {
 
     private final WeakReference<Activity> activityRef;
     private ExecutorService executor;
-    private SessionState state = SessionState.NOT_STARTED;
+    private volatile SessionState state = SessionState.NOT_STARTED;
     private int frameCount;
     private ZoomStatus processingResult;
     private FeedbackState trailData;
@@ -44,7 +44,7 @@ final class ZoomCaptureSession {
      * Set while a frame is queued or being processed on the executor;
      * {@link #isProcessing()} reports false while this is set.
      */
-    private boolean frameInFlight = false;
+    private volatile boolean frameInFlight = false;
 
     /**
      * Only the first call's activity is used. Later calls return the existing instance and ignore
@@ -242,9 +242,10 @@ final class ZoomCaptureSession {
     }
 
     /**
-     * True only in PROCESSING or MID_ENROLLMENT with no frame queued or running.
+     * True only in PROCESSING or MID_ENROLLMENT with no frame queued or running. Reads without the
+     * lock, so the camera's preview callback does not wait for a frame being processed.
      */
-    final synchronized boolean isProcessing() {
+    final boolean isProcessing() {
         boolean flashes = state == SessionState.PROCESSING
                 || state == SessionState.MID_ENROLLMENT;
         return flashes && !frameInFlight;
