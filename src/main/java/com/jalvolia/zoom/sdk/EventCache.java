@@ -291,13 +291,27 @@ final class EventCache implements ZoomEncryptStrings {
         return derive;
     }
 
-    private static void uploadEvents(Context context, List<EventRecord> list) {
+    // The cache file is already deleted, so events that do not reach the server are cached again.
+    private static void uploadEvents(final Context context, final List<EventRecord> list) {
         String endpoint = decodeString("\0\0\0\0", "",
                 "",
                 0, '\uf8d9').intern();
         try {
-            ZoomAuthClient.getClient(context).ˏ(RequestFactory.create(endpoint, list)).ˋ(new EmptyCallback());
+            ZoomAuthClient.getClient(context).ˏ(RequestFactory.create(endpoint, list)).ˋ(new cx() {
+                @Override
+                public final void ˊ(dr response) {
+                    if (!response.ˏ()) {
+                        appendEvents(context, list);
+                    }
+                }
+
+                @Override
+                public final void ˊ(IOException e) {
+                    appendEvents(context, list);
+                }
+            });
         } catch (RequestFactory.RequestException e) {
+            appendEvents(context, list);
             decodeString("\0\0\0\0", "", "", -887767577, '\0')
                     .intern();
             decodeString("\0\0\0\0", "",

@@ -68,10 +68,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
                             callback.succeed();
                         }
                         else {
-                            // If data or matchLevel is absent, the right-hand test throws
-                            // JSONException and the catch below cancels. A zero matchLevel always
-                            // retries from the front side.
-                            if ((responseJSON.has("data") && responseJSON.getJSONObject("data").has("matchLevel") && responseJSON.getJSONObject("data").getInt("livenessStatus") != 0) || responseJSON.getJSONObject("data").getInt("matchLevel") == 0) {
+                            // A reply without data or matchLevel goes on to the meta checks. A zero
+                            // matchLevel always retries from the front side.
+                            if ((responseJSON.has("data") && responseJSON.getJSONObject("data").has("matchLevel") && responseJSON.getJSONObject("data").getInt("livenessStatus") != 0) || (responseJSON.has("data") && responseJSON.getJSONObject("data").optInt("matchLevel", -1) == 0)) {
                                 callback.retry(ZoomIDScanRetryMode.FRONT);
                             }
                             else if (responseJSON.has("meta") && responseJSON.getJSONObject("meta").getInt("code") != 200 && responseJSON.getJSONObject("meta").has("message")) {

@@ -204,10 +204,13 @@ public class ManagedSessionNetworkTest {
         assertEquals("cancel", runIdScan(refused, ZoomIDScanStatus.SUCCESS, "{\"meta\":{\"ok\":false,\"code\":403,\"message\":\"no enrolment\"},\"data\":{\"livenessStatus\":0,\"matchLevel\":3}}"));
         assertEquals(ZoomManagedSessionStatusSubCode.CHECK_LATEST_JALVOLIA_API_RESPONSE_STRING, refused.statusSubCode);
         assertEquals("no enrolment", refused.errorMessage);
+        ZoomManagedSession refusedWithoutData = session(ZoomManagedSessionMode.IDENTITY_CHECK);
+        assertEquals("cancel", runIdScan(refusedWithoutData, ZoomIDScanStatus.SUCCESS, "{\"meta\":{\"ok\":false,\"code\":500,\"message\":\"try later\"}}"));
+        assertEquals("try later", refusedWithoutData.errorMessage);
 
         ZoomManagedSession timedOut = session(ZoomManagedSessionMode.IDENTITY_CHECK);
         assertEquals("cancel", runIdScan(timedOut, ZoomIDScanStatus.TIMED_OUT, null));
         assertEquals(ZoomManagedSessionStatusSubCode.TIMEOUT, timedOut.statusSubCode);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
     }
 }
