@@ -3,7 +3,6 @@ package com.reactlibrary;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.jalvolia.zoom.sdk.ZoomFaceMapResultCallback;
 import com.jalvolia.zoom.sdk.ZoomSessionResult;
 import com.jalvolia.zoom.sdk.ZoomSessionStatus;
@@ -44,8 +43,7 @@ public class RNZoomFaceMapProcessorRemote extends RNZoomFaceMapProcessor {
         try {
             makeServerRequest(zoomSessionResult, zoomFaceMapResultCallback);
         }catch(Exception e) {
-            WritableMap errorRes = new WritableNativeMap();
-            handler.onComplete(false, errorRes, status);
+            handler.onError(new RNZoomError(e.getMessage(), "GENERAL_ERROR", 1));
             zoomFaceMapResultCallback.cancel();
         }
     }

@@ -192,7 +192,7 @@ public class RNZoomFaceMapProcessorRemoteTest {
         Run run = upload(options("GET"), ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY);
 
         assertEquals("cancel", run.sdk);
-        assertFalse(run.success);
+        assertEquals("GENERAL_ERROR", run.error.getCode());
         assertEquals(0, server.getRequestCount());
     }
 }

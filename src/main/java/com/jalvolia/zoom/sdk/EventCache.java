@@ -202,7 +202,14 @@ final class EventCache implements ZoomEncryptStrings {
         int parity = next % 2;
         try {
             lock.acquire();
-            List<EventRecord> readEvents = readEvents(context, Boolean.FALSE);
+            List<EventRecord> readEvents;
+            try {
+                readEvents = readEvents(context, Boolean.FALSE);
+            } catch (Exception e) {
+                // An unreadable cache is replaced, so the new events are still kept.
+                e.printStackTrace();
+                readEvents = new ArrayList<>();
+            }
             readEvents.addAll(list);
             writeEvents(context, readEvents);
             hasPendingEvents = true;

@@ -52,7 +52,7 @@ public final class SessionStatusHistory implements ZoomEncryptStrings {
         String key = statusKey(status);
         if (statusCounts.get(key) == null) {
             rotationCounter = (rotationIndex + 59) % 128;
-            statusCounts.put(key, 0);
+            statusCounts.put(key, 1);
             rotationCounter = (rotationIndex + 107) % 128;
         } else {
             int current = statusCounts.get(key);

@@ -661,7 +661,9 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 @Override
                 public final void ˊ(dr httpResponse) throws IOException {
                     if (httpResponse.ˏ()) {
-                        ZoomAuthClient.successCount++;
+                        synchronized (ZoomAuthClient.class) {
+                            ZoomAuthClient.successCount++;
+                        }
                         uploadCallback.onSuccess();
                         return;
                     }
@@ -675,6 +677,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             });
         } catch (RequestFactory.RequestException e) {
             e.printStackTrace();
+            uploadCallback.onFailure();
         }
     }
 
