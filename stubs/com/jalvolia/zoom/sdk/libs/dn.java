@@ -22,8 +22,8 @@ public final class dn {
     }
 
     /** newCall(Request) */
-    public Call ˏ(dq request) {
-        return new Call(client.newCall(request.request));
+    public Call ˏ(okhttp3.Request request) {
+        return new Call(client.newCall(request));
     }
 
     /** dispatcher() */

@@ -9,9 +9,7 @@ import com.jalvolia.zoom.sdk.libs.as;
 import com.jalvolia.zoom.sdk.libs.bk;
 import com.jalvolia.zoom.sdk.libs.cj;
 import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.di;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dq;
 import com.jalvolia.zoom.sdk.libs.dr;
 
 import java.io.File;
@@ -22,6 +20,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 final class EventCache implements ZoomEncryptStrings {
     private static int branchSeed = 1;
@@ -131,14 +132,14 @@ final class EventCache implements ZoomEncryptStrings {
 
                 @Override
                 public final void run() {
-                    di.Code builder = new di.Code().ˋ("", this.event);
-                    builder.ˋ("", this.diagnosticSessionId);
+                    FormBody.Builder builder = new FormBody.Builder().add("", this.event);
+                    builder.add("", this.diagnosticSessionId);
                     String id = this.diagnosticId;
                     if (id != null) {
-                        builder.ˋ("", id);
+                        builder.add("", id);
                     }
                     try {
-                        dq request = RequestFactory.newBuilder(this.url).ˏ(builder.ˊ()).ˎ();
+                        Request request = RequestFactory.newBuilder(this.url).post(builder.build()).build();
                         this.client.ˏ(request).ˋ(this);
                     } catch (RequestFactory.RequestException e) {
                         EventCache.appendEvents(this.appContext, Collections.singletonList(new EventRecord(this.event, this.time, this.diagnosticSessionId, this.diagnosticId)));

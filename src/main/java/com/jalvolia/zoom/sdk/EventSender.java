@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.di;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dq;
 import com.jalvolia.zoom.sdk.libs.dr;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 final class EventSender implements cx, Runnable {
     private ZoomAuthClient logger;
@@ -66,11 +67,11 @@ final class EventSender implements cx, Runnable {
         jsonMap2.ˏ("language", Locale.getDefault().toString());
         jsonMap2.ˎ("user_properties", jsonMap);
 
-        di requestBody = new di.Code().ˋ("api_key", "").ॱ("event", jsonMap2.toString()).ˊ();
-        httpClient.ˏ(new dq.I()
-                .ॱ("https://api.amplitude.com/httpapi")
-                .ˏ(requestBody)
-                .ˎ())
+        FormBody requestBody = new FormBody.Builder().add("api_key", "").addEncoded("event", jsonMap2.toString()).build();
+        httpClient.ˏ(new Request.Builder()
+                .url("https://api.amplitude.com/httpapi")
+                .post(requestBody)
+                .build())
                 .ˋ(this);
     }
 

@@ -1,12 +1,13 @@
 package com.jalvolia.zoom.sdk;
 
 import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.dm;
-import com.jalvolia.zoom.sdk.libs.dq;
 import com.jalvolia.zoom.sdk.libs.dr;
-import com.jalvolia.zoom.sdk.libs.du;
 
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
                 callback.cancel();
             }
 
-            du requestBody = du.ˏ(dm.ॱ("application/json; charset=utf-8"), postData.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postData.toString());
 
             ProgressRequestBody countingRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
                 @Override
@@ -119,13 +120,13 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
                 }
             });
 
-            dq postRequest = new dq.I()
-                    .ˊ("Content-Type", "application/json")
-                    .ˊ("X-Device-License-Key", session.licenseKey)
-                    .ˊ("User-Agent", ZoomSDK.createZoomAPIUserAgentString(sessionId))
-                    .ॱ(session.baseUrl + "/id-check")
-                    .ˏ(countingRequestBody)
-                    .ˎ();
+            Request postRequest = new Request.Builder()
+                    .header("Content-Type", "application/json")
+                    .header("X-Device-License-Key", session.licenseKey)
+                    .header("User-Agent", ZoomSDK.createZoomAPIUserAgentString(sessionId))
+                    .url(session.baseUrl + "/id-check")
+                    .post(countingRequestBody)
+                    .build();
 
             // Cleared so that the only message left here comes from this request's reply.
             session.errorMessage = "";

@@ -1,10 +1,9 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.du;
-
 import java.io.IOException;
 
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
@@ -13,16 +12,16 @@ import okio.Okio;
 /**
  * Wraps a request body and tells its listener how many of its bytes have been written so far.
  */
-final class ProgressRequestBody extends du {
+final class ProgressRequestBody extends RequestBody {
 
     interface ProgressListener {
         void onProgress(long bytesWritten, long totalBytes);
     }
 
-    private final du body;
+    private final RequestBody body;
     private final ProgressListener listener;
 
-    ProgressRequestBody(du body, ProgressListener listener) {
+    ProgressRequestBody(RequestBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }

@@ -2,11 +2,12 @@ package com.jalvolia.zoom.sdk;
 
 import com.jalvolia.zoom.sdk.libs.ai;
 import com.jalvolia.zoom.sdk.libs.ao;
-import com.jalvolia.zoom.sdk.libs.dm;
-import com.jalvolia.zoom.sdk.libs.dq;
-import com.jalvolia.zoom.sdk.libs.du;
 
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds the SDK's requests to its licence and event servers. Each carries the app's licence key
@@ -24,31 +25,31 @@ final class RequestFactory {
     private RequestFactory() {}
 
     // A JSON request also says so in its Content-Type.
-    static dq.I newRequestBuilder(String url, Boolean json) throws RequestException {
+    static Request.Builder newRequestBuilder(String url, Boolean json) throws RequestException {
         if (AppConfig.appToken == null) {
             throw new RequestException("ZoomSDK is not initialized");
         }
         try {
-            dq.I builder = new dq.I()
-                    .ॱ(url)
-                    .ˊ("X-Device-License-Key", AppConfig.appToken)
-                    .ˊ("User-Agent", ZoomAuthClient.buildHeader(AppConfig.appToken));
-            return json ? builder.ˊ("Content-Type", "application/json") : builder;
+            Request.Builder builder = new Request.Builder()
+                    .url(url)
+                    .header("X-Device-License-Key", AppConfig.appToken)
+                    .header("User-Agent", ZoomAuthClient.buildHeader(AppConfig.appToken));
+            return json ? builder.header("Content-Type", "application/json") : builder;
         } catch (IllegalArgumentException e) {
             throw new RequestException(e.getMessage());
         }
     }
 
-    static dq.I newBuilder(String url) throws RequestException {
+    static Request.Builder newBuilder(String url) throws RequestException {
         return newRequestBuilder(url, Boolean.FALSE);
     }
 
-    static dq newJsonRequest(String url, ao json) throws RequestException {
-        return newRequestBuilder(url, Boolean.TRUE).ˏ(du.ˏ(dm.ॱ("application/json; charset=utf-8"), json.toString())).ˎ();
+    static Request newJsonRequest(String url, ao json) throws RequestException {
+        return newRequestBuilder(url, Boolean.TRUE).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).build();
     }
 
-    static dq create(String url, List<EventCache.EventRecord> events) throws RequestException {
+    static Request create(String url, List<EventCache.EventRecord> events) throws RequestException {
         String json = new ai().ˊ(events, events.getClass());
-        return newRequestBuilder(url, Boolean.TRUE).ˏ(du.ˏ(dm.ॱ("application/json; charset=utf-8"), json)).ˎ();
+        return newRequestBuilder(url, Boolean.TRUE).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
     }
 }

@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.dm;
-import com.jalvolia.zoom.sdk.libs.dq;
 import com.jalvolia.zoom.sdk.libs.dr;
-import com.jalvolia.zoom.sdk.libs.du;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +124,7 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                 e.printStackTrace();
                 callback.cancel();
             }
-            du requestBody = du.ˏ(dm.ॱ("application/json; charset=utf-8"), parameters.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), parameters.toString());
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long bytesWritten, long totalBytes) {
@@ -132,13 +133,13 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                     callback.uploadProgress((float) bytesWritten / (float) totalBytes);
                 }
             });
-            dq request = new dq.I()
-                    .ˊ("Content-Type", "application/json")
-                    .ˊ("X-Device-License-Key", session.licenseKey)
-                    .ˊ("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
-                    .ॱ(session.baseUrl + "/liveness")
-                    .ˏ(progressRequestBody)
-                    .ˎ();
+            Request request = new Request.Builder()
+                    .header("Content-Type", "application/json")
+                    .header("X-Device-License-Key", session.licenseKey)
+                    .header("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
+                    .url(session.baseUrl + "/liveness")
+                    .post(progressRequestBody)
+                    .build();
 
             // Cleared before the call so a message from an earlier reply does not carry over; only
             // an error reply with meta.message sets it again.
@@ -302,20 +303,20 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                 e.printStackTrace();
                 callback.cancel();
             }
-            du requestBody = du.ˏ(dm.ॱ("application/json; charset=utf-8"), parameters.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), parameters.toString());
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long bytesWritten, long totalBytes) {
                     callback.uploadProgress((float) bytesWritten / (float) totalBytes);
                 }
             });
-            dq authRequest = new dq.I()
-                    .ˊ("Content-Type", "application/json")
-                    .ˊ("X-Device-License-Key", session.licenseKey)
-                    .ˊ("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
-                    .ॱ(session.baseUrl + "/match-3d-3d")
-                    .ˏ(progressRequestBody)
-                    .ˎ();
+            Request authRequest = new Request.Builder()
+                    .header("Content-Type", "application/json")
+                    .header("X-Device-License-Key", session.licenseKey)
+                    .header("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
+                    .url(session.baseUrl + "/match-3d-3d")
+                    .post(progressRequestBody)
+                    .build();
 
             session.errorMessage = "";
             ZoomManagedSession.httpClient().ˏ(authRequest).ˋ(new cx() {
@@ -382,20 +383,20 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
             e.printStackTrace();
             callback.cancel();
         }
-        du requestBody = du.ˏ(dm.ॱ("application/json; charset=utf-8"), parameters.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), parameters.toString());
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long bytesWritten, long totalBytes) {
                 callback.uploadProgress((float) bytesWritten / (float) totalBytes);
             }
         });
-        dq enrollRequest = new dq.I()
-                .ˊ("Content-Type", "application/json")
-                .ˊ("X-Device-License-Key", session.licenseKey)
-                .ˊ("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
-                .ॱ(session.baseUrl + "/enrollment")
-                .ˏ(progressRequestBody)
-                .ˎ();
+        Request enrollRequest = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("X-Device-License-Key", session.licenseKey)
+                .header("User-Agent", ZoomSDK.createZoomAPIUserAgentString(zoomSessionResult.getSessionId()))
+                .url(session.baseUrl + "/enrollment")
+                .post(progressRequestBody)
+                .build();
 
         session.errorMessage = "";
         ZoomManagedSession.httpClient().ˏ(enrollRequest).ˋ(new cx() {

@@ -17,9 +17,7 @@ import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
 import com.jalvolia.zoom.sdk.libs.cx;
 import com.jalvolia.zoom.sdk.libs.db;
-import com.jalvolia.zoom.sdk.libs.di;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dq;
 import com.jalvolia.zoom.sdk.libs.dr;
 import com.jalvolia.zoom.sdk.libs.dz;
 
@@ -32,6 +30,9 @@ import java.util.Locale;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 public final class ZoomAuthClient implements ZoomEncryptStrings {
     public static class AuthResponse {
@@ -572,8 +573,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     final synchronized void authenticate(Context context, ResultCallback callback) {
         Context applicationContext = context.getApplicationContext();
         try {
-            dq request = RequestFactory.newRequestBuilder(decodeString(72, '\ue026', 44).intern(), Boolean.FALSE)
-                .ˏ(new di.Code().ˊ()).ˎ();
+            Request request = RequestFactory.newRequestBuilder(decodeString(72, '\ue026', 44).intern(), Boolean.FALSE)
+                .post(new FormBody.Builder().build()).build();
             this.pinnedClient.ˏ(request).ˋ(new cx() {
                 @Override
                 public final void ˊ(dr httpResponse) throws IOException {
@@ -656,7 +657,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             url = decodeString(395, '\u0000', 53).intern();
         }
         try {
-            dq request = RequestFactory.newJsonRequest(url, json);
+            Request request = RequestFactory.newJsonRequest(url, json);
             this.pinnedClient.ˏ(request).ˋ(new cx() {
                 @Override
                 public final void ˊ(dr httpResponse) throws IOException {
