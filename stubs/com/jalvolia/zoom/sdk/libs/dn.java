@@ -40,18 +40,8 @@ public final class dn {
         }
 
         /** enqueue(Callback) */
-        public void ˋ(final cx callback) {
-            call.enqueue(new Callback() {
-                @Override
-                public void onFailure(okhttp3.Call c, IOException e) {
-                    callback.ˊ(e);
-                }
-
-                @Override
-                public void onResponse(okhttp3.Call c, okhttp3.Response response) throws IOException {
-                    callback.ˊ(new dr(response));
-                }
-            });
+        public void ˋ(Callback callback) {
+            call.enqueue(callback);
         }
     }
 

@@ -1,16 +1,17 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.dr;
-
 import java.io.IOException;
 
-final class EmptyCallback implements cx {
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+final class EmptyCallback implements Callback {
     @Override
-    public final void ˊ(dr response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
     }
 
     @Override
-    public final void ˊ(IOException e) {
+    public final void onFailure(Call call, IOException e) {
     }
 }

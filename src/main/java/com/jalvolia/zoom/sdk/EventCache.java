@@ -8,9 +8,7 @@ import com.jalvolia.zoom.sdk.libs.ai;
 import com.jalvolia.zoom.sdk.libs.as;
 import com.jalvolia.zoom.sdk.libs.bk;
 import com.jalvolia.zoom.sdk.libs.cj;
-import com.jalvolia.zoom.sdk.libs.cx;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dr;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,8 +19,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
+import okhttp3.Response;
 
 final class EventCache implements ZoomEncryptStrings {
     private static int branchSeed = 1;
@@ -107,7 +108,7 @@ final class EventCache implements ZoomEncryptStrings {
                     "",
                     18019874, '\ubacc').intern()).append(AppConfig.baseUrl).toString();
             // Sends one event; on failure the event is written to the local cache instead.
-            final class EventUploadTask implements cx, Runnable {
+            final class EventUploadTask implements Callback, Runnable {
                 private String event;
                 private String diagnosticSessionId;
                 private String diagnosticId;
@@ -147,7 +148,7 @@ final class EventCache implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void ˊ(IOException e) {
+                public final void onFailure(Call call, IOException e) {
                     if (this.cacheOnFailure) {
                         EventCache.appendEvents(this.appContext, Collections.singletonList(new EventRecord(this.event, this.time, this.diagnosticSessionId, this.diagnosticId)));
                     }
@@ -158,7 +159,7 @@ final class EventCache implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void ˊ(dr response) throws IOException {
+                public final void onResponse(Call call, Response response) throws IOException {
                     if (EventCache.hasPendingEvents) {
                         EventCache.uploadCachedEvents(this.appContext);
                     }
@@ -305,16 +306,16 @@ final class EventCache implements ZoomEncryptStrings {
                 "",
                 0, '\uf8d9').intern();
         try {
-            ZoomAuthClient.getClient(context).ˏ(RequestFactory.create(endpoint, list)).ˋ(new cx() {
+            ZoomAuthClient.getClient(context).ˏ(RequestFactory.create(endpoint, list)).ˋ(new Callback() {
                 @Override
-                public final void ˊ(dr response) {
-                    if (!response.ˏ()) {
+                public final void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
                         appendEvents(context, list);
                     }
                 }
 
                 @Override
-                public final void ˊ(IOException e) {
+                public final void onFailure(Call call, IOException e) {
                     appendEvents(context, list);
                 }
             });

@@ -3,9 +3,7 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.Build;
 
-import com.jalvolia.zoom.sdk.libs.cx;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dr;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,10 +13,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
+import okhttp3.Response;
 
-final class EventSender implements cx, Runnable {
+final class EventSender implements Callback, Runnable {
     private ZoomAuthClient logger;
     private String debugMessage;
     private String eventType;
@@ -76,12 +77,12 @@ final class EventSender implements cx, Runnable {
     }
 
     @Override
-    public void ˊ(dr response) throws IOException {
-        response.ˏ();
+    public void onResponse(Call call, Response response) throws IOException {
+        response.isSuccessful();
     }
 
     @Override
-    public void ˊ(IOException exception) {
+    public void onFailure(Call call, IOException exception) {
     }
 
     EventSender() {

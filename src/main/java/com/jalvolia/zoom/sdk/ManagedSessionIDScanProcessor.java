@@ -1,13 +1,13 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.dr;
-
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,9 +131,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
             // Cleared so that the only message left here comes from this request's reply.
             session.errorMessage = "";
 
-            ZoomManagedSession.httpClient().ˏ(postRequest).ˋ(new cx() {
+            ZoomManagedSession.httpClient().ˏ(postRequest).ˋ(new Callback() {
                 @Override
-                public void ˊ(IOException e) {
+                public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.NETWORK_ERROR;
                     callback.cancel();
@@ -141,9 +141,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
 
                 // Parse the response and hand it to the result handler.
                 @Override
-                public void ˊ(dr response) throws IOException {
-                    String responseString = response.ॱॱ().ˋ();
-                    response.ॱॱ().close();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseString = response.body().string();
+                    response.body().close();
 
                     try {
                         JSONObject responseJSON = new JSONObject(responseString);

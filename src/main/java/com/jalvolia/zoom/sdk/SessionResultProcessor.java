@@ -3,15 +3,15 @@ package com.jalvolia.zoom.sdk;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import com.jalvolia.zoom.sdk.libs.cx;
-import com.jalvolia.zoom.sdk.libs.dr;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,18 +145,17 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
             // an error reply with meta.message sets it again.
             session.errorMessage = "";
 
-            ZoomManagedSession.httpClient().ˏ(request).ˋ(new cx() {
-                // The IOException overload marks the session as NETWORK_ERROR. The other overload
-                // parses the reply as JSON, and a reply that is not JSON cancels with the sub code
-                // left at TIMEOUT.
-                public void ˊ(IOException e) {
+            ZoomManagedSession.httpClient().ˏ(request).ˋ(new Callback() {
+                // onFailure marks the session as NETWORK_ERROR. onResponse parses the reply as
+                // JSON, and a reply that is not JSON cancels with the sub code left at TIMEOUT.
+                public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.NETWORK_ERROR;
                     callback.cancel();
                 }
-                public void ˊ(dr response) throws IOException {
-                    String responseString = response.ॱॱ().ˋ();
-                    response.ॱॱ().close();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseString = response.body().string();
+                    response.body().close();
 
                     try {
                         JSONObject responseJSON = new JSONObject(responseString);
@@ -319,15 +318,15 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                     .build();
 
             session.errorMessage = "";
-            ZoomManagedSession.httpClient().ˏ(authRequest).ˋ(new cx() {
-                public void ˊ(IOException e) {
+            ZoomManagedSession.httpClient().ˏ(authRequest).ˋ(new Callback() {
+                public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.NETWORK_ERROR;
                     callback.cancel();
                 }
-                public void ˊ(dr response) throws IOException {
-                    String responseString = response.ॱॱ().ˋ();
-                    response.ॱॱ().close();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseString = response.body().string();
+                    response.body().close();
 
                     try {
                         JSONObject responseJSON = new JSONObject(responseString);
@@ -399,17 +398,17 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                 .build();
 
         session.errorMessage = "";
-        ZoomManagedSession.httpClient().ˏ(enrollRequest).ˋ(new cx() {
+        ZoomManagedSession.httpClient().ˏ(enrollRequest).ˋ(new Callback() {
             // A network failure is recorded as NETWORK_ERROR before cancelling, so the result
             // screen can tell it apart from a rejected enrollment.
-            public void ˊ(IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.NETWORK_ERROR;
                 callback.cancel();
             }
-            public void ˊ(dr response) throws IOException {
-                String responseString = response.ॱॱ().ˋ();
-                response.ॱॱ().close();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseString = response.body().string();
+                response.body().close();
 
                 try {
                     JSONObject responseJSON = new JSONObject(responseString);

@@ -15,11 +15,8 @@ import com.jalvolia.zoom.sdk.libs.ck;
 import com.jalvolia.zoom.sdk.libs.co;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
-import com.jalvolia.zoom.sdk.libs.cx;
 import com.jalvolia.zoom.sdk.libs.db;
 import com.jalvolia.zoom.sdk.libs.dn;
-import com.jalvolia.zoom.sdk.libs.dr;
-import com.jalvolia.zoom.sdk.libs.dz;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -31,8 +28,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ZoomAuthClient implements ZoomEncryptStrings {
     public static class AuthResponse {
@@ -575,15 +576,15 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         try {
             Request request = RequestFactory.newRequestBuilder(decodeString(72, '\ue026', 44).intern(), Boolean.FALSE)
                 .post(new FormBody.Builder().build()).build();
-            this.pinnedClient.ˏ(request).ˋ(new cx() {
+            this.pinnedClient.ˏ(request).ˋ(new Callback() {
                 @Override
-                public final void ˊ(dr httpResponse) throws IOException {
-                    if (httpResponse.ˏ()) {
-                        dz responseBody = httpResponse.ॱॱ();
-                        handleAuthResponse(applicationContext, responseBody != null ? responseBody.ˋ() : "", callback);
+                public final void onResponse(Call call, Response httpResponse) throws IOException {
+                    if (httpResponse.isSuccessful()) {
+                        ResponseBody responseBody = httpResponse.body();
+                        handleAuthResponse(applicationContext, responseBody != null ? responseBody.string() : "", callback);
                         return;
                     }
-                    if (httpResponse.ˋ() == 401) {
+                    if (httpResponse.code() == 401) {
                         notifyResult(callback, new AuthStatus(false, false));
                         return;
                     }
@@ -591,7 +592,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void ˊ(IOException iOException) {
+                public final void onFailure(Call call, IOException iOException) {
                     notifyResult(callback, null);
                 }
             });
@@ -658,10 +659,10 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         }
         try {
             Request request = RequestFactory.newJsonRequest(url, json);
-            this.pinnedClient.ˏ(request).ˋ(new cx() {
+            this.pinnedClient.ˏ(request).ˋ(new Callback() {
                 @Override
-                public final void ˊ(dr httpResponse) throws IOException {
-                    if (httpResponse.ˏ()) {
+                public final void onResponse(Call call, Response httpResponse) throws IOException {
+                    if (httpResponse.isSuccessful()) {
                         synchronized (ZoomAuthClient.class) {
                             ZoomAuthClient.successCount++;
                         }
@@ -672,7 +673,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void ˊ(IOException iOException) {
+                public final void onFailure(Call call, IOException iOException) {
                     uploadCallback.onFailure();
                 }
             });
