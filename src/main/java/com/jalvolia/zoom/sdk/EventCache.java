@@ -8,7 +8,6 @@ import com.jalvolia.zoom.sdk.libs.ai;
 import com.jalvolia.zoom.sdk.libs.as;
 import com.jalvolia.zoom.sdk.libs.bk;
 import com.jalvolia.zoom.sdk.libs.cj;
-import com.jalvolia.zoom.sdk.libs.dn;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +21,7 @@ import java.util.concurrent.Semaphore;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -86,7 +86,7 @@ final class EventCache implements ZoomEncryptStrings {
         } else if (!AppConfig.isLoggingEnabled()) {
             return;
         }
-        dn client = ZoomAuthClient.getClient(context);
+        OkHttpClient client = ZoomAuthClient.getClient(context);
         String encode = ReportBuilder.encode(actionType.toString());
         long time = new Date().getTime();
         String diagnosticId;
@@ -113,13 +113,13 @@ final class EventCache implements ZoomEncryptStrings {
                 private String diagnosticSessionId;
                 private String diagnosticId;
                 private String url;
-                private dn client;
+                private OkHttpClient client;
                 private boolean cacheOnFailure;
                 private Context appContext;
                 private long time;
                 private Runnable failureCallback;
 
-                EventUploadTask(String event, String diagnosticSessionId, String diagnosticId, String url, dn client, Context appContext, long time, Runnable failureCallback) {
+                EventUploadTask(String event, String diagnosticSessionId, String diagnosticId, String url, OkHttpClient client, Context appContext, long time, Runnable failureCallback) {
                     this.event = event;
                     this.diagnosticSessionId = diagnosticSessionId;
                     this.diagnosticId = diagnosticId;
@@ -141,7 +141,7 @@ final class EventCache implements ZoomEncryptStrings {
                     }
                     try {
                         Request request = RequestFactory.newBuilder(this.url).post(builder.build()).build();
-                        this.client.ˏ(request).ˋ(this);
+                        this.client.newCall(request).enqueue(this);
                     } catch (RequestFactory.RequestException e) {
                         EventCache.appendEvents(this.appContext, Collections.singletonList(new EventRecord(this.event, this.time, this.diagnosticSessionId, this.diagnosticId)));
                     }
@@ -306,7 +306,7 @@ final class EventCache implements ZoomEncryptStrings {
                 "",
                 0, '\uf8d9').intern();
         try {
-            ZoomAuthClient.getClient(context).ˏ(RequestFactory.create(endpoint, list)).ˋ(new Callback() {
+            ZoomAuthClient.getClient(context).newCall(RequestFactory.create(endpoint, list)).enqueue(new Callback() {
                 @Override
                 public final void onResponse(Call call, Response response) {
                     if (!response.isSuccessful()) {

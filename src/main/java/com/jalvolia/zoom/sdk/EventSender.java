@@ -3,8 +3,6 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.Build;
 
-import com.jalvolia.zoom.sdk.libs.dn;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +14,7 @@ import java.util.Locale;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -37,7 +36,7 @@ final class EventSender implements Callback, Runnable {
     }
 
     public void run() {
-        dn httpClient = this.logger.getDefaultClient();
+        OkHttpClient httpClient = this.logger.getDefaultClient();
 
         com.jalvolia.zoom.sdk.libs.ao jsonMap = new com.jalvolia.zoom.sdk.libs.ao();
 
@@ -69,11 +68,11 @@ final class EventSender implements Callback, Runnable {
         jsonMap2.ˎ("user_properties", jsonMap);
 
         FormBody requestBody = new FormBody.Builder().add("api_key", "").addEncoded("event", jsonMap2.toString()).build();
-        httpClient.ˏ(new Request.Builder()
+        httpClient.newCall(new Request.Builder()
                 .url("https://api.amplitude.com/httpapi")
                 .post(requestBody)
                 .build())
-                .ˋ(this);
+                .enqueue(this);
     }
 
     @Override

@@ -131,7 +131,7 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
             // Cleared so that the only message left here comes from this request's reply.
             session.errorMessage = "";
 
-            ZoomManagedSession.httpClient().ˏ(postRequest).ˋ(new Callback() {
+            ZoomManagedSession.httpClient().newCall(postRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();

@@ -145,7 +145,7 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
             // an error reply with meta.message sets it again.
             session.errorMessage = "";
 
-            ZoomManagedSession.httpClient().ˏ(request).ˋ(new Callback() {
+            ZoomManagedSession.httpClient().newCall(request).enqueue(new Callback() {
                 // onFailure marks the session as NETWORK_ERROR. onResponse parses the reply as
                 // JSON, and a reply that is not JSON cancels with the sub code left at TIMEOUT.
                 public void onFailure(Call call, IOException e) {
@@ -318,7 +318,7 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                     .build();
 
             session.errorMessage = "";
-            ZoomManagedSession.httpClient().ˏ(authRequest).ˋ(new Callback() {
+            ZoomManagedSession.httpClient().newCall(authRequest).enqueue(new Callback() {
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                     session.statusSubCode = ZoomManagedSession.ZoomManagedSessionStatusSubCode.NETWORK_ERROR;
@@ -398,7 +398,7 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
                 .build();
 
         session.errorMessage = "";
-        ZoomManagedSession.httpClient().ˏ(enrollRequest).ˋ(new Callback() {
+        ZoomManagedSession.httpClient().newCall(enrollRequest).enqueue(new Callback() {
             // A network failure is recorded as NETWORK_ERROR before cancelling, so the result
             // screen can tell it apart from a rejected enrollment.
             public void onFailure(Call call, IOException e) {

@@ -15,8 +15,6 @@ import com.jalvolia.zoom.sdk.libs.ck;
 import com.jalvolia.zoom.sdk.libs.co;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
-import com.jalvolia.zoom.sdk.libs.db;
-import com.jalvolia.zoom.sdk.libs.dn;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -30,7 +28,9 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -394,9 +394,9 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     final TelephonyManager telephonyManager;
     // Number of successful uploads.
     static int successCount = 0;
-    private dn defaultClient;
+    private OkHttpClient defaultClient;
     private static ZoomAuthClient instance;
-    private final dn pinnedClient = createPinnedClient();
+    private final OkHttpClient pinnedClient = createPinnedClient();
 
     static String deviceToken;
     // The app's package name
@@ -459,14 +459,14 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         int i4 = i3 % 2;
     }
 
-    static dn getClient(Context context) {
+    static OkHttpClient getClient(Context context) {
         int i = (unused + 111) % 128;
         sMaxBackoff = i;
         boolean odd = false;
         if (i % 2 != 0) {
             odd = true;
         }
-        dn httpClient = getInstance(context).pinnedClient;
+        OkHttpClient httpClient = getInstance(context).pinnedClient;
         if (odd) {
             int length = ((Object[]) null).length;
         }
@@ -474,11 +474,11 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         return httpClient;
     }
 
-    final synchronized dn getDefaultClient() {
+    final synchronized OkHttpClient getDefaultClient() {
         unused = (sMaxBackoff + 5) % 128;
         if (this.defaultClient == null) {
-            this.defaultClient = new dn.Code().ˋ(Collections.singletonList(db.ˏ)).ˊ();
-            this.defaultClient.ॱˊ().ˋ();
+            this.defaultClient = new OkHttpClient.Builder().connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS)).build();
+            this.defaultClient.dispatcher().executorService();
             sMaxBackoff = (unused + 17) % 128;
         }
         return this.defaultClient;
@@ -516,15 +516,15 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         return hash;
     }
 
-    private static dn createPinnedClient() {
-        dn client;
+    private static OkHttpClient createPinnedClient() {
+        OkHttpClient client;
         try {
             X509TrustManager trustManager = PinnedTrustManager.create();
             SSLContext sslContext = SSLContext.getInstance(decodeString(32, '\u0000', 3).intern());
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             Tls12SocketFactory socketFactory = new Tls12SocketFactory(sslContext.getSocketFactory());
-            client = new dn.Code().ˋ(socketFactory, trustManager).ˊ();
-            client.ॱˊ().ˋ();
+            client = new OkHttpClient.Builder().sslSocketFactory(socketFactory, trustManager).build();
+            client.dispatcher().executorService();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             throw new RuntimeException();
@@ -576,7 +576,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         try {
             Request request = RequestFactory.newRequestBuilder(decodeString(72, '\ue026', 44).intern(), Boolean.FALSE)
                 .post(new FormBody.Builder().build()).build();
-            this.pinnedClient.ˏ(request).ˋ(new Callback() {
+            this.pinnedClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public final void onResponse(Call call, Response httpResponse) throws IOException {
                     if (httpResponse.isSuccessful()) {
@@ -659,7 +659,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         }
         try {
             Request request = RequestFactory.newJsonRequest(url, json);
-            this.pinnedClient.ˏ(request).ˋ(new Callback() {
+            this.pinnedClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public final void onResponse(Call call, Response httpResponse) throws IOException {
                     if (httpResponse.isSuccessful()) {

@@ -1,6 +1,6 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.dn;
+import okhttp3.OkHttpClient;
 
 /**
  * A session whose result the SDK itself uploads to the developer's server at baseUrl, sending
@@ -31,7 +31,7 @@ public final class ZoomManagedSession {
         PORTRAIT_MODE_REQUIRED
     }
 
-    private static dn client;
+    private static OkHttpClient client;
 
     final String licenseKey;
     final String baseUrl;
@@ -71,9 +71,9 @@ public final class ZoomManagedSession {
         this.idScanResult = idScanResult;
     }
 
-    static synchronized dn httpClient() {
+    static synchronized OkHttpClient httpClient() {
         if (client == null) {
-            client = new dn.Code().ˊ();
+            client = new OkHttpClient.Builder().build();
         }
         return client;
     }
