@@ -11,9 +11,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Base of the session activity (bg): the host that the session's fragments cast getActivity() to.
+ * Base of the session activity (ZoomSessionBaseActivity): the host that the session's fragments cast getActivity() to.
  * It holds the capture session, the main-thread handler and the camera-permission state, and
- * declares the callbacks the fragments call; bg implements them.
+ * declares the callbacks the fragments call; ZoomSessionBaseActivity implements them.
  */
 abstract class ZoomHostActivity extends Activity {
     /**
@@ -77,7 +77,7 @@ abstract class ZoomHostActivity extends Activity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return PermissionState.GRANTED;
         }
-        // Once asked (bg records it), a refusal the system no longer explains is permanent.
+        // Once asked (ZoomSessionBaseActivity records it), a refusal the system no longer explains is permanent.
         if (getSharedPreferences("zoom.sdk.settings", 0).getBoolean("cameraPermissionsShown", false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             return PermissionState.DENIED_PERMANENTLY;
@@ -136,7 +136,7 @@ abstract class ZoomHostActivity extends Activity {
     /**
      * Called as each face attempt lets go of the capture session. The host keeps the capture
      * session and the camera for the next attempt, which ʼॱ() starts on them; only the paths that
-     * end the session destroy the capture session (bg.ʾ()).
+     * end the session destroy the capture session (ZoomSessionBaseActivity.ʾ()).
      */
     void releaseResources() {
     }

@@ -6,7 +6,7 @@ package com.jalvolia.zoom.sdk;
  * RESULT_OK; the Intent carries "zoomsdk.signup.sessionResult" (a ZoomSessionResult) and, when an
  * ID-scan processor was set, "zoomsdk.signup.idScanResult" (a ZoomIDScanResult).
  */
-public class ZoomSessionActivity extends bg {
+public class ZoomSessionActivity extends ZoomSessionBaseActivity {
     /** The app's face-map processor; null for none. The session clears it when it ends. */
     static ZoomFaceMapProcessor ᐝ;
     /** The app's ID-scan processor; null for no ID scan. The session clears it when it ends. */

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 final class bg$25 extends AnimatorListenerAdapter {
-    private bg sessionActivity;
+    private ZoomSessionBaseActivity sessionActivity;
     private Activity activity;
 
-    bg$25(bg sessionActivity, Activity activity) {
+    bg$25(ZoomSessionBaseActivity sessionActivity, Activity activity) {
         this.sessionActivity = sessionActivity;
         this.activity = activity;
     }

@@ -28,16 +28,16 @@ final class bg$V$2$4 implements Runnable {
                 this.task.callback.outer$0$().ᐝॱ = ZoomIDType.PASSPORT;
                 this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
                 this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
-                this.task.callback.outer$0$().ˊᐝ = bg.I.FRONT;
+                this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.FRONT;
             } else {
                 this.task.callback.outer$0$().ᐝॱ = ZoomIDType.ID_CARD;
                 this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
                 if (this.task.mode == ZoomIDScanRetryMode.BACK) {
                     this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
-                    this.task.callback.outer$0$().ˊᐝ = bg.I.BACK;
+                    this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.BACK;
                 } else {
                     this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
-                    this.task.callback.outer$0$().ˊᐝ = bg.I.FRONT;
+                    this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.FRONT;
                 }
             }
 

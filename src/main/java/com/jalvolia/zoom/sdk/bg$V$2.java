@@ -4,10 +4,10 @@ package com.jalvolia.zoom.sdk;
  * Starts an ID scan retry by animating the results fragment out. The retry side comes from mode.
  */
 final class bg$V$2 implements Runnable {
-    final bg.V callback;
+    final ZoomSessionBaseActivity.V callback;
     final ZoomIDScanRetryMode mode;
 
-    bg$V$2(bg.V callback, ZoomIDScanRetryMode mode) {
+    bg$V$2(ZoomSessionBaseActivity.V callback, ZoomIDScanRetryMode mode) {
         this.callback = callback;
         this.mode = mode;
     }

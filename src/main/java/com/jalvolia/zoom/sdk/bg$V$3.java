@@ -4,9 +4,9 @@ package com.jalvolia.zoom.sdk;
  * Animates the results fragment out with true, then finishes the session.
  */
 final class bg$V$3 implements Runnable {
-    final bg.V callback;
+    final ZoomSessionBaseActivity.V callback;
 
-    bg$V$3(bg.V callback) {
+    bg$V$3(ZoomSessionBaseActivity.V callback) {
         this.callback = callback;
     }
 

@@ -4,9 +4,9 @@ package com.jalvolia.zoom.sdk;
  * Animates the face results out, then starts ID scan mode.
  */
 final class bg$Z$1 implements Runnable {
-    final bg.Z callback;
+    final ZoomSessionBaseActivity.Z callback;
 
-    bg$Z$1(bg.Z callback) {
+    bg$Z$1(ZoomSessionBaseActivity.Z callback) {
         this.callback = callback;
     }
 

@@ -32,7 +32,7 @@ final class bg$Z$3$5 implements Runnable {
             // Only the retry-screen branch records a failure, so the lockout and direct-restart
             // branches never do.
             LockoutTracker.recordEvent(this.task.callback.outer$0$());
-            bg activity = this.task.callback.outer$0$();
+            ZoomSessionBaseActivity activity = this.task.callback.outer$0$();
             InstructionsScreen retryScreen = new InstructionsScreen();
             Bundle retryArguments = new Bundle();
             retryArguments.putBoolean("RetryWarningFlag", false);
@@ -41,7 +41,7 @@ final class bg$Z$3$5 implements Runnable {
             activity.ᐝˊ = retryScreen;
             this.task.callback.outer$0$().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.outer$0$().ʻˋ, this.task.callback.outer$0$().ᐝˊ, "RetryZoom").commit();
         } else {
-            bg.prepareZoomRestart(this.task.callback.outer$0$());
+            ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.outer$0$());
             this.task.callback.outer$0$().ʼॱ();
         }
 

@@ -1,9 +1,9 @@
 package com.jalvolia.zoom.sdk;
 
 final class bg$Z$3 implements Runnable {
-    final bg.Z callback;
+    final ZoomSessionBaseActivity.Z callback;
 
-    bg$Z$3(bg.Z callback) {
+    bg$Z$3(ZoomSessionBaseActivity.Z callback) {
         this.callback = callback;
     }
 

@@ -70,7 +70,7 @@ final class SessionBehindStops {
         Method notifySuccess = ZoomCaptureSession.class.getDeclaredMethod("notifySuccess", byte[].class);
         notifySuccess.setAccessible(true);
         notifySuccess.invoke(session.ॱ, (Object) null);
-        Field faceResultHanded = bg.class.getDeclaredField("ﹳ");
+        Field faceResultHanded = ZoomSessionBaseActivity.class.getDeclaredField("ﹳ");
         faceResultHanded.setAccessible(true);
         for (int i = 0; i < 200 && !faceResultHanded.getBoolean(session); i++) {
             Thread.sleep(10);
@@ -103,8 +103,8 @@ final class SessionBehindStops {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static void set(bg session, String name, Object value) throws Exception {
-        Field field = bg.class.getDeclaredField(name);
+    private static void set(ZoomSessionBaseActivity session, String name, Object value) throws Exception {
+        Field field = ZoomSessionBaseActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(session, value);
     }

@@ -53,7 +53,7 @@ import java.util.UUID;
  * Activity that runs the face session and the optional ID scan that follows. It owns the camera
  * and ends exactly once through ˊ(status, idScanStatus).
  */
-abstract class bg extends ZoomHostActivity
+abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                 implements ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * Pictures taken per press of the capture button.
@@ -160,7 +160,7 @@ abstract class bg extends ZoomHostActivity
      */
     int ॱʻ = 0;
 
-    bg() {
+    ZoomSessionBaseActivity() {
     }
 
     /**
@@ -631,7 +631,7 @@ abstract class bg extends ZoomHostActivity
     private Runnable ˋʼ = new Runnable() {
         @Override
         public final void run() {
-            if (com.jalvolia.zoom.sdk.Code.isEnabled(bg.this)) {
+            if (com.jalvolia.zoom.sdk.Code.isEnabled(ZoomSessionBaseActivity.this)) {
                 if (!ZoomAuthClient.isNetworkAvailable(getApplicationContext())) {
                     ˊ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED, null);
                 } else {
@@ -928,7 +928,7 @@ abstract class bg extends ZoomHostActivity
             ʻॱ.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
         }
 
-        final bg activity = this;
+        final ZoomSessionBaseActivity activity = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 int reviewVisibility = View.INVISIBLE;
@@ -1070,7 +1070,7 @@ abstract class bg extends ZoomHostActivity
 
         // The frame and overlay were set to alpha 0 in onCreate. They fade in over 1000 ms
         // whichever screen was chosen.
-        final bg activity = this;
+        final ZoomSessionBaseActivity activity = this;
         this.runOnUiThread(new Runnable() {
             public void run() {
                 activity.ˏॱ.animate().alpha(1).setDuration(1000).start();
@@ -1673,7 +1673,7 @@ abstract class bg extends ZoomHostActivity
      * Readies another face attempt after a retry: a new face fragment, which ʼॱ() then starts on
      * the live capture session.
      */
-    static synchronized void prepareZoomRestart(bg activity) {
+    static synchronized void prepareZoomRestart(ZoomSessionBaseActivity activity) {
         ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
         Bundle arguments = new Bundle();
         arguments.putString("reason", null);
@@ -1757,7 +1757,7 @@ abstract class bg extends ZoomHostActivity
         // 178 of 255 leaves the preview background about 70% opaque.
         ˊˊ.getBackground().setAlpha(178);
 
-        final bg state = bg.this;
+        final ZoomSessionBaseActivity state = ZoomSessionBaseActivity.this;
         ॱ(ʼॱ, new Runnable() {
             public void run() {
                 state.onTakeIDPicture(state.findViewById(ʼॱ.getId()));
@@ -2003,7 +2003,7 @@ abstract class bg extends ZoomHostActivity
         public final void uploadProgress(final float progress) {
             if (ᐧ != null) {
                 final V callback = this;
-                bg.this.runOnUiThread(new Runnable() {
+                ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
                         // ᐧ is read again on the UI thread, where it may have been removed since the
                         // check.
@@ -2020,7 +2020,7 @@ abstract class bg extends ZoomHostActivity
             // ʻᐝ counts ID scan responses from the delegate.
             ʻᐝ++;
             if (ᐧ != null) {
-                bg.this.runOnUiThread(new bg$V$3(this));
+                ZoomSessionBaseActivity.this.runOnUiThread(new bg$V$3(this));
             }
         }
 
@@ -2030,7 +2030,7 @@ abstract class bg extends ZoomHostActivity
             // A retry clears ﾞ so the next accepted capture can deliver a new ID result.
             ﾞ = false;
             if (ᐧ != null) {
-                bg.this.runOnUiThread(new bg$V$2(this, retryMode));
+                ZoomSessionBaseActivity.this.runOnUiThread(new bg$V$2(this, retryMode));
             }
         }
 
@@ -2040,8 +2040,8 @@ abstract class bg extends ZoomHostActivity
             ˊ(ॱͺ.getStatus(), ͺॱ.getZoomIDScanStatus());
         }
 
-        final bg outer$0$() {
-            return bg.this;
+        final ZoomSessionBaseActivity outer$0$() {
+            return ZoomSessionBaseActivity.this;
         }
     }
 
@@ -2049,7 +2049,7 @@ abstract class bg extends ZoomHostActivity
         @Override
         public final void uploadProgress(final float progress) {
             final Z faceMapCallback = this;
-            bg.this.runOnUiThread(new Runnable() {
+            ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (faceMapCallback.outer$0$().ᐧ != null) {
                         faceMapCallback.outer$0$().ᐧ.updateProgress(progress);
@@ -2060,7 +2060,7 @@ abstract class bg extends ZoomHostActivity
 
         @Override
         public final void succeed() {
-            bg.this.runOnUiThread(new bg$Z$1(this));
+            ZoomSessionBaseActivity.this.runOnUiThread(new bg$Z$1(this));
         }
 
         @Override
@@ -2071,11 +2071,11 @@ abstract class bg extends ZoomHostActivity
             ㆍ = false;
             ﹳ = false;
 
-            if (bg.this.ॱ != null) {
-                bg.this.ॱ.finish(true);
+            if (ZoomSessionBaseActivity.this.ॱ != null) {
+                ZoomSessionBaseActivity.this.ॱ.finish(true);
             }
             if (ᐧ != null) {
-                bg.this.runOnUiThread(new bg$Z$3(this));
+                ZoomSessionBaseActivity.this.runOnUiThread(new bg$Z$3(this));
             }
         }
 
@@ -2084,19 +2084,19 @@ abstract class bg extends ZoomHostActivity
             ˊ(ॱͺ.getStatus(), null);
         }
 
-        final bg outer$0$() {
-            return bg.this;
+        final ZoomSessionBaseActivity outer$0$() {
+            return ZoomSessionBaseActivity.this;
         }
     }
 
     final class Code extends ZoomAsyncTask {
-        private bg ॱ;
+        private ZoomSessionBaseActivity ॱ;
         private ZoomSessionStatus ˏ;
         private ZoomIDScanStatus ˋ;
 
         Code(ZoomSessionStatus status) {
             super(null);
-            ॱ = bg.this;
+            ॱ = ZoomSessionBaseActivity.this;
             this.ˏ = status;
             this.ˋ = null;
         }
@@ -2140,11 +2140,11 @@ abstract class bg extends ZoomHostActivity
     final class B extends ZoomAsyncTask {
         private byte[] ˋ;
         private ArrayList<ZoomImage> ˎ;
-        private bg ˏ;
+        private ZoomSessionBaseActivity ˏ;
 
         B() {
             super(null);
-            ˏ = bg.this;
+            ˏ = ZoomSessionBaseActivity.this;
         }
 
         @Override
