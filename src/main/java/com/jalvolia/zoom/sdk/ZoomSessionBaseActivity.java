@@ -1207,7 +1207,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                     .setDuration(600)
                                     .setStartDelay(0)
                                     .setInterpolator(new DecelerateInterpolator())
-                                    .setListener(new bg$25(this, this));
+                                    .setListener(new RippleOutEndListener(this, this));
                                     ʽ.hideInterface();
                         break;
 
@@ -2020,7 +2020,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // ʻᐝ counts ID scan responses from the delegate.
             ʻᐝ++;
             if (ᐧ != null) {
-                ZoomSessionBaseActivity.this.runOnUiThread(new bg$V$3(this));
+                ZoomSessionBaseActivity.this.runOnUiThread(new IdScanSuccessTask(this));
             }
         }
 
@@ -2030,7 +2030,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // A retry clears ﾞ so the next accepted capture can deliver a new ID result.
             ﾞ = false;
             if (ᐧ != null) {
-                ZoomSessionBaseActivity.this.runOnUiThread(new bg$V$2(this, retryMode));
+                ZoomSessionBaseActivity.this.runOnUiThread(new IdScanRetryTask(this, retryMode));
             }
         }
 
@@ -2060,7 +2060,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         public final void succeed() {
-            ZoomSessionBaseActivity.this.runOnUiThread(new bg$Z$1(this));
+            ZoomSessionBaseActivity.this.runOnUiThread(new FaceMapSuccessTask(this));
         }
 
         @Override
@@ -2075,7 +2075,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ZoomSessionBaseActivity.this.ॱ.finish(true);
             }
             if (ᐧ != null) {
-                ZoomSessionBaseActivity.this.runOnUiThread(new bg$Z$3(this));
+                ZoomSessionBaseActivity.this.runOnUiThread(new FaceMapRetryTask(this));
             }
         }
 

@@ -3,11 +3,11 @@ package com.jalvolia.zoom.sdk;
 /**
  * Starts an ID scan retry by animating the results fragment out. The retry side comes from mode.
  */
-final class bg$V$2 implements Runnable {
+final class IdScanRetryTask implements Runnable {
     final ZoomSessionBaseActivity.V callback;
     final ZoomIDScanRetryMode mode;
 
-    bg$V$2(ZoomSessionBaseActivity.V callback, ZoomIDScanRetryMode mode) {
+    IdScanRetryTask(ZoomSessionBaseActivity.V callback, ZoomIDScanRetryMode mode) {
         this.callback = callback;
         this.mode = mode;
     }
@@ -15,6 +15,6 @@ final class bg$V$2 implements Runnable {
     @Override
     public final void run() {
         // resultsFragment must be non-null here, because it is dereferenced without a check.
-        this.callback.outer$0$().ᐧ.showResult(false, new bg$V$2$4(this));
+        this.callback.outer$0$().ᐧ.showResult(false, new IdScanRetryScreenTask(this));
     }
 }

@@ -7,10 +7,10 @@ import android.view.animation.DecelerateInterpolator;
  * Runs once the results fragment has animated out. It either ends the session or resets the
  * capture screen for another ID scan attempt.
  */
-final class bg$V$2$4 implements Runnable {
-    final bg$V$2 task;
+final class IdScanRetryScreenTask implements Runnable {
+    final IdScanRetryTask task;
 
-    bg$V$2$4(bg$V$2 task) {
+    IdScanRetryScreenTask(IdScanRetryTask task) {
         this.task = task;
     }
 
@@ -53,7 +53,7 @@ final class bg$V$2$4 implements Runnable {
             this.task.callback.outer$0$().ʼॱ.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.
             if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
-                (new Handler()).postDelayed(new bg$V$2$4$1(this), 1000L);
+                (new Handler()).postDelayed(new IdScanRetryResultsRemovalTask(this), 1000L);
             }
 
         }

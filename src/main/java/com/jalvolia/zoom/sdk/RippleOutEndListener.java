@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-final class bg$25 extends AnimatorListenerAdapter {
+final class RippleOutEndListener extends AnimatorListenerAdapter {
     private ZoomSessionBaseActivity sessionActivity;
     private Activity activity;
 
-    bg$25(ZoomSessionBaseActivity sessionActivity, Activity activity) {
+    RippleOutEndListener(ZoomSessionBaseActivity sessionActivity, Activity activity) {
         this.sessionActivity = sessionActivity;
         this.activity = activity;
     }

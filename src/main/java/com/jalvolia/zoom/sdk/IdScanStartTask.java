@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Switches to ID scan mode after the face results animate out.
  */
-final class bg$Z$1$1 implements Runnable {
-    private bg$Z$1 task;
+final class IdScanStartTask implements Runnable {
+    private FaceMapSuccessTask task;
 
-    bg$Z$1$1(bg$Z$1 task) {
+    IdScanStartTask(FaceMapSuccessTask task) {
         this.task = task;
     }
 

@@ -7,10 +7,10 @@ import android.os.Handler;
  * Picks the next screen after a failed face scan: lockout, retry instructions, or an immediate
  * restart.
  */
-final class bg$Z$3$5 implements Runnable {
-    final bg$Z$3 task;
+final class FaceMapRetryScreenTask implements Runnable {
+    final FaceMapRetryTask task;
 
-    bg$Z$3$5(bg$Z$3 task) {
+    FaceMapRetryScreenTask(FaceMapRetryTask task) {
         this.task = task;
     }
 
@@ -48,7 +48,7 @@ final class bg$Z$3$5 implements Runnable {
         // The new screen is added before the old results are removed, so the container never shows
         // empty.
         if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
-            (new Handler()).postDelayed(new bg$Z$3$5$3(this), 1000L);
+            (new Handler()).postDelayed(new FaceMapRetryResultsRemovalTask(this), 1000L);
         }
 
     }

@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Removes the results fragment after an ID scan retry, then notifies the activity.
  */
-final class bg$V$2$4$1 implements Runnable {
-    private bg$V$2$4 parentTask;
+final class IdScanRetryResultsRemovalTask implements Runnable {
+    private IdScanRetryScreenTask parentTask;
 
-    bg$V$2$4$1(bg$V$2$4 parentTask) {
+    IdScanRetryResultsRemovalTask(IdScanRetryScreenTask parentTask) {
         this.parentTask = parentTask;
     }
 

@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Animates the face results out, then starts ID scan mode.
  */
-final class bg$Z$1 implements Runnable {
+final class FaceMapSuccessTask implements Runnable {
     final ZoomSessionBaseActivity.Z callback;
 
-    bg$Z$1(ZoomSessionBaseActivity.Z callback) {
+    FaceMapSuccessTask(ZoomSessionBaseActivity.Z callback) {
         this.callback = callback;
     }
 
@@ -14,7 +14,7 @@ final class bg$Z$1 implements Runnable {
     public final void run() {
         // If there is no results fragment, this does nothing and ID scan mode is never started.
         if (this.callback.outer$0$().ᐧ != null) {
-            this.callback.outer$0$().ᐧ.showResult(true, new bg$Z$1$1(this));
+            this.callback.outer$0$().ᐧ.showResult(true, new IdScanStartTask(this));
         }
 
     }

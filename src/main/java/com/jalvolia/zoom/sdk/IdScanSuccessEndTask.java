@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Ends the session once the results fragment has animated out.
  */
-final class bg$V$3$1 implements Runnable {
-    private bg$V$3 task;
+final class IdScanSuccessEndTask implements Runnable {
+    private IdScanSuccessTask task;
 
-    bg$V$3$1(bg$V$3 task) {
+    IdScanSuccessEndTask(IdScanSuccessTask task) {
         this.task = task;
     }
 

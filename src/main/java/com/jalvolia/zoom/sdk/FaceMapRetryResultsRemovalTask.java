@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 /**
  * Removes the face results fragment one second after the next screen was added.
  */
-final class bg$Z$3$5$3 implements Runnable {
-    private bg$Z$3$5 parentTask;
+final class FaceMapRetryResultsRemovalTask implements Runnable {
+    private FaceMapRetryScreenTask parentTask;
 
-    bg$Z$3$5$3(bg$Z$3$5 parentTask) {
+    FaceMapRetryResultsRemovalTask(FaceMapRetryScreenTask parentTask) {
         this.parentTask = parentTask;
     }
 
