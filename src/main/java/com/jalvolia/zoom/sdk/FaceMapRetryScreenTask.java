@@ -18,8 +18,8 @@ final class FaceMapRetryScreenTask implements Runnable {
     public final void run() {
         // Lockout applies only if it is active and the lockout screen is enabled; otherwise the
         // code falls through to retry.
-        if (LockoutTracker.isLockedOut(this.task.callback.outer$0$()) && ZoomSDK.ˊ.ʼ) {
-            long lockoutEndTime = LockoutTracker.getLockoutMillis(this.task.callback.outer$0$());
+        if (LockoutTracker.isLockedOut(this.task.callback.activity()) && ZoomSDK.ˊ.ʼ) {
+            long lockoutEndTime = LockoutTracker.getLockoutMillis(this.task.callback.activity());
             LockoutFragment lockoutFragment = new LockoutFragment();
             Bundle arguments = new Bundle();
             arguments.putLong("lockout_end_time", lockoutEndTime);
@@ -27,27 +27,27 @@ final class FaceMapRetryScreenTask implements Runnable {
             lockoutFragment.setArguments(arguments);
             // Plain commit() here throws if the activity state is already saved, unlike the
             // delayed removal below.
-            this.task.callback.outer$0$().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.outer$0$().ʻˋ, lockoutFragment, "LockZoom").commit();
+            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().ʻˋ, lockoutFragment, "LockZoom").commit();
         } else if (ZoomSDK.ˊ.ˎ || ZoomSDK.ˊ.ˏ || ZoomSDK.ˊ.ʽ || ZoomSDK.ˊ.ʻ) {
             // Only the retry-screen branch records a failure, so the lockout and direct-restart
             // branches never do.
-            LockoutTracker.recordEvent(this.task.callback.outer$0$());
-            ZoomSessionBaseActivity activity = this.task.callback.outer$0$();
+            LockoutTracker.recordEvent(this.task.callback.activity());
+            ZoomSessionBaseActivity activity = this.task.callback.activity();
             InstructionsScreen retryScreen = new InstructionsScreen();
             Bundle retryArguments = new Bundle();
             retryArguments.putBoolean("RetryWarningFlag", false);
             retryArguments.putBoolean("zoomTimeout", false);
             retryScreen.setArguments(retryArguments);
             activity.ᐝˊ = retryScreen;
-            this.task.callback.outer$0$().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.outer$0$().ʻˋ, this.task.callback.outer$0$().ᐝˊ, "RetryZoom").commit();
+            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().ʻˋ, this.task.callback.activity().ᐝˊ, "RetryZoom").commit();
         } else {
-            ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.outer$0$());
-            this.task.callback.outer$0$().ʼॱ();
+            ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.activity());
+            this.task.callback.activity().ʼॱ();
         }
 
         // The new screen is added before the old results are removed, so the container never shows
         // empty.
-        if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
+        if (this.task.callback.activity().ᐧ != null && !this.task.callback.activity().isFinishing()) {
             (new Handler()).postDelayed(new FaceMapRetryResultsRemovalTask(this), 1000L);
         }
 

@@ -1,14 +1,14 @@
 package com.jalvolia.zoom.sdk;
 
 final class FaceMapRetryTask implements Runnable {
-    final ZoomSessionBaseActivity.Z callback;
+    final ZoomSessionBaseActivity.FaceMapCallback callback;
 
-    FaceMapRetryTask(ZoomSessionBaseActivity.Z callback) {
+    FaceMapRetryTask(ZoomSessionBaseActivity.FaceMapCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        this.callback.outer$0$().ᐧ.showResult(false, new FaceMapRetryScreenTask(this));
+        this.callback.activity().ᐧ.showResult(false, new FaceMapRetryScreenTask(this));
     }
 }

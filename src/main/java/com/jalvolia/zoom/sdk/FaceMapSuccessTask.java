@@ -4,17 +4,17 @@ package com.jalvolia.zoom.sdk;
  * Animates the face results out, then starts ID scan mode.
  */
 final class FaceMapSuccessTask implements Runnable {
-    final ZoomSessionBaseActivity.Z callback;
+    final ZoomSessionBaseActivity.FaceMapCallback callback;
 
-    FaceMapSuccessTask(ZoomSessionBaseActivity.Z callback) {
+    FaceMapSuccessTask(ZoomSessionBaseActivity.FaceMapCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
         // If there is no results fragment, this does nothing and ID scan mode is never started.
-        if (this.callback.outer$0$().ᐧ != null) {
-            this.callback.outer$0$().ᐧ.showResult(true, new IdScanStartTask(this));
+        if (this.callback.activity().ᐧ != null) {
+            this.callback.activity().ᐧ.showResult(true, new IdScanStartTask(this));
         }
 
     }

@@ -17,42 +17,42 @@ final class IdScanRetryScreenTask implements Runnable {
     @Override
     public final void run() {
         // Give up and finish the session after too many ID scan attempts
-        if (this.task.callback.outer$0$().ʻᐝ >= 5) {
-            this.task.callback.outer$0$().ˊ(this.task.callback.outer$0$().ॱͺ.getStatus(), this.task.callback.outer$0$().ͺॱ.getZoomIDScanStatus());
+        if (this.task.callback.activity().ʻᐝ >= 5) {
+            this.task.callback.activity().ˊ(this.task.callback.activity().ॱͺ.getStatus(), this.task.callback.activity().ͺॱ.getZoomIDScanStatus());
         } else {
-            this.task.callback.outer$0$().ॱʼ = true;
-            this.task.callback.outer$0$().ـ = this.task.mode;
+            this.task.callback.activity().ॱʼ = true;
+            this.task.callback.activity().ـ = this.task.mode;
             // A passport always restarts on the front side. Any other type is treated as an ID
             // card, and only BACK retry mode resumes on the back side.
-            if (this.task.callback.outer$0$().ͺॱ.getZoomIDType() == ZoomIDType.PASSPORT) {
-                this.task.callback.outer$0$().ᐝॱ = ZoomIDType.PASSPORT;
-                this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
-                this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
-                this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.FRONT;
+            if (this.task.callback.activity().ͺॱ.getZoomIDType() == ZoomIDType.PASSPORT) {
+                this.task.callback.activity().ᐝॱ = ZoomIDType.PASSPORT;
+                this.task.callback.activity().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+                this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+                this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
             } else {
-                this.task.callback.outer$0$().ᐝॱ = ZoomIDType.ID_CARD;
-                this.task.callback.outer$0$().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+                this.task.callback.activity().ᐝॱ = ZoomIDType.ID_CARD;
+                this.task.callback.activity().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
                 if (this.task.mode == ZoomIDScanRetryMode.BACK) {
-                    this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
-                    this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.BACK;
+                    this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+                    this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.BACK;
                 } else {
-                    this.task.callback.outer$0$().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
-                    this.task.callback.outer$0$().ˊᐝ = ZoomSessionBaseActivity.I.FRONT;
+                    this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+                    this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
                 }
             }
 
             // The fade-in takes 500 ms, so it has finished before the one-second delayed removal
             // below.
-            this.task.callback.outer$0$().ͺ.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
+            this.task.callback.activity().ͺ.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
             // 4 is INVISIBLE and 0 is VISIBLE: the type picker is hidden and the camera and
             // capture controls are shown.
-            this.task.callback.outer$0$().ॱˊ.setVisibility(4);
-            this.task.callback.outer$0$().ˋॱ.setVisibility(0);
-            this.task.callback.outer$0$().ˊॱ.setVisibility(0);
-            this.task.callback.outer$0$().ˊ(false);
-            this.task.callback.outer$0$().ʼॱ.setEnabled(true);
+            this.task.callback.activity().ॱˊ.setVisibility(4);
+            this.task.callback.activity().ˋॱ.setVisibility(0);
+            this.task.callback.activity().ˊॱ.setVisibility(0);
+            this.task.callback.activity().ˊ(false);
+            this.task.callback.activity().ʼॱ.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.
-            if (this.task.callback.outer$0$().ᐧ != null && !this.task.callback.outer$0$().isFinishing()) {
+            if (this.task.callback.activity().ᐧ != null && !this.task.callback.activity().isFinishing()) {
                 (new Handler()).postDelayed(new IdScanRetryResultsRemovalTask(this), 1000L);
             }
 

@@ -12,6 +12,6 @@ final class IdScanStartTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.callback.outer$0$().ʿ();
+        this.task.callback.activity().ʿ();
     }
 }

@@ -4,14 +4,14 @@ package com.jalvolia.zoom.sdk;
  * Animates the results fragment out with true, then finishes the session.
  */
 final class IdScanSuccessTask implements Runnable {
-    final ZoomSessionBaseActivity.V callback;
+    final ZoomSessionBaseActivity.IdScanCallback callback;
 
-    IdScanSuccessTask(ZoomSessionBaseActivity.V callback) {
+    IdScanSuccessTask(ZoomSessionBaseActivity.IdScanCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        this.callback.outer$0$().ᐧ.showResult(true, new IdScanSuccessEndTask(this));
+        this.callback.activity().ᐧ.showResult(true, new IdScanSuccessEndTask(this));
     }
 }

@@ -119,7 +119,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     private boolean ꓸ = false;
     /**
-     * True while a Code or B task owns delivery of the result. ˊ returns early while it is set.
+     * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. ˊ returns early while it is set.
      */
     private boolean ㆍ = false;
     /**
@@ -140,7 +140,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     private int ʼˊ = 0;
     int ʻᐝ = 0;
     ZoomIDType ᐝॱ = ZoomIDType.NOT_SELECTED;
-    I ˊᐝ = I.FRONT;
+    IdSide ˊᐝ = IdSide.FRONT;
     ArrayList<ZoomImage> ˍ = new ArrayList<>();
     ArrayList<ZoomImage> ˋˋ = new ArrayList<>();
     private boolean ˈॱ = false;
@@ -846,7 +846,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ॱʻ = ˊʼ;
         // Only the list for the side being captured is reset. The other side's images stay for
         // onAcceptPicture.
-        if (ˊᐝ == I.FRONT) {
+        if (ˊᐝ == IdSide.FRONT) {
             ˍ = new ArrayList<>();
         } else {
             ˋˋ = new ArrayList<>();
@@ -880,14 +880,14 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 Bitmap scaledBitmap = Bitmap.createBitmap(src, (int)startX, (int)startY, (int)reviewWidth, (int)reviewHeight, rotate, true);
                 ZoomImage zoomImage = ZoomImage.fromBitmap(scaledBitmap);
 
-                if (ˊᐝ == I.FRONT) {
+                if (ˊᐝ == IdSide.FRONT) {
                     // ˉ and ˎˎ keep the first image ever taken for each side. Retakes add to the
                     // lists but do not replace these.
                     if (ˉ == null) {
                         ˉ = zoomImage;
                     }
                     ˍ.add(zoomImage);
-                } else if (ˊᐝ == I.BACK) {
+                } else if (ˊᐝ == IdSide.BACK) {
                     if (ˎˎ == null) {
                         ˎˎ = zoomImage;
                     }
@@ -896,7 +896,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                 // Only the first image of a burst updates the preview and switches to review mode.
                 // Later ones are just collected.
-                if ((ˍ.size() > 1 && ˊᐝ == I.FRONT) || (ˋˋ.size() > 1 && (ˊᐝ == I.BACK))) {
+                if ((ˍ.size() > 1 && ˊᐝ == IdSide.FRONT) || (ˋˋ.size() > 1 && (ˊᐝ == IdSide.BACK))) {
                     return;
                 }
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
@@ -918,13 +918,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * review runs on the UI thread.
      */
     final void ˊ(final boolean review) {
-        if (ˊᐝ == I.FRONT) {
+        if (ˊᐝ == IdSide.FRONT) {
             if (ᐝॱ == ZoomIDType.PASSPORT) {
                 ʻॱ.setText(R.string.zoom_idscan_review_passport_instruction_message);
             } else {
                 ʻॱ.setText(R.string.zoom_idscan_review_id_card_front_instruction_message);
             }
-        } else if (ˊᐝ == I.BACK) {
+        } else if (ˊᐝ == IdSide.BACK) {
             ʻॱ.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
         }
 
@@ -972,9 +972,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         if (ᐝॱ == ZoomIDType.PASSPORT) {
             ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         } else {
-            if (ˊᐝ == I.FRONT) {
+            if (ˊᐝ == IdSide.FRONT) {
                 ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
-            } else if (ˊᐝ == I.BACK) {
+            } else if (ˊᐝ == IdSide.BACK) {
                 ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             }
         }
@@ -988,11 +988,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // After the front of an ID card, the flow moves to the back. The exception is when the
         // retry mode asks for the front only; then it submits right away.
-        if (ˊᐝ == I.FRONT && ᐝॱ == ZoomIDType.ID_CARD && ـ != ZoomIDScanRetryMode.FRONT) {
+        if (ˊᐝ == IdSide.FRONT && ᐝॱ == ZoomIDType.ID_CARD && ـ != ZoomIDScanRetryMode.FRONT) {
             ˊᐝ();
             ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             ˊ(false);
-            ˊᐝ = I.BACK;
+            ˊᐝ = IdSide.BACK;
             ʼॱ.setEnabled(true);
             return;
         }
@@ -1029,7 +1029,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // ﾞ marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
         // second one.
         ﾞ = true;
-        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new V());
+        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new IdScanCallback());
         ᐧ = ResultFragment.newInstance(true);
         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(ʻˋ, ᐧ, "Results").commit();
         ͺ.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
@@ -1141,7 +1141,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     final synchronized void ˎ(boolean success, ZoomFaceBiometricMetrics metrics) {
         // On success ꓸ and ㆍ are set before the upload work starts. Cancel, back and timeouts then
-        // do nothing while B runs, and B.ˏ() reports the outcome.
+        // do nothing while FaceMapBuildTask runs, and FaceMapBuildTask.onFinished() reports the outcome.
         ᐝᐝ = metrics;
         try {
             if(success) {
@@ -1150,13 +1150,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ㆍ = true;
 
                 // The results fragment is shown only when a session delegate exists. Without one,
-                // B.ˏ() finishes the activity directly.
+                // FaceMapBuildTask.onFinished() finishes the activity directly.
                 if (ZoomSessionActivity.ᐝ != null) {
                     ᐧ = ResultFragment.newInstance(false);
                     getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, ᐧ, "Results").commit();
                 }
 
-                new B().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new FaceMapBuildTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
                 // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true. ॱ() below checks the
@@ -1313,26 +1313,26 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     final synchronized void ˊ(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
-        // ㆍ is set while a Code or B task is still gathering the result. Returning here makes that
+        // ㆍ is set while a SessionEndTask or FaceMapBuildTask is still gathering the result. Returning here makes that
         // task's ˏ() the only path that finishes the session; it clears ㆍ and calls back in.
         if (ㆍ) {
             return;
         }
 
         // Hands the face result to the session delegate only once. ﹳ is cleared again only by
-        // Z.retry(), which allows a further attempt to report.
+        // FaceMapCallback.retry(), which allows a further attempt to report.
         if (ZoomSessionActivity.ᐝ != null && !ﹳ) {
             ॱͺ = new ZoomSessionResult(status, ᐝᐝ);
             ﹳ = true;
-            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(ॱͺ, new Z());
+            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(ॱͺ, new FaceMapCallback());
         }
 
-        // The ID scan delegate also gets at most one result per attempt. V.retry() clears ﾞ, and
+        // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry() clears ﾞ, and
         // onAcceptPicture sets it when it delivers its own result.
         if (ZoomSessionActivity.ʽ != null && !ﾞ) {
             ͺॱ = new ZoomIDScanResult(idScanStatus, ᐝॱ, null);
             ﾞ = true;
-            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new V());
+            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new IdScanCallback());
         }
 
         // From here ʻॱ() reports the session as stopped, so back, cancel and timeout handlers
@@ -1528,7 +1528,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ˋॱ() {
-        // ꜟ is cleared before restarting so that Code skips the audit trail copy until ʽ() runs
+        // ꜟ is cleared before restarting so that SessionEndTask skips the audit trail copy until ʽ() runs
         // again.
         ꜟ = false;
         this.ʼॱ();
@@ -1697,11 +1697,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             return; // session already stopped
         }
         // Set both flags before starting the task. ꓸ turns away further stop requests, and ㆍ makes
-        // direct calls to ˊ wait until Code.ˏ() delivers the status.
+        // direct calls to ˊ wait until SessionEndTask.onFinished() delivers the status.
         ꓸ = true;
         ㆍ = true;
 
-        new Code(status).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SessionEndTask(status).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -1998,17 +1998,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         });
     }
 
-    final class V implements ZoomIDScanResultCallback {
+    final class IdScanCallback implements ZoomIDScanResultCallback {
         @Override
         public final void uploadProgress(final float progress) {
             if (ᐧ != null) {
-                final V callback = this;
+                final IdScanCallback callback = this;
                 ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
                         // ᐧ is read again on the UI thread, where it may have been removed since the
                         // check.
-                        if (callback.outer$0$().ᐧ != null) {
-                            callback.outer$0$().ᐧ.updateProgress(progress);
+                        if (callback.activity().ᐧ != null) {
+                            callback.activity().ᐧ.updateProgress(progress);
                         }
                     }
                 });
@@ -2040,19 +2040,19 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ˊ(ॱͺ.getStatus(), ͺॱ.getZoomIDScanStatus());
         }
 
-        final ZoomSessionBaseActivity outer$0$() {
+        final ZoomSessionBaseActivity activity() {
             return ZoomSessionBaseActivity.this;
         }
     }
 
-    final class Z implements ZoomFaceMapResultCallback {
+    final class FaceMapCallback implements ZoomFaceMapResultCallback {
         @Override
         public final void uploadProgress(final float progress) {
-            final Z faceMapCallback = this;
+            final FaceMapCallback faceMapCallback = this;
             ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
-                    if (faceMapCallback.outer$0$().ᐧ != null) {
-                        faceMapCallback.outer$0$().ᐧ.updateProgress(progress);
+                    if (faceMapCallback.activity().ᐧ != null) {
+                        faceMapCallback.activity().ᐧ.updateProgress(progress);
                     }
                 }
             });
@@ -2084,17 +2084,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ˊ(ॱͺ.getStatus(), null);
         }
 
-        final ZoomSessionBaseActivity outer$0$() {
+        final ZoomSessionBaseActivity activity() {
             return ZoomSessionBaseActivity.this;
         }
     }
 
-    final class Code extends ZoomAsyncTask {
+    final class SessionEndTask extends ZoomAsyncTask {
         private ZoomSessionBaseActivity ॱ;
         private ZoomSessionStatus ˏ;
         private ZoomIDScanStatus ˋ;
 
-        Code(ZoomSessionStatus status) {
+        SessionEndTask(ZoomSessionStatus status) {
             super(null);
             ॱ = ZoomSessionBaseActivity.this;
             this.ˏ = status;
@@ -2137,12 +2137,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         }
     }
 
-    final class B extends ZoomAsyncTask {
+    final class FaceMapBuildTask extends ZoomAsyncTask {
         private byte[] ˋ;
         private ArrayList<ZoomImage> ˎ;
         private ZoomSessionBaseActivity ˏ;
 
-        B() {
+        FaceMapBuildTask() {
             super(null);
             ˏ = ZoomSessionBaseActivity.this;
         }
@@ -2185,7 +2185,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         protected final void onFinished() {
-            // Same ordering as in Code.ˏ(): clear ㆍ before any path that reaches ˊ, or the final
+            // Same ordering as in SessionEndTask.onFinished(): clear ㆍ before any path that reaches ˊ, or the final
             // result is dropped.
             ˏ.ㆍ = false;
             ZoomFaceBiometricMetrics metrics = ˏ.ᐝᐝ;
@@ -2194,20 +2194,20 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
             result.ˎ(ˏ.ʼˊ);
             result.ॱ(ZoomCaptureSession.sessionId);
-            // With a session delegate, the result goes to it and the activity waits for a Z
+            // With a session delegate, the result goes to it and the activity waits for a FaceMapCallback
             // callback. Otherwise the session ends at once.
             if (ZoomSessionActivity.ᐝ != null) {
                 // ﹳ is set so that a later ˊ call does not deliver a second face result.
                 ˏ.ﹳ = true;
                 ˏ.ॱͺ = result;
-                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, ˏ.new Z());
+                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, ˏ.new FaceMapCallback());
             } else {
                 ˏ.ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
             }
         }
     }
 
-    enum I {
+    enum IdSide {
         FRONT, BACK
     }
 }
