@@ -32,13 +32,12 @@ final class FaceMapRetryScreenTask implements Runnable {
             // Only the retry-screen branch records a failure, so the lockout and direct-restart
             // branches never do.
             LockoutTracker.recordEvent(this.task.callback.activity());
-            ZoomSessionBaseActivity activity = this.task.callback.activity();
             InstructionsScreen retryScreen = new InstructionsScreen();
             Bundle retryArguments = new Bundle();
             retryArguments.putBoolean("RetryWarningFlag", false);
             retryArguments.putBoolean("zoomTimeout", false);
             retryScreen.setArguments(retryArguments);
-            activity.ᐝˊ = retryScreen;
+            this.task.callback.activity().ᐝˊ = retryScreen;
             this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().ʻˋ, this.task.callback.activity().ᐝˊ, "RetryZoom").commit();
         } else {
             ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.activity());

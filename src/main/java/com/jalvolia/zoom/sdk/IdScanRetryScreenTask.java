@@ -1,6 +1,7 @@
 package com.jalvolia.zoom.sdk;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 /**
@@ -44,11 +45,10 @@ final class IdScanRetryScreenTask implements Runnable {
             // The fade-in takes 500 ms, so it has finished before the one-second delayed removal
             // below.
             this.task.callback.activity().ͺ.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
-            // 4 is INVISIBLE and 0 is VISIBLE: the type picker is hidden and the camera and
-            // capture controls are shown.
-            this.task.callback.activity().ॱˊ.setVisibility(4);
-            this.task.callback.activity().ˋॱ.setVisibility(0);
-            this.task.callback.activity().ˊॱ.setVisibility(0);
+            // The type picker is hidden and the camera and capture controls are shown.
+            this.task.callback.activity().ॱˊ.setVisibility(View.INVISIBLE);
+            this.task.callback.activity().ˋॱ.setVisibility(View.VISIBLE);
+            this.task.callback.activity().ˊॱ.setVisibility(View.VISIBLE);
             this.task.callback.activity().ˊ(false);
             this.task.callback.activity().ʼॱ.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.

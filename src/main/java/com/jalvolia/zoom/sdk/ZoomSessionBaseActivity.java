@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -189,11 +190,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         setContentView(R.layout.activity_zoom_enroll);
         ʻˋ = R.id.signupContainer;
         ᐝᐝ = new ZoomFaceBiometricMetrics();
-        ʻˊ = (RelativeLayout) findViewById(R.id.outerContainer);
-        ʻ = (RelativeLayout) findViewById(R.id.cameraContainer);
-        ʼˋ = (RelativeLayout) findViewById(R.id.signupContainer);
-        ʼᐝ = (RelativeLayout) findViewById(R.id.borderCover);
-        ˏॱ = (RelativeLayout) findViewById(R.id.subZoomFrame);
+        ʻˊ = findViewById(R.id.outerContainer);
+        ʻ = findViewById(R.id.cameraContainer);
+        ʼˋ = findViewById(R.id.signupContainer);
+        ʼᐝ = findViewById(R.id.borderCover);
+        ˏॱ = findViewById(R.id.subZoomFrame);
         ʽᐝ = (LinearLayout) findViewById(R.id.brandingLogoContainer);
         ʽˋ = findViewById(R.id.zoomSessionLayout);
         ॱˊ = findViewById(R.id.idScanTypeLayout);
@@ -423,9 +424,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ˌॱ.setVisibility(View.VISIBLE);
             }
             int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-            // SCREENLAYOUT_SIZE_LARGE is 3. Large and extra-large screens cap the logo at 50 dp
-            // with a 20 dp top margin.
-            if (size >= 3) { // large screens and up
+            // Large and extra-large screens cap the logo at 50 dp with a 20 dp top margin.
+            if (size >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 ʽᐝ.setWeightSum(1.0F);
                 ˌॱ.setMaxHeight((int) (Resources.getSystem().getDisplayMetrics().density * 50));
                 LinearLayout.LayoutParams logoLayoutParams = (LinearLayout.LayoutParams) ˌॱ.getLayoutParams();
@@ -496,7 +496,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 final int paddingDiameterInPixels = (int) (ViewStyler.computeScreenScale() * 60);
                 // The feedback bar is the screen width in dp minus 40 × ah.ˎ(), by 60 × ah.ˎ()
                 // high. At 411 dp and a factor of 1 that is 371 × 60.
-                final int paddingWidth = (int) (((float) Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ViewStyler.computeScreenScale() * 40));
+                final int paddingWidth = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ViewStyler.computeScreenScale() * 40));
                 feedbackCustomization.size = new ZoomSize(paddingWidth, paddingDiameterInPixels);
             }
             if (customization.ॱˊ.buttonBorderWidth == -1) {
@@ -832,7 +832,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ॱˎ.getLayoutParams();
         // The review preview height is the width divided by 1.59. For example, 1000 px wide gives
         // 628 px high.
-        params.height = (int) ((double) ॱˎ.getWidth() / 1.59d);
+        params.height = (int) (ॱˎ.getWidth() / 1.59d);
         ॱˎ.setLayoutParams(params);
     }
 
@@ -928,7 +928,6 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ʻॱ.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
         }
 
-        final ZoomSessionBaseActivity activity = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 int reviewVisibility = View.INVISIBLE;
@@ -938,13 +937,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     takingVisibility = View.INVISIBLE;
                 }
 
-                activity.ˊˊ.setVisibility(reviewVisibility);
-                activity.ˋˊ.setVisibility(reviewVisibility);
-                activity.ॱˎ.setVisibility(reviewVisibility);
-                activity.ˋˊ.setVisibility(reviewVisibility);
-                activity.ʻॱ.setVisibility(reviewVisibility);
-                activity.ʼॱ.setVisibility(takingVisibility);
-                activity.ॱᐝ.setVisibility(takingVisibility);
+                ˊˊ.setVisibility(reviewVisibility);
+                ˋˊ.setVisibility(reviewVisibility);
+                ॱˎ.setVisibility(reviewVisibility);
+                ˋˊ.setVisibility(reviewVisibility);
+                ʻॱ.setVisibility(reviewVisibility);
+                ʼॱ.setVisibility(takingVisibility);
+                ॱᐝ.setVisibility(takingVisibility);
             }
         });
     }
@@ -1070,11 +1069,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // The frame and overlay were set to alpha 0 in onCreate. They fade in over 1000 ms
         // whichever screen was chosen.
-        final ZoomSessionBaseActivity activity = this;
         this.runOnUiThread(new Runnable() {
             public void run() {
-                activity.ˏॱ.animate().alpha(1).setDuration(1000).start();
-                activity.ॱʽ.animate().alpha(1).setDuration(1000).start();
+                ˏॱ.animate().alpha(1).setDuration(1000).start();
+                ॱʽ.animate().alpha(1).setDuration(1000).start();
             }
         });
     }
@@ -1171,7 +1169,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                             try {
                                 // Shrinks the camera container to 90% unless ak.ˏ reports true.
                                 // For example, ꞌ = 945 and ʹ = 1260 give 850 × 1134 px.
-                                if(!AbstractCameraView.isBackCameraUsable((Context) this)) {
+                                if(!AbstractCameraView.isBackCameraUsable(this)) {
                                     float newW = ꞌ * 0.9f;
                                     float newH = ʹ * 0.9f;
                                     RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) newW, (int) newH);
@@ -1213,9 +1211,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                         case CIRCLE_FADE:
                             try {
-                                if(AbstractCameraView.isBackCameraUsable((Context) this)) {
+                                if(AbstractCameraView.isBackCameraUsable(this)) {
                                     ʼᐝ.setVisibility(View.INVISIBLE);
-                                    RelativeLayout mRevealView = (RelativeLayout) this.findViewById(R.id.outerContainer);
+                                    RelativeLayout mRevealView = this.findViewById(R.id.outerContainer);
                                     int x = mRevealView.getMeasuredWidth() / 2;
                                     int y = mRevealView.getMeasuredHeight() / 2;
 
@@ -1572,7 +1570,6 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             return;
         }
 
-        ZoomSessionStatus sessionFailureStatus = ᐨ;
         // When ॱॱ() is true, back ends with CAMERA_PERMISSION_DENIED instead of a user cancel.
         if (ॱॱ()) {
             ᐝ();
@@ -1599,10 +1596,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             if (ʽ != null) {
                 ʽ.onUserCancelled();
             }
-            final ZoomSessionStatus endStatus = status;
             new AsyncSender(new Runnable() {
                 public void run() {
-                    ˋ(endStatus);
+                    ˋ(status);
                 }
 
             }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -1630,7 +1626,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // Only request code 0 is handled. The prompt is recorded as shown whatever the outcome.
         if (requestCode == 0) {
             try {
-                SharedPreferences sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", 0);
+                SharedPreferences sharedPreferences = this.getSharedPreferences("zoom.sdk.settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("cameraPermissionsShown", true);
                 editor.apply();
@@ -1638,7 +1634,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // Exactly one result equal to PERMISSION_GRANTED (0) counts as granted. An empty
                 // array, as delivered when the request is interrupted, ends with
                 // CAMERA_PERMISSION_DENIED.
-                if (grantResults.length == 1 && grantResults[0] == 0) {
+                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ʽॱ();
                     // ʼ must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
                     // uses it when permission was not granted.
@@ -1757,31 +1753,30 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // 178 of 255 leaves the preview background about 70% opaque.
         ˊˊ.getBackground().setAlpha(178);
 
-        final ZoomSessionBaseActivity state = ZoomSessionBaseActivity.this;
         ॱ(ʼॱ, new Runnable() {
             public void run() {
-                state.onTakeIDPicture(state.findViewById(ʼॱ.getId()));
+                onTakeIDPicture(findViewById(ʼॱ.getId()));
             }
         });
 
         ॱ(ʾ, new Runnable() {
             public void run() {
-                state.onRetakePicture(state.findViewById(ʾ.getId()));
+                onRetakePicture(findViewById(ʾ.getId()));
             }
         });
         ॱ(ˈ, new Runnable() {
             public void run() {
-                state.onAcceptPicture(state.findViewById(ˈ.getId()));
+                onAcceptPicture(findViewById(ˈ.getId()));
             }
         });
         ॱ(ʽॱ, new Runnable() {
             public void run() {
-                state.onIDScanTypePressed(state.findViewById(ʽॱ.getId()));
+                onIDScanTypePressed(findViewById(ʽॱ.getId()));
             }
         });
         ॱ(ʿ, new Runnable() {
             public void run() {
-                state.onIDScanTypePressed(state.findViewById(ʿ.getId()));
+                onIDScanTypePressed(findViewById(ʿ.getId()));
             }
         });
 
@@ -2002,13 +1997,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         @Override
         public final void uploadProgress(final float progress) {
             if (ᐧ != null) {
-                final IdScanCallback callback = this;
                 ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
                         // ᐧ is read again on the UI thread, where it may have been removed since the
                         // check.
-                        if (callback.activity().ᐧ != null) {
-                            callback.activity().ᐧ.updateProgress(progress);
+                        if (ᐧ != null) {
+                            ᐧ.updateProgress(progress);
                         }
                     }
                 });
@@ -2048,11 +2042,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final class FaceMapCallback implements ZoomFaceMapResultCallback {
         @Override
         public final void uploadProgress(final float progress) {
-            final FaceMapCallback faceMapCallback = this;
             ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
-                    if (faceMapCallback.activity().ᐧ != null) {
-                        faceMapCallback.activity().ᐧ.updateProgress(progress);
+                    if (ᐧ != null) {
+                        ᐧ.updateProgress(progress);
                     }
                 }
             });
@@ -2155,7 +2148,6 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ˋ = HybridEncryptor.encrypt(ZoomNative.n());
                 ˏ.ᐝᐝ.setFaceMap(ˋ);
             } catch (Exception ex) {
-                String message = ex.getMessage();
             }
 
             if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && ˏ.ꜟ && (ˏ.ᐝᐝ != null)) {
