@@ -27,7 +27,7 @@ final class FaceMapRetryScreenTask implements Runnable {
             lockoutFragment.setArguments(arguments);
             // Plain commit() here throws if the activity state is already saved, unlike the
             // delayed removal below.
-            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().ʻˋ, lockoutFragment, "LockZoom").commit();
+            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, lockoutFragment, "LockZoom").commit();
         } else if (ZoomSDK.ˊ.ˎ || ZoomSDK.ˊ.ˏ || ZoomSDK.ˊ.ʽ || ZoomSDK.ˊ.ʻ) {
             // Only the retry-screen branch records a failure, so the lockout and direct-restart
             // branches never do.
@@ -38,7 +38,7 @@ final class FaceMapRetryScreenTask implements Runnable {
             retryArguments.putBoolean("zoomTimeout", false);
             retryScreen.setArguments(retryArguments);
             this.task.callback.activity().ᐝˊ = retryScreen;
-            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().ʻˋ, this.task.callback.activity().ᐝˊ, "RetryZoom").commit();
+            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, this.task.callback.activity().ᐝˊ, "RetryZoom").commit();
         } else {
             ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.activity());
             this.task.callback.activity().ʼॱ();

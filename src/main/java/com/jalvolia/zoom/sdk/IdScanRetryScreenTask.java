@@ -27,30 +27,30 @@ final class IdScanRetryScreenTask implements Runnable {
             // card, and only BACK retry mode resumes on the back side.
             if (this.task.callback.activity().ͺॱ.getZoomIDType() == ZoomIDType.PASSPORT) {
                 this.task.callback.activity().ᐝॱ = ZoomIDType.PASSPORT;
-                this.task.callback.activity().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
-                this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+                this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
                 this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
             } else {
                 this.task.callback.activity().ᐝॱ = ZoomIDType.ID_CARD;
-                this.task.callback.activity().ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
                 if (this.task.mode == ZoomIDScanRetryMode.BACK) {
-                    this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+                    this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
                     this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.BACK;
                 } else {
-                    this.task.callback.activity().ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+                    this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
                     this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
                 }
             }
 
             // The fade-in takes 500 ms, so it has finished before the one-second delayed removal
             // below.
-            this.task.callback.activity().ͺ.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
+            this.task.callback.activity().idScanLayout.animate().alpha(1.0F).setDuration(500L).setStartDelay(0L).setInterpolator(new DecelerateInterpolator());
             // The type picker is hidden and the camera and capture controls are shown.
-            this.task.callback.activity().ॱˊ.setVisibility(View.INVISIBLE);
-            this.task.callback.activity().ˋॱ.setVisibility(View.VISIBLE);
-            this.task.callback.activity().ˊॱ.setVisibility(View.VISIBLE);
+            this.task.callback.activity().idScanTypeLayout.setVisibility(View.INVISIBLE);
+            this.task.callback.activity().idScanCameraLayout.setVisibility(View.VISIBLE);
+            this.task.callback.activity().idScanInterfaceLayout.setVisibility(View.VISIBLE);
             this.task.callback.activity().ˊ(false);
-            this.task.callback.activity().ʼॱ.setEnabled(true);
+            this.task.callback.activity().takePictureButton.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.
             if (this.task.callback.activity().ᐧ != null && !this.task.callback.activity().isFinishing()) {
                 (new Handler()).postDelayed(new IdScanRetryResultsRemovalTask(this), 1000L);

@@ -24,8 +24,8 @@ final class RippleOutEndListener extends AnimatorListenerAdapter {
                 // Replaces the container's params with margins copied from its current left, top,
                 // right and bottom edges.
                 ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-                params.setMargins(this.sessionActivity.ʻ.getLeft(), this.sessionActivity.ʻ.getTop(), this.sessionActivity.ʻ.getRight(), this.sessionActivity.ʻ.getBottom());
-                this.sessionActivity.ʻ.setLayoutParams(params);
+                params.setMargins(this.sessionActivity.cameraContainer.getLeft(), this.sessionActivity.cameraContainer.getTop(), this.sessionActivity.cameraContainer.getRight(), this.sessionActivity.cameraContainer.getBottom());
+                this.sessionActivity.cameraContainer.setLayoutParams(params);
             }
 
         } catch (Exception e) {

@@ -61,48 +61,48 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     private static int ˊʼ = 1;
     private float ʹ;
-    RelativeLayout ʻ;
-    private RelativeLayout ʻˊ;
-    int ʻˋ;
-    TextView ʻॱ;
+    RelativeLayout cameraContainer;
+    private RelativeLayout outerContainer;
+    int signupContainerId;
+    TextView idScanReviewInstructionsText;
     private volatile CameraPermissionFragment ʼ;
-    private RelativeLayout ʼˋ;
-    Button ʼॱ;
-    private RelativeLayout ʼᐝ;
+    private RelativeLayout signupContainer;
+    Button takePictureButton;
+    private RelativeLayout borderCover;
     private volatile ZoomAuthFragment ʽ;
-    private ImageView ʽˊ;
-    private RelativeLayout ʽˋ;
-    Button ʽॱ;
-    private LinearLayout ʽᐝ;
-    Button ʾ;
-    private TextView ʾॱ;
-    Button ʿ;
-    Button ˈ;
+    private ImageView idScanSelectionBrandingImage;
+    private RelativeLayout zoomSessionLayout;
+    Button passportButton;
+    private LinearLayout brandingLogoContainer;
+    Button retakePictureButton;
+    private TextView idScanSelectionHeader;
+    Button photoIdButton;
+    Button acceptPictureButton;
     ZoomImage ˉ;
-    private LinearLayout ˉॱ;
-    private RelativeLayout ˊʻ;
-    RelativeLayout ˊˊ;
-    ImageView ˊˋ;
-    RelativeLayout ˊॱ;
-    LinearLayout ˋˊ;
-    RelativeLayout ˋॱ;
-    ImageView ˋᐝ;
-    private ImageView ˌॱ;
+    private LinearLayout idScanSelectionBrandingImageLayout;
+    private RelativeLayout idScanTypeLayoutBackground;
+    RelativeLayout previewContainer;
+    ImageView idScanCancelButton;
+    RelativeLayout idScanInterfaceLayout;
+    LinearLayout reviewButtonsContainer;
+    RelativeLayout idScanCameraLayout;
+    ImageView flashButton;
+    private ImageView brandingLogoView;
     ZoomImage ˎˎ;
-    RelativeLayout ˎˏ;
-    LinearLayout ˏˎ;
-    RelativeLayout ˏˏ;
-    RelativeLayout ˏॱ;
-    ImageView ˑ;
-    RelativeLayout ͺ;
+    RelativeLayout idScanCameraContainer;
+    LinearLayout idScanSelectionButtonLayout;
+    RelativeLayout idScanInterfaceButtonLayout;
+    RelativeLayout subZoomFrame;
+    ImageView idScanZoomLogo;
+    RelativeLayout idScanLayout;
     ZoomIDScanResult ͺॱ;
     ZoomIDScanRetryMode ـ;
-    View ॱʽ;
-    RelativeLayout ॱˊ;
-    ImageView ॱˋ;
-    ImageView ॱˎ;
+    View overlayBackgroundView;
+    RelativeLayout idScanTypeLayout;
+    ImageView idCaptureRectangle;
+    ImageView reviewImageView;
     ZoomSessionResult ॱͺ;
-    TextView ॱᐝ;
+    TextView idScanCaptureInstructionsText;
     private Handler ᐝ;
     volatile InstructionsScreen ᐝˊ; // kept so it can be removed later
     private volatile ZoomFaceBiometricMetrics ᐝᐝ;
@@ -188,40 +188,40 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_zoom_enroll);
-        ʻˋ = R.id.signupContainer;
+        signupContainerId = R.id.signupContainer;
         ᐝᐝ = new ZoomFaceBiometricMetrics();
-        ʻˊ = findViewById(R.id.outerContainer);
-        ʻ = findViewById(R.id.cameraContainer);
-        ʼˋ = findViewById(R.id.signupContainer);
-        ʼᐝ = findViewById(R.id.borderCover);
-        ˏॱ = findViewById(R.id.subZoomFrame);
-        ʽᐝ = (LinearLayout) findViewById(R.id.brandingLogoContainer);
-        ʽˋ = findViewById(R.id.zoomSessionLayout);
-        ॱˊ = findViewById(R.id.idScanTypeLayout);
-        ˋॱ = findViewById(R.id.idScanCameraLayout);
-        ॱˋ = findViewById(R.id.idCaptureRectangle);
-        ʻॱ = findViewById(R.id.idScanReviewInstructionsText);
-        ॱᐝ = findViewById(R.id.idScanCaptureInstructionsText);
-        ॱˎ = findViewById(R.id.reviewImageView);
-        ʼॱ = findViewById(R.id.takePictureButton);
-        ʾ = findViewById(R.id.retakePictureButton);
-        ˈ = findViewById(R.id.acceptPictureButton);
-        ˊˊ = findViewById(R.id.previewContainer);
-        ˋˊ = findViewById(R.id.reviewButtonsContainer);
-        ˋᐝ = findViewById(R.id.flashButton);
-        ͺ = findViewById(R.id.idScanLayout);
-        ˎˏ = findViewById(R.id.idScanCameraContainer);
-        ˊॱ = findViewById(R.id.idScanInterfaceLayout);
-        ˊˋ = findViewById(R.id.idScanCancelButton);
-        ʽॱ = findViewById(R.id.passportButton);
-        ʿ = findViewById(R.id.photoIdButton);
-        ʾॱ = findViewById(R.id.idScanSelectionHeader);
-        ʽˊ = findViewById(R.id.idScanSelectionBrandingImage);
-        ˏˎ = findViewById(R.id.idScanSelectionButtonLayout);
-        ˏˏ = findViewById(R.id.idScanInterfaceButtonLayout);
-        ˑ = findViewById(R.id.idScanZoomLogo);
-        ˊʻ = findViewById(R.id.idScanTypeLayoutBackground);
-        ˉॱ = findViewById(R.id.idScanSelectionBrandingImageLayout);
+        outerContainer = findViewById(R.id.outerContainer);
+        cameraContainer = findViewById(R.id.cameraContainer);
+        signupContainer = findViewById(R.id.signupContainer);
+        borderCover = findViewById(R.id.borderCover);
+        subZoomFrame = findViewById(R.id.subZoomFrame);
+        brandingLogoContainer = (LinearLayout) findViewById(R.id.brandingLogoContainer);
+        zoomSessionLayout = findViewById(R.id.zoomSessionLayout);
+        idScanTypeLayout = findViewById(R.id.idScanTypeLayout);
+        idScanCameraLayout = findViewById(R.id.idScanCameraLayout);
+        idCaptureRectangle = findViewById(R.id.idCaptureRectangle);
+        idScanReviewInstructionsText = findViewById(R.id.idScanReviewInstructionsText);
+        idScanCaptureInstructionsText = findViewById(R.id.idScanCaptureInstructionsText);
+        reviewImageView = findViewById(R.id.reviewImageView);
+        takePictureButton = findViewById(R.id.takePictureButton);
+        retakePictureButton = findViewById(R.id.retakePictureButton);
+        acceptPictureButton = findViewById(R.id.acceptPictureButton);
+        previewContainer = findViewById(R.id.previewContainer);
+        reviewButtonsContainer = findViewById(R.id.reviewButtonsContainer);
+        flashButton = findViewById(R.id.flashButton);
+        idScanLayout = findViewById(R.id.idScanLayout);
+        idScanCameraContainer = findViewById(R.id.idScanCameraContainer);
+        idScanInterfaceLayout = findViewById(R.id.idScanInterfaceLayout);
+        idScanCancelButton = findViewById(R.id.idScanCancelButton);
+        passportButton = findViewById(R.id.passportButton);
+        photoIdButton = findViewById(R.id.photoIdButton);
+        idScanSelectionHeader = findViewById(R.id.idScanSelectionHeader);
+        idScanSelectionBrandingImage = findViewById(R.id.idScanSelectionBrandingImage);
+        idScanSelectionButtonLayout = findViewById(R.id.idScanSelectionButtonLayout);
+        idScanInterfaceButtonLayout = findViewById(R.id.idScanInterfaceButtonLayout);
+        idScanZoomLogo = findViewById(R.id.idScanZoomLogo);
+        idScanTypeLayoutBackground = findViewById(R.id.idScanTypeLayoutBackground);
+        idScanSelectionBrandingImageLayout = findViewById(R.id.idScanSelectionBrandingImageLayout);
         // The custom back button rect is read as left, top, width, height in dp. With density 2,
         // (16, 24, 40, 40) gives margins 32 and 48 px and an 80 × 80 px button.
         if (ZoomSDK.ˊ.ॱᐝ.ˏ != null) {
@@ -417,28 +417,28 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 return;
             }
 
-            ˌॱ = findViewById(R.id.brandingLogoBottom);
-            ˏॱ.setAlpha(0);
+            brandingLogoView = findViewById(R.id.brandingLogoBottom);
+            subZoomFrame.setAlpha(0);
             if (ZoomSDK.ˊ.ˊॱ.brandingImage != 0) {
-                ˌॱ.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ˊॱ.brandingImage));
-                ˌॱ.setVisibility(View.VISIBLE);
+                brandingLogoView.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ˊॱ.brandingImage));
+                brandingLogoView.setVisibility(View.VISIBLE);
             }
             int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             // Large and extra-large screens cap the logo at 50 dp with a 20 dp top margin.
             if (size >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
-                ʽᐝ.setWeightSum(1.0F);
-                ˌॱ.setMaxHeight((int) (Resources.getSystem().getDisplayMetrics().density * 50));
-                LinearLayout.LayoutParams logoLayoutParams = (LinearLayout.LayoutParams) ˌॱ.getLayoutParams();
+                brandingLogoContainer.setWeightSum(1.0F);
+                brandingLogoView.setMaxHeight((int) (Resources.getSystem().getDisplayMetrics().density * 50));
+                LinearLayout.LayoutParams logoLayoutParams = (LinearLayout.LayoutParams) brandingLogoView.getLayoutParams();
                 logoLayoutParams.topMargin = (int) (Resources.getSystem().getDisplayMetrics().density * 20);
                 logoLayoutParams.gravity = Gravity.TOP;
-                ˌॱ.setLayoutParams(logoLayoutParams);
-                ˌॱ.requestLayout();
-                ʽᐝ.requestLayout();
+                brandingLogoView.setLayoutParams(logoLayoutParams);
+                brandingLogoView.requestLayout();
+                brandingLogoContainer.requestLayout();
             }
 
-            ॱʽ = findViewById(R.id.overlayBackgroundView);
-            ॱʽ.setAlpha(0);
-            ViewStyler.applyBackground(ॱʽ);
+            overlayBackgroundView = findViewById(R.id.overlayBackgroundView);
+            overlayBackgroundView.setAlpha(0);
+            ViewStyler.applyBackground(overlayBackgroundView);
 
             ॱ = ZoomCaptureSession.getOrCreate(this);
             AbstractCameraView.initCamera(this);
@@ -582,33 +582,33 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 RelativeLayout.LayoutParams ovalLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
                 ovalLayoutParams.setMargins((int) (displayWidth - ꞌ) / 2, ovalParamsTopMargin, (int) (displayWidth - ꞌ) / 2, 0);
 
-                ʻˊ.setLayoutParams(ovalLayoutParams);
-                ʼᐝ.setLayoutParams(ovalLayoutParams);
+                outerContainer.setLayoutParams(ovalLayoutParams);
+                borderCover.setLayoutParams(ovalLayoutParams);
 
                 RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
                 cameraContainerLayoutParams.setMargins(0, 0, 0, 0);
 
-                ʻ.setLayoutParams(cameraContainerLayoutParams);
+                cameraContainer.setLayoutParams(cameraContainerLayoutParams);
 
-                ˎˏ.setLayoutParams(cameraContainerLayoutParams);
+                idScanCameraContainer.setLayoutParams(cameraContainerLayoutParams);
 
 
                 RelativeLayout.LayoutParams signupContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
                 // The signup container is inset by the border width so the stroke stays visible
                 // around it.
                 signupContainerLayoutParams.setMargins(screenBorderWidth, screenBorderWidth, screenBorderWidth, screenBorderWidth);
-                ʼˋ.setLayoutParams(signupContainerLayoutParams);
+                signupContainer.setLayoutParams(signupContainerLayoutParams);
 
                 GradientDrawable borderDrawable = new GradientDrawable();
                 borderDrawable.setCornerRadius(ZoomSDK.ˊ.ͺ.cornerRadius * ZoomSDK.ˊ.ͺ.sizeRatio * Resources.getSystem().getDisplayMetrics().density);
                 borderDrawable.setStroke(screenBorderWidth, ZoomSDK.ˊ.ͺ.borderColor != 0 ? ZoomSDK.ˊ.ͺ.borderColor : Color.WHITE);
-                ʻˊ.setBackground(borderDrawable);
-                ʼᐝ.setBackground(borderDrawable);
+                outerContainer.setBackground(borderDrawable);
+                borderCover.setBackground(borderDrawable);
                 // Clipping to the rounded background keeps the camera preview inside the border
                 // corners, API 21 and up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 21
-                    ʻˊ.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-                    ʻˊ.setClipToOutline(true);
+                    outerContainer.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+                    outerContainer.setClipToOutline(true);
                 }
 
             }
@@ -731,22 +731,22 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ॱᐝ();
         // start up the new camera
         try {
-            // The second camera is attached to ˎˏ. A failure ends the ID scan through ॱ(String)
+            // The second camera is attached to idScanCameraContainer. A failure ends the ID scan through ॱ(String)
             // as CAMERA_ERROR.
-            ﾟ = AbstractCameraView.create(ˎˏ, this, true);
+            ﾟ = AbstractCameraView.create(idScanCameraContainer, this, true);
             ﾟ.attach(ॱ);
         } catch (Exception ex) {
             ॱ(ex.toString());
         }
-        ˎˏ.setOnTouchListener(new View.OnTouchListener() {
+        idScanCameraContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only touches below the flash button, the frame top margin and a further 50 px go
                 // to the camera. Taps on the top controls are not forwarded.
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
-                        event.getY() > ˋᐝ.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
+                        event.getY() > flashButton.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
                     try {
-                        ﾟ.onTouch(event, ˎˏ);
+                        ﾟ.onTouch(event, idScanCameraContainer);
                     } catch (Exception ignored) {}
                 }
                 return true;
@@ -765,7 +765,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         ˊ(false);
 
-        ʻ.animate().alpha(0f).setDuration(200);
+        cameraContainer.animate().alpha(0f).setDuration(200);
         oldView.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -773,13 +773,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
         });
 
-        ˋॱ.setVisibility(View.VISIBLE);
-        ॱˊ.setVisibility(View.VISIBLE);
-        ͺ.setVisibility(View.VISIBLE);
+        idScanCameraLayout.setVisibility(View.VISIBLE);
+        idScanTypeLayout.setVisibility(View.VISIBLE);
+        idScanLayout.setVisibility(View.VISIBLE);
         // The ID layout fades in after 600 ms, once the 200 ms face fade is done. The dimmed
         // background follows at 1200 ms up to 0.7 alpha.
-        ͺ.animate().alpha(1.0f).setDuration(600).setStartDelay(600).setInterpolator(new DecelerateInterpolator());
-        ˊʻ.animate().alpha(0.7f).setDuration(600).setStartDelay(1_200).setInterpolator(new DecelerateInterpolator());
+        idScanLayout.animate().alpha(1.0f).setDuration(600).setStartDelay(600).setInterpolator(new DecelerateInterpolator());
+        idScanTypeLayoutBackground.animate().alpha(0.7f).setDuration(600).setStartDelay(1_200).setInterpolator(new DecelerateInterpolator());
 
         // The results fragment is removed after 2 s so the fade-out over it can finish first.
         if (this.ᐧ != null && !isFinishing()) {
@@ -814,33 +814,33 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     public void onIDScanTypePressed(View v) {
         // Both type buttons are disabled at once so a second tap cannot switch the type
         // mid-capture.
-        ʽॱ.setEnabled(false);
-        ʿ.setEnabled(false);
+        passportButton.setEnabled(false);
+        photoIdButton.setEnabled(false);
         ˊᐝ();
         if (v.getId() == R.id.photoIdButton) {
             ᐝॱ = ZoomIDType.ID_CARD;
-            ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
-            ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+            idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+            idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
         } else {
             ᐝॱ = ZoomIDType.PASSPORT;
-            ॱˋ.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
-            ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+            idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+            idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         }
-        ॱˊ.setVisibility(View.GONE);
-        ˊॱ.setVisibility(View.VISIBLE);
-        ॱᐝ.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ॱˎ.getLayoutParams();
+        idScanTypeLayout.setVisibility(View.GONE);
+        idScanInterfaceLayout.setVisibility(View.VISIBLE);
+        idScanCaptureInstructionsText.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reviewImageView.getLayoutParams();
         // The review preview height is the width divided by 1.59. For example, 1000 px wide gives
         // 628 px high.
-        params.height = (int) (ॱˎ.getWidth() / 1.59d);
-        ॱˎ.setLayoutParams(params);
+        params.height = (int) (reviewImageView.getWidth() / 1.59d);
+        reviewImageView.setLayoutParams(params);
     }
 
     public void onTakeIDPicture(View v) {
         ˊᐝ();
-        ˈ.setEnabled(false);
-        ʾ.setEnabled(false);
-        ʼॱ.setEnabled(false);
+        acceptPictureButton.setEnabled(false);
+        retakePictureButton.setEnabled(false);
+        takePictureButton.setEnabled(false);
         // ॱʻ counts the pictures still to be taken in this burst. ˊʼ is 1, so by default one shot
         // re-enables the review buttons.
         ॱʻ = ˊʼ;
@@ -859,14 +859,14 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // picture is requested with the same callback.
                 ॱʻ -= 1;
                 if (ॱʻ == 0) {
-                    ˈ.setEnabled(true);
-                    ʾ.setEnabled(true);
+                    acceptPictureButton.setEnabled(true);
+                    retakePictureButton.setEnabled(true);
                 } else {
                     ﾟ.takePicture(this);
                 }
                 Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
                 Rect bounds = new Rect();
-                ॱˎ.getGlobalVisibleRect(bounds);
+                reviewImageView.getGlobalVisibleRect(bounds);
                 Matrix rotate = new Matrix();
                 rotate.setRotate(90);
                 float MAGIC_divisor = 1.59f;
@@ -901,10 +901,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 }
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
                 roundedBitmapDrawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenDocumentPreviewCornerRadius, Resources.getSystem().getDisplayMetrics()));
-                ॱˎ.setImageDrawable(roundedBitmapDrawable);
+                reviewImageView.setImageDrawable(roundedBitmapDrawable);
                 ˊ(true);
-                ॱˋ.setVisibility(View.INVISIBLE);
-                ˋᐝ.setVisibility(View.INVISIBLE);
+                idCaptureRectangle.setVisibility(View.INVISIBLE);
+                flashButton.setVisibility(View.INVISIBLE);
                 ﾟ.startPreview();
             }
         };
@@ -920,12 +920,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final void ˊ(final boolean review) {
         if (ˊᐝ == IdSide.FRONT) {
             if (ᐝॱ == ZoomIDType.PASSPORT) {
-                ʻॱ.setText(R.string.zoom_idscan_review_passport_instruction_message);
+                idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_passport_instruction_message);
             } else {
-                ʻॱ.setText(R.string.zoom_idscan_review_id_card_front_instruction_message);
+                idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_id_card_front_instruction_message);
             }
         } else if (ˊᐝ == IdSide.BACK) {
-            ʻॱ.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
+            idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
         }
 
         runOnUiThread(new Runnable() {
@@ -937,13 +937,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     takingVisibility = View.INVISIBLE;
                 }
 
-                ˊˊ.setVisibility(reviewVisibility);
-                ˋˊ.setVisibility(reviewVisibility);
-                ॱˎ.setVisibility(reviewVisibility);
-                ˋˊ.setVisibility(reviewVisibility);
-                ʻॱ.setVisibility(reviewVisibility);
-                ʼॱ.setVisibility(takingVisibility);
-                ॱᐝ.setVisibility(takingVisibility);
+                previewContainer.setVisibility(reviewVisibility);
+                reviewButtonsContainer.setVisibility(reviewVisibility);
+                reviewImageView.setVisibility(reviewVisibility);
+                reviewButtonsContainer.setVisibility(reviewVisibility);
+                idScanReviewInstructionsText.setVisibility(reviewVisibility);
+                takePictureButton.setVisibility(takingVisibility);
+                idScanCaptureInstructionsText.setVisibility(takingVisibility);
             }
         });
     }
@@ -951,9 +951,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     public void onFlashButtonPressed(View v) {
         ˈॱ = !ˈॱ;
         if (ˈॱ) {
-            ˋᐝ.setImageResource(ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage);
+            flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage);
         } else {
-            ˋᐝ.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
+            flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
         }
 
         ﾟ.setTorch(ˈॱ);
@@ -962,37 +962,37 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     public void onRetakePicture(View v) {
         ˊᐝ();
         ˊ(false);
-        ॱˋ.setVisibility(View.VISIBLE);
-        ˋᐝ.setVisibility(View.VISIBLE);
-        ʾ.setEnabled(false);
-        ˈ.setEnabled(false);
-        ʼॱ.setEnabled(true);
+        idCaptureRectangle.setVisibility(View.VISIBLE);
+        flashButton.setVisibility(View.VISIBLE);
+        retakePictureButton.setEnabled(false);
+        acceptPictureButton.setEnabled(false);
+        takePictureButton.setEnabled(true);
 
         if (ᐝॱ == ZoomIDType.PASSPORT) {
-            ॱᐝ.setText(R.string.zoom_idscan_capture_passport_instruction_message);
+            idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         } else {
             if (ˊᐝ == IdSide.FRONT) {
-                ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
+                idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
             } else if (ˊᐝ == IdSide.BACK) {
-                ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+                idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             }
         }
     }
 
     public void onAcceptPicture(View v) {
-        ˈ.setEnabled(false);
-        ʾ.setEnabled(false);
-        ॱˋ.setVisibility(View.VISIBLE);
-        ˋᐝ.setVisibility(View.VISIBLE);
+        acceptPictureButton.setEnabled(false);
+        retakePictureButton.setEnabled(false);
+        idCaptureRectangle.setVisibility(View.VISIBLE);
+        flashButton.setVisibility(View.VISIBLE);
 
         // After the front of an ID card, the flow moves to the back. The exception is when the
         // retry mode asks for the front only; then it submits right away.
         if (ˊᐝ == IdSide.FRONT && ᐝॱ == ZoomIDType.ID_CARD && ـ != ZoomIDScanRetryMode.FRONT) {
             ˊᐝ();
-            ॱᐝ.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
+            idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             ˊ(false);
             ˊᐝ = IdSide.BACK;
-            ʼॱ.setEnabled(true);
+            takePictureButton.setEnabled(true);
             return;
         }
 
@@ -1030,8 +1030,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ﾞ = true;
         ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new IdScanCallback());
         ᐧ = ResultFragment.newInstance(true);
-        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(ʻˋ, ᐧ, "Results").commit();
-        ͺ.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(signupContainerId, ᐧ, "Results").commit();
+        idScanLayout.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
 
         ﾟ.startPreview();
     }
@@ -1054,13 +1054,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             preEnrollFragment.setArguments(arguments);
             ʼ = preEnrollFragment;
 
-            getFragmentManager().beginTransaction().replace(ʻˋ, ʼ, "PRE_ENROLL").commit();
+            getFragmentManager().beginTransaction().replace(signupContainerId, ʼ, "PRE_ENROLL").commit();
         } else if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this)
                 && !getPackageName().contains("com.jalvolia.zoomlogin")
                 && ZoomSDK.ˊ.ˋ) {
 
             OutdatedVersionFragment fragment = new OutdatedVersionFragment();
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "VersionWarningZoom").commit();
 
         } else {
             // Goes straight to the face session only when neither earlier branch applies.
@@ -1071,8 +1071,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // whichever screen was chosen.
         this.runOnUiThread(new Runnable() {
             public void run() {
-                ˏॱ.animate().alpha(1).setDuration(1000).start();
-                ॱʽ.animate().alpha(1).setDuration(1000).start();
+                subZoomFrame.animate().alpha(1).setDuration(1000).start();
+                overlayBackgroundView.animate().alpha(1).setDuration(1000).start();
             }
         });
     }
@@ -1094,7 +1094,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         }
         ﾟ.startPreview();
 
-        getFragmentManager().beginTransaction().add(ʻˋ, this.ʽ, "Zoom").commit();
+        getFragmentManager().beginTransaction().add(signupContainerId, this.ʽ, "Zoom").commit();
 
         // Transition time is a quarter of the entry transition, capped at 2.5 s. For example, 2.0
         // s gives 500 ms, and 4.0 s gives 625 ms.
@@ -1151,7 +1151,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // FaceMapBuildTask.onFinished() finishes the activity directly.
                 if (ZoomSessionActivity.ᐝ != null) {
                     ᐧ = ResultFragment.newInstance(false);
-                    getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, ᐧ, "Results").commit();
+                    getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, ᐧ, "Results").commit();
                 }
 
                 new FaceMapBuildTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1163,7 +1163,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                     switch(ZoomSDK.ˊ.ᐝॱ) {
                         case RIPPLE_IN:
-                            ʼᐝ.setVisibility(View.INVISIBLE);
+                            borderCover.setVisibility(View.INVISIBLE);
 
                             // Attempt to scale down the camera container
                             try {
@@ -1174,11 +1174,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                     float newH = ʹ * 0.9f;
                                     RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) newW, (int) newH);
                                     cameraContainerLayoutParams.setMargins(
-                                            ʻ.getLeft(),
-                                            ʻ.getTop(),
-                                            ʻ.getRight(),
-                                            ʻ.getBottom());
-                                    ʻ.setLayoutParams(cameraContainerLayoutParams);
+                                            cameraContainer.getLeft(),
+                                            cameraContainer.getTop(),
+                                            cameraContainer.getRight(),
+                                            cameraContainer.getBottom());
+                                    cameraContainer.setLayoutParams(cameraContainerLayoutParams);
                                 }
                             } catch(Exception e) {
                                 ErrorLogger.log(e);
@@ -1186,9 +1186,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                             // The outer frame scales to 0.9 and fades out over 800 ms, all three
                             // running together.
-                            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(ʻˊ, View.SCALE_X, ʻˊ.getScaleX(), 0.9f);
-                            ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(ʻˊ, View.SCALE_Y, ʻˊ.getScaleY(), 0.9f);
-                            ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(ʻˊ, View.ALPHA, 1.0f, 0.0f);
+                            ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(outerContainer, View.SCALE_X, outerContainer.getScaleX(), 0.9f);
+                            ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(outerContainer, View.SCALE_Y, outerContainer.getScaleY(), 0.9f);
+                            ObjectAnimator alphaFadeOut = ObjectAnimator.ofFloat(outerContainer, View.ALPHA, 1.0f, 0.0f);
                             AnimatorSet scaleDown = new AnimatorSet();
                             scaleDown.setDuration(800);
                             scaleDown.setInterpolator(new DecelerateInterpolator());
@@ -1198,7 +1198,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         break;
 
                         case RIPPLE_OUT:
-                            ʼᐝ.setVisibility(View.INVISIBLE);
+                            borderCover.setVisibility(View.INVISIBLE);
                             // Animate the mask fade-in.
                             ॱॱ.animate()
                                     .alpha(0.9f)
@@ -1212,7 +1212,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         case CIRCLE_FADE:
                             try {
                                 if(AbstractCameraView.isBackCameraUsable(this)) {
-                                    ʼᐝ.setVisibility(View.INVISIBLE);
+                                    borderCover.setVisibility(View.INVISIBLE);
                                     RelativeLayout mRevealView = this.findViewById(R.id.outerContainer);
                                     int x = mRevealView.getMeasuredWidth() / 2;
                                     int y = mRevealView.getMeasuredHeight() / 2;
@@ -1301,7 +1301,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 Bundle args = new Bundle();
                 args.putLong("lockout_end_time", timestamp);
                 fragment.setArguments(args);
-                getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "LockZoom").commit();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "LockZoom").commit();
                 return;
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -1612,7 +1612,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final void ˏॱ() {
         if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this) && !getPackageName().contains("com.jalvolia.zoomlogin")) {
             OutdatedVersionFragment fragment = new OutdatedVersionFragment();
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(ʻˋ, fragment, "VersionWarningZoom").commit();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "VersionWarningZoom").commit();
         } else {
             ʼॱ();
         }
@@ -1651,7 +1651,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Builds the face fragment and opens the camera in ʻ. Exceptions reach the caller, which maps
+     * Builds the face fragment and opens the camera in cameraContainer. Exceptions reach the caller, which maps
      * them to a status.
      */
     private synchronized void ʽॱ() throws Exception {
@@ -1661,7 +1661,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         zoomFragment.setArguments(arguments);
         ʽ = zoomFragment;
 
-        ﾟ = AbstractCameraView.create(this.ʻ, this, false);
+        ﾟ = AbstractCameraView.create(this.cameraContainer, this, false);
         ﾟ.attach(ॱ);
     }
 
@@ -1713,100 +1713,100 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Sets up the ID scan screens. This runs in onCreate only when an ID scan delegate exists.
      */
     public void ᐝॱ() {
-        ʾॱ.setTypeface(ZoomSDK.ˊ.ॱॱ.headerFont);
-        ʻॱ.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
-        ॱᐝ.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
+        idScanSelectionHeader.setTypeface(ZoomSDK.ˊ.ॱॱ.headerFont);
+        idScanReviewInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
+        idScanCaptureInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
 
-        ʾॱ.setText(R.string.zoom_idscan_type_selection_header);
-        ʿ.setText(R.string.zoom_action_select_id_card);
-        ʽॱ.setText(R.string.zoom_action_select_passport);
+        idScanSelectionHeader.setText(R.string.zoom_idscan_type_selection_header);
+        photoIdButton.setText(R.string.zoom_action_select_id_card);
+        passportButton.setText(R.string.zoom_action_select_passport);
 
         if (ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage != 0 && ZoomSDK.ˊ.ॱॱ.showSelectionScreenBrandingImage) {
-            ʽˊ.setImageResource(ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage);
-            ʽˊ.setVisibility(View.VISIBLE);
+            idScanSelectionBrandingImage.setImageResource(ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage);
+            idScanSelectionBrandingImage.setVisibility(View.VISIBLE);
         } else {
-            ʽˊ.setVisibility(View.GONE);
+            idScanSelectionBrandingImage.setVisibility(View.GONE);
             // With no branding image, weight 0 gives its space to the other children.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ˉॱ.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) idScanSelectionBrandingImageLayout.getLayoutParams();
             params.weight = 0;
-            ˉॱ.setLayoutParams(params);
+            idScanSelectionBrandingImageLayout.setLayoutParams(params);
         }
 
         // apply the text backgrounds
         Drawable captureInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_capture_instructions_background);
-        ViewStyler.applyTextViewDrawableColor(this, ॱᐝ, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
+        ViewStyler.applyTextViewDrawableColor(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
         int captureBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor);
-        ViewStyler.applyTextViewStroke(this, ॱᐝ, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
-        ॱᐝ.setBackground(captureInstructionsTextBackground);
+        ViewStyler.applyTextViewStroke(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        idScanCaptureInstructionsText.setBackground(captureInstructionsTextBackground);
 
         Drawable reviewInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_review_instructions_background);
-        ViewStyler.applyTextViewDrawableColor(this, ʻॱ, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
+        ViewStyler.applyTextViewDrawableColor(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
         int reviewBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor);
-        ViewStyler.applyTextViewStroke(this, ʻॱ, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
-        ʻॱ.setBackground(reviewInstructionsTextBackground);
+        ViewStyler.applyTextViewStroke(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        idScanReviewInstructionsText.setBackground(reviewInstructionsTextBackground);
 
-        ViewStyler.applySelectionTextColor(ʾॱ);
-        ViewStyler.applyCaptureTextColor(ॱᐝ);
-        ViewStyler.applyReviewTextColor(ʻॱ);
-        ViewStyler.applySelectionBackground(ˊʻ);
-        ViewStyler.applyReviewBackground(ˊˊ);
+        ViewStyler.applySelectionTextColor(idScanSelectionHeader);
+        ViewStyler.applyCaptureTextColor(idScanCaptureInstructionsText);
+        ViewStyler.applyReviewTextColor(idScanReviewInstructionsText);
+        ViewStyler.applySelectionBackground(idScanTypeLayoutBackground);
+        ViewStyler.applyReviewBackground(previewContainer);
         // 178 of 255 leaves the preview background about 70% opaque.
-        ˊˊ.getBackground().setAlpha(178);
+        previewContainer.getBackground().setAlpha(178);
 
-        ॱ(ʼॱ, new Runnable() {
+        ॱ(takePictureButton, new Runnable() {
             public void run() {
-                onTakeIDPicture(findViewById(ʼॱ.getId()));
-            }
-        });
-
-        ॱ(ʾ, new Runnable() {
-            public void run() {
-                onRetakePicture(findViewById(ʾ.getId()));
-            }
-        });
-        ॱ(ˈ, new Runnable() {
-            public void run() {
-                onAcceptPicture(findViewById(ˈ.getId()));
-            }
-        });
-        ॱ(ʽॱ, new Runnable() {
-            public void run() {
-                onIDScanTypePressed(findViewById(ʽॱ.getId()));
-            }
-        });
-        ॱ(ʿ, new Runnable() {
-            public void run() {
-                onIDScanTypePressed(findViewById(ʿ.getId()));
+                onTakeIDPicture(findViewById(takePictureButton.getId()));
             }
         });
 
-        ʼॱ.setText(R.string.zoom_action_take_photo);
-        ʾ.setText(R.string.zoom_action_retake_photo);
-        ˈ.setText(R.string.zoom_action_accept_photo);
+        ॱ(retakePictureButton, new Runnable() {
+            public void run() {
+                onRetakePicture(findViewById(retakePictureButton.getId()));
+            }
+        });
+        ॱ(acceptPictureButton, new Runnable() {
+            public void run() {
+                onAcceptPicture(findViewById(acceptPictureButton.getId()));
+            }
+        });
+        ॱ(passportButton, new Runnable() {
+            public void run() {
+                onIDScanTypePressed(findViewById(passportButton.getId()));
+            }
+        });
+        ॱ(photoIdButton, new Runnable() {
+            public void run() {
+                onIDScanTypePressed(findViewById(photoIdButton.getId()));
+            }
+        });
+
+        takePictureButton.setText(R.string.zoom_action_take_photo);
+        retakePictureButton.setText(R.string.zoom_action_retake_photo);
+        acceptPictureButton.setText(R.string.zoom_action_accept_photo);
 
         if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
-            ˊˋ.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
+            idScanCancelButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
         }
 
         // TOP_RIGHT moves the cancel button to the end edge. CUSTOM and DISABLED hide the ID scan
         // cancel button.
         switch (ZoomSDK.ˊ.ॱᐝ.ˎ) {
             case TOP_RIGHT:
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ˊˋ.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
                 params.removeRule(RelativeLayout.ALIGN_PARENT_START);
                 params.addRule(RelativeLayout.ALIGN_PARENT_END);
-                ˊˋ.setLayoutParams(params);
+                idScanCancelButton.setLayoutParams(params);
                 break;
             case CUSTOM:
             case DISABLED:
-                ˊˋ.setVisibility(View.GONE);
+                idScanCancelButton.setVisibility(View.GONE);
                 break;
 
             default:
                 break;
         }
 
-        ˊˋ.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        idScanCancelButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Global layout fires repeatedly. ˌ limits the rescaling to the first pass, when
@@ -1815,13 +1815,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     ˌ = true;
                     // Heights scale by sizeRatio but never below half or above the measured size.
                     // For 120 px: ratio 0.875 gives 105, and ratio 0.4 gives 48, raised to 60.
-                    float cancelButtonHeight = ˊˋ.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
-                    float cancelButtonSizeRule = ˊˋ.getHeight() / 2F;
+                    float cancelButtonHeight = idScanCancelButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float cancelButtonSizeRule = idScanCancelButton.getHeight() / 2F;
                     if (cancelButtonHeight < cancelButtonSizeRule) {
                         cancelButtonHeight = cancelButtonSizeRule;
                     }
-                    float passportButtonHeight = ʽॱ.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
-                    float passportButtonRule = ʽॱ.getHeight() / 2F;
+                    float passportButtonHeight = passportButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float passportButtonRule = passportButton.getHeight() / 2F;
                     if (passportButtonHeight < passportButtonRule) {
                         passportButtonHeight = passportButtonRule;
                     }
@@ -1831,96 +1831,96 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                     float passportButtonFontSize = 20F * adherenceMultiplier;
 
-                    if (cancelButtonHeight > ˊˋ.getHeight()) {
-                        cancelButtonHeight = ˊˋ.getHeight();
+                    if (cancelButtonHeight > idScanCancelButton.getHeight()) {
+                        cancelButtonHeight = idScanCancelButton.getHeight();
                     }
-                    if (passportButtonHeight > ʽॱ.getHeight()) {
-                        passportButtonHeight = ʽॱ.getHeight();
+                    if (passportButtonHeight > passportButton.getHeight()) {
+                        passportButtonHeight = passportButton.getHeight();
                     }
 
-                    RelativeLayout.LayoutParams selectionButtonParams = (RelativeLayout.LayoutParams) ˏˎ.getLayoutParams();
+                    RelativeLayout.LayoutParams selectionButtonParams = (RelativeLayout.LayoutParams) idScanSelectionButtonLayout.getLayoutParams();
                     selectionButtonParams.setMargins((int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                        ˏˎ.setLayoutParams(selectionButtonParams);
-                    ˏˎ.requestLayout();
-                    RelativeLayout.LayoutParams interfaceButtonParams = (RelativeLayout.LayoutParams) ˏˏ.getLayoutParams();
+                        idScanSelectionButtonLayout.setLayoutParams(selectionButtonParams);
+                    idScanSelectionButtonLayout.requestLayout();
+                    RelativeLayout.LayoutParams interfaceButtonParams = (RelativeLayout.LayoutParams) idScanInterfaceButtonLayout.getLayoutParams();
                     interfaceButtonParams.setMargins((int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    ˏˏ.setLayoutParams(interfaceButtonParams);
-                    ˏˏ.requestLayout();
+                    idScanInterfaceButtonLayout.setLayoutParams(interfaceButtonParams);
+                    idScanInterfaceButtonLayout.requestLayout();
 
                     LinearLayout.LayoutParams passportButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) passportButtonHeight);
 
-                    ʽॱ.setLayoutParams(passportButtonParams);
+                    passportButton.setLayoutParams(passportButtonParams);
 
 
 
-                    ʽॱ.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * passportButtonFontSize);
-                    ʽॱ.requestLayout();
+                    passportButton.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * passportButtonFontSize);
+                    passportButton.requestLayout();
 
                     LinearLayout.LayoutParams photoIdButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) passportButtonHeight);
 
                     photoIdButtonParams.setMargins(0, 0, 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
 
-                    ʿ.setLayoutParams(photoIdButtonParams);
+                    photoIdButton.setLayoutParams(photoIdButtonParams);
 
 
-                    ʿ.setTextSize(passportButtonFontSize * ZoomSDK.ˊ.ͺ.sizeRatio);
-                    ʿ.requestLayout();
+                    photoIdButton.setTextSize(passportButtonFontSize * ZoomSDK.ˊ.ͺ.sizeRatio);
+                    photoIdButton.requestLayout();
 
-                    RelativeLayout.LayoutParams idScanCancelButtonParams = (RelativeLayout.LayoutParams) ˊˋ.getLayoutParams();
+                    RelativeLayout.LayoutParams idScanCancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
                     idScanCancelButtonParams.setMargins(0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
                     idScanCancelButtonParams.setMarginStart((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
                     idScanCancelButtonParams.setMarginEnd((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    ˊˋ.setLayoutParams(idScanCancelButtonParams);
-                    ˊˋ.setPadding(
-                            (int) (ˊˋ.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˊˋ.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˊˋ.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˊˋ.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                    idScanCancelButton.setLayoutParams(idScanCancelButtonParams);
+                    idScanCancelButton.setPadding(
+                            (int) (idScanCancelButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
                     );
 
-                    ˊˋ.getLayoutParams().height = (int) cancelButtonHeight;
-                    ˊˋ.getLayoutParams().width = (int) cancelButtonHeight;
-                    ˊˋ.requestLayout();
+                    idScanCancelButton.getLayoutParams().height = (int) cancelButtonHeight;
+                    idScanCancelButton.getLayoutParams().width = (int) cancelButtonHeight;
+                    idScanCancelButton.requestLayout();
 
-                    RelativeLayout.LayoutParams flashButtonParams = (RelativeLayout.LayoutParams) ˋᐝ.getLayoutParams();
+                    RelativeLayout.LayoutParams flashButtonParams = (RelativeLayout.LayoutParams) flashButton.getLayoutParams();
                     flashButtonParams.setMargins(0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
                     flashButtonParams.setMarginStart((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
                     flashButtonParams.setMarginEnd((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    ˋᐝ.setLayoutParams(flashButtonParams);
-                    ˋᐝ.setPadding(
-                            (int) (ˋᐝ.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˋᐝ.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˋᐝ.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (ˋᐝ.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                    flashButton.setLayoutParams(flashButtonParams);
+                    flashButton.setPadding(
+                            (int) (flashButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
                     );
 
-                    ˋᐝ.getLayoutParams().height = (int) cancelButtonHeight;
-                    ˋᐝ.getLayoutParams().width = (int) cancelButtonHeight;
+                    flashButton.getLayoutParams().height = (int) cancelButtonHeight;
+                    flashButton.getLayoutParams().width = (int) cancelButtonHeight;
 
-                    ˋᐝ.requestLayout();
+                    flashButton.requestLayout();
 
                     // The logo is 20 dp high for frames under 1.4 aspect and 30 dp otherwise,
                     // scaled by ratio, density and ah.ˎ().
                     int heightScaler =  ZoomSDK.getZoomFrameAspectRatio() < 1.4 ? 20 : 30;
                     RelativeLayout.LayoutParams zoomLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((heightScaler*ZoomSDK.ˊ.ͺ.sizeRatio* getResources().getDisplayMetrics().density * adherenceMultiplier)));
                     zoomLogoParams.setMargins(0, 0, 0, (int) (zoomLogoParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    ˑ.setLayoutParams(zoomLogoParams);
-                    ˑ.requestLayout();
+                    idScanZoomLogo.setLayoutParams(zoomLogoParams);
+                    idScanZoomLogo.requestLayout();
                 }
             }
         });
 
 
-        ˊˋ.setOnTouchListener(new View.OnTouchListener() {
+        idScanCancelButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ˊˋ.setAlpha(0.4f);
-                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getX() < 0) || (event.getX()  > ˊˋ.getWidth() + 10) || (event.getY() < 0) || (event.getY() > ˊˋ.getHeight() + 10)) {
-                    ˊˋ.setAlpha(1f);
+                    idScanCancelButton.setAlpha(0.4f);
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getX() < 0) || (event.getX()  > idScanCancelButton.getWidth() + 10) || (event.getY() < 0) || (event.getY() > idScanCancelButton.getHeight() + 10)) {
+                    idScanCancelButton.setAlpha(1f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ˊˋ.setAlpha(1f);
-                    ˊˋ.setEnabled(false);
+                    idScanCancelButton.setAlpha(1f);
+                    idScanCancelButton.setEnabled(false);
                     // Cancelling here happens after a completed face session, so the face status
                     // is success and the ID status is USER_CANCELED.
                     ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.USER_CANCELED);
