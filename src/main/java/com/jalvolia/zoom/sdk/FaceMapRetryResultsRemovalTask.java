@@ -13,7 +13,7 @@ final class FaceMapRetryResultsRemovalTask implements Runnable {
     @Override
     public final void run() {
         // commitAllowingStateLoss keeps a late removal from throwing once state is saved.
-        this.parentTask.task.callback.activity().getFragmentManager().beginTransaction().remove(this.parentTask.task.callback.activity().ᐧ).commitAllowingStateLoss();
-        this.parentTask.task.callback.activity().ᐧ = null;
+        this.parentTask.task.callback.activity().getFragmentManager().beginTransaction().remove(this.parentTask.task.callback.activity().resultsFragment).commitAllowingStateLoss();
+        this.parentTask.task.callback.activity().resultsFragment = null;
     }
 }

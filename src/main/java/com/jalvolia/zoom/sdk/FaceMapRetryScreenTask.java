@@ -37,8 +37,8 @@ final class FaceMapRetryScreenTask implements Runnable {
             retryArguments.putBoolean("RetryWarningFlag", false);
             retryArguments.putBoolean("zoomTimeout", false);
             retryScreen.setArguments(retryArguments);
-            this.task.callback.activity().ᐝˊ = retryScreen;
-            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, this.task.callback.activity().ᐝˊ, "RetryZoom").commit();
+            this.task.callback.activity().retryScreen = retryScreen;
+            this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, this.task.callback.activity().retryScreen, "RetryZoom").commit();
         } else {
             ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.activity());
             this.task.callback.activity().ʼॱ();
@@ -46,7 +46,7 @@ final class FaceMapRetryScreenTask implements Runnable {
 
         // The new screen is added before the old results are removed, so the container never shows
         // empty.
-        if (this.task.callback.activity().ᐧ != null && !this.task.callback.activity().isFinishing()) {
+        if (this.task.callback.activity().resultsFragment != null && !this.task.callback.activity().isFinishing()) {
             (new Handler()).postDelayed(new FaceMapRetryResultsRemovalTask(this), 1000L);
         }
 

@@ -9,6 +9,6 @@ final class FaceMapRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.activity().ᐧ.showResult(false, new FaceMapRetryScreenTask(this));
+        this.callback.activity().resultsFragment.showResult(false, new FaceMapRetryScreenTask(this));
     }
 }

@@ -13,8 +13,8 @@ final class FaceMapSuccessTask implements Runnable {
     @Override
     public final void run() {
         // If there is no results fragment, this does nothing and ID scan mode is never started.
-        if (this.callback.activity().ᐧ != null) {
-            this.callback.activity().ᐧ.showResult(true, new IdScanStartTask(this));
+        if (this.callback.activity().resultsFragment != null) {
+            this.callback.activity().resultsFragment.showResult(true, new IdScanStartTask(this));
         }
 
     }

@@ -14,7 +14,7 @@ final class IdScanRetryResultsRemovalTask implements Runnable {
     public final void run() {
         // commitAllowingStateLoss lets the removal go through even after the activity state has
         // been saved.
-        this.parentTask.task.callback.activity().getFragmentManager().beginTransaction().remove(this.parentTask.task.callback.activity().ᐧ).commitAllowingStateLoss();
-        this.parentTask.task.callback.activity().ᐧ = null;
+        this.parentTask.task.callback.activity().getFragmentManager().beginTransaction().remove(this.parentTask.task.callback.activity().resultsFragment).commitAllowingStateLoss();
+        this.parentTask.task.callback.activity().resultsFragment = null;
     }
 }

@@ -18,27 +18,27 @@ final class IdScanRetryScreenTask implements Runnable {
     @Override
     public final void run() {
         // Give up and finish the session after too many ID scan attempts
-        if (this.task.callback.activity().ʻᐝ >= 5) {
-            this.task.callback.activity().ˊ(this.task.callback.activity().ॱͺ.getStatus(), this.task.callback.activity().ͺॱ.getZoomIDScanStatus());
+        if (this.task.callback.activity().idScanAttempts >= 5) {
+            this.task.callback.activity().ˊ(this.task.callback.activity().sessionResult.getStatus(), this.task.callback.activity().idScanResult.getZoomIDScanStatus());
         } else {
-            this.task.callback.activity().ॱʼ = true;
-            this.task.callback.activity().ـ = this.task.mode;
+            this.task.callback.activity().reuseIdScanMetrics = true;
+            this.task.callback.activity().retryMode = this.task.mode;
             // A passport always restarts on the front side. Any other type is treated as an ID
             // card, and only BACK retry mode resumes on the back side.
-            if (this.task.callback.activity().ͺॱ.getZoomIDType() == ZoomIDType.PASSPORT) {
-                this.task.callback.activity().ᐝॱ = ZoomIDType.PASSPORT;
+            if (this.task.callback.activity().idScanResult.getZoomIDType() == ZoomIDType.PASSPORT) {
+                this.task.callback.activity().idType = ZoomIDType.PASSPORT;
                 this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
                 this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
-                this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
+                this.task.callback.activity().idSide = ZoomSessionBaseActivity.IdSide.FRONT;
             } else {
-                this.task.callback.activity().ᐝॱ = ZoomIDType.ID_CARD;
+                this.task.callback.activity().idType = ZoomIDType.ID_CARD;
                 this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
                 if (this.task.mode == ZoomIDScanRetryMode.BACK) {
                     this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
-                    this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.BACK;
+                    this.task.callback.activity().idSide = ZoomSessionBaseActivity.IdSide.BACK;
                 } else {
                     this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
-                    this.task.callback.activity().ˊᐝ = ZoomSessionBaseActivity.IdSide.FRONT;
+                    this.task.callback.activity().idSide = ZoomSessionBaseActivity.IdSide.FRONT;
                 }
             }
 
@@ -52,7 +52,7 @@ final class IdScanRetryScreenTask implements Runnable {
             this.task.callback.activity().ˊ(false);
             this.task.callback.activity().takePictureButton.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.
-            if (this.task.callback.activity().ᐧ != null && !this.task.callback.activity().isFinishing()) {
+            if (this.task.callback.activity().resultsFragment != null && !this.task.callback.activity().isFinishing()) {
                 (new Handler()).postDelayed(new IdScanRetryResultsRemovalTask(this), 1000L);
             }
 

@@ -15,6 +15,6 @@ final class IdScanRetryTask implements Runnable {
     @Override
     public final void run() {
         // resultsFragment must be non-null here, because it is dereferenced without a check.
-        this.callback.activity().ᐧ.showResult(false, new IdScanRetryScreenTask(this));
+        this.callback.activity().resultsFragment.showResult(false, new IdScanRetryScreenTask(this));
     }
 }

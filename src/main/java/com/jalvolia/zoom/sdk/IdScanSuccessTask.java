@@ -12,6 +12,6 @@ final class IdScanSuccessTask implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.activity().ᐧ.showResult(true, new IdScanSuccessEndTask(this));
+        this.callback.activity().resultsFragment.showResult(true, new IdScanSuccessEndTask(this));
     }
 }

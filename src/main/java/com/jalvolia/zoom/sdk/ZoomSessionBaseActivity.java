@@ -59,17 +59,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     /**
      * Pictures taken per press of the capture button.
      */
-    private static int ˊʼ = 1;
-    private float ʹ;
+    private static int picturesPerCapture = 1;
+    private float frameHeight;
     RelativeLayout cameraContainer;
     private RelativeLayout outerContainer;
     int signupContainerId;
     TextView idScanReviewInstructionsText;
-    private volatile CameraPermissionFragment ʼ;
+    private volatile CameraPermissionFragment cameraPermissionFragment;
     private RelativeLayout signupContainer;
     Button takePictureButton;
     private RelativeLayout borderCover;
-    private volatile ZoomAuthFragment ʽ;
+    private volatile ZoomAuthFragment authFragment;
     private ImageView idScanSelectionBrandingImage;
     private RelativeLayout zoomSessionLayout;
     Button passportButton;
@@ -78,7 +78,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     private TextView idScanSelectionHeader;
     Button photoIdButton;
     Button acceptPictureButton;
-    ZoomImage ˉ;
+    ZoomImage firstFrontImage;
     private LinearLayout idScanSelectionBrandingImageLayout;
     private RelativeLayout idScanTypeLayoutBackground;
     RelativeLayout previewContainer;
@@ -88,78 +88,78 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     RelativeLayout idScanCameraLayout;
     ImageView flashButton;
     private ImageView brandingLogoView;
-    ZoomImage ˎˎ;
+    ZoomImage firstBackImage;
     RelativeLayout idScanCameraContainer;
     LinearLayout idScanSelectionButtonLayout;
     RelativeLayout idScanInterfaceButtonLayout;
     RelativeLayout subZoomFrame;
     ImageView idScanZoomLogo;
     RelativeLayout idScanLayout;
-    ZoomIDScanResult ͺॱ;
-    ZoomIDScanRetryMode ـ;
+    ZoomIDScanResult idScanResult;
+    ZoomIDScanRetryMode retryMode;
     View overlayBackgroundView;
     RelativeLayout idScanTypeLayout;
     ImageView idCaptureRectangle;
     ImageView reviewImageView;
-    ZoomSessionResult ॱͺ;
+    ZoomSessionResult sessionResult;
     TextView idScanCaptureInstructionsText;
-    private Handler ᐝ;
-    volatile InstructionsScreen ᐝˊ; // kept so it can be removed later
-    private volatile ZoomFaceBiometricMetrics ᐝᐝ;
-    volatile ResultFragment ᐧ;
-    private float ꞌ;
-    private AbstractCameraView ﾟ;
-    private volatile ZoomSessionStatus ᐨ = null;
+    private Handler idScanTimeoutHandler;
+    volatile InstructionsScreen retryScreen; // kept so it can be removed later
+    private volatile ZoomFaceBiometricMetrics faceMetrics;
+    volatile ResultFragment resultsFragment;
+    private float frameWidth;
+    private AbstractCameraView cameraView;
+    private volatile ZoomSessionStatus sessionFailureStatus = null;
     /**
      * Status reported on a hardware-button exit. It defaults to SESSION_UNSUCCESSFUL and is
      * replaced when the lockout screen opens.
      */
-    private volatile ZoomSessionStatus ᐝˋ = ZoomSessionStatus.SESSION_UNSUCCESSFUL;
+    private volatile ZoomSessionStatus hardwareButtonExitStatus = ZoomSessionStatus.SESSION_UNSUCCESSFUL;
     /**
      * True once the session stopped. ʻॱ() also treats a finishing activity as stopped.
      */
-    private boolean ꓸ = false;
+    private boolean sessionStopped = false;
     /**
      * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. ˊ returns early while it is set.
      */
-    private boolean ㆍ = false;
+    private boolean resultTaskRunning = false;
     /**
      * True while the face session is running. It decides whether context switches and cancels go
      * through the fragment first.
      */
-    boolean ꜟ = false;
+    boolean faceSessionRunning = false;
     private boolean ꜞ = false;
     /**
      * True after setResult and finish ran. It keeps them to a single run.
      */
-    private boolean ᶥ = false;
-    private boolean ﹳ = false;
-    private boolean ﾞ = false;
+    private boolean resultDelivered = false;
+    private boolean faceResultHanded = false;
+    private boolean idScanResultHanded = false;
     /**
      * Attempt count reported with each session result.
      */
-    private int ʼˊ = 0;
-    int ʻᐝ = 0;
-    ZoomIDType ᐝॱ = ZoomIDType.NOT_SELECTED;
-    IdSide ˊᐝ = IdSide.FRONT;
-    ArrayList<ZoomImage> ˍ = new ArrayList<>();
-    ArrayList<ZoomImage> ˋˋ = new ArrayList<>();
-    private boolean ˈॱ = false;
-    boolean ˌ = false;
+    private int attemptCount = 0;
+    int idScanAttempts = 0;
+    ZoomIDType idType = ZoomIDType.NOT_SELECTED;
+    IdSide idSide = IdSide.FRONT;
+    ArrayList<ZoomImage> frontImages = new ArrayList<>();
+    ArrayList<ZoomImage> backImages = new ArrayList<>();
+    private boolean torchOn = false;
+    boolean idScanLayoutScaled = false;
     /**
      * True once the flow has moved to the ID scan phase. Error and cancel paths then report ID
      * scan statuses.
      */
-    private boolean ʿॱ = false;
+    private boolean idScanPhase = false;
     /**
      * True on a retry of one side. onAcceptPicture then takes the other side from the previous
      * result.
      */
-    boolean ॱʼ = false;
+    boolean reuseIdScanMetrics = false;
     /**
      * Pictures still to be taken in the current burst.
      */
-    int ॱʻ = 0;
+    int picturesRemaining = 0;
 
     ZoomSessionBaseActivity() {
     }
@@ -169,7 +169,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * late input.
      */
     private synchronized boolean ʻॱ() {
-        return ꓸ || isFinishing();
+        return sessionStopped || isFinishing();
     }
 
     @Override
@@ -189,7 +189,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         }
         setContentView(R.layout.activity_zoom_enroll);
         signupContainerId = R.id.signupContainer;
-        ᐝᐝ = new ZoomFaceBiometricMetrics();
+        faceMetrics = new ZoomFaceBiometricMetrics();
         outerContainer = findViewById(R.id.outerContainer);
         cameraContainer = findViewById(R.id.cameraContainer);
         signupContainer = findViewById(R.id.signupContainer);
@@ -240,13 +240,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             customLocationBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Taps after the session stopped are ignored. A stored failure status in ᐨ
+                    // Taps after the session stopped are ignored. A stored failure status in sessionFailureStatus
                     // takes priority over a user cancel.
                     if (ʻॱ()) {
                         return;
                     }
-                    if (ᐨ != null) {
-                        ˊ(ᐨ, null);
+                    if (sessionFailureStatus != null) {
+                        ˊ(sessionFailureStatus, null);
                         return;
                     }
                     else if (ॱॱ()) {
@@ -575,17 +575,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 float heightRatio = AbstractCameraView.getMaxZoom(this);
                 int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 int cameraHeight = (int) ((double) Resources.getSystem().getDisplayMetrics().widthPixels * heightRatio);
-                ꞌ = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;
-                ʹ = ZoomSDK.ˊ.ͺ.sizeRatio * cameraHeight;
+                frameWidth = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;
+                frameHeight = ZoomSDK.ˊ.ͺ.sizeRatio * cameraHeight;
                 // The border is added on both sides. Equal side margins centre the frame: 1080 px
-                // with ꞌ = 945 leaves 67 px each side.
-                RelativeLayout.LayoutParams ovalLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
-                ovalLayoutParams.setMargins((int) (displayWidth - ꞌ) / 2, ovalParamsTopMargin, (int) (displayWidth - ꞌ) / 2, 0);
+                // with frameWidth = 945 leaves 67 px each side.
+                RelativeLayout.LayoutParams ovalLayoutParams = new RelativeLayout.LayoutParams((int) frameWidth + (screenBorderWidth << 1), (int) frameHeight + (screenBorderWidth << 1));
+                ovalLayoutParams.setMargins((int) (displayWidth - frameWidth) / 2, ovalParamsTopMargin, (int) (displayWidth - frameWidth) / 2, 0);
 
                 outerContainer.setLayoutParams(ovalLayoutParams);
                 borderCover.setLayoutParams(ovalLayoutParams);
 
-                RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
+                RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) frameWidth + (screenBorderWidth << 1), (int) frameHeight + (screenBorderWidth << 1));
                 cameraContainerLayoutParams.setMargins(0, 0, 0, 0);
 
                 cameraContainer.setLayoutParams(cameraContainerLayoutParams);
@@ -593,7 +593,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 idScanCameraContainer.setLayoutParams(cameraContainerLayoutParams);
 
 
-                RelativeLayout.LayoutParams signupContainerLayoutParams = new RelativeLayout.LayoutParams((int) ꞌ + (screenBorderWidth << 1), (int) ʹ + (screenBorderWidth << 1));
+                RelativeLayout.LayoutParams signupContainerLayoutParams = new RelativeLayout.LayoutParams((int) frameWidth + (screenBorderWidth << 1), (int) frameHeight + (screenBorderWidth << 1));
                 // The signup container is inset by the border width so the stroke stays visible
                 // around it.
                 signupContainerLayoutParams.setMargins(screenBorderWidth, screenBorderWidth, screenBorderWidth, screenBorderWidth);
@@ -647,7 +647,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // but not while ॱॱ() is true or the activity is finishing.
         if (!hasFocus) {
             // treat losing window focus as a context switch
-            if (ʿॱ) {
+            if (idScanPhase) {
                 ʼ();
                 return;
             }
@@ -698,17 +698,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         }
         ʾ();
         ॱᐝ();
-        ʽ = null;
+        authFragment = null;
     }
 
     /**
-     * Releases the camera at most once. Later calls find ﾟ null, so onPause, onStop and onDestroy
+     * Releases the camera at most once. Later calls find cameraView null, so onPause, onStop and onDestroy
      * can all call it.
      */
     private synchronized void ॱᐝ() {
-        if (ﾟ != null) {
-            ﾟ.release();
-            ﾟ = null;
+        if (cameraView != null) {
+            cameraView.release();
+            cameraView = null;
         }
     }
 
@@ -718,23 +718,23 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     final synchronized void ʿ() {
         if (ZoomSessionActivity.ʽ == null) {
-            ˊ(ॱͺ.getStatus(), null);
+            ˊ(sessionResult.getStatus(), null);
             return;
         }
-        // Keeps the face status but attaches the current metrics. ʿॱ then routes cancel, error and
+        // Keeps the face status but attaches the current metrics. idScanPhase then routes cancel, error and
         // context-switch paths to ID scan statuses.
-        ॱͺ = new ZoomSessionResult(ॱͺ.getStatus(), ᐝᐝ);
-        ʿॱ = true;
-        // Read the old camera view before ॱᐝ() releases ﾟ and nulls it.
-        final View oldView = ﾟ.getView();
+        sessionResult = new ZoomSessionResult(sessionResult.getStatus(), faceMetrics);
+        idScanPhase = true;
+        // Read the old camera view before ॱᐝ() releases cameraView and nulls it.
+        final View oldView = cameraView.getView();
         // dismiss the old camera
         ॱᐝ();
         // start up the new camera
         try {
             // The second camera is attached to idScanCameraContainer. A failure ends the ID scan through ॱ(String)
             // as CAMERA_ERROR.
-            ﾟ = AbstractCameraView.create(idScanCameraContainer, this, true);
-            ﾟ.attach(ॱ);
+            cameraView = AbstractCameraView.create(idScanCameraContainer, this, true);
+            cameraView.attach(ॱ);
         } catch (Exception ex) {
             ॱ(ex.toString());
         }
@@ -746,20 +746,20 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
                         event.getY() > flashButton.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
                     try {
-                        ﾟ.onTouch(event, idScanCameraContainer);
+                        cameraView.onTouch(event, idScanCameraContainer);
                     } catch (Exception ignored) {}
                 }
                 return true;
             }
         });
-        ᐝ = new Handler();
+        idScanTimeoutHandler = new Handler();
 
         // The ID scan ends with TIMED_OUT after 60 s. ˊᐝ() restarts this timer on each user
         // action.
-        ᐝ.postDelayed(new Runnable() {
+        idScanTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+                ˊ(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
             }
         }, 60000);
 
@@ -782,11 +782,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         idScanTypeLayoutBackground.animate().alpha(0.7f).setDuration(600).setStartDelay(1_200).setInterpolator(new DecelerateInterpolator());
 
         // The results fragment is removed after 2 s so the fade-out over it can finish first.
-        if (this.ᐧ != null && !isFinishing()) {
+        if (this.resultsFragment != null && !isFinishing()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    getFragmentManager().beginTransaction().remove(ᐧ).commitAllowingStateLoss();
-                    ᐧ = null;
+                    getFragmentManager().beginTransaction().remove(resultsFragment).commitAllowingStateLoss();
+                    resultsFragment = null;
                 }
             }, 2000);
         }
@@ -797,16 +797,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * from the scan's start.
      */
     private void ˊᐝ() {
-        if (ᐝ != null) {
-            ᐝ.removeCallbacksAndMessages(null);
-            ᐝ = null;
+        if (idScanTimeoutHandler != null) {
+            idScanTimeoutHandler.removeCallbacksAndMessages(null);
+            idScanTimeoutHandler = null;
         }
-        ᐝ = new Handler();
+        idScanTimeoutHandler = new Handler();
 
-        ᐝ.postDelayed(new Runnable() {
+        idScanTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+                ˊ(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
             }
         }, 60000);
     }
@@ -818,11 +818,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         photoIdButton.setEnabled(false);
         ˊᐝ();
         if (v.getId() == R.id.photoIdButton) {
-            ᐝॱ = ZoomIDType.ID_CARD;
+            idType = ZoomIDType.ID_CARD;
             idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
         } else {
-            ᐝॱ = ZoomIDType.PASSPORT;
+            idType = ZoomIDType.PASSPORT;
             idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         }
@@ -841,15 +841,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         acceptPictureButton.setEnabled(false);
         retakePictureButton.setEnabled(false);
         takePictureButton.setEnabled(false);
-        // ॱʻ counts the pictures still to be taken in this burst. ˊʼ is 1, so by default one shot
+        // picturesRemaining counts the pictures still to be taken in this burst. picturesPerCapture is 1, so by default one shot
         // re-enables the review buttons.
-        ॱʻ = ˊʼ;
+        picturesRemaining = picturesPerCapture;
         // Only the list for the side being captured is reset. The other side's images stay for
         // onAcceptPicture.
-        if (ˊᐝ == IdSide.FRONT) {
-            ˍ = new ArrayList<>();
+        if (idSide == IdSide.FRONT) {
+            frontImages = new ArrayList<>();
         } else {
-            ˋˋ = new ArrayList<>();
+            backImages = new ArrayList<>();
         }
 
         Camera.PictureCallback jpegHandler = new Camera.PictureCallback() {
@@ -857,12 +857,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             public void onPictureTaken(byte[] data, Camera camera) {
                 // When the count reaches zero the review buttons come back. Otherwise the next
                 // picture is requested with the same callback.
-                ॱʻ -= 1;
-                if (ॱʻ == 0) {
+                picturesRemaining -= 1;
+                if (picturesRemaining == 0) {
                     acceptPictureButton.setEnabled(true);
                     retakePictureButton.setEnabled(true);
                 } else {
-                    ﾟ.takePicture(this);
+                    cameraView.takePicture(this);
                 }
                 Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
                 Rect bounds = new Rect();
@@ -880,23 +880,23 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 Bitmap scaledBitmap = Bitmap.createBitmap(src, (int)startX, (int)startY, (int)reviewWidth, (int)reviewHeight, rotate, true);
                 ZoomImage zoomImage = ZoomImage.fromBitmap(scaledBitmap);
 
-                if (ˊᐝ == IdSide.FRONT) {
-                    // ˉ and ˎˎ keep the first image ever taken for each side. Retakes add to the
+                if (idSide == IdSide.FRONT) {
+                    // firstFrontImage and firstBackImage keep the first image ever taken for each side. Retakes add to the
                     // lists but do not replace these.
-                    if (ˉ == null) {
-                        ˉ = zoomImage;
+                    if (firstFrontImage == null) {
+                        firstFrontImage = zoomImage;
                     }
-                    ˍ.add(zoomImage);
-                } else if (ˊᐝ == IdSide.BACK) {
-                    if (ˎˎ == null) {
-                        ˎˎ = zoomImage;
+                    frontImages.add(zoomImage);
+                } else if (idSide == IdSide.BACK) {
+                    if (firstBackImage == null) {
+                        firstBackImage = zoomImage;
                     }
-                    ˋˋ.add(zoomImage);
+                    backImages.add(zoomImage);
                 }
 
                 // Only the first image of a burst updates the preview and switches to review mode.
                 // Later ones are just collected.
-                if ((ˍ.size() > 1 && ˊᐝ == IdSide.FRONT) || (ˋˋ.size() > 1 && (ˊᐝ == IdSide.BACK))) {
+                if ((frontImages.size() > 1 && idSide == IdSide.FRONT) || (backImages.size() > 1 && (idSide == IdSide.BACK))) {
                     return;
                 }
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
@@ -905,12 +905,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ˊ(true);
                 idCaptureRectangle.setVisibility(View.INVISIBLE);
                 flashButton.setVisibility(View.INVISIBLE);
-                ﾟ.startPreview();
+                cameraView.startPreview();
             }
         };
 
-        ﾟ.takePicture(jpegHandler);
-        ﾟ.stopPreview();
+        cameraView.takePicture(jpegHandler);
+        cameraView.stopPreview();
     }
 
     /**
@@ -918,13 +918,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * review runs on the UI thread.
      */
     final void ˊ(final boolean review) {
-        if (ˊᐝ == IdSide.FRONT) {
-            if (ᐝॱ == ZoomIDType.PASSPORT) {
+        if (idSide == IdSide.FRONT) {
+            if (idType == ZoomIDType.PASSPORT) {
                 idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_passport_instruction_message);
             } else {
                 idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_id_card_front_instruction_message);
             }
-        } else if (ˊᐝ == IdSide.BACK) {
+        } else if (idSide == IdSide.BACK) {
             idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_id_card_back_instruction_message);
         }
 
@@ -949,14 +949,14 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     public void onFlashButtonPressed(View v) {
-        ˈॱ = !ˈॱ;
-        if (ˈॱ) {
+        torchOn = !torchOn;
+        if (torchOn) {
             flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage);
         } else {
             flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
         }
 
-        ﾟ.setTorch(ˈॱ);
+        cameraView.setTorch(torchOn);
     }
 
     public void onRetakePicture(View v) {
@@ -968,12 +968,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         acceptPictureButton.setEnabled(false);
         takePictureButton.setEnabled(true);
 
-        if (ᐝॱ == ZoomIDType.PASSPORT) {
+        if (idType == ZoomIDType.PASSPORT) {
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         } else {
-            if (ˊᐝ == IdSide.FRONT) {
+            if (idSide == IdSide.FRONT) {
                 idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
-            } else if (ˊᐝ == IdSide.BACK) {
+            } else if (idSide == IdSide.BACK) {
                 idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             }
         }
@@ -987,35 +987,35 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // After the front of an ID card, the flow moves to the back. The exception is when the
         // retry mode asks for the front only; then it submits right away.
-        if (ˊᐝ == IdSide.FRONT && ᐝॱ == ZoomIDType.ID_CARD && ـ != ZoomIDScanRetryMode.FRONT) {
+        if (idSide == IdSide.FRONT && idType == ZoomIDType.ID_CARD && retryMode != ZoomIDScanRetryMode.FRONT) {
             ˊᐝ();
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
             ˊ(false);
-            ˊᐝ = IdSide.BACK;
+            idSide = IdSide.BACK;
             takePictureButton.setEnabled(true);
             return;
         }
 
-        // Submitting cancels the ID scan timeout. ᐝ is nulled so ˊᐝ() starts a fresh handler next
+        // Submitting cancels the ID scan timeout. idScanTimeoutHandler is nulled so ˊᐝ() starts a fresh handler next
         // time.
-        if (ᐝ != null) {
-            ᐝ.removeCallbacksAndMessages(null);
-            ᐝ = null;
+        if (idScanTimeoutHandler != null) {
+            idScanTimeoutHandler.removeCallbacksAndMessages(null);
+            idScanTimeoutHandler = null;
         }
 
         // If this is a pure retry, reuse the old metrics
-        if (ॱʼ) {
-            if (ـ == ZoomIDScanRetryMode.FRONT) {
-                ˋˋ = ͺॱ.getIDScanMetrics().getBackZoomImages();
-            } else if (ـ == ZoomIDScanRetryMode.BACK) {
-                ˍ = ͺॱ.getIDScanMetrics().getFrontZoomImages();
+        if (reuseIdScanMetrics) {
+            if (retryMode == ZoomIDScanRetryMode.FRONT) {
+                backImages = idScanResult.getIDScanMetrics().getBackZoomImages();
+            } else if (retryMode == ZoomIDScanRetryMode.BACK) {
+                frontImages = idScanResult.getIDScanMetrics().getFrontZoomImages();
             }
         }
 
         final ZoomIDScanMetrics metrics = new ZoomIDScanMetrics();
 
-        metrics.setFrontZoomImages(ˍ);
-        metrics.setBackZoomImages(ˋˋ);
+        metrics.setFrontZoomImages(frontImages);
+        metrics.setBackZoomImages(backImages);
         // Each submission gets a fresh random session id, which is also passed into the data built
         // below.
         String sessionId = UUID.randomUUID().toString();
@@ -1023,17 +1023,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         String statusDump = SessionStatusHistory.dumpCounts();
 
-        metrics.setIDScan(HybridEncryptor.encrypt(ZoomNative.encodeImages(ˍ, new ArrayList<ZoomImage>(), statusDump, sessionId)));
-        ͺॱ = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, ᐝॱ, metrics);
-        // ﾞ marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
+        metrics.setIDScan(HybridEncryptor.encrypt(ZoomNative.encodeImages(frontImages, new ArrayList<ZoomImage>(), statusDump, sessionId)));
+        idScanResult = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, idType, metrics);
+        // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
         // second one.
-        ﾞ = true;
-        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new IdScanCallback());
-        ᐧ = ResultFragment.newInstance(true);
-        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(signupContainerId, ᐧ, "Results").commit();
+        idScanResultHanded = true;
+        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
+        resultsFragment = ResultFragment.newInstance(true);
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(signupContainerId, resultsFragment, "Results").commit();
         idScanLayout.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
 
-        ﾟ.startPreview();
+        cameraView.startPreview();
     }
 
 
@@ -1052,9 +1052,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             Bundle arguments = new Bundle();
             arguments.putInt("PERMISSIONS_STATUS", pState.ordinal());
             preEnrollFragment.setArguments(arguments);
-            ʼ = preEnrollFragment;
+            cameraPermissionFragment = preEnrollFragment;
 
-            getFragmentManager().beginTransaction().replace(signupContainerId, ʼ, "PRE_ENROLL").commit();
+            getFragmentManager().beginTransaction().replace(signupContainerId, cameraPermissionFragment, "PRE_ENROLL").commit();
         } else if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this)
                 && !getPackageName().contains("com.jalvolia.zoomlogin")
                 && ZoomSDK.ˊ.ˋ) {
@@ -1086,25 +1086,25 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         if (ʻॱ()) {
             return; // already timed out (or cancelled)
         }
-        if (ﾟ == null) {
+        if (cameraView == null) {
             Throwable t = new Throwable("Zoom started when camera has been cleaned up or never initialized");
             ErrorLogger.log(t);
             ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             return;
         }
-        ﾟ.startPreview();
+        cameraView.startPreview();
 
-        getFragmentManager().beginTransaction().add(signupContainerId, this.ʽ, "Zoom").commit();
+        getFragmentManager().beginTransaction().add(signupContainerId, this.authFragment, "Zoom").commit();
 
         // Transition time is a quarter of the entry transition, capped at 2.5 s. For example, 2.0
         // s gives 500 ms, and 4.0 s gives 625 ms.
         final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
-        if (ʼ != null) {
+        if (cameraPermissionFragment != null) {
             // use handler to wait for pre-enroll fragment transitions to wrap up
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
-                    getFragmentManager().beginTransaction().remove(ʼ).commitAllowingStateLoss();
-                    ʼ = null;
+                    getFragmentManager().beginTransaction().remove(cameraPermissionFragment).commitAllowingStateLoss();
+                    cameraPermissionFragment = null;
                 }
             }, transitionTimeMillis);
         }
@@ -1113,11 +1113,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     final synchronized void ʼ() {
         ʾ();
-        if (ʿॱ) {
-            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
-        } else if (ꜟ) {
-            if (ʽ != null) {
-                this.ʽ.onContextSwitch();
+        if (idScanPhase) {
+            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
+        } else if (faceSessionRunning) {
+            if (authFragment != null) {
+                this.authFragment.onContextSwitch();
             }
             new AsyncSender(new Runnable() {
                 public void run() {
@@ -1138,20 +1138,20 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final synchronized void ˎ(boolean success, ZoomFaceBiometricMetrics metrics) {
-        // On success ꓸ and ㆍ are set before the upload work starts. Cancel, back and timeouts then
+        // On success sessionStopped and resultTaskRunning are set before the upload work starts. Cancel, back and timeouts then
         // do nothing while FaceMapBuildTask runs, and FaceMapBuildTask.onFinished() reports the outcome.
-        ᐝᐝ = metrics;
+        faceMetrics = metrics;
         try {
             if(success) {
                 LockoutTracker.pruneEvents(this);
-                ꓸ = true;
-                ㆍ = true;
+                sessionStopped = true;
+                resultTaskRunning = true;
 
                 // The results fragment is shown only when a session delegate exists. Without one,
                 // FaceMapBuildTask.onFinished() finishes the activity directly.
                 if (ZoomSessionActivity.ᐝ != null) {
-                    ᐧ = ResultFragment.newInstance(false);
-                    getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, ᐧ, "Results").commit();
+                    resultsFragment = ResultFragment.newInstance(false);
+                    getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, resultsFragment, "Results").commit();
                 }
 
                 new FaceMapBuildTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1168,10 +1168,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                             // Attempt to scale down the camera container
                             try {
                                 // Shrinks the camera container to 90% unless ak.ˏ reports true.
-                                // For example, ꞌ = 945 and ʹ = 1260 give 850 × 1134 px.
+                                // For example, frameWidth = 945 and frameHeight = 1260 give 850 × 1134 px.
                                 if(!AbstractCameraView.isBackCameraUsable(this)) {
-                                    float newW = ꞌ * 0.9f;
-                                    float newH = ʹ * 0.9f;
+                                    float newW = frameWidth * 0.9f;
+                                    float newH = frameHeight * 0.9f;
                                     RelativeLayout.LayoutParams cameraContainerLayoutParams = new RelativeLayout.LayoutParams((int) newW, (int) newH);
                                     cameraContainerLayoutParams.setMargins(
                                             cameraContainer.getLeft(),
@@ -1194,7 +1194,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                             scaleDown.setInterpolator(new DecelerateInterpolator());
                             scaleDown.playTogether(scaleDownX, scaleDownY, alphaFadeOut);
                             scaleDown.start();
-                            ʽ.hideInterface();
+                            authFragment.hideInterface();
                         break;
 
                         case RIPPLE_OUT:
@@ -1206,7 +1206,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                     .setStartDelay(0)
                                     .setInterpolator(new DecelerateInterpolator())
                                     .setListener(new RippleOutEndListener(this, this));
-                                    ʽ.hideInterface();
+                                    authFragment.hideInterface();
                         break;
 
                         case CIRCLE_FADE:
@@ -1241,7 +1241,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                             .setDuration(600)
                                             .setStartDelay(0)
                                             .start();
-                                            ʽ.hideInterface();
+                                            authFragment.hideInterface();
                                 }
                             } catch(Exception e) {
                                 ErrorLogger.log(e);
@@ -1266,9 +1266,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
 
-        // ʼˊ counts attempts and is reported through ZoomSessionResult.ˎ. It is incremented even
+        // attemptCount counts attempts and is reported through ZoomSessionResult.ˎ. It is incremented even
         // when the block above threw.
-        ʼˊ += 1;
+        attemptCount += 1;
     }
 
     @Override
@@ -1276,7 +1276,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // In the ID scan phase landscape is ignored here. Otherwise the session ends and the
         // camera is released.
         ʾ();
-        if (ʿॱ) {
+        if (idScanPhase) {
             return;
         }
         ˋ(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
@@ -1286,15 +1286,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     private synchronized void ॱ(ZoomSessionStatus sessionStatus) {
 
         // With ay.ʽ true and ZoomSDK.ˊ.ʼ set (which required the lockout images in onCreate), the
-        // status is parked in ᐝˋ and the lock screen is shown instead of ending.
+        // status is parked in hardwareButtonExitStatus and the lock screen is shown instead of ending.
         if (LockoutTracker.isLockedOut(this) && ZoomSDK.ˊ.ʼ) {
             if (ॱ != null) {
                 ॱ.finish(false);
             }
 
             try {
-                // ᐝˋ is what a later hardware-button cancel reports (see ˋ(boolean)).
-                ᐝˋ = sessionStatus;
+                // hardwareButtonExitStatus is what a later hardware-button cancel reports (see ˋ(boolean)).
+                hardwareButtonExitStatus = sessionStatus;
                 long timestamp = LockoutTracker.getLockoutMillis(this);
 
                 LockoutFragment fragment = new LockoutFragment();
@@ -1311,40 +1311,40 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     final synchronized void ˊ(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
-        // ㆍ is set while a SessionEndTask or FaceMapBuildTask is still gathering the result. Returning here makes that
-        // task's ˏ() the only path that finishes the session; it clears ㆍ and calls back in.
-        if (ㆍ) {
+        // resultTaskRunning is set while a SessionEndTask or FaceMapBuildTask is still gathering the result. Returning here makes that
+        // task's ˏ() the only path that finishes the session; it clears resultTaskRunning and calls back in.
+        if (resultTaskRunning) {
             return;
         }
 
-        // Hands the face result to the session delegate only once. ﹳ is cleared again only by
+        // Hands the face result to the session delegate only once. faceResultHanded is cleared again only by
         // FaceMapCallback.retry(), which allows a further attempt to report.
-        if (ZoomSessionActivity.ᐝ != null && !ﹳ) {
-            ॱͺ = new ZoomSessionResult(status, ᐝᐝ);
-            ﹳ = true;
-            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(ॱͺ, new FaceMapCallback());
+        if (ZoomSessionActivity.ᐝ != null && !faceResultHanded) {
+            sessionResult = new ZoomSessionResult(status, faceMetrics);
+            faceResultHanded = true;
+            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(sessionResult, new FaceMapCallback());
         }
 
-        // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry() clears ﾞ, and
+        // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry() clears idScanResultHanded, and
         // onAcceptPicture sets it when it delivers its own result.
-        if (ZoomSessionActivity.ʽ != null && !ﾞ) {
-            ͺॱ = new ZoomIDScanResult(idScanStatus, ᐝॱ, null);
-            ﾞ = true;
-            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(ͺॱ, new IdScanCallback());
+        if (ZoomSessionActivity.ʽ != null && !idScanResultHanded) {
+            idScanResult = new ZoomIDScanResult(idScanStatus, idType, null);
+            idScanResultHanded = true;
+            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         }
 
         // From here ʻॱ() reports the session as stopped, so back, cancel and timeout handlers
         // ignore later input.
-        ꓸ = true;
+        sessionStopped = true;
 
-        // ᶥ guards setResult and finish. A second call after the delegates have run stops here.
-        if (ᶥ) {
+        // resultDelivered guards setResult and finish. A second call after the delegates have run stops here.
+        if (resultDelivered) {
             return;
         }
         Intent resultIntent = new Intent();
         try {
-            ZoomSessionResult sessionResult = new ZoomSessionResult(status, ᐝᐝ);
-            sessionResult.ˎ(ʼˊ);
+            ZoomSessionResult sessionResult = new ZoomSessionResult(status, faceMetrics);
+            sessionResult.ˎ(attemptCount);
             sessionResult.ॱ(ZoomCaptureSession.sessionId);
 
             // The verification subclass wraps the same session result. Both variants travel under
@@ -1355,13 +1355,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 resultIntent.putExtra("zoomsdk.signup.sessionResult", sessionResult);
             }
             if (ZoomSessionActivity.ʽ != null) {
-                resultIntent.putExtra("zoomsdk.signup.idScanResult", ͺॱ);
+                resultIntent.putExtra("zoomsdk.signup.idScanResult", idScanResult);
             }
 
-            this.ॱͺ = sessionResult;
+            this.sessionResult = sessionResult;
             ʾ();
-            if (this.ʽ != null) {
-                this.ʽ.awaitUiRelease();
+            if (this.authFragment != null) {
+                this.authFragment.awaitUiRelease();
             }
             SessionStatusHistory.recordStatus(status, this);
             switch (status) {
@@ -1413,7 +1413,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ZoomSessionActivity.ʽ = null;
         setResult(RESULT_OK, resultIntent);
         finish();
-        ᶥ = true;
+        resultDelivered = true;
         // An exit animation id of -1 means not customized and falls back to fade_out. Statuses
         // other than the two below leave with no animation.
         if (status == ZoomSessionStatus.SESSION_UNSUCCESSFUL) {
@@ -1433,9 +1433,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ʽ() {
-        // ꜟ marks the face session as running. ꜞ makes sure Code.ॱ(this) runs at most once per
+        // faceSessionRunning marks the face session as running. ꜞ makes sure Code.ॱ(this) runs at most once per
         // activity.
-        ꜟ = true;
+        faceSessionRunning = true;
         if (com.jalvolia.zoom.sdk.Code.isOptionOne() && !ꜞ) {
             com.jalvolia.zoom.sdk.Code.decrementCount(this);
             ꜞ = true;
@@ -1454,8 +1454,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             Log.e("ZoomSDK", str);
         }
 
-        if (ʿॱ) {
-            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.CAMERA_ERROR);
+        if (idScanPhase) {
+            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.CAMERA_ERROR);
         } else {
             ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
         }
@@ -1464,13 +1464,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     final void ˋ(boolean hardwareButton) {
         if (hardwareButton) {
-            // A hardware-button exit reports ᐝˋ. That is SESSION_UNSUCCESSFUL unless the lockout
+            // A hardware-button exit reports hardwareButtonExitStatus. That is SESSION_UNSUCCESSFUL unless the lockout
             // path stored another status.
-            ˊ(ᐝˋ, null);
+            ˊ(hardwareButtonExitStatus, null);
             return;
         }
-        if (ʿॱ) {
-            ˊ(ॱͺ.getStatus(), ZoomIDScanStatus.USER_CANCELED);
+        if (idScanPhase) {
+            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.USER_CANCELED);
         } else {
             ˊ(ZoomSessionStatus.USER_CANCELLED, null);
         }
@@ -1480,7 +1480,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final void ˏ(final boolean locked) {
         // The old lock fragment is removed after 500 ms so the next screen can be added first. The
         // "LockZoom" tag holds an e when locked and a bb otherwise.
-        this.ꜟ = false;
+        this.faceSessionRunning = false;
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 if (locked) {
@@ -1503,7 +1503,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             Bundle arguments = new Bundle();
             arguments.putString("reason", null);
             zoomFragment.setArguments(arguments);
-            this.ʽ = zoomFragment;
+            this.authFragment = zoomFragment;
             ʼॱ();
         } else {
             ˈ();
@@ -1526,18 +1526,18 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ˋॱ() {
-        // ꜟ is cleared before restarting so that SessionEndTask skips the audit trail copy until ʽ() runs
+        // faceSessionRunning is cleared before restarting so that SessionEndTask skips the audit trail copy until ʽ() runs
         // again.
-        ꜟ = false;
+        faceSessionRunning = false;
         this.ʼॱ();
 
         final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
 
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
-                if (ᐝˊ != null) {
+                if (retryScreen != null) {
                     if (!isFinishing()) {
-                        getFragmentManager().beginTransaction().remove(ᐝˊ).commit();
+                        getFragmentManager().beginTransaction().remove(retryScreen).commit();
                     }
                 }
             }
@@ -1556,7 +1556,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     synchronized public void ॱˋ() {
-        if (ʿॱ) {
+        if (idScanPhase) {
             ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.SUCCESS);
         } else {
             ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
@@ -1592,9 +1592,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ZoomSessionStatus status = hardwareButton ? ZoomSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomSessionStatus.USER_CANCELLED;
         // While the face session runs, the fragment is told first and the end is queued on the
         // serial executor. It then runs after work queued earlier.
-        if (ꜟ) {
-            if (ʽ != null) {
-                ʽ.onUserCancelled();
+        if (faceSessionRunning) {
+            if (authFragment != null) {
+                authFragment.onUserCancelled();
             }
             new AsyncSender(new Runnable() {
                 public void run() {
@@ -1636,9 +1636,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // CAMERA_PERMISSION_DENIED.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ʽॱ();
-                    // ʼ must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
+                    // cameraPermissionFragment must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
                     // uses it when permission was not granted.
-                    ʼ.onPermissionGranted();
+                    cameraPermissionFragment.onPermissionGranted();
                 } else {
                     ˋ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
                 }
@@ -1659,10 +1659,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         Bundle arguments = new Bundle();
         arguments.putString("reason", null);
         zoomFragment.setArguments(arguments);
-        ʽ = zoomFragment;
+        authFragment = zoomFragment;
 
-        ﾟ = AbstractCameraView.create(this.cameraContainer, this, false);
-        ﾟ.attach(ॱ);
+        cameraView = AbstractCameraView.create(this.cameraContainer, this, false);
+        cameraView.attach(ॱ);
     }
 
     /**
@@ -1674,28 +1674,28 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         Bundle arguments = new Bundle();
         arguments.putString("reason", null);
         zoomFragment.setArguments(arguments);
-        activity.ʽ = zoomFragment;
-        activity.ꜟ = false;
+        activity.authFragment = zoomFragment;
+        activity.faceSessionRunning = false;
     }
 
 
 
     /**
      * Ends the face session asynchronously. In the ID scan phase the face result is already fixed,
-     * so it goes straight to ˊ. Otherwise, after the first call, ꓸ makes every later call a no-op.
+     * so it goes straight to ˊ. Otherwise, after the first call, sessionStopped makes every later call a no-op.
      */
     private synchronized void ˋ(ZoomSessionStatus status) {
-        if (ʿॱ) {
+        if (idScanPhase) {
             ˊ(status, null);
             return;
         }
         if (ʻॱ()) {
             return; // session already stopped
         }
-        // Set both flags before starting the task. ꓸ turns away further stop requests, and ㆍ makes
+        // Set both flags before starting the task. sessionStopped turns away further stop requests, and resultTaskRunning makes
         // direct calls to ˊ wait until SessionEndTask.onFinished() delivers the status.
-        ꓸ = true;
-        ㆍ = true;
+        sessionStopped = true;
+        resultTaskRunning = true;
 
         new SessionEndTask(status).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1809,10 +1809,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         idScanCancelButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Global layout fires repeatedly. ˌ limits the rescaling to the first pass, when
+                // Global layout fires repeatedly. idScanLayoutScaled limits the rescaling to the first pass, when
                 // real heights are known, so margins are not shrunk again each time.
-                if (!ˌ) {
-                    ˌ = true;
+                if (!idScanLayoutScaled) {
+                    idScanLayoutScaled = true;
                     // Heights scale by sizeRatio but never below half or above the measured size.
                     // For 120 px: ratio 0.875 gives 105, and ratio 0.4 gives 48, raised to 60.
                     float cancelButtonHeight = idScanCancelButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
@@ -1996,13 +1996,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final class IdScanCallback implements ZoomIDScanResultCallback {
         @Override
         public final void uploadProgress(final float progress) {
-            if (ᐧ != null) {
+            if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
-                        // ᐧ is read again on the UI thread, where it may have been removed since the
+                        // resultsFragment is read again on the UI thread, where it may have been removed since the
                         // check.
-                        if (ᐧ != null) {
-                            ᐧ.updateProgress(progress);
+                        if (resultsFragment != null) {
+                            resultsFragment.updateProgress(progress);
                         }
                     }
                 });
@@ -2011,19 +2011,19 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         public final void succeed() {
-            // ʻᐝ counts ID scan responses from the delegate.
-            ʻᐝ++;
-            if (ᐧ != null) {
+            // idScanAttempts counts ID scan responses from the delegate.
+            idScanAttempts++;
+            if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new IdScanSuccessTask(this));
             }
         }
 
         @Override
         public final void retry(ZoomIDScanRetryMode retryMode) {
-            ʻᐝ++;
-            // A retry clears ﾞ so the next accepted capture can deliver a new ID result.
-            ﾞ = false;
-            if (ᐧ != null) {
+            idScanAttempts++;
+            // A retry clears idScanResultHanded so the next accepted capture can deliver a new ID result.
+            idScanResultHanded = false;
+            if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new IdScanRetryTask(this, retryMode));
             }
         }
@@ -2031,7 +2031,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         @Override
         public final void cancel() {
             // Cancel reuses the stored face status and the last ID scan status.
-            ˊ(ॱͺ.getStatus(), ͺॱ.getZoomIDScanStatus());
+            ˊ(sessionResult.getStatus(), idScanResult.getZoomIDScanStatus());
         }
 
         final ZoomSessionBaseActivity activity() {
@@ -2044,8 +2044,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         public final void uploadProgress(final float progress) {
             ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
-                    if (ᐧ != null) {
-                        ᐧ.updateProgress(progress);
+                    if (resultsFragment != null) {
+                        resultsFragment.updateProgress(progress);
                     }
                 }
             });
@@ -2058,23 +2058,23 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         public final void retry() {
-            // A retry reopens the session: ꓸ, ㆍ and ﹳ are cleared so the next attempt can stop and
+            // A retry reopens the session: sessionStopped, resultTaskRunning and faceResultHanded are cleared so the next attempt can stop and
             // report again.
-            ꓸ = false;
-            ㆍ = false;
-            ﹳ = false;
+            sessionStopped = false;
+            resultTaskRunning = false;
+            faceResultHanded = false;
 
             if (ZoomSessionBaseActivity.this.ॱ != null) {
                 ZoomSessionBaseActivity.this.ॱ.finish(true);
             }
-            if (ᐧ != null) {
+            if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new FaceMapRetryTask(this));
             }
         }
 
         @Override
         public final void cancel() {
-            ˊ(ॱͺ.getStatus(), null);
+            ˊ(sessionResult.getStatus(), null);
         }
 
         final ZoomSessionBaseActivity activity() {
@@ -2083,76 +2083,76 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     final class SessionEndTask extends ZoomAsyncTask {
-        private ZoomSessionBaseActivity ॱ;
-        private ZoomSessionStatus ˏ;
-        private ZoomIDScanStatus ˋ;
+        private ZoomSessionBaseActivity activity;
+        private ZoomSessionStatus status;
+        private ZoomIDScanStatus idScanStatus;
 
         SessionEndTask(ZoomSessionStatus status) {
             super(null);
-            ॱ = ZoomSessionBaseActivity.this;
-            this.ˏ = status;
-            this.ˋ = null;
+            activity = ZoomSessionBaseActivity.this;
+            this.status = status;
+            this.idScanStatus = null;
         }
 
         @Override
         final void runInBackground() {
             // The audit trail is copied into the metrics only when the face session had started
-            // (ꜟ) and metrics exist.
-            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && ॱ.ꜟ && ॱ.ᐝᐝ != null) {
+            // (faceSessionRunning) and metrics exist.
+            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && activity.faceSessionRunning && activity.faceMetrics != null) {
                 ZoomImage[] oldAuditTrail = ZoomNative.getImages();
                 ArrayList<ZoomImage> newAuditTrail = new ArrayList<>(Arrays.asList(oldAuditTrail));
-                ॱ.ᐝᐝ.setAuditTrail(newAuditTrail);
+                activity.faceMetrics.setAuditTrail(newAuditTrail);
                 ZoomImage[][] oldAuditTrailHistory = ZoomNative.getImageGrid();
                 ArrayList<ArrayList<ZoomImage>> newAuditTrailHistory = new ArrayList<>();
                 for (ZoomImage[] zr_item: oldAuditTrailHistory) {
                     newAuditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
                 }
-                ॱ.ᐝᐝ.setAuditTrailHistory(newAuditTrailHistory);
+                activity.faceMetrics.setAuditTrailHistory(newAuditTrailHistory);
 
             }
-            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && ॱ.ᐝᐝ != null) {
+            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && activity.faceMetrics != null) {
                 ZoomImage[] oldTimeBasedData = ZoomNative.getImageArray();
                 ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
-                ॱ.ᐝᐝ.setTimeBasedSessionImages(newTimeBasedData);
+                activity.faceMetrics.setTimeBasedSessionImages(newTimeBasedData);
             }
-            if (ॱ.ʽ != null) {
-                ॱ.ʽ.awaitUiRelease();
-                ॱ.ʽ.awaitCodeRelease();
+            if (activity.authFragment != null) {
+                activity.authFragment.awaitUiRelease();
+                activity.authFragment.awaitCodeRelease();
             }
         }
 
         @Override
         protected final void onFinished() {
-            // ㆍ must be cleared first. It was set by ˋ(), and ˊ would otherwise return at once and
+            // resultTaskRunning must be cleared first. It was set by ˋ(), and ˊ would otherwise return at once and
             // the activity would never finish.
-            ॱ.ㆍ = false;
-            ॱ.ˊ(this.ˏ, null);
+            activity.resultTaskRunning = false;
+            activity.ˊ(this.status, null);
         }
     }
 
     final class FaceMapBuildTask extends ZoomAsyncTask {
-        private byte[] ˋ;
-        private ArrayList<ZoomImage> ˎ;
-        private ZoomSessionBaseActivity ˏ;
+        private byte[] faceMap;
+        private ArrayList<ZoomImage> auditTrail;
+        private ZoomSessionBaseActivity activity;
 
         FaceMapBuildTask() {
             super(null);
-            ˏ = ZoomSessionBaseActivity.this;
+            activity = ZoomSessionBaseActivity.this;
         }
 
         @Override
         final void runInBackground() {
             try {
-                // If building the data throws, ˋ stays null and is still set on the metrics in
-                // ˏ().
-                ˋ = HybridEncryptor.encrypt(ZoomNative.n());
-                ˏ.ᐝᐝ.setFaceMap(ˋ);
+                // If building the data throws, faceMap stays null and is still set on the metrics in
+                // onFinished().
+                faceMap = HybridEncryptor.encrypt(ZoomNative.n());
+                activity.faceMetrics.setFaceMap(faceMap);
             } catch (Exception ex) {
             }
 
-            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && ˏ.ꜟ && (ˏ.ᐝᐝ != null)) {
-                ˎ = new ArrayList<>(Arrays.asList(ZoomNative.getImages()));
-                ˏ.ᐝᐝ.setAuditTrail(ˎ);
+            if (com.jalvolia.zoom.sdk.Code.isOptionTwo() && activity.faceSessionRunning && (activity.faceMetrics != null)) {
+                auditTrail = new ArrayList<>(Arrays.asList(ZoomNative.getImages()));
+                activity.faceMetrics.setAuditTrail(auditTrail);
 
                 ZoomImage[][] oldAuditTrailHistory = ZoomNative.getImageGrid();
                 ArrayList<ArrayList<ZoomImage>> auditTrailHistory = new ArrayList<>();
@@ -2160,41 +2160,41 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     auditTrailHistory.add(new ArrayList<>(Arrays.asList(zr_item)));
                 }
 
-                ˏ.ᐝᐝ.setAuditTrailHistory(auditTrailHistory);
+                activity.faceMetrics.setAuditTrailHistory(auditTrailHistory);
             }
 
-            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && (ˏ.ᐝᐝ != null)) {
+            if (com.jalvolia.zoom.sdk.Code.isOptionThree() && (activity.faceMetrics != null)) {
                 ZoomImage[] oldTimeBasedData = ZoomNative.getImageArray();
                 ArrayList<ZoomImage> newTimeBasedData = new ArrayList<>(Arrays.asList(oldTimeBasedData));
-                ˏ.ᐝᐝ.setTimeBasedSessionImages(newTimeBasedData);
+                activity.faceMetrics.setTimeBasedSessionImages(newTimeBasedData);
 
             }
-            if (ˏ.ʽ != null) {
-                ˏ.ʽ.awaitUiRelease();
-                ˏ.ʽ.awaitCodeRelease();
+            if (activity.authFragment != null) {
+                activity.authFragment.awaitUiRelease();
+                activity.authFragment.awaitCodeRelease();
             }
         }
 
         @Override
         protected final void onFinished() {
-            // Same ordering as in SessionEndTask.onFinished(): clear ㆍ before any path that reaches ˊ, or the final
+            // Same ordering as in SessionEndTask.onFinished(): clear resultTaskRunning before any path that reaches ˊ, or the final
             // result is dropped.
-            ˏ.ㆍ = false;
-            ZoomFaceBiometricMetrics metrics = ˏ.ᐝᐝ;
-            metrics.setFaceMap(ˋ);
-            metrics.setAuditTrail(ˎ);
+            activity.resultTaskRunning = false;
+            ZoomFaceBiometricMetrics metrics = activity.faceMetrics;
+            metrics.setFaceMap(faceMap);
+            metrics.setAuditTrail(auditTrail);
             ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
-            result.ˎ(ˏ.ʼˊ);
+            result.ˎ(activity.attemptCount);
             result.ॱ(ZoomCaptureSession.sessionId);
             // With a session delegate, the result goes to it and the activity waits for a FaceMapCallback
             // callback. Otherwise the session ends at once.
             if (ZoomSessionActivity.ᐝ != null) {
-                // ﹳ is set so that a later ˊ call does not deliver a second face result.
-                ˏ.ﹳ = true;
-                ˏ.ॱͺ = result;
-                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, ˏ.new FaceMapCallback());
+                // faceResultHanded is set so that a later ˊ call does not deliver a second face result.
+                activity.faceResultHanded = true;
+                activity.sessionResult = result;
+                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, activity.new FaceMapCallback());
             } else {
-                ˏ.ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
+                activity.ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
             }
         }
     }

@@ -50,11 +50,11 @@ final class SessionBehindStops {
         controller = Robolectric.buildActivity(ZoomSessionActivity.class);
         // The back camera's model check is a hidden string: its end of the session is turned away,
         // and the front camera's view takes its place.
-        set(controller.get(), "ꓸ", true);
+        set(controller.get(), "sessionStopped", true);
         ZoomSessionActivity session = controller.setup().get();
-        set(session, "ꓸ", false);
+        set(session, "sessionStopped", false);
         AbstractCameraView camera = new CameraController(session);
-        set(session, "ﾟ", camera);
+        set(session, "cameraView", camera);
         camera.attach(session.ॱ);
         return session;
     }
@@ -70,7 +70,7 @@ final class SessionBehindStops {
         Method notifySuccess = ZoomCaptureSession.class.getDeclaredMethod("notifySuccess", byte[].class);
         notifySuccess.setAccessible(true);
         notifySuccess.invoke(session.ॱ, (Object) null);
-        Field faceResultHanded = ZoomSessionBaseActivity.class.getDeclaredField("ﹳ");
+        Field faceResultHanded = ZoomSessionBaseActivity.class.getDeclaredField("faceResultHanded");
         faceResultHanded.setAccessible(true);
         for (int i = 0; i < 200 && !faceResultHanded.getBoolean(session); i++) {
             Thread.sleep(10);
