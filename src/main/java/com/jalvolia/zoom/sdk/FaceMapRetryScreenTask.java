@@ -41,7 +41,7 @@ final class FaceMapRetryScreenTask implements Runnable {
             this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, this.task.callback.activity().retryScreen, "RetryZoom").commit();
         } else {
             ZoomSessionBaseActivity.prepareZoomRestart(this.task.callback.activity());
-            this.task.callback.activity().ʼॱ();
+            this.task.callback.activity().startZoomFragment();
         }
 
         // The new screen is added before the old results are removed, so the container never shows

@@ -19,7 +19,7 @@ final class IdScanRetryScreenTask implements Runnable {
     public final void run() {
         // Give up and finish the session after too many ID scan attempts
         if (this.task.callback.activity().idScanAttempts >= 5) {
-            this.task.callback.activity().ˊ(this.task.callback.activity().sessionResult.getStatus(), this.task.callback.activity().idScanResult.getZoomIDScanStatus());
+            this.task.callback.activity().finishSession(this.task.callback.activity().sessionResult.getStatus(), this.task.callback.activity().idScanResult.getZoomIDScanStatus());
         } else {
             this.task.callback.activity().reuseIdScanMetrics = true;
             this.task.callback.activity().retryMode = this.task.mode;
@@ -49,7 +49,7 @@ final class IdScanRetryScreenTask implements Runnable {
             this.task.callback.activity().idScanTypeLayout.setVisibility(View.INVISIBLE);
             this.task.callback.activity().idScanCameraLayout.setVisibility(View.VISIBLE);
             this.task.callback.activity().idScanInterfaceLayout.setVisibility(View.VISIBLE);
-            this.task.callback.activity().ˊ(false);
+            this.task.callback.activity().showReviewScreen(false);
             this.task.callback.activity().takePictureButton.setEnabled(true);
             // Skips removal if the fragment is already gone or the activity is finishing.
             if (this.task.callback.activity().resultsFragment != null && !this.task.callback.activity().isFinishing()) {

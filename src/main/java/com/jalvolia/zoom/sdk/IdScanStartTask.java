@@ -12,6 +12,6 @@ final class IdScanStartTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.callback.activity().ʿ();
+        this.task.callback.activity().startIdScanMode();
     }
 }

@@ -13,6 +13,6 @@ final class IdScanSuccessEndTask implements Runnable {
     @Override
     public final void run() {
         // The status comes from both the session result and the ID scan result.
-        this.task.callback.activity().ˊ(this.task.callback.activity().sessionResult.getStatus(), this.task.callback.activity().idScanResult.getZoomIDScanStatus());
+        this.task.callback.activity().finishSession(this.task.callback.activity().sessionResult.getStatus(), this.task.callback.activity().idScanResult.getZoomIDScanStatus());
     }
 }

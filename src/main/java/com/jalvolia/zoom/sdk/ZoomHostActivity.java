@@ -135,8 +135,8 @@ abstract class ZoomHostActivity extends Activity {
 
     /**
      * Called as each face attempt lets go of the capture session. The host keeps the capture
-     * session and the camera for the next attempt, which ʼॱ() starts on them; only the paths that
-     * end the session destroy the capture session (ZoomSessionBaseActivity.ʾ()).
+     * session and the camera for the next attempt, which startZoomFragment() starts on them; only the paths that
+     * end the session destroy the capture session (ZoomSessionBaseActivity.destroyCaptureSession()).
      */
     void releaseResources() {
     }

@@ -52,7 +52,7 @@ import java.util.UUID;
 
 /**
  * Activity that runs the face session and the optional ID scan that follows. It owns the camera
- * and ends exactly once through ˊ(status, idScanStatus).
+ * and ends exactly once through finishSession(status, idScanStatus).
  */
 abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                                 implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -116,11 +116,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     private volatile ZoomSessionStatus hardwareButtonExitStatus = ZoomSessionStatus.SESSION_UNSUCCESSFUL;
     /**
-     * True once the session stopped. ʻॱ() also treats a finishing activity as stopped.
+     * True once the session stopped. isSessionStopped() also treats a finishing activity as stopped.
      */
     private boolean sessionStopped = false;
     /**
-     * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. ˊ returns early while it is set.
+     * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. finishSession returns early while it is set.
      */
     private boolean resultTaskRunning = false;
     /**
@@ -168,7 +168,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * True when the session has ended or the activity is finishing. Entry points use it to ignore
      * late input.
      */
-    private synchronized boolean ʻॱ() {
+    private synchronized boolean isSessionStopped() {
         return sessionStopped || isFinishing();
     }
 
@@ -242,16 +242,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 public final void onClick(View v) {
                     // Taps after the session stopped are ignored. A stored failure status in sessionFailureStatus
                     // takes priority over a user cancel.
-                    if (ʻॱ()) {
+                    if (isSessionStopped()) {
                         return;
                     }
                     if (sessionFailureStatus != null) {
-                        ˊ(sessionFailureStatus, null);
+                        finishSession(sessionFailureStatus, null);
                         return;
                     }
                     else if (ॱॱ()) {
                         ᐝ();
-                        ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+                        finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
                         return;
                     }
                     ˎ(false);
@@ -333,7 +333,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // The method returns before anything is written back, so the customization changes
             // only when every required image resolved.
             if (missingGuidanceImages) {
-                ˋ(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
+                endSession(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
                 return;
             } else {
                 // Writes the resolved ids back so later screens can rely on non-zero values.
@@ -349,7 +349,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 }
             }
             // ID scan images are checked only when an ID scan delegate is present. The selection
-            // branding image may stay 0, and ᐝॱ() then hides it.
+            // branding image may stay 0, and setUpIdScanScreens() then hides it.
             if (ZoomSessionActivity.ʽ != null) {
 
                 int selectionScreenBrandingImage = ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage == 0 ?
@@ -369,7 +369,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         activeTorchButtonImage == 0 ||
                         inactiveTorchButtonImage == 0
                 ) {
-                    ˋ(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
+                    endSession(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
                     return;
                 } else {
                     ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage =  selectionScreenBrandingImage;
@@ -383,35 +383,35 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // The license state is checked only after the images resolved. Every non-INITIALIZED
             // status maps to a session status and ends setup.
             if (!ZoomSDK.ˊ.ॱ && !ZoomSessionActivity.ʼ) {
-                ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
+                endSession(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
                 return;
             }
             ZoomSDKStatus zoomSDKStatus = ZoomSDK.getStatus(this);
             if (zoomSDKStatus != ZoomSDKStatus.INITIALIZED) {
                 switch (zoomSDKStatus) {
                     case INVALID_DEVICE_LICENSE_KEY_IDENTIFIER:
-                        ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
+                        endSession(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
                         break;
                     case NETWORK_ISSUES:
-                        ˋ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED);
+                        endSession(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED);
                         break;
                     case GRACE_PERIOD_EXCEEDED:
-                        ˋ(ZoomSessionStatus.GRACE_PERIOD_EXCEEDED);
+                        endSession(ZoomSessionStatus.GRACE_PERIOD_EXCEEDED);
                         break;
                     case DEVICE_LOCKED_OUT:
-                        ˋ(ZoomSessionStatus.LOCKED_OUT);
+                        endSession(ZoomSessionStatus.LOCKED_OUT);
                         break;
                     case ENCRYPTION_KEY_INVALID:
-                        ˋ(ZoomSessionStatus.ENCRYPTION_KEY_INVALID);
+                        endSession(ZoomSessionStatus.ENCRYPTION_KEY_INVALID);
                         break;
                     case DEVICE_IN_LANDSCAPE_MODE:
-                        ˋ(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
+                        endSession(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
                         break;
                     case DEVICE_IN_REVERSE_PORTRAIT_MODE:
-                        ˋ(ZoomSessionStatus.REVERSE_PORTRAIT_NOT_ALLOWED);
+                        endSession(ZoomSessionStatus.REVERSE_PORTRAIT_NOT_ALLOWED);
                         break;
                     default:
-                        ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+                        endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
                 }
 
                 return;
@@ -555,7 +555,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
             ZoomSDK.ˊ = customization;
             if (ZoomSessionActivity.ʽ != null) {
-                ᐝॱ();
+                setUpIdScanScreens();
             }
 
             EventCache.submitEvent(this, ActionType.SESSION_STARTED, ˋʼ);
@@ -615,15 +615,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // With permission already granted, the camera opens now. Otherwise it opens in
             // onRequestPermissionsResult.
             if (ˏ() == ZoomHostActivity.PermissionState.GRANTED) {
-                ʽॱ();
+                createZoomFragmentAndCamera();
             }
-            ˈ();
+            showFirstScreen();
         } catch (Throwable t) {
             ErrorLogger.log(t);
             if (AbstractCameraView.getInstance() == null) {
-                ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
+                endSession(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
             } else {
-                ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+                endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             }
         }
     }
@@ -633,7 +633,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         public final void run() {
             if (com.jalvolia.zoom.sdk.Code.isEnabled(ZoomSessionBaseActivity.this)) {
                 if (!ZoomAuthClient.isNetworkAvailable(getApplicationContext())) {
-                    ˊ(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED, null);
+                    finishSession(ZoomSessionStatus.NON_PRODUCTION_MODE_NETWORK_REQUIRED, null);
                 } else {
                     EventCache.uploadCachedEvents(getApplicationContext());
                 }
@@ -670,7 +670,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ˋ.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
-                    ॱᐝ();
+                    releaseCamera();
                 }
             });
         }
@@ -680,7 +680,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     synchronized protected void onStop() {
         super.onStop();
 
-        ॱᐝ();
+        releaseCamera();
     }
 
     @Override
@@ -696,8 +696,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         if (ˋ != null) {
             ˋ.removeCallbacksAndMessages(null);
         }
-        ʾ();
-        ॱᐝ();
+        destroyCaptureSession();
+        releaseCamera();
         authFragment = null;
     }
 
@@ -705,7 +705,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Releases the camera at most once. Later calls find cameraView null, so onPause, onStop and onDestroy
      * can all call it.
      */
-    private synchronized void ॱᐝ() {
+    private synchronized void releaseCamera() {
         if (cameraView != null) {
             cameraView.release();
             cameraView = null;
@@ -716,19 +716,19 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Switches from the finished face session to ID scanning. Without an ID scan delegate it
      * simply ends with the stored face status.
      */
-    final synchronized void ʿ() {
+    final synchronized void startIdScanMode() {
         if (ZoomSessionActivity.ʽ == null) {
-            ˊ(sessionResult.getStatus(), null);
+            finishSession(sessionResult.getStatus(), null);
             return;
         }
         // Keeps the face status but attaches the current metrics. idScanPhase then routes cancel, error and
         // context-switch paths to ID scan statuses.
         sessionResult = new ZoomSessionResult(sessionResult.getStatus(), faceMetrics);
         idScanPhase = true;
-        // Read the old camera view before ॱᐝ() releases cameraView and nulls it.
+        // Read the old camera view before releaseCamera() releases cameraView and nulls it.
         final View oldView = cameraView.getView();
         // dismiss the old camera
-        ॱᐝ();
+        releaseCamera();
         // start up the new camera
         try {
             // The second camera is attached to idScanCameraContainer. A failure ends the ID scan through ॱ(String)
@@ -754,16 +754,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         });
         idScanTimeoutHandler = new Handler();
 
-        // The ID scan ends with TIMED_OUT after 60 s. ˊᐝ() restarts this timer on each user
+        // The ID scan ends with TIMED_OUT after 60 s. restartIdScanTimeout() restarts this timer on each user
         // action.
         idScanTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ˊ(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+                finishSession(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
             }
         }, 60000);
 
-        ˊ(false);
+        showReviewScreen(false);
 
         cameraContainer.animate().alpha(0f).setDuration(200);
         oldView.animate().alpha(0f).setDuration(200).setListener(new AnimatorListenerAdapter() {
@@ -796,7 +796,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Restarts the 60 s ID scan timeout, so the limit counts from the last user action rather than
      * from the scan's start.
      */
-    private void ˊᐝ() {
+    private void restartIdScanTimeout() {
         if (idScanTimeoutHandler != null) {
             idScanTimeoutHandler.removeCallbacksAndMessages(null);
             idScanTimeoutHandler = null;
@@ -806,7 +806,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         idScanTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ˊ(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
+                finishSession(sessionResult.getStatus(), ZoomIDScanStatus.TIMED_OUT);
             }
         }, 60000);
     }
@@ -816,7 +816,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // mid-capture.
         passportButton.setEnabled(false);
         photoIdButton.setEnabled(false);
-        ˊᐝ();
+        restartIdScanTimeout();
         if (v.getId() == R.id.photoIdButton) {
             idType = ZoomIDType.ID_CARD;
             idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
@@ -837,7 +837,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     public void onTakeIDPicture(View v) {
-        ˊᐝ();
+        restartIdScanTimeout();
         acceptPictureButton.setEnabled(false);
         retakePictureButton.setEnabled(false);
         takePictureButton.setEnabled(false);
@@ -902,7 +902,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
                 roundedBitmapDrawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenDocumentPreviewCornerRadius, Resources.getSystem().getDisplayMetrics()));
                 reviewImageView.setImageDrawable(roundedBitmapDrawable);
-                ˊ(true);
+                showReviewScreen(true);
                 idCaptureRectangle.setVisibility(View.INVISIBLE);
                 flashButton.setVisibility(View.INVISIBLE);
                 cameraView.startPreview();
@@ -917,7 +917,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * The instruction text is set on the calling thread. The visibility swap between capture and
      * review runs on the UI thread.
      */
-    final void ˊ(final boolean review) {
+    final void showReviewScreen(final boolean review) {
         if (idSide == IdSide.FRONT) {
             if (idType == ZoomIDType.PASSPORT) {
                 idScanReviewInstructionsText.setText(R.string.zoom_idscan_review_passport_instruction_message);
@@ -960,8 +960,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     public void onRetakePicture(View v) {
-        ˊᐝ();
-        ˊ(false);
+        restartIdScanTimeout();
+        showReviewScreen(false);
         idCaptureRectangle.setVisibility(View.VISIBLE);
         flashButton.setVisibility(View.VISIBLE);
         retakePictureButton.setEnabled(false);
@@ -988,15 +988,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // After the front of an ID card, the flow moves to the back. The exception is when the
         // retry mode asks for the front only; then it submits right away.
         if (idSide == IdSide.FRONT && idType == ZoomIDType.ID_CARD && retryMode != ZoomIDScanRetryMode.FRONT) {
-            ˊᐝ();
+            restartIdScanTimeout();
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
-            ˊ(false);
+            showReviewScreen(false);
             idSide = IdSide.BACK;
             takePictureButton.setEnabled(true);
             return;
         }
 
-        // Submitting cancels the ID scan timeout. idScanTimeoutHandler is nulled so ˊᐝ() starts a fresh handler next
+        // Submitting cancels the ID scan timeout. idScanTimeoutHandler is nulled so restartIdScanTimeout() starts a fresh handler next
         // time.
         if (idScanTimeoutHandler != null) {
             idScanTimeoutHandler.removeCallbacksAndMessages(null);
@@ -1025,7 +1025,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         metrics.setIDScan(HybridEncryptor.encrypt(ZoomNative.encodeImages(frontImages, new ArrayList<ZoomImage>(), statusDump, sessionId)));
         idScanResult = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, idType, metrics);
-        // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching ˊ will not send a
+        // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching finishSession will not send a
         // second one.
         idScanResultHanded = true;
         ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
@@ -1041,7 +1041,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Picks the first screen: the pre-enroll fragment, the version warning, or straight into the
      * face session.
      */
-    private synchronized void ˈ() {
+    private synchronized void showFirstScreen() {
 
         ZoomHostActivity.PermissionState pState = ˏ();
         // The pre-enroll fragment is used when either flag requires it or when the camera
@@ -1064,7 +1064,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         } else {
             // Goes straight to the face session only when neither earlier branch applies.
-            ʼॱ();
+            startZoomFragment();
         }
 
         // The frame and overlay were set to alpha 0 in onCreate. They fade in over 1000 ms
@@ -1080,16 +1080,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
     /**
-     * Starts the face session fragment. The camera must already exist, created by ʽॱ().
+     * Starts the face session fragment. The camera must already exist, created by createZoomFragmentAndCamera().
      */
-    final synchronized void ʼॱ() {
-        if (ʻॱ()) {
+    final synchronized void startZoomFragment() {
+        if (isSessionStopped()) {
             return; // already timed out (or cancelled)
         }
         if (cameraView == null) {
             Throwable t = new Throwable("Zoom started when camera has been cleaned up or never initialized");
             ErrorLogger.log(t);
-            ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+            endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             return;
         }
         cameraView.startPreview();
@@ -1112,28 +1112,28 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final synchronized void ʼ() {
-        ʾ();
+        destroyCaptureSession();
         if (idScanPhase) {
-            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
+            finishSession(sessionResult.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
         } else if (faceSessionRunning) {
             if (authFragment != null) {
                 this.authFragment.onContextSwitch();
             }
             new AsyncSender(new Runnable() {
                 public void run() {
-                    ˋ(ZoomSessionStatus.CONTEXT_SWITCH);
+                    endSession(ZoomSessionStatus.CONTEXT_SWITCH);
                 }
             }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
-            ˋ(ZoomSessionStatus.CONTEXT_SWITCH);
+            endSession(ZoomSessionStatus.CONTEXT_SWITCH);
         }
         // The camera is released last, after the status has been routed.
-        ॱᐝ();
+        releaseCamera();
     }
 
     @Override
     final void ˊॱ() {
-        ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+        finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
     }
 
     @Override
@@ -1157,7 +1157,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 new FaceMapBuildTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
-                // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true. ॱ() below checks the
+                // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true. endOrShowLockout() below checks the
                 // same call to decide whether to show the lockout screen instead of ending.
                 if (!LockoutTracker.isLockedOut(this)) {
 
@@ -1255,13 +1255,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                 }
 
-                // Every failure path, animated or not, ends through ॱ(), which may divert to the
+                // Every failure path, animated or not, ends through endOrShowLockout(), which may divert to the
                 // lockout screen.
-                ॱ(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
+                endOrShowLockout(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
             }
         } catch (Throwable e) {
             ErrorLogger.log(e);
-            ॱ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+            endOrShowLockout(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
         }
 
 
@@ -1275,15 +1275,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     final synchronized void ॱˎ() {
         // In the ID scan phase landscape is ignored here. Otherwise the session ends and the
         // camera is released.
-        ʾ();
+        destroyCaptureSession();
         if (idScanPhase) {
             return;
         }
-        ˋ(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
-        ॱᐝ();
+        endSession(ZoomSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED);
+        releaseCamera();
     }
 
-    private synchronized void ॱ(ZoomSessionStatus sessionStatus) {
+    private synchronized void endOrShowLockout(ZoomSessionStatus sessionStatus) {
 
         // With ay.ʽ true and ZoomSDK.ˊ.ʼ set (which required the lockout images in onCreate), the
         // status is parked in hardwareButtonExitStatus and the lock screen is shown instead of ending.
@@ -1307,12 +1307,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ErrorLogger.log(ex);
             }
         }
-        ˋ(sessionStatus);
+        endSession(sessionStatus);
     }
 
-    final synchronized void ˊ(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
+    final synchronized void finishSession(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
         // resultTaskRunning is set while a SessionEndTask or FaceMapBuildTask is still gathering the result. Returning here makes that
-        // task's ˏ() the only path that finishes the session; it clears resultTaskRunning and calls back in.
+        // task's onFinished() the only path that finishes the session; it clears resultTaskRunning and calls back in.
         if (resultTaskRunning) {
             return;
         }
@@ -1333,7 +1333,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         }
 
-        // From here ʻॱ() reports the session as stopped, so back, cancel and timeout handlers
+        // From here isSessionStopped() reports the session as stopped, so back, cancel and timeout handlers
         // ignore later input.
         sessionStopped = true;
 
@@ -1359,7 +1359,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
 
             this.sessionResult = sessionResult;
-            ʾ();
+            destroyCaptureSession();
             if (this.authFragment != null) {
                 this.authFragment.awaitUiRelease();
             }
@@ -1428,7 +1428,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ʻ() {
-        ॱ(ZoomSessionStatus.TIMEOUT);
+        endOrShowLockout(ZoomSessionStatus.TIMEOUT);
     }
 
     @Override
@@ -1444,7 +1444,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ͺ() {
-        ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+        endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
     }
 
     @Override
@@ -1455,9 +1455,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         }
 
         if (idScanPhase) {
-            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.CAMERA_ERROR);
+            finishSession(sessionResult.getStatus(), ZoomIDScanStatus.CAMERA_ERROR);
         } else {
-            ˋ(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
+            endSession(ZoomSessionStatus.CAMERA_INITIALIZATION_ISSUE);
         }
     }
 
@@ -1466,13 +1466,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         if (hardwareButton) {
             // A hardware-button exit reports hardwareButtonExitStatus. That is SESSION_UNSUCCESSFUL unless the lockout
             // path stored another status.
-            ˊ(hardwareButtonExitStatus, null);
+            finishSession(hardwareButtonExitStatus, null);
             return;
         }
         if (idScanPhase) {
-            ˊ(sessionResult.getStatus(), ZoomIDScanStatus.USER_CANCELED);
+            finishSession(sessionResult.getStatus(), ZoomIDScanStatus.USER_CANCELED);
         } else {
-            ˊ(ZoomSessionStatus.USER_CANCELLED, null);
+            finishSession(ZoomSessionStatus.USER_CANCELLED, null);
         }
     }
 
@@ -1497,16 +1497,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
         }, 500);
         // When locked, a new face fragment is built and started directly. Otherwise the start
-        // screen is chosen again through ˈ().
+        // screen is chosen again through showFirstScreen().
         if (locked) {
             ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
             Bundle arguments = new Bundle();
             arguments.putString("reason", null);
             zoomFragment.setArguments(arguments);
             this.authFragment = zoomFragment;
-            ʼॱ();
+            startZoomFragment();
         } else {
-            ˈ();
+            showFirstScreen();
         }
     }
 
@@ -1521,7 +1521,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
         }, 500);
 
-        ʼॱ();
+        startZoomFragment();
     }
 
     @Override
@@ -1529,7 +1529,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // faceSessionRunning is cleared before restarting so that SessionEndTask skips the audit trail copy until ʽ() runs
         // again.
         faceSessionRunning = false;
-        this.ʼॱ();
+        this.startZoomFragment();
 
         final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
 
@@ -1548,32 +1548,32 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     final synchronized void ॱ(boolean timedOut) {
         if (timedOut) {
-            ˋ(ZoomSessionStatus.TIMEOUT);
+            endSession(ZoomSessionStatus.TIMEOUT);
             return;
         }
-        ˋ(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
+        endSession(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
     }
 
     @Override
     synchronized public void ॱˋ() {
         if (idScanPhase) {
-            ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.SUCCESS);
+            finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.SUCCESS);
         } else {
-            ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
+            finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
         }
     }
 
     @Override
     synchronized public void onBackPressed() {
         // Back presses after the session stopped are ignored.
-        if (ʻॱ()) {
+        if (isSessionStopped()) {
             return;
         }
 
         // When ॱॱ() is true, back ends with CAMERA_PERMISSION_DENIED instead of a user cancel.
         if (ॱॱ()) {
             ᐝ();
-            ˊ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
+            finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
             return;
         }
         ˎ(true);
@@ -1598,13 +1598,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
             new AsyncSender(new Runnable() {
                 public void run() {
-                    ˋ(status);
+                    endSession(status);
                 }
 
             }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         } else {
-            ˋ(status);
+            endSession(status);
         }
     }
 
@@ -1614,7 +1614,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             OutdatedVersionFragment fragment = new OutdatedVersionFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "VersionWarningZoom").commit();
         } else {
-            ʼॱ();
+            startZoomFragment();
         }
     }
 
@@ -1635,16 +1635,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // array, as delivered when the request is interrupted, ends with
                 // CAMERA_PERMISSION_DENIED.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ʽॱ();
-                    // cameraPermissionFragment must be the pre-enroll fragment set by ˈ(). That holds because ˈ() always
+                    createZoomFragmentAndCamera();
+                    // cameraPermissionFragment must be the pre-enroll fragment set by showFirstScreen(). That holds because showFirstScreen() always
                     // uses it when permission was not granted.
                     cameraPermissionFragment.onPermissionGranted();
                 } else {
-                    ˋ(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
+                    endSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
-                ˋ(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
+                endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
             }
         }
 
@@ -1654,7 +1654,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Builds the face fragment and opens the camera in cameraContainer. Exceptions reach the caller, which maps
      * them to a status.
      */
-    private synchronized void ʽॱ() throws Exception {
+    private synchronized void createZoomFragmentAndCamera() throws Exception {
         ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
         Bundle arguments = new Bundle();
         arguments.putString("reason", null);
@@ -1666,7 +1666,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Readies another face attempt after a retry: a new face fragment, which ʼॱ() then starts on
+     * Readies another face attempt after a retry: a new face fragment, which startZoomFragment() then starts on
      * the live capture session.
      */
     static synchronized void prepareZoomRestart(ZoomSessionBaseActivity activity) {
@@ -1682,18 +1682,18 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     /**
      * Ends the face session asynchronously. In the ID scan phase the face result is already fixed,
-     * so it goes straight to ˊ. Otherwise, after the first call, sessionStopped makes every later call a no-op.
+     * so it goes straight to finishSession. Otherwise, after the first call, sessionStopped makes every later call a no-op.
      */
-    private synchronized void ˋ(ZoomSessionStatus status) {
+    private synchronized void endSession(ZoomSessionStatus status) {
         if (idScanPhase) {
-            ˊ(status, null);
+            finishSession(status, null);
             return;
         }
-        if (ʻॱ()) {
+        if (isSessionStopped()) {
             return; // session already stopped
         }
         // Set both flags before starting the task. sessionStopped turns away further stop requests, and resultTaskRunning makes
-        // direct calls to ˊ wait until SessionEndTask.onFinished() delivers the status.
+        // direct calls to finishSession wait until SessionEndTask.onFinished() delivers the status.
         sessionStopped = true;
         resultTaskRunning = true;
 
@@ -1704,7 +1704,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     /**
      * Clears ॱ after aq.ˊ(). Every path that ends or suspends the session calls this first.
      */
-    private synchronized void ʾ() {
+    private synchronized void destroyCaptureSession() {
         ZoomCaptureSession.destroy();
         ॱ = null;
     }
@@ -1712,7 +1712,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     /**
      * Sets up the ID scan screens. This runs in onCreate only when an ID scan delegate exists.
      */
-    public void ᐝॱ() {
+    public void setUpIdScanScreens() {
         idScanSelectionHeader.setTypeface(ZoomSDK.ˊ.ॱॱ.headerFont);
         idScanReviewInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
         idScanCaptureInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
@@ -1753,28 +1753,28 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // 178 of 255 leaves the preview background about 70% opaque.
         previewContainer.getBackground().setAlpha(178);
 
-        ॱ(takePictureButton, new Runnable() {
+        styleIdScanButton(takePictureButton, new Runnable() {
             public void run() {
                 onTakeIDPicture(findViewById(takePictureButton.getId()));
             }
         });
 
-        ॱ(retakePictureButton, new Runnable() {
+        styleIdScanButton(retakePictureButton, new Runnable() {
             public void run() {
                 onRetakePicture(findViewById(retakePictureButton.getId()));
             }
         });
-        ॱ(acceptPictureButton, new Runnable() {
+        styleIdScanButton(acceptPictureButton, new Runnable() {
             public void run() {
                 onAcceptPicture(findViewById(acceptPictureButton.getId()));
             }
         });
-        ॱ(passportButton, new Runnable() {
+        styleIdScanButton(passportButton, new Runnable() {
             public void run() {
                 onIDScanTypePressed(findViewById(passportButton.getId()));
             }
         });
-        ॱ(photoIdButton, new Runnable() {
+        styleIdScanButton(photoIdButton, new Runnable() {
             public void run() {
                 onIDScanTypePressed(findViewById(photoIdButton.getId()));
             }
@@ -1923,7 +1923,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     idScanCancelButton.setEnabled(false);
                     // Cancelling here happens after a completed face session, so the face status
                     // is success and the ID status is USER_CANCELED.
-                    ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.USER_CANCELED);
+                    finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.USER_CANCELED);
                 }
                 return true;
             }
@@ -1931,7 +1931,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     // styles an ID scan button and runs the action when it is released inside its bounds
-    public void ॱ(final Button button, final Runnable action) {
+    public void styleIdScanButton(final Button button, final Runnable action) {
         Drawable normalBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_background);
         Drawable highlightBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_highlight_background);
         int buttonTextNormalColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
@@ -2031,7 +2031,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         @Override
         public final void cancel() {
             // Cancel reuses the stored face status and the last ID scan status.
-            ˊ(sessionResult.getStatus(), idScanResult.getZoomIDScanStatus());
+            finishSession(sessionResult.getStatus(), idScanResult.getZoomIDScanStatus());
         }
 
         final ZoomSessionBaseActivity activity() {
@@ -2074,7 +2074,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         public final void cancel() {
-            ˊ(sessionResult.getStatus(), null);
+            finishSession(sessionResult.getStatus(), null);
         }
 
         final ZoomSessionBaseActivity activity() {
@@ -2123,10 +2123,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         protected final void onFinished() {
-            // resultTaskRunning must be cleared first. It was set by ˋ(), and ˊ would otherwise return at once and
+            // resultTaskRunning must be cleared first. It was set by endSession(), and finishSession would otherwise return at once and
             // the activity would never finish.
             activity.resultTaskRunning = false;
-            activity.ˊ(this.status, null);
+            activity.finishSession(this.status, null);
         }
     }
 
@@ -2177,7 +2177,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         protected final void onFinished() {
-            // Same ordering as in SessionEndTask.onFinished(): clear resultTaskRunning before any path that reaches ˊ, or the final
+            // Same ordering as in SessionEndTask.onFinished(): clear resultTaskRunning before any path that reaches finishSession, or the final
             // result is dropped.
             activity.resultTaskRunning = false;
             ZoomFaceBiometricMetrics metrics = activity.faceMetrics;
@@ -2189,12 +2189,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // With a session delegate, the result goes to it and the activity waits for a FaceMapCallback
             // callback. Otherwise the session ends at once.
             if (ZoomSessionActivity.ᐝ != null) {
-                // faceResultHanded is set so that a later ˊ call does not deliver a second face result.
+                // faceResultHanded is set so that a later finishSession call does not deliver a second face result.
                 activity.faceResultHanded = true;
                 activity.sessionResult = result;
                 ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, activity.new FaceMapCallback());
             } else {
-                activity.ˊ(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
+                activity.finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
             }
         }
     }
