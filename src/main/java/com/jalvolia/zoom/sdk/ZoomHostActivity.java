@@ -11,7 +11,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Base of the session activity (ZoomSessionBaseActivity): the host that the session's fragments cast getActivity() to.
+ * Base of ZoomSessionBaseActivity, the session activity: the host that the session's fragments
+ * cast getActivity() to.
  * It holds the capture session, the main-thread handler and the camera-permission state, and
  * declares the callbacks the fragments call; ZoomSessionBaseActivity implements them.
  */
@@ -77,7 +78,8 @@ abstract class ZoomHostActivity extends Activity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return PermissionState.GRANTED;
         }
-        // Once asked (ZoomSessionBaseActivity records it), a refusal the system no longer explains is permanent.
+        // Once asked (the session activity records it), a refusal the system no longer explains is
+        // permanent.
         if (getSharedPreferences("zoom.sdk.settings", 0).getBoolean("cameraPermissionsShown", false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             return PermissionState.DENIED_PERMANENTLY;
@@ -135,8 +137,8 @@ abstract class ZoomHostActivity extends Activity {
 
     /**
      * Called as each face attempt lets go of the capture session. The host keeps the capture
-     * session and the camera for the next attempt, which startZoomFragment() starts on them; only the paths that
-     * end the session destroy the capture session (ZoomSessionBaseActivity.destroyCaptureSession()).
+     * session and the camera for the next attempt, which startZoomFragment() starts on them; only
+     * the paths that end the session destroy it (ZoomSessionBaseActivity.destroyCaptureSession()).
      */
     void releaseResources() {
     }

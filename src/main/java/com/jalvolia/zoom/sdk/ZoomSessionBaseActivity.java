@@ -116,11 +116,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     private volatile ZoomSessionStatus hardwareButtonExitStatus = ZoomSessionStatus.SESSION_UNSUCCESSFUL;
     /**
-     * True once the session stopped. isSessionStopped() also treats a finishing activity as stopped.
+     * True once the session stopped. isSessionStopped() also treats a finishing activity as
+     * stopped.
      */
     private boolean sessionStopped = false;
     /**
-     * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. finishSession returns early while it is set.
+     * True while a SessionEndTask or FaceMapBuildTask owns delivery of the result. finishSession
+     * returns early while it is set.
      */
     private boolean resultTaskRunning = false;
     /**
@@ -240,8 +242,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             customLocationBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Taps after the session stopped are ignored. A stored failure status in sessionFailureStatus
-                    // takes priority over a user cancel.
+                    // Taps after the session stopped are ignored. A stored failure status in
+                    // sessionFailureStatus takes priority over a user cancel.
                     if (isSessionStopped()) {
                         return;
                     }
@@ -258,8 +260,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 }
             });
         }
-        // Any Throwable during setup ends the session. A missing ak.ॱॱ() is reported as a camera
-        // issue, anything else as an internal error.
+        // Any Throwable during setup ends the session. A missing camera view is reported as a
+        // camera issue, anything else as an internal error.
         try {
             ˎ();
 
@@ -484,7 +486,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 frameConfig.sizeRatio = postRatio;
             }
             // -1 marks unset sizes throughout. Each one is replaced by a default, most of them
-            // scaled by ah.ˎ().
+            // scaled by the screen scale.
             if (customization.ͺ.topMargin == -1) {
                 customization.ͺ.topMargin = 10;
             }
@@ -494,8 +496,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             if (customization.ˏॱ.size == null) {
                 final ZoomFeedbackCustomization feedbackCustomization = customization.ˏॱ;
                 final int paddingDiameterInPixels = (int) (ViewStyler.computeScreenScale() * 60);
-                // The feedback bar is the screen width in dp minus 40 × ah.ˎ(), by 60 × ah.ˎ()
-                // high. At 411 dp and a factor of 1 that is 371 × 60.
+                // The feedback bar is the screen width in dp minus 40 × the screen scale, by 60 ×
+                // the screen scale high. At 411 dp and a factor of 1 that is 371 × 60.
                 final int paddingWidth = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ViewStyler.computeScreenScale() * 40));
                 feedbackCustomization.size = new ZoomSize(paddingWidth, paddingDiameterInPixels);
             }
@@ -702,8 +704,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Releases the camera at most once. Later calls find cameraView null, so onPause, onStop and onDestroy
-     * can all call it.
+     * Releases the camera at most once. Later calls find cameraView null, so onPause, onStop and
+     * onDestroy can all call it.
      */
     private synchronized void releaseCamera() {
         if (cameraView != null) {
@@ -721,8 +723,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             finishSession(sessionResult.getStatus(), null);
             return;
         }
-        // Keeps the face status but attaches the current metrics. idScanPhase then routes cancel, error and
-        // context-switch paths to ID scan statuses.
+        // Keeps the face status but attaches the current metrics. idScanPhase then routes cancel,
+        // error and context-switch paths to ID scan statuses.
         sessionResult = new ZoomSessionResult(sessionResult.getStatus(), faceMetrics);
         idScanPhase = true;
         // Read the old camera view before releaseCamera() releases cameraView and nulls it.
@@ -731,8 +733,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         releaseCamera();
         // start up the new camera
         try {
-            // The second camera is attached to idScanCameraContainer. A failure ends the ID scan through ॱ(String)
-            // as CAMERA_ERROR.
+            // The second camera is attached to idScanCameraContainer. A failure ends the ID scan
+            // through ॱ(String) as CAMERA_ERROR.
             cameraView = AbstractCameraView.create(idScanCameraContainer, this, true);
             cameraView.attach(ॱ);
         } catch (Exception ex) {
@@ -754,8 +756,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         });
         idScanTimeoutHandler = new Handler();
 
-        // The ID scan ends with TIMED_OUT after 60 s. restartIdScanTimeout() restarts this timer on each user
-        // action.
+        // The ID scan ends with TIMED_OUT after 60 s. restartIdScanTimeout() restarts this timer on
+        // each user action.
         idScanTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -841,8 +843,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         acceptPictureButton.setEnabled(false);
         retakePictureButton.setEnabled(false);
         takePictureButton.setEnabled(false);
-        // picturesRemaining counts the pictures still to be taken in this burst. picturesPerCapture is 1, so by default one shot
-        // re-enables the review buttons.
+        // picturesRemaining counts the pictures still to be taken in this burst. picturesPerCapture
+        // is 1, so by default one shot re-enables the review buttons.
         picturesRemaining = picturesPerCapture;
         // Only the list for the side being captured is reset. The other side's images stay for
         // onAcceptPicture.
@@ -881,8 +883,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 ZoomImage zoomImage = ZoomImage.fromBitmap(scaledBitmap);
 
                 if (idSide == IdSide.FRONT) {
-                    // firstFrontImage and firstBackImage keep the first image ever taken for each side. Retakes add to the
-                    // lists but do not replace these.
+                    // firstFrontImage and firstBackImage keep the first image ever taken for each
+                    // side. Retakes add to the lists but do not replace these.
                     if (firstFrontImage == null) {
                         firstFrontImage = zoomImage;
                     }
@@ -996,8 +998,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             return;
         }
 
-        // Submitting cancels the ID scan timeout. idScanTimeoutHandler is nulled so restartIdScanTimeout() starts a fresh handler next
-        // time.
+        // Submitting cancels the ID scan timeout. idScanTimeoutHandler is nulled so
+        // restartIdScanTimeout() starts a fresh handler next time.
         if (idScanTimeoutHandler != null) {
             idScanTimeoutHandler.removeCallbacksAndMessages(null);
             idScanTimeoutHandler = null;
@@ -1025,8 +1027,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         metrics.setIDScan(HybridEncryptor.encrypt(ZoomNative.encodeImages(frontImages, new ArrayList<ZoomImage>(), statusDump, sessionId)));
         idScanResult = new ZoomIDScanResult(ZoomIDScanStatus.SUCCESS, idType, metrics);
-        // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching finishSession will not send a
-        // second one.
+        // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching
+        // finishSession will not send a second one.
         idScanResultHanded = true;
         ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         resultsFragment = ResultFragment.newInstance(true);
@@ -1080,7 +1082,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
     /**
-     * Starts the face session fragment. The camera must already exist, created by createZoomFragmentAndCamera().
+     * Starts the face session fragment. The camera must already exist, created by
+     * createZoomFragmentAndCamera().
      */
     final synchronized void startZoomFragment() {
         if (isSessionStopped()) {
@@ -1138,8 +1141,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final synchronized void ˎ(boolean success, ZoomFaceBiometricMetrics metrics) {
-        // On success sessionStopped and resultTaskRunning are set before the upload work starts. Cancel, back and timeouts then
-        // do nothing while FaceMapBuildTask runs, and FaceMapBuildTask.onFinished() reports the outcome.
+        // On success sessionStopped and resultTaskRunning are set before the upload work starts.
+        // Cancel, back and timeouts then do nothing while FaceMapBuildTask runs, and
+        // FaceMapBuildTask.onFinished() reports the outcome.
         faceMetrics = metrics;
         try {
             if(success) {
@@ -1157,8 +1161,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 new FaceMapBuildTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
-                // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true. endOrShowLockout() below checks the
-                // same call to decide whether to show the lockout screen instead of ending.
+                // The failure animations are skipped when LockoutTracker.isLockedOut(this) is true.
+                // endOrShowLockout() below checks the same call to decide whether to show the
+                // lockout screen instead of ending.
                 if (!LockoutTracker.isLockedOut(this)) {
 
                     switch(ZoomSDK.ˊ.ᐝॱ) {
@@ -1167,8 +1172,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                             // Attempt to scale down the camera container
                             try {
-                                // Shrinks the camera container to 90% unless ak.ˏ reports true.
-                                // For example, frameWidth = 945 and frameHeight = 1260 give 850 × 1134 px.
+                                // Shrinks the camera container to 90% unless the back camera is
+                                // usable. For example, frameWidth = 945 and frameHeight = 1260 give
+                                // 850 × 1134 px.
                                 if(!AbstractCameraView.isBackCameraUsable(this)) {
                                     float newW = frameWidth * 0.9f;
                                     float newH = frameHeight * 0.9f;
@@ -1255,8 +1261,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                 }
 
-                // Every failure path, animated or not, ends through endOrShowLockout(), which may divert to the
-                // lockout screen.
+                // Every failure path, animated or not, ends through endOrShowLockout(), which may
+                // divert to the lockout screen.
                 endOrShowLockout(ZoomSessionStatus.SESSION_UNSUCCESSFUL);
             }
         } catch (Throwable e) {
@@ -1266,8 +1272,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
 
-        // attemptCount counts attempts and is reported through ZoomSessionResult.ˎ. It is incremented even
-        // when the block above threw.
+        // attemptCount counts attempts and is reported through ZoomSessionResult.ˎ. It is
+        // incremented even when the block above threw.
         attemptCount += 1;
     }
 
@@ -1285,15 +1291,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     private synchronized void endOrShowLockout(ZoomSessionStatus sessionStatus) {
 
-        // With ay.ʽ true and ZoomSDK.ˊ.ʼ set (which required the lockout images in onCreate), the
-        // status is parked in hardwareButtonExitStatus and the lock screen is shown instead of ending.
+        // When locked out and with ZoomSDK.ˊ.ʼ set (which required the lockout images in
+        // onCreate), the status is parked in hardwareButtonExitStatus and the lock screen is shown
+        // instead of ending.
         if (LockoutTracker.isLockedOut(this) && ZoomSDK.ˊ.ʼ) {
             if (ॱ != null) {
                 ॱ.finish(false);
             }
 
             try {
-                // hardwareButtonExitStatus is what a later hardware-button cancel reports (see ˋ(boolean)).
+                // hardwareButtonExitStatus is what a later hardware-button cancel reports (see
+                // ˋ(boolean)).
                 hardwareButtonExitStatus = sessionStatus;
                 long timestamp = LockoutTracker.getLockoutMillis(this);
 
@@ -1311,33 +1319,35 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     final synchronized void finishSession(ZoomSessionStatus status, ZoomIDScanStatus idScanStatus) {
-        // resultTaskRunning is set while a SessionEndTask or FaceMapBuildTask is still gathering the result. Returning here makes that
-        // task's onFinished() the only path that finishes the session; it clears resultTaskRunning and calls back in.
+        // resultTaskRunning is set while a SessionEndTask or FaceMapBuildTask is still gathering
+        // the result. Returning here makes that task's onFinished() the only path that finishes the
+        // session; it clears resultTaskRunning and calls back in.
         if (resultTaskRunning) {
             return;
         }
 
-        // Hands the face result to the session delegate only once. faceResultHanded is cleared again only by
-        // FaceMapCallback.retry(), which allows a further attempt to report.
+        // Hands the face result to the session delegate only once. faceResultHanded is cleared
+        // again only by FaceMapCallback.retry(), which allows a further attempt to report.
         if (ZoomSessionActivity.ᐝ != null && !faceResultHanded) {
             sessionResult = new ZoomSessionResult(status, faceMetrics);
             faceResultHanded = true;
             ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(sessionResult, new FaceMapCallback());
         }
 
-        // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry() clears idScanResultHanded, and
-        // onAcceptPicture sets it when it delivers its own result.
+        // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry()
+        // clears idScanResultHanded, and onAcceptPicture sets it when it delivers its own result.
         if (ZoomSessionActivity.ʽ != null && !idScanResultHanded) {
             idScanResult = new ZoomIDScanResult(idScanStatus, idType, null);
             idScanResultHanded = true;
             ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         }
 
-        // From here isSessionStopped() reports the session as stopped, so back, cancel and timeout handlers
-        // ignore later input.
+        // From here isSessionStopped() reports the session as stopped, so back, cancel and timeout
+        // handlers ignore later input.
         sessionStopped = true;
 
-        // resultDelivered guards setResult and finish. A second call after the delegates have run stops here.
+        // resultDelivered guards setResult and finish. A second call after the delegates have run
+        // stops here.
         if (resultDelivered) {
             return;
         }
@@ -1433,8 +1443,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ʽ() {
-        // faceSessionRunning marks the face session as running. ꜞ makes sure Code.ॱ(this) runs at most once per
-        // activity.
+        // faceSessionRunning marks the face session as running. ꜞ makes sure
+        // Code.decrementCount(this) runs at most once per activity.
         faceSessionRunning = true;
         if (com.jalvolia.zoom.sdk.Code.isOptionOne() && !ꜞ) {
             com.jalvolia.zoom.sdk.Code.decrementCount(this);
@@ -1464,8 +1474,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     final void ˋ(boolean hardwareButton) {
         if (hardwareButton) {
-            // A hardware-button exit reports hardwareButtonExitStatus. That is SESSION_UNSUCCESSFUL unless the lockout
-            // path stored another status.
+            // A hardware-button exit reports hardwareButtonExitStatus. That is SESSION_UNSUCCESSFUL
+            // unless the lockout path stored another status.
             finishSession(hardwareButtonExitStatus, null);
             return;
         }
@@ -1526,8 +1536,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     final void ˋॱ() {
-        // faceSessionRunning is cleared before restarting so that SessionEndTask skips the audit trail copy until ʽ() runs
-        // again.
+        // faceSessionRunning is cleared before restarting so that SessionEndTask skips the audit
+        // trail copy until ʽ() runs again.
         faceSessionRunning = false;
         this.startZoomFragment();
 
@@ -1636,8 +1646,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // CAMERA_PERMISSION_DENIED.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     createZoomFragmentAndCamera();
-                    // cameraPermissionFragment must be the pre-enroll fragment set by showFirstScreen(). That holds because showFirstScreen() always
-                    // uses it when permission was not granted.
+                    // cameraPermissionFragment must be the pre-enroll fragment set by
+                    // showFirstScreen(). That holds because showFirstScreen() always uses it when
+                    // permission was not granted.
                     cameraPermissionFragment.onPermissionGranted();
                 } else {
                     endSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED);
@@ -1651,8 +1662,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Builds the face fragment and opens the camera in cameraContainer. Exceptions reach the caller, which maps
-     * them to a status.
+     * Builds the face fragment and opens the camera in cameraContainer. Exceptions reach the
+     * caller, which maps them to a status.
      */
     private synchronized void createZoomFragmentAndCamera() throws Exception {
         ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
@@ -1666,8 +1677,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Readies another face attempt after a retry: a new face fragment, which startZoomFragment() then starts on
-     * the live capture session.
+     * Readies another face attempt after a retry: a new face fragment, which startZoomFragment()
+     * then starts on the live capture session.
      */
     static synchronized void prepareZoomRestart(ZoomSessionBaseActivity activity) {
         ZoomAuthFragment zoomFragment = new ZoomAuthFragment();
@@ -1682,7 +1693,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     /**
      * Ends the face session asynchronously. In the ID scan phase the face result is already fixed,
-     * so it goes straight to finishSession. Otherwise, after the first call, sessionStopped makes every later call a no-op.
+     * so it goes straight to finishSession. Otherwise, after the first call, sessionStopped makes
+     * every later call a no-op.
      */
     private synchronized void endSession(ZoomSessionStatus status) {
         if (idScanPhase) {
@@ -1692,8 +1704,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         if (isSessionStopped()) {
             return; // session already stopped
         }
-        // Set both flags before starting the task. sessionStopped turns away further stop requests, and resultTaskRunning makes
-        // direct calls to finishSession wait until SessionEndTask.onFinished() delivers the status.
+        // Set both flags before starting the task. sessionStopped turns away further stop requests,
+        // and resultTaskRunning makes direct calls to finishSession wait until
+        // SessionEndTask.onFinished() delivers the status.
         sessionStopped = true;
         resultTaskRunning = true;
 
@@ -1702,7 +1715,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Clears ॱ after aq.ˊ(). Every path that ends or suspends the session calls this first.
+     * Clears ॱ after ZoomCaptureSession.destroy(). Every path that ends or suspends the session
+     * calls this first.
      */
     private synchronized void destroyCaptureSession() {
         ZoomCaptureSession.destroy();
@@ -1809,8 +1823,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         idScanCancelButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Global layout fires repeatedly. idScanLayoutScaled limits the rescaling to the first pass, when
-                // real heights are known, so margins are not shrunk again each time.
+                // Global layout fires repeatedly. idScanLayoutScaled limits the rescaling to the
+                // first pass, when real heights are known, so margins are not shrunk again each
+                // time.
                 if (!idScanLayoutScaled) {
                     idScanLayoutScaled = true;
                     // Heights scale by sizeRatio but never below half or above the measured size.
@@ -1900,7 +1915,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     flashButton.requestLayout();
 
                     // The logo is 20 dp high for frames under 1.4 aspect and 30 dp otherwise,
-                    // scaled by ratio, density and ah.ˎ().
+                    // scaled by ratio, density and the screen scale.
                     int heightScaler =  ZoomSDK.getZoomFrameAspectRatio() < 1.4 ? 20 : 30;
                     RelativeLayout.LayoutParams zoomLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((heightScaler*ZoomSDK.ˊ.ͺ.sizeRatio* getResources().getDisplayMetrics().density * adherenceMultiplier)));
                     zoomLogoParams.setMargins(0, 0, 0, (int) (zoomLogoParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
@@ -1999,8 +2014,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new Runnable() {
                     public final void run() {
-                        // resultsFragment is read again on the UI thread, where it may have been removed since the
-                        // check.
+                        // resultsFragment is read again on the UI thread, where it may have been
+                        // removed since the check.
                         if (resultsFragment != null) {
                             resultsFragment.updateProgress(progress);
                         }
@@ -2021,7 +2036,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         @Override
         public final void retry(ZoomIDScanRetryMode retryMode) {
             idScanAttempts++;
-            // A retry clears idScanResultHanded so the next accepted capture can deliver a new ID result.
+            // A retry clears idScanResultHanded so the next accepted capture can deliver a new ID
+            // result.
             idScanResultHanded = false;
             if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new IdScanRetryTask(this, retryMode));
@@ -2058,8 +2074,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         public final void retry() {
-            // A retry reopens the session: sessionStopped, resultTaskRunning and faceResultHanded are cleared so the next attempt can stop and
-            // report again.
+            // A retry reopens the session: sessionStopped, resultTaskRunning and faceResultHanded
+            // are cleared so the next attempt can stop and report again.
             sessionStopped = false;
             resultTaskRunning = false;
             faceResultHanded = false;
@@ -2123,8 +2139,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         protected final void onFinished() {
-            // resultTaskRunning must be cleared first. It was set by endSession(), and finishSession would otherwise return at once and
-            // the activity would never finish.
+            // resultTaskRunning must be cleared first. It was set by endSession(), and
+            // finishSession would otherwise return at once and the activity would never finish.
             activity.resultTaskRunning = false;
             activity.finishSession(this.status, null);
         }
@@ -2143,8 +2159,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         @Override
         final void runInBackground() {
             try {
-                // If building the data throws, faceMap stays null and is still set on the metrics in
-                // onFinished().
+                // If building the data throws, faceMap stays null and is still set on the metrics
+                // in onFinished().
                 faceMap = HybridEncryptor.encrypt(ZoomNative.n());
                 activity.faceMetrics.setFaceMap(faceMap);
             } catch (Exception ex) {
@@ -2177,8 +2193,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         @Override
         protected final void onFinished() {
-            // Same ordering as in SessionEndTask.onFinished(): clear resultTaskRunning before any path that reaches finishSession, or the final
-            // result is dropped.
+            // Same ordering as in SessionEndTask.onFinished(): clear resultTaskRunning before any
+            // path that reaches finishSession, or the final result is dropped.
             activity.resultTaskRunning = false;
             ZoomFaceBiometricMetrics metrics = activity.faceMetrics;
             metrics.setFaceMap(faceMap);
@@ -2186,10 +2202,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
             result.ˎ(activity.attemptCount);
             result.ॱ(ZoomCaptureSession.sessionId);
-            // With a session delegate, the result goes to it and the activity waits for a FaceMapCallback
-            // callback. Otherwise the session ends at once.
+            // With a session delegate, the result goes to it and the activity waits for a
+            // FaceMapCallback callback. Otherwise the session ends at once.
             if (ZoomSessionActivity.ᐝ != null) {
-                // faceResultHanded is set so that a later finishSession call does not deliver a second face result.
+                // faceResultHanded is set so that a later finishSession call does not deliver a
+                // second face result.
                 activity.faceResultHanded = true;
                 activity.sessionResult = result;
                 ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, activity.new FaceMapCallback());
