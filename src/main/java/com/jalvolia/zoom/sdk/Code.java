@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
-import com.jalvolia.zoom.sdk.libs.ai;
-import com.jalvolia.zoom.sdk.libs.as;
-import com.jalvolia.zoom.sdk.libs.bk;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.Primitives;
 
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
@@ -134,9 +134,9 @@ final class Code implements ZoomEncryptStrings {
             this.enabled = obj.optBoolean(decodeString(19, '\0', 9).intern());
             String settingsJson = obj.optString(decodeString(28, '\u31df', 8).intern(), (String) null);
             if (settingsJson != null) {
-                ai gson = new ai();
-                Object parsed = gson.ˎ(settingsJson, (Type) ZoomAuthClient.AuthConfig.class);
-                this.settings = (ZoomAuthClient.AuthConfig) bk.ॱ(ZoomAuthClient.AuthConfig.class).cast(parsed);
+                Gson gson = new Gson();
+                Object parsed = gson.fromJson(settingsJson, (Type) ZoomAuthClient.AuthConfig.class);
+                this.settings = (ZoomAuthClient.AuthConfig) Primitives.wrap(ZoomAuthClient.AuthConfig.class).cast(parsed);
             } else {
                 this.settings = new ZoomAuthClient.AuthConfig();
             }
@@ -520,16 +520,16 @@ final class Code implements ZoomEncryptStrings {
         JSONObject json = new JSONObject();
         json.put(decodeString(5, '\0', 14).intern(), code.count);
         json.put(decodeString(19, '\0', 9).intern(), code.enabled);
-        ai gson = new ai();
+        Gson gson = new Gson();
         ZoomAuthClient.AuthConfig code2 = code.settings;
         String str;
         if (code2 == null) {
             int j = slotB + 23;
             slotA = j % 128;
             int i = j % 2;
-            str = gson.ˎ(as.ˏ);
+            str = gson.toJson(JsonNull.INSTANCE);
         } else {
-            str = gson.ˊ(code2, code2.getClass());
+            str = gson.toJson(code2, code2.getClass());
             int j2 = slotB + 73;
             slotA = j2 % 128;
             int i2 = j2 % 2;

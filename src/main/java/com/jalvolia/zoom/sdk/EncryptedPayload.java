@@ -1,9 +1,14 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cd;
-import com.jalvolia.zoom.sdk.libs.ce;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.Primitives;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.ci;
-import com.jalvolia.zoom.sdk.libs.ck;
 import com.jalvolia.zoom.sdk.libs.co;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
@@ -14,6 +19,7 @@ import java.util.ArrayList;
  * Carries six string-valued fields and the tag list, and converts them to and from JSON with
  * hand-written field readers and writers.
  */
+@JsonAdapter(co.Factory.class)
 public class EncryptedPayload implements ZoomEncryptStrings {
     String name;
     ArrayList<String> tags;
@@ -37,22 +43,22 @@ public class EncryptedPayload implements ZoomEncryptStrings {
 
     final byte[] toBytes() throws Exception {
         String self;
-        com.jalvolia.zoom.sdk.libs.ai gson = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         // This condition is always false, so only the else branch runs: the whole object is
         // serialized through its runtime class.
         if (29 != 29) {
             int i = stepCounter + 5;
             stepIndex = i % 128;
             if (i % 2 == 0) {
-                self = gson.ˎ(com.jalvolia.zoom.sdk.libs.as.ˏ);
+                self = gson.toJson(JsonNull.INSTANCE);
             } else {
-                self = gson.ˎ(com.jalvolia.zoom.sdk.libs.as.ˏ);
+                self = gson.toJson(JsonNull.INSTANCE);
                 ((Object[]) null).hashCode();
             }
             int i2 = stepIndex + 121;
             stepCounter = i2 % 128;
         } else {
-            self = gson.ˊ(this, getClass());
+            self = gson.toJson(this, getClass());
         }
         // This is the same encoded charset name that fromBytes uses, so a round trip keeps every
         // character; changing one side alone breaks decoding.
@@ -60,9 +66,9 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     }
 
     static EncryptedPayload fromBytes(byte[] bytes) throws Exception {
-        Object o = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ()
-                .ˎ(new String(bytes, 0, bytes.length, decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern()), EncryptedPayload.class);
-        EncryptedPayload p = (EncryptedPayload) com.jalvolia.zoom.sdk.libs.bk.ॱ(EncryptedPayload.class).cast(o);
+        Object o = new GsonBuilder().serializeNulls().create()
+                .fromJson(new String(bytes, 0, bytes.length, decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern()), EncryptedPayload.class);
+        EncryptedPayload p = (EncryptedPayload) Primitives.wrap(EncryptedPayload.class).cast(o);
         int i = stepCounter + 19;
         stepIndex = i % 128;
         if ((i % 2 != 0 ? 'P' : 'c') == 'P') {
@@ -76,20 +82,20 @@ public class EncryptedPayload implements ZoomEncryptStrings {
      * fieldNames pick each key; readField receives its own, different numbers from the binder, so
      * the two sides do not share a table.
      */
-    public final void writeTo(com.jalvolia.zoom.sdk.libs.ai gson, ck jsonWriter, cq fieldNames) {
+    public final void writeTo(Gson gson, JsonWriter jsonWriter, cq fieldNames) {
         try {
             // Fields are never identical to this object, so every field is written, nulls included.
             char c = (Object) this != this.name ? 'R' : ',';
-            jsonWriter.ˊ();
+            jsonWriter.beginObject();
             if (c != ',') {
                 int i = stepIndex + 11;
                 stepCounter = i % 128;
                 if (!(i % 2 != 0)) {
                     fieldNames.ˋ(jsonWriter, 14);
-                    jsonWriter.ˎ(this.name);
+                    jsonWriter.value(this.name);
                 } else {
                     fieldNames.ˋ(jsonWriter, 14);
-                    jsonWriter.ˎ(this.name);
+                    jsonWriter.value(this.name);
                 }
             }
             if ((Object) this != this.tags) {
@@ -97,28 +103,28 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 // This list type is the same one readField uses for tags, so writing and reading
                 // go through one adapter type.
                 StringListResult stringListResult = new StringListResult();
-                co.ˋ(gson, stringListResult, this.tags).ˏ(jsonWriter, this.tags);
+                co.ˋ(gson, stringListResult, this.tags).write(jsonWriter, this.tags);
                 int i2 = stepCounter + 103;
                 stepIndex = i2 % 128;
             }
             if ((Object) this != this.value) {
                 fieldNames.ˋ(jsonWriter, 23);
-                jsonWriter.ˎ(this.value);
+                jsonWriter.value(this.value);
             }
             if ((Object) this != this.hash) {
                 fieldNames.ˋ(jsonWriter, 5);
-                jsonWriter.ˎ(this.hash);
+                jsonWriter.value(this.hash);
             }
             if ((Object) this != this.token) {
                 fieldNames.ˋ(jsonWriter, 9);
-                jsonWriter.ˎ(this.token);
+                jsonWriter.value(this.token);
             }
             if ((Object) this != this.signature) {
                 fieldNames.ˋ(jsonWriter, 11);
-                jsonWriter.ˎ(this.signature);
+                jsonWriter.value(this.signature);
             }
             // Closes the object opened above; every write must sit between the two calls.
-            jsonWriter.ˏ();
+            jsonWriter.endObject();
             int i3 = stepIndex + 13;
             stepCounter = i3 % 128;
         } catch (Throwable t) {
@@ -166,37 +172,37 @@ public class EncryptedPayload implements ZoomEncryptStrings {
      * the reader advances. A boolean is stored as "true" or "false", and any other token is read
      * as a string.
      */
-    private void readField(com.jalvolia.zoom.sdk.libs.ai gson, cd jsonReader, int n) {
+    private void readField(Gson gson, JsonReader jsonReader, int n) {
         try {
-            ce token0 = jsonReader.ॱॱ();
+            JsonToken token0 = jsonReader.peek();
             // 20 marks a null token; any other value means a value is present.
-            char c = token0 != ce.NULL ? 'H' : 20;
+            char c = token0 != JsonToken.NULL ? 'H' : 20;
             if (n == 0) {
                 if (c != 20) {
                     int i = stepCounter + 27;
                     stepIndex = i % 128;
                     if (i % 2 != 0) {
-                        jsonReader.ॱॱ();
+                        jsonReader.peek();
                         ((Object[]) null).hashCode();
                     }
-                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
-                        this.token = jsonReader.ʼ();
+                    if (jsonReader.peek() != JsonToken.BOOLEAN) {
+                        this.token = jsonReader.nextString();
                         return;
                     }
-                    this.token = Boolean.toString(jsonReader.ᐝ());
+                    this.token = Boolean.toString(jsonReader.nextBoolean());
                     return;
                 }
                 this.token = null;
-                jsonReader.ʻ();
+                jsonReader.nextNull();
                 return;
             }
             if (n == 11) {
                 if (c != 20) {
-                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
-                        this.hash = jsonReader.ʼ();
+                    if (jsonReader.peek() != JsonToken.BOOLEAN) {
+                        this.hash = jsonReader.nextString();
                         return;
                     }
-                    this.hash = Boolean.toString(jsonReader.ᐝ());
+                    this.hash = Boolean.toString(jsonReader.nextBoolean());
                     int i = stepCounter + 93;
                     stepIndex = i % 128;
                     if (i % 2 != 0) {
@@ -205,24 +211,24 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                     return;
                 }
                 this.hash = null;
-                jsonReader.ʻ();
+                jsonReader.nextNull();
                 return;
             }
             if (n == 22) {
                 if (c != 20) {
                     int i = stepCounter + 29;
                     stepIndex = i % 128;
-                    if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                    if (jsonReader.peek() != JsonToken.BOOLEAN) {
                         int i2 = stepCounter + 75;
                         stepIndex = i2 % 128;
-                        this.value = jsonReader.ʼ();
+                        this.value = jsonReader.nextString();
                         return;
                     }
-                    this.value = Boolean.toString(jsonReader.ᐝ());
+                    this.value = Boolean.toString(jsonReader.nextBoolean());
                     return;
                 }
                 this.value = null;
-                jsonReader.ʻ();
+                jsonReader.nextNull();
                 int i3 = stepCounter + 29;
                 stepIndex = i3 % 128;
                 if (i3 % 2 != 0) {
@@ -235,14 +241,14 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                     int i = stepIndex + 53;
                     stepCounter = i % 128;
                     if (i % 2 == 0) {
-                        jsonReader.ॱॱ();
+                        jsonReader.peek();
                         ((Object[]) null).hashCode();
                     }
-                    if (jsonReader.ॱॱ() == ce.BOOLEAN) {
-                        this.name = Boolean.toString(jsonReader.ᐝ());
+                    if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                        this.name = Boolean.toString(jsonReader.nextBoolean());
                         return;
                     }
-                    this.name = jsonReader.ʼ();
+                    this.name = jsonReader.nextString();
                     int i2 = stepIndex + 17;
                     stepCounter = i2 % 128;
                     if (i2 % 2 == 0) {
@@ -251,35 +257,35 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                     return;
                 }
                 this.name = null;
-                jsonReader.ʻ();
+                jsonReader.nextNull();
                 return;
             }
             if (n == 2) {
                 if (c != 20) {
-                    this.tags = (ArrayList) gson.ˊ(new StringListResult()).ˋ(jsonReader);
+                    this.tags = (ArrayList) gson.getAdapter(new StringListResult()).read(jsonReader);
                     return;
                 }
                 this.tags = null;
-                jsonReader.ʻ();
+                jsonReader.nextNull();
                 return;
             }
             if (n == 3) {
                 if (c == 20) {
                     this.signature = null;
-                    jsonReader.ʻ();
+                    jsonReader.nextNull();
                     return;
                 }
-                if (jsonReader.ॱॱ() != ce.BOOLEAN) {
+                if (jsonReader.peek() != JsonToken.BOOLEAN) {
                     int i4 = stepCounter + 115;
                     stepIndex = i4 % 128;
-                    this.signature = jsonReader.ʼ();
+                    this.signature = jsonReader.nextString();
                     return;
                 }
-                this.signature = Boolean.toString(jsonReader.ᐝ());
+                this.signature = Boolean.toString(jsonReader.nextBoolean());
                 return;
             }
             // Unknown field: skip its value.
-            jsonReader.ˊॱ();
+            jsonReader.skipValue();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -294,18 +300,18 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     /**
      * Opens the object, dispatches each key until none remain, then closes it.
      */
-    public final void readFields(com.jalvolia.zoom.sdk.libs.ai gson, cd jsonReader, ct fieldNameBinder) {
+    public final void readFields(Gson gson, JsonReader jsonReader, ct fieldNameBinder) {
         try {
             int i = stepIndex + 99;
             stepCounter = i % 128;
             boolean z = i % 2 == 0;
-            jsonReader.ˏ();
+            jsonReader.beginObject();
             if (z) {
                 ((Object[]) null).hashCode();
             }
             int i2 = stepIndex + 91;
             stepCounter = i2 % 128;
-            while (jsonReader.ˎ()) {
+            while (jsonReader.hasNext()) {
                 int i4 = stepIndex + 103;
                 stepCounter = i4 % 128;
                 if (i4 % 2 == 0) {
@@ -315,7 +321,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                     readField(gson, jsonReader, fieldNameBinder.ˋ(jsonReader));
                 }
             }
-            jsonReader.ॱ();
+            jsonReader.endObject();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -1,8 +1,10 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cd;
-import com.jalvolia.zoom.sdk.libs.ce;
-import com.jalvolia.zoom.sdk.libs.ck;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.cm;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
@@ -12,30 +14,30 @@ import java.io.IOException;
 /**
  * Type adapter for EncryptedPayload objects.
  */
-public final class EncryptedPayloadTypeAdapter extends com.jalvolia.zoom.sdk.libs.au implements cm {
-    private com.jalvolia.zoom.sdk.libs.ai context;
+public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements cm {
+    private Gson context;
     private ct options;
     private cq config;
 
-    public EncryptedPayloadTypeAdapter(com.jalvolia.zoom.sdk.libs.ai context, ct options, cq config) {
+    public EncryptedPayloadTypeAdapter(Gson context, ct options, cq config) {
         this.context = context;
         this.options = options;
         this.config = config;
     }
 
     @Override
-    public final void ˏ(ck writer, Object object) throws IOException {
+    public final void write(JsonWriter writer, Object object) throws IOException {
         if (object == null) {
-            writer.ʻ();
+            writer.nullValue();
             return;
         }
         ((EncryptedPayload) object).writeTo(context, writer, config);
     }
 
     @Override
-    public final Object ˋ(cd reader) throws IOException {
-        if (reader.ॱॱ() == ce.NULL) {
-            reader.ˊॱ();
+    public final Object read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.skipValue();
             return null;
         }
         EncryptedPayload payload = new EncryptedPayload();

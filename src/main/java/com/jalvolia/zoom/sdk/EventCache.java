@@ -3,10 +3,10 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jalvolia.zoom.sdk.libs.SerializedName;
-import com.jalvolia.zoom.sdk.libs.ai;
-import com.jalvolia.zoom.sdk.libs.as;
-import com.jalvolia.zoom.sdk.libs.bk;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.Primitives;
 import com.jalvolia.zoom.sdk.libs.cj;
 
 import java.io.File;
@@ -230,17 +230,17 @@ final class EventCache implements ZoomEncryptStrings {
     }
 
     private static void writeEvents(Context context, List<EventRecord> list) throws Exception {
-        ai gson = new ai();
+        Gson gson = new Gson();
         String json;
         if (list == null) {
             int next = branchSeed + 69;
             branchState = next % 128;
             int parity = next % 2;
-            json = gson.ˎ(as.ˏ);
+            json = gson.toJson(JsonNull.INSTANCE);
             int next2 = branchState + 23;
             branchSeed = next2 % 128;
         } else {
-            json = gson.ˊ(list, list.getClass());
+            json = gson.toJson(list, list.getClass());
         }
         byte[] key = deriveKey(context);
         EventSender.writeEncrypted(new File(context.getCacheDir(),
@@ -261,8 +261,8 @@ final class EventCache implements ZoomEncryptStrings {
             String json = new String(readDecrypted,
                     decodeString("\0\0\0\0", "", "", 1075162294, '\u3158')
                     .intern());
-            Object parsed = new ai().ˎ(json, EventRecord[].class);
-            EventRecord[] records = bk.ॱ(EventRecord[].class).cast(parsed);
+            Object parsed = new Gson().fromJson(json, EventRecord[].class);
+            EventRecord[] records = Primitives.wrap(EventRecord[].class).cast(parsed);
             if (delete.booleanValue()) {
                 file.delete();
                 hasPendingEvents = false;

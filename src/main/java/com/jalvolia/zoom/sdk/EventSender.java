@@ -3,6 +3,8 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.Build;
 
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,34 +40,34 @@ final class EventSender implements Callback, Runnable {
     public void run() {
         OkHttpClient httpClient = this.logger.getDefaultClient();
 
-        com.jalvolia.zoom.sdk.libs.ao jsonMap = new com.jalvolia.zoom.sdk.libs.ao();
+        JsonObject jsonMap = new JsonObject();
 
-        jsonMap.ˏ("deviceName", Build.PRODUCT);
-        jsonMap.ˏ("deviceModel", Build.MODEL);
-        jsonMap.ˏ("deviceOsVersion", Build.VERSION.RELEASE);
-        jsonMap.ˏ("deviceOsType", "Android");
-        jsonMap.ˏ("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
-        jsonMap.ˏ("zoomAppToken", AppConfig.appToken);
-        jsonMap.ˏ("zoomAppNamespace", ZoomAuthClient.packageName);
-        jsonMap.ˏ("zoomAppName", ZoomAuthClient.version);
+        jsonMap.addProperty("deviceName", Build.PRODUCT);
+        jsonMap.addProperty("deviceModel", Build.MODEL);
+        jsonMap.addProperty("deviceOsVersion", Build.VERSION.RELEASE);
+        jsonMap.addProperty("deviceOsType", "Android");
+        jsonMap.addProperty("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
+        jsonMap.addProperty("zoomAppToken", AppConfig.appToken);
+        jsonMap.addProperty("zoomAppNamespace", ZoomAuthClient.packageName);
+        jsonMap.addProperty("zoomAppName", ZoomAuthClient.version);
 
-        com.jalvolia.zoom.sdk.libs.ao jsonMap2 = new com.jalvolia.zoom.sdk.libs.ao();
+        JsonObject jsonMap2 = new JsonObject();
 
-        jsonMap2.ˏ("device_id", ZoomAuthClient.deviceToken);
-        jsonMap2.ˏ("event_type", this.eventType);
-        jsonMap2.ˋ("time", Long.valueOf(this.timestamp));
-        jsonMap2.ˏ("platform", "Android");
-        jsonMap2.ˏ("os_version", Build.VERSION.RELEASE);
-        jsonMap2.ˏ("session_id", this.sessionId);
-        jsonMap2.ˏ("timestamp", this.timeText);
-        jsonMap2.ˏ("app_version", ZoomSDK.version());
-        jsonMap2.ˏ("device_brand", Build.BRAND);
-        jsonMap2.ˏ("device_type", Build.MODEL);
+        jsonMap2.addProperty("device_id", ZoomAuthClient.deviceToken);
+        jsonMap2.addProperty("event_type", this.eventType);
+        jsonMap2.addProperty("time", Long.valueOf(this.timestamp));
+        jsonMap2.addProperty("platform", "Android");
+        jsonMap2.addProperty("os_version", Build.VERSION.RELEASE);
+        jsonMap2.addProperty("session_id", this.sessionId);
+        jsonMap2.addProperty("timestamp", this.timeText);
+        jsonMap2.addProperty("app_version", ZoomSDK.version());
+        jsonMap2.addProperty("device_brand", Build.BRAND);
+        jsonMap2.addProperty("device_type", Build.MODEL);
         if (this.logger.telephonyManager != null) {
-            jsonMap2.ˏ("carrier", this.logger.telephonyManager.getNetworkOperatorName());
+            jsonMap2.addProperty("carrier", this.logger.telephonyManager.getNetworkOperatorName());
         }
-        jsonMap2.ˏ("language", Locale.getDefault().toString());
-        jsonMap2.ˎ("user_properties", jsonMap);
+        jsonMap2.addProperty("language", Locale.getDefault().toString());
+        jsonMap2.add("user_properties", jsonMap);
 
         FormBody requestBody = new FormBody.Builder().add("api_key", "").addEncoded("event", jsonMap2.toString()).build();
         httpClient.newCall(new Request.Builder()

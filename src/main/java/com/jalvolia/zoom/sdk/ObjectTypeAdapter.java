@@ -1,10 +1,10 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.ai;
-import com.jalvolia.zoom.sdk.libs.au;
-import com.jalvolia.zoom.sdk.libs.cd;
-import com.jalvolia.zoom.sdk.libs.ce;
-import com.jalvolia.zoom.sdk.libs.ck;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.cm;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
@@ -14,21 +14,21 @@ import java.io.IOException;
 /**
  * Adapts auth responses to and from JSON encoded fields.
  */
-public final class ObjectTypeAdapter extends au implements cm {
-	private ai gson;
+public final class ObjectTypeAdapter extends TypeAdapter implements cm {
+	private Gson gson;
 	private cq factories;
 	private ct typeToken;
 
-	public ObjectTypeAdapter(ai gson, ct typeToken, cq factories) {
+	public ObjectTypeAdapter(Gson gson, ct typeToken, cq factories) {
 		this.gson = gson;
 		this.typeToken = typeToken;
 		this.factories = factories;
 	}
 
 	@Override
-	public final void ˏ(ck out, Object src) throws IOException {
+	public final void write(JsonWriter out, Object src) throws IOException {
 		if (src == null) {
-			out.ʻ();
+			out.nullValue();
 			return;
 		}
 
@@ -36,10 +36,10 @@ public final class ObjectTypeAdapter extends au implements cm {
 	}
 
 	@Override
-	public final Object ˋ(cd in) throws IOException {
+	public final Object read(JsonReader in) throws IOException {
 		Object ret;
-		if (in.ॱॱ() == ce.NULL) {
-			in.ʻ();
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
 			ret = null;
 		} else {
 			ZoomAuthClient.AuthResponse response = new ZoomAuthClient.AuthResponse();

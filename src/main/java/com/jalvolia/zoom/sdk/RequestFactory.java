@@ -1,7 +1,7 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.ai;
-import com.jalvolia.zoom.sdk.libs.ao;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -44,12 +44,12 @@ final class RequestFactory {
         return newRequestBuilder(url, Boolean.FALSE);
     }
 
-    static Request newJsonRequest(String url, ao json) throws RequestException {
+    static Request newJsonRequest(String url, JsonObject json) throws RequestException {
         return newRequestBuilder(url, Boolean.TRUE).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())).build();
     }
 
     static Request create(String url, List<EventCache.EventRecord> events) throws RequestException {
-        String json = new ai().ˊ(events, events.getClass());
+        String json = new Gson().toJson(events, events.getClass());
         return newRequestBuilder(url, Boolean.TRUE).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
     }
 }

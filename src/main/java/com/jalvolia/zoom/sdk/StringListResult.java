@@ -1,11 +1,11 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.cc;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * Type token for a list of strings.
  */
-public final class StringListResult extends cc<ArrayList<String>> {
+public final class StringListResult extends TypeToken<ArrayList<String>> {
 }

@@ -7,11 +7,19 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.jalvolia.zoom.sdk.libs.bo;
-import com.jalvolia.zoom.sdk.libs.cc;
-import com.jalvolia.zoom.sdk.libs.cd;
-import com.jalvolia.zoom.sdk.libs.ce;
-import com.jalvolia.zoom.sdk.libs.ck;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.co;
 import com.jalvolia.zoom.sdk.libs.cq;
 import com.jalvolia.zoom.sdk.libs.ct;
@@ -36,63 +44,64 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ZoomAuthClient implements ZoomEncryptStrings {
+    @JsonAdapter(co.Factory.class)
     public static class AuthResponse {
         public static class AuthResult {
             private Integer errorCode;
             Boolean success;
             String status;
 
-            public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
-                writer.ˊ();
+            public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+                writer.beginObject();
                 // Every field is written; these reference checks never match.
                 if ((Object) this != success) {
                     fieldNames.ˋ(writer, 13);
-                    writer.ˏ(success);
+                    writer.value(success);
                 }
                 if ((Object) this != errorCode) {
                     fieldNames.ˋ(writer, 15);
-                    co.ˏ(gson, Integer.class, errorCode).ˏ(writer, errorCode);
+                    co.ˏ(gson, Integer.class, errorCode).write(writer, errorCode);
                 }
                 if ((Object) this != status) {
                     fieldNames.ˋ(writer, 22);
-                    writer.ˎ(status);
+                    writer.value(status);
                 }
-                writer.ˏ();
+                writer.endObject();
             }
 
-            public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
-                reader.ˏ();
-                while (reader.ˎ()) {
+            public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+                reader.beginObject();
+                while (reader.hasNext()) {
                     int index = fieldNames.ˋ(reader);
-                    boolean notNull = reader.ॱॱ() != ce.NULL;
+                    boolean notNull = reader.peek() != JsonToken.NULL;
                     if (index != 6) {
                         if (index != 17) {
                             if (index != 18) {
-                                reader.ˊॱ();
+                                reader.skipValue();
                                 continue;
                             }
                             if (notNull) {
-                                status = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                                status = reader.peek() != JsonToken.BOOLEAN ? reader.nextString() : Boolean.toString(reader.nextBoolean());
                                 continue;
                             }
                             status = null;
                         } else {
                             if (notNull) {
-                                errorCode = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                                errorCode = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                                 continue;
                             }
                             errorCode = null;
                         }
                     } else {
                         if (notNull) {
-                            success = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            success = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         success = null;
                     }
-                    reader.ʻ();
+                    reader.nextNull();
                 }
-                reader.ॱ();
+                reader.endObject();
             }
         }
 
@@ -100,47 +109,48 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
 
         AuthConfig config;
 
-        public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
-            writer.ˊ();
+        public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+            writer.beginObject();
             if ((Object) this != result) {
                 fieldNames.ˋ(writer, 26);
-                co.ˏ(gson, AuthResult.class, result).ˏ(writer, result);
+                co.ˏ(gson, AuthResult.class, result).write(writer, result);
             }
             if ((Object) this != config) {
                 fieldNames.ˋ(writer, 4);
-                co.ˏ(gson, AuthConfig.class, config).ˏ(writer, config);
+                co.ˏ(gson, AuthConfig.class, config).write(writer, config);
             }
-            writer.ˏ();
+            writer.endObject();
         }
 
-        public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
-            reader.ˏ();
-            while (reader.ˎ()) {
+        public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+            reader.beginObject();
+            while (reader.hasNext()) {
                 int index = fieldNames.ˋ(reader);
-                boolean notNull = reader.ॱॱ() != ce.NULL;
+                boolean notNull = reader.peek() != JsonToken.NULL;
                 if (index != 4) {
                     if (index != 23) {
-                        reader.ˊॱ();
+                        reader.skipValue();
                         continue;
                     }
                     if (notNull) {
-                        config = (AuthConfig) gson.ˊ(cc.ˋ(AuthConfig.class)).ˋ(reader);
+                        config = (AuthConfig) gson.getAdapter(TypeToken.get(AuthConfig.class)).read(reader);
                         continue;
                     }
                     config = null;
                 } else {
                     if (notNull) {
-                        result = (AuthResult) gson.ˊ(cc.ˋ(AuthResult.class)).ˋ(reader);
+                        result = (AuthResult) gson.getAdapter(TypeToken.get(AuthResult.class)).read(reader);
                         continue;
                     }
                     result = null;
                 }
-                reader.ʻ();
+                reader.nextNull();
             }
-            reader.ॱ();
+            reader.endObject();
         }
     }
 
+    @JsonAdapter(co.Factory.class)
     public static class AuthConfig {
         Boolean debug = false;
         Boolean active = true;
@@ -159,201 +169,201 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         Boolean secure = false;
         Integer maxRetries;
 
-        public final void toJson(com.jalvolia.zoom.sdk.libs.ai gson, ck writer, cq fieldNames) throws IOException {
-            writer.ˊ();
+        public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+            writer.beginObject();
             // Every field is written; these reference checks never match.
             if ((Object) this != url) {
                 fieldNames.ˋ(writer, 19);
-                writer.ˎ(url);
+                writer.value(url);
             }
             if ((Object) this != debug) {
                 fieldNames.ˋ(writer, 8);
-                writer.ˏ(debug);
+                writer.value(debug);
             }
             if ((Object) this != enabled) {
                 fieldNames.ˋ(writer, 16);
-                writer.ˏ(enabled);
+                writer.value(enabled);
             }
             if ((Object) this != limit) {
                 fieldNames.ˋ(writer, 18);
-                co.ˏ(gson, Integer.class, limit).ˏ(writer, limit);
+                co.ˏ(gson, Integer.class, limit).write(writer, limit);
             }
             if ((Object) this != count) {
                 fieldNames.ˋ(writer, 21);
-                co.ˏ(gson, Integer.class, count).ˏ(writer, count);
+                co.ˏ(gson, Integer.class, count).write(writer, count);
             }
             if ((Object) this != active) {
                 fieldNames.ˋ(writer, 0);
-                writer.ˏ(active);
+                writer.value(active);
             }
             if ((Object) this != scale) {
                 fieldNames.ˋ(writer, 1);
-                co.ˏ(gson, Double.class, scale).ˏ(writer, scale);
+                co.ˏ(gson, Double.class, scale).write(writer, scale);
             }
             if ((Object) this != threshold) {
                 fieldNames.ˋ(writer, 6);
-                co.ˏ(gson, Double.class, threshold).ˏ(writer, threshold);
+                co.ˏ(gson, Double.class, threshold).write(writer, threshold);
             }
             if ((Object) this != ratio) {
                 fieldNames.ˋ(writer, 2);
-                co.ˏ(gson, Double.class, ratio).ˏ(writer, ratio);
+                co.ˏ(gson, Double.class, ratio).write(writer, ratio);
             }
             if ((Object) this != version) {
                 fieldNames.ˋ(writer, 25);
-                writer.ˎ(version);
+                writer.value(version);
             }
             if ((Object) this != cached) {
                 fieldNames.ˋ(writer, 12);
-                writer.ˏ(cached);
+                writer.value(cached);
             }
             if ((Object) this != compress) {
                 fieldNames.ˋ(writer, 17);
-                writer.ˏ(compress);
+                writer.value(compress);
             }
             if ((Object) this != timeoutMs) {
                 fieldNames.ˋ(writer, 24);
-                co.ˏ(gson, Integer.class, timeoutMs).ˏ(writer, timeoutMs);
+                co.ˏ(gson, Integer.class, timeoutMs).write(writer, timeoutMs);
             }
             if ((Object) this != maxRetries) {
                 fieldNames.ˋ(writer, 3);
-                co.ˏ(gson, Integer.class, maxRetries).ˏ(writer, maxRetries);
+                co.ˏ(gson, Integer.class, maxRetries).write(writer, maxRetries);
             }
             if ((Object) this != sendEvents) {
                 fieldNames.ˋ(writer, 10);
-                writer.ˏ(sendEvents);
+                writer.value(sendEvents);
             }
             if ((Object) this != secure) {
                 fieldNames.ˋ(writer, 20);
-                writer.ˏ(secure);
+                writer.value(secure);
             }
-            writer.ˏ();
+            writer.endObject();
         }
 
-        public final void fromJson(com.jalvolia.zoom.sdk.libs.ai gson, cd reader, ct fieldNames) throws IOException {
-            reader.ˏ();
-            while (reader.ˎ()) {
+        public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+            reader.beginObject();
+            while (reader.hasNext()) {
                 int index = fieldNames.ˋ(reader);
-                boolean notNull = reader.ॱॱ() != ce.NULL;
+                boolean notNull = reader.peek() != JsonToken.NULL;
                 switch (index) {
                     case 1:
                         if (notNull) {
-                            active = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            active = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         active = null;
                         break;
                     case 5:
                         if (notNull) {
-                            ratio = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            ratio = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         ratio = null;
                         break;
                     case 7:
                         if (notNull) {
-                            count = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            count = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         count = null;
                         break;
                     case 8:
                         if (notNull) {
-                            debug = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            debug = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         debug = null;
                         break;
                     case 9:
                         if (notNull) {
-                            cached = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            cached = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         cached = null;
                         break;
                     case 10:
                         if (notNull) {
-                            version = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                            version = reader.peek() != JsonToken.BOOLEAN ? reader.nextString() : Boolean.toString(reader.nextBoolean());
                             continue;
                         }
                         version = null;
                         break;
                     case 12:
                         if (notNull) {
-                            enabled = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            enabled = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         enabled = null;
                         break;
                     case 13:
                         if (notNull) {
-                            limit = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            limit = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         limit = null;
                         break;
                     case 14:
                         if (notNull) {
-                            compress = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            compress = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         compress = null;
                         break;
                     case 15:
                         if (notNull) {
-                            scale = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            scale = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         scale = null;
                         break;
                     case 16:
                         if (notNull) {
-                            maxRetries = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            maxRetries = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         maxRetries = null;
                         break;
                     case 19:
                         if (notNull) {
-                            sendEvents = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            sendEvents = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         sendEvents = null;
                         break;
                     case 20:
                         if (notNull) {
-                            timeoutMs = (Integer) gson.ˊ(cc.ˋ(Integer.class)).ˋ(reader);
+                            timeoutMs = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         timeoutMs = null;
                         break;
                     case 21:
                         if (notNull) {
-                            secure = (Boolean) gson.ˊ(cc.ˋ(Boolean.class)).ˋ(reader);
+                            secure = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         secure = null;
                         break;
                     case 25:
                         if (notNull) {
-                            url = reader.ॱॱ() != ce.BOOLEAN ? reader.ʼ() : Boolean.toString(reader.ᐝ());
+                            url = reader.peek() != JsonToken.BOOLEAN ? reader.nextString() : Boolean.toString(reader.nextBoolean());
                             continue;
                         }
                         url = null;
                         break;
                     case 26:
                         if (notNull) {
-                            threshold = (Double) gson.ˊ(cc.ˋ(Double.class)).ˋ(reader);
+                            threshold = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         threshold = null;
                         break;
                     default:
-                        reader.ˊॱ();
+                        reader.skipValue();
                         continue;
                 }
-                reader.ʻ();
+                reader.nextNull();
             }
-            reader.ॱ();
+            reader.endObject();
         }
     }
 
@@ -611,50 +621,50 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     }
 
     final void upload(EncryptedPayload encryptedPayload, boolean includeExtra, UploadCallback uploadCallback) {
-        com.jalvolia.zoom.sdk.libs.ai gson = new com.jalvolia.zoom.sdk.libs.af().ˏ().ˋ();
-        com.jalvolia.zoom.sdk.libs.ao json = new com.jalvolia.zoom.sdk.libs.ao();
-        json.ˏ(decodeString(165, '\u978e', 14).intern(), encryptedPayload.name);
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        JsonObject json = new JsonObject();
+        json.addProperty(decodeString(165, '\u978e', 14).intern(), encryptedPayload.name);
         ArrayList<String> tags = encryptedPayload.tags;
-        com.jalvolia.zoom.sdk.libs.am tagsElement;
+        JsonElement tagsElement;
         if (tags == null) {
             int i = (sMaxBackoff + 11) % 128;
             unused = i;
-            tagsElement = com.jalvolia.zoom.sdk.libs.as.ˏ;
+            tagsElement = JsonNull.INSTANCE;
             if (i % 2 == 0) {
                 int length = ((Object[]) null).length;
             }
         } else {
             Class rawType = tags.getClass();
-            bo treeWriter = new bo();
-            gson.ˋ(tags, rawType, treeWriter);
-            tagsElement = treeWriter.ˎ();
+            JsonTreeWriter treeWriter = new JsonTreeWriter();
+            gson.toJson(tags, rawType, treeWriter);
+            tagsElement = treeWriter.get();
         }
-        json.ˎ(decodeString(179, '\u0000', 2).intern(), tagsElement);
+        json.add(decodeString(179, '\u0000', 2).intern(), tagsElement);
         if (includeExtra) {
-            com.jalvolia.zoom.sdk.libs.ak extra = new com.jalvolia.zoom.sdk.libs.ak();
-            extra.ˋ(decodeString(181, '\u0000', 13).intern());
-            json.ˎ(decodeString(194, '\u789a', 4).intern(), extra);
+            JsonArray extra = new JsonArray();
+            extra.add(decodeString(181, '\u0000', 13).intern());
+            json.add(decodeString(194, '\u789a', 4).intern(), extra);
             unused = (sMaxBackoff + 17) % 128;
         }
-        json.ˏ(decodeString(198, '\u0000', 19).intern(), encryptedPayload.value);
-        json.ˏ(decodeString(217, '\u6ee4', 19).intern(), encryptedPayload.token);
-        json.ˏ(decodeString(236, '\u93a6', 12).intern(), encryptedPayload.signature);
-        json.ˏ(decodeString(248, '\u2183', 8).intern(), deviceToken);
-        json.ˏ(decodeString(256, '\u3a5f', 10).intern(), Build.MANUFACTURER);
-        json.ˏ(decodeString(266, '\u0000', 11).intern(), Build.MODEL);
-        json.ˏ(decodeString(277, '\ucdfa', 15).intern(), Build.VERSION.RELEASE);
-        json.ˏ(decodeString(292, '\u0000', 12).intern(), decodeString(304, '\u6e36', 7).intern());
-        json.ˏ(decodeString(311, '\u0000', 13).intern(), packageName);
-        json.ˏ(decodeString(324, '\u3adf', 11).intern(), ZoomSDK.version());
-        json.ˋ(decodeString(335, '\uc63b', 13).intern(), Integer.valueOf(AppConfig.maxRetries));
-        json.ˏ(decodeString(348, '\u3e7b', 32).intern(), AbstractCameraView.label);
+        json.addProperty(decodeString(198, '\u0000', 19).intern(), encryptedPayload.value);
+        json.addProperty(decodeString(217, '\u6ee4', 19).intern(), encryptedPayload.token);
+        json.addProperty(decodeString(236, '\u93a6', 12).intern(), encryptedPayload.signature);
+        json.addProperty(decodeString(248, '\u2183', 8).intern(), deviceToken);
+        json.addProperty(decodeString(256, '\u3a5f', 10).intern(), Build.MANUFACTURER);
+        json.addProperty(decodeString(266, '\u0000', 11).intern(), Build.MODEL);
+        json.addProperty(decodeString(277, '\ucdfa', 15).intern(), Build.VERSION.RELEASE);
+        json.addProperty(decodeString(292, '\u0000', 12).intern(), decodeString(304, '\u6e36', 7).intern());
+        json.addProperty(decodeString(311, '\u0000', 13).intern(), packageName);
+        json.addProperty(decodeString(324, '\u3adf', 11).intern(), ZoomSDK.version());
+        json.addProperty(decodeString(335, '\uc63b', 13).intern(), Integer.valueOf(AppConfig.maxRetries));
+        json.addProperty(decodeString(348, '\u3e7b', 32).intern(), AbstractCameraView.label);
         String str = encryptedPayload.hash;
         String url;
         if (str == null || str.isEmpty()) {
             url = decodeString(448, '\u0000', 46).intern();
         } else {
             unused = (sMaxBackoff + 115) % 128;
-            json.ˏ(decodeString(380, '\u0000', 15).intern(), str);
+            json.addProperty(decodeString(380, '\u0000', 15).intern(), str);
             url = decodeString(395, '\u0000', 53).intern();
         }
         try {
@@ -687,8 +697,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         boolean success = false;
         boolean cached = false;
         try {
-            Object parsed = new com.jalvolia.zoom.sdk.libs.ai().ˎ(body, AuthResponse.class);
-            AuthResponse authResponse = (AuthResponse) com.jalvolia.zoom.sdk.libs.bk.ॱ(AuthResponse.class).cast(parsed);
+            Object parsed = new Gson().fromJson(body, AuthResponse.class);
+            AuthResponse authResponse = (AuthResponse) Primitives.wrap(AuthResponse.class).cast(parsed);
             if (authResponse.result.success.booleanValue()) {
                 success = true;
                 unused = (sMaxBackoff + 95) % 128;

@@ -3,7 +3,7 @@ package com.jalvolia.zoom.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.jalvolia.zoom.sdk.libs.ai;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ public class LicenceConfigNetworkTest {
     public void authAnswerIsReadAndSettingsSurviveTheirStoredForm() {
         String body = "{\"result\":{\"success\":true,\"errorCode\":0,\"status\":\"ok\"},"
                 + "\"config\":{\"url\":\"events.example\",\"maxRetries\":3,\"timeoutMs\":2,\"cached\":true,\"limit\":4,\"unknown\":[1]}}";
-        ZoomAuthClient.AuthResponse answer = (ZoomAuthClient.AuthResponse) new ai().ˎ(body, ZoomAuthClient.AuthResponse.class);
+        ZoomAuthClient.AuthResponse answer = (ZoomAuthClient.AuthResponse) new Gson().fromJson(body, ZoomAuthClient.AuthResponse.class);
         assertTrue(answer.result.success);
         assertEquals("ok", answer.result.status);
         assertEquals("events.example", answer.config.url);
@@ -28,16 +28,16 @@ public class LicenceConfigNetworkTest {
         assertTrue(answer.config.cached);
 
         // Code stores the settings as JSON and reads them back the same way.
-        ai gson = new ai();
-        String stored = gson.ˊ(answer.config, answer.config.getClass());
-        ZoomAuthClient.AuthConfig back = (ZoomAuthClient.AuthConfig) gson.ˎ(stored, ZoomAuthClient.AuthConfig.class);
+        Gson gson = new Gson();
+        String stored = gson.toJson(answer.config, answer.config.getClass());
+        ZoomAuthClient.AuthConfig back = (ZoomAuthClient.AuthConfig) gson.fromJson(stored, ZoomAuthClient.AuthConfig.class);
         assertEquals(4, back.limit.intValue());
         assertEquals("events.example", back.url);
         assertTrue(back.cached);
 
         // The session report keeps its tag list.
         EncryptedPayload payload = new EncryptedPayload("n", new ArrayList<>(Arrays.asList("a", "b")), "v", "", "t", "s");
-        EncryptedPayload copy = (EncryptedPayload) gson.ˎ(gson.ˊ(payload, EncryptedPayload.class), EncryptedPayload.class);
+        EncryptedPayload copy = (EncryptedPayload) gson.fromJson(gson.toJson(payload, EncryptedPayload.class), EncryptedPayload.class);
         assertEquals(Arrays.asList("a", "b"), copy.tags);
         assertEquals("s", copy.signature);
     }

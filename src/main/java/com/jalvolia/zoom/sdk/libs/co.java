@@ -1,5 +1,9 @@
 package com.jalvolia.zoom.sdk.libs;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.jalvolia.zoom.sdk.CodeTypeAdapter;
 import com.jalvolia.zoom.sdk.EncryptedPayload;
 import com.jalvolia.zoom.sdk.EncryptedPayloadTypeAdapter;
@@ -10,9 +14,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Support of the SDK's generated Gson code: picks the adapter for a value, and gives every Gson
- * instance (ai) the generated adapters of the classes that have one, with the name tables that
- * their toJson/fromJson methods index. A name is the Java name of the field it stands for.
+ * Support of the SDK's generated Gson code: picks the adapter for a value, and gives the classes
+ * that have a generated adapter (each names Factory in its @JsonAdapter) that adapter, with the
+ * name tables that their toJson/fromJson methods index. A name is the Java name of the field it
+ * stands for.
  */
 public final class co {
     private static final String[] WRITE_NAMES = {"active", "scale", "ratio", "maxRetries", "config",
@@ -28,20 +33,30 @@ public final class co {
 
     private co() {}
 
-    public static au ˏ(ai gson, Class<?> declaredType, Object value) {
-        return ˋ(gson, cc.ˋ(declaredType), value);
+    public static TypeAdapter<Object> ˏ(Gson gson, Class<?> declaredType, Object value) {
+        return ˋ(gson, TypeToken.get(declaredType), value);
     }
 
     /** The adapter of the value's runtime class where the declared type is a plain class. */
-    public static au ˋ(ai gson, cc<?> declaredType, Object value) {
-        if (value != null && declaredType.type instanceof Class && declaredType.type != value.getClass()) {
-            return gson.ˊ(cc.ˋ(value.getClass()));
+    @SuppressWarnings("unchecked")
+    public static TypeAdapter<Object> ˋ(Gson gson, TypeToken<?> declaredType, Object value) {
+        if (value != null && declaredType.getType() instanceof Class && declaredType.getType() != value.getClass()) {
+            return (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(value.getClass()));
         }
-        return gson.ˊ(declaredType);
+        return (TypeAdapter<Object>) gson.getAdapter(declaredType);
+    }
+
+    /** Hands Gson the generated adapter of a class that names this factory in its @JsonAdapter. */
+    public static final class Factory implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            return (TypeAdapter<T>) optimizedAdapter(gson, type.getRawType());
+        }
     }
 
     /** The generated adapter of the given class, or null if it has none. */
-    static au optimizedAdapter(ai gson, Class<?> type) {
+    static TypeAdapter<?> optimizedAdapter(Gson gson, Class<?> type) {
         if (type == ZoomAuthClient.AuthConfig.class) {
             return new CodeTypeAdapter(gson, READER, WRITER);
         }

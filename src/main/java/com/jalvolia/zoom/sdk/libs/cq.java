@@ -1,10 +1,12 @@
 package com.jalvolia.zoom.sdk.libs;
 
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
  * Writes the JSON name of a serialised field, given the field's index in the writer's name table.
  */
 public interface cq {
-    void ˋ(ck writer, int nameIndex) throws IOException;
+    void ˋ(JsonWriter writer, int nameIndex) throws IOException;
 }

@@ -1,5 +1,7 @@
 package com.jalvolia.zoom.sdk.libs;
 
+import com.google.gson.stream.JsonReader;
+
 import java.io.IOException;
 
 /**
@@ -7,5 +9,5 @@ import java.io.IOException;
  * table does not hold.
  */
 public interface ct {
-    int ˋ(cd reader) throws IOException;
+    int ˋ(JsonReader reader) throws IOException;
 }
