@@ -262,7 +262,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
             }
             if (n == 2) {
                 if (c != 20) {
-                    this.tags = (ArrayList) gson.getAdapter(new StringListResult()).read(jsonReader);
+                    this.tags = gson.getAdapter(new StringListResult()).read(jsonReader);
                     return;
                 }
                 this.tags = null;

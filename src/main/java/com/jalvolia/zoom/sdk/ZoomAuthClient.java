@@ -87,14 +87,14 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                             status = null;
                         } else {
                             if (notNull) {
-                                errorCode = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
+                                errorCode = gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                                 continue;
                             }
                             errorCode = null;
                         }
                     } else {
                         if (notNull) {
-                            success = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            success = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         success = null;
@@ -133,13 +133,13 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                         continue;
                     }
                     if (notNull) {
-                        config = (AuthConfig) gson.getAdapter(TypeToken.get(AuthConfig.class)).read(reader);
+                        config = gson.getAdapter(TypeToken.get(AuthConfig.class)).read(reader);
                         continue;
                     }
                     config = null;
                 } else {
                     if (notNull) {
-                        result = (AuthResult) gson.getAdapter(TypeToken.get(AuthResult.class)).read(reader);
+                        result = gson.getAdapter(TypeToken.get(AuthResult.class)).read(reader);
                         continue;
                     }
                     result = null;
@@ -247,35 +247,35 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 switch (index) {
                     case 1:
                         if (notNull) {
-                            active = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            active = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         active = null;
                         break;
                     case 5:
                         if (notNull) {
-                            ratio = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
+                            ratio = gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         ratio = null;
                         break;
                     case 7:
                         if (notNull) {
-                            count = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
+                            count = gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         count = null;
                         break;
                     case 8:
                         if (notNull) {
-                            debug = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            debug = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         debug = null;
                         break;
                     case 9:
                         if (notNull) {
-                            cached = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            cached = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         cached = null;
@@ -289,56 +289,56 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                         break;
                     case 12:
                         if (notNull) {
-                            enabled = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            enabled = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         enabled = null;
                         break;
                     case 13:
                         if (notNull) {
-                            limit = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
+                            limit = gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         limit = null;
                         break;
                     case 14:
                         if (notNull) {
-                            compress = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            compress = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         compress = null;
                         break;
                     case 15:
                         if (notNull) {
-                            scale = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
+                            scale = gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         scale = null;
                         break;
                     case 16:
                         if (notNull) {
-                            maxRetries = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
+                            maxRetries = gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         maxRetries = null;
                         break;
                     case 19:
                         if (notNull) {
-                            sendEvents = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            sendEvents = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         sendEvents = null;
                         break;
                     case 20:
                         if (notNull) {
-                            timeoutMs = (Integer) gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
+                            timeoutMs = gson.getAdapter(TypeToken.get(Integer.class)).read(reader);
                             continue;
                         }
                         timeoutMs = null;
                         break;
                     case 21:
                         if (notNull) {
-                            secure = (Boolean) gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
+                            secure = gson.getAdapter(TypeToken.get(Boolean.class)).read(reader);
                             continue;
                         }
                         secure = null;
@@ -352,7 +352,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                         break;
                     case 26:
                         if (notNull) {
-                            threshold = (Double) gson.getAdapter(TypeToken.get(Double.class)).read(reader);
+                            threshold = gson.getAdapter(TypeToken.get(Double.class)).read(reader);
                             continue;
                         }
                         threshold = null;

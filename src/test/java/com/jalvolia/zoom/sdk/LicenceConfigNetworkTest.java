@@ -19,7 +19,7 @@ public class LicenceConfigNetworkTest {
     public void authAnswerIsReadAndSettingsSurviveTheirStoredForm() {
         String body = "{\"result\":{\"success\":true,\"errorCode\":0,\"status\":\"ok\"},"
                 + "\"config\":{\"url\":\"events.example\",\"maxRetries\":3,\"timeoutMs\":2,\"cached\":true,\"limit\":4,\"unknown\":[1]}}";
-        ZoomAuthClient.AuthResponse answer = (ZoomAuthClient.AuthResponse) new Gson().fromJson(body, ZoomAuthClient.AuthResponse.class);
+        ZoomAuthClient.AuthResponse answer = new Gson().fromJson(body, ZoomAuthClient.AuthResponse.class);
         assertTrue(answer.result.success);
         assertEquals("ok", answer.result.status);
         assertEquals("events.example", answer.config.url);
@@ -30,14 +30,14 @@ public class LicenceConfigNetworkTest {
         // Code stores the settings as JSON and reads them back the same way.
         Gson gson = new Gson();
         String stored = gson.toJson(answer.config, answer.config.getClass());
-        ZoomAuthClient.AuthConfig back = (ZoomAuthClient.AuthConfig) gson.fromJson(stored, ZoomAuthClient.AuthConfig.class);
+        ZoomAuthClient.AuthConfig back = gson.fromJson(stored, ZoomAuthClient.AuthConfig.class);
         assertEquals(4, back.limit.intValue());
         assertEquals("events.example", back.url);
         assertTrue(back.cached);
 
         // The session report keeps its tag list.
         EncryptedPayload payload = new EncryptedPayload("n", new ArrayList<>(Arrays.asList("a", "b")), "v", "", "t", "s");
-        EncryptedPayload copy = (EncryptedPayload) gson.fromJson(gson.toJson(payload, EncryptedPayload.class), EncryptedPayload.class);
+        EncryptedPayload copy = gson.fromJson(gson.toJson(payload, EncryptedPayload.class), EncryptedPayload.class);
         assertEquals(Arrays.asList("a", "b"), copy.tags);
         assertEquals("s", copy.signature);
     }
