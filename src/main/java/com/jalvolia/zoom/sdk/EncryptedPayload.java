@@ -8,10 +8,10 @@ import com.google.gson.internal.Primitives;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.FieldNameReader;
+import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
 import com.jalvolia.zoom.sdk.libs.ci;
 import com.jalvolia.zoom.sdk.libs.co;
-import com.jalvolia.zoom.sdk.libs.cq;
-import com.jalvolia.zoom.sdk.libs.ct;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
      * fieldNames pick each key; readField receives its own, different numbers from the binder, so
      * the two sides do not share a table.
      */
-    public final void writeTo(Gson gson, JsonWriter jsonWriter, cq fieldNames) {
+    public final void writeTo(Gson gson, JsonWriter jsonWriter, FieldNameWriter fieldNames) {
         try {
             // Fields are never identical to this object, so every field is written, nulls included.
             char c = (Object) this != this.name ? 'R' : ',';
@@ -91,15 +91,15 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 int i = stepIndex + 11;
                 stepCounter = i % 128;
                 if (!(i % 2 != 0)) {
-                    fieldNames.ˋ(jsonWriter, 14);
+                    fieldNames.writeName(jsonWriter, 14);
                     jsonWriter.value(this.name);
                 } else {
-                    fieldNames.ˋ(jsonWriter, 14);
+                    fieldNames.writeName(jsonWriter, 14);
                     jsonWriter.value(this.name);
                 }
             }
             if ((Object) this != this.tags) {
-                fieldNames.ˋ(jsonWriter, 7);
+                fieldNames.writeName(jsonWriter, 7);
                 // This list type is the same one readField uses for tags, so writing and reading
                 // go through one adapter type.
                 StringListResult stringListResult = new StringListResult();
@@ -108,19 +108,19 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 stepIndex = i2 % 128;
             }
             if ((Object) this != this.value) {
-                fieldNames.ˋ(jsonWriter, 23);
+                fieldNames.writeName(jsonWriter, 23);
                 jsonWriter.value(this.value);
             }
             if ((Object) this != this.hash) {
-                fieldNames.ˋ(jsonWriter, 5);
+                fieldNames.writeName(jsonWriter, 5);
                 jsonWriter.value(this.hash);
             }
             if ((Object) this != this.token) {
-                fieldNames.ˋ(jsonWriter, 9);
+                fieldNames.writeName(jsonWriter, 9);
                 jsonWriter.value(this.token);
             }
             if ((Object) this != this.signature) {
-                fieldNames.ˋ(jsonWriter, 11);
+                fieldNames.writeName(jsonWriter, 11);
                 jsonWriter.value(this.signature);
             }
             // Closes the object opened above; every write must sit between the two calls.
@@ -300,7 +300,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     /**
      * Opens the object, dispatches each key until none remain, then closes it.
      */
-    public final void readFields(Gson gson, JsonReader jsonReader, ct fieldNameBinder) {
+    public final void readFields(Gson gson, JsonReader jsonReader, FieldNameReader fieldNameBinder) {
         try {
             int i = stepIndex + 99;
             stepCounter = i % 128;
@@ -315,10 +315,10 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 int i4 = stepIndex + 103;
                 stepCounter = i4 % 128;
                 if (i4 % 2 == 0) {
-                    readField(gson, jsonReader, fieldNameBinder.ˋ(jsonReader));
+                    readField(gson, jsonReader, fieldNameBinder.nextNameIndex(jsonReader));
                     ((Object[]) null).hashCode();
                 } else {
-                    readField(gson, jsonReader, fieldNameBinder.ˋ(jsonReader));
+                    readField(gson, jsonReader, fieldNameBinder.nextNameIndex(jsonReader));
                 }
             }
             jsonReader.endObject();

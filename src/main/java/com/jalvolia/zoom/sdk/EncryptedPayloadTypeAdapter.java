@@ -5,9 +5,9 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.FieldNameReader;
+import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
 import com.jalvolia.zoom.sdk.libs.cm;
-import com.jalvolia.zoom.sdk.libs.cq;
-import com.jalvolia.zoom.sdk.libs.ct;
 
 import java.io.IOException;
 
@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements cm {
     private Gson context;
-    private ct options;
-    private cq config;
+    private FieldNameReader options;
+    private FieldNameWriter config;
 
-    public EncryptedPayloadTypeAdapter(Gson context, ct options, cq config) {
+    public EncryptedPayloadTypeAdapter(Gson context, FieldNameReader options, FieldNameWriter config) {
         this.context = context;
         this.options = options;
         this.config = config;

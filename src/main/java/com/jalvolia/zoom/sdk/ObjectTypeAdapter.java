@@ -5,9 +5,9 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.FieldNameReader;
+import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
 import com.jalvolia.zoom.sdk.libs.cm;
-import com.jalvolia.zoom.sdk.libs.cq;
-import com.jalvolia.zoom.sdk.libs.ct;
 
 import java.io.IOException;
 
@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 public final class ObjectTypeAdapter extends TypeAdapter implements cm {
 	private Gson gson;
-	private cq factories;
-	private ct typeToken;
+	private FieldNameWriter factories;
+	private FieldNameReader typeToken;
 
-	public ObjectTypeAdapter(Gson gson, ct typeToken, cq factories) {
+	public ObjectTypeAdapter(Gson gson, FieldNameReader typeToken, FieldNameWriter factories) {
 		this.gson = gson;
 		this.typeToken = typeToken;
 		this.factories = factories;

@@ -20,9 +20,9 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.FieldNameReader;
+import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
 import com.jalvolia.zoom.sdk.libs.co;
-import com.jalvolia.zoom.sdk.libs.cq;
-import com.jalvolia.zoom.sdk.libs.ct;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -51,28 +51,28 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             Boolean success;
             String status;
 
-            public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+            public final void toJson(Gson gson, JsonWriter writer, FieldNameWriter fieldNames) throws IOException {
                 writer.beginObject();
                 // Every field is written; these reference checks never match.
                 if ((Object) this != success) {
-                    fieldNames.ˋ(writer, 13);
+                    fieldNames.writeName(writer, 13);
                     writer.value(success);
                 }
                 if ((Object) this != errorCode) {
-                    fieldNames.ˋ(writer, 15);
+                    fieldNames.writeName(writer, 15);
                     co.ˏ(gson, Integer.class, errorCode).write(writer, errorCode);
                 }
                 if ((Object) this != status) {
-                    fieldNames.ˋ(writer, 22);
+                    fieldNames.writeName(writer, 22);
                     writer.value(status);
                 }
                 writer.endObject();
             }
 
-            public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+            public final void fromJson(Gson gson, JsonReader reader, FieldNameReader fieldNames) throws IOException {
                 reader.beginObject();
                 while (reader.hasNext()) {
-                    int index = fieldNames.ˋ(reader);
+                    int index = fieldNames.nextNameIndex(reader);
                     boolean notNull = reader.peek() != JsonToken.NULL;
                     if (index != 6) {
                         if (index != 17) {
@@ -109,23 +109,23 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
 
         AuthConfig config;
 
-        public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+        public final void toJson(Gson gson, JsonWriter writer, FieldNameWriter fieldNames) throws IOException {
             writer.beginObject();
             if ((Object) this != result) {
-                fieldNames.ˋ(writer, 26);
+                fieldNames.writeName(writer, 26);
                 co.ˏ(gson, AuthResult.class, result).write(writer, result);
             }
             if ((Object) this != config) {
-                fieldNames.ˋ(writer, 4);
+                fieldNames.writeName(writer, 4);
                 co.ˏ(gson, AuthConfig.class, config).write(writer, config);
             }
             writer.endObject();
         }
 
-        public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+        public final void fromJson(Gson gson, JsonReader reader, FieldNameReader fieldNames) throws IOException {
             reader.beginObject();
             while (reader.hasNext()) {
-                int index = fieldNames.ˋ(reader);
+                int index = fieldNames.nextNameIndex(reader);
                 boolean notNull = reader.peek() != JsonToken.NULL;
                 if (index != 4) {
                     if (index != 23) {
@@ -169,80 +169,80 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         Boolean secure = false;
         Integer maxRetries;
 
-        public final void toJson(Gson gson, JsonWriter writer, cq fieldNames) throws IOException {
+        public final void toJson(Gson gson, JsonWriter writer, FieldNameWriter fieldNames) throws IOException {
             writer.beginObject();
             // Every field is written; these reference checks never match.
             if ((Object) this != url) {
-                fieldNames.ˋ(writer, 19);
+                fieldNames.writeName(writer, 19);
                 writer.value(url);
             }
             if ((Object) this != debug) {
-                fieldNames.ˋ(writer, 8);
+                fieldNames.writeName(writer, 8);
                 writer.value(debug);
             }
             if ((Object) this != enabled) {
-                fieldNames.ˋ(writer, 16);
+                fieldNames.writeName(writer, 16);
                 writer.value(enabled);
             }
             if ((Object) this != limit) {
-                fieldNames.ˋ(writer, 18);
+                fieldNames.writeName(writer, 18);
                 co.ˏ(gson, Integer.class, limit).write(writer, limit);
             }
             if ((Object) this != count) {
-                fieldNames.ˋ(writer, 21);
+                fieldNames.writeName(writer, 21);
                 co.ˏ(gson, Integer.class, count).write(writer, count);
             }
             if ((Object) this != active) {
-                fieldNames.ˋ(writer, 0);
+                fieldNames.writeName(writer, 0);
                 writer.value(active);
             }
             if ((Object) this != scale) {
-                fieldNames.ˋ(writer, 1);
+                fieldNames.writeName(writer, 1);
                 co.ˏ(gson, Double.class, scale).write(writer, scale);
             }
             if ((Object) this != threshold) {
-                fieldNames.ˋ(writer, 6);
+                fieldNames.writeName(writer, 6);
                 co.ˏ(gson, Double.class, threshold).write(writer, threshold);
             }
             if ((Object) this != ratio) {
-                fieldNames.ˋ(writer, 2);
+                fieldNames.writeName(writer, 2);
                 co.ˏ(gson, Double.class, ratio).write(writer, ratio);
             }
             if ((Object) this != version) {
-                fieldNames.ˋ(writer, 25);
+                fieldNames.writeName(writer, 25);
                 writer.value(version);
             }
             if ((Object) this != cached) {
-                fieldNames.ˋ(writer, 12);
+                fieldNames.writeName(writer, 12);
                 writer.value(cached);
             }
             if ((Object) this != compress) {
-                fieldNames.ˋ(writer, 17);
+                fieldNames.writeName(writer, 17);
                 writer.value(compress);
             }
             if ((Object) this != timeoutMs) {
-                fieldNames.ˋ(writer, 24);
+                fieldNames.writeName(writer, 24);
                 co.ˏ(gson, Integer.class, timeoutMs).write(writer, timeoutMs);
             }
             if ((Object) this != maxRetries) {
-                fieldNames.ˋ(writer, 3);
+                fieldNames.writeName(writer, 3);
                 co.ˏ(gson, Integer.class, maxRetries).write(writer, maxRetries);
             }
             if ((Object) this != sendEvents) {
-                fieldNames.ˋ(writer, 10);
+                fieldNames.writeName(writer, 10);
                 writer.value(sendEvents);
             }
             if ((Object) this != secure) {
-                fieldNames.ˋ(writer, 20);
+                fieldNames.writeName(writer, 20);
                 writer.value(secure);
             }
             writer.endObject();
         }
 
-        public final void fromJson(Gson gson, JsonReader reader, ct fieldNames) throws IOException {
+        public final void fromJson(Gson gson, JsonReader reader, FieldNameReader fieldNames) throws IOException {
             reader.beginObject();
             while (reader.hasNext()) {
-                int index = fieldNames.ˋ(reader);
+                int index = fieldNames.nextNameIndex(reader);
                 boolean notNull = reader.peek() != JsonToken.NULL;
                 switch (index) {
                     case 1:

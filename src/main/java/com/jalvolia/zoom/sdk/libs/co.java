@@ -28,8 +28,8 @@ public final class co {
             "signature", "result", "ratio", "success", "count", "debug", "cached", "version", "hash",
             "enabled", "limit", "compress", "scale", "maxRetries", "errorCode", "status",
             "sendEvents", "timeoutMs", "secure", "value", "config", "name", "url", "threshold");
-    private static final cq WRITER = (writer, index) -> writer.name(WRITE_NAMES[index]);
-    private static final ct READER = reader -> READ_NAMES.indexOf(reader.nextName());
+    private static final FieldNameWriter WRITER = (writer, index) -> writer.name(WRITE_NAMES[index]);
+    private static final FieldNameReader READER = reader -> READ_NAMES.indexOf(reader.nextName());
 
     private co() {}
 

@@ -7,6 +7,6 @@ import java.io.IOException;
 /**
  * Writes the JSON name of a serialised field, given the field's index in the writer's name table.
  */
-public interface cq {
-    void ˋ(JsonWriter writer, int nameIndex) throws IOException;
+public interface FieldNameWriter {
+    void writeName(JsonWriter writer, int nameIndex) throws IOException;
 }
