@@ -10,8 +10,8 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.FieldNameReader;
 import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
+import com.jalvolia.zoom.sdk.libs.GeneratedAdapters;
 import com.jalvolia.zoom.sdk.libs.ci;
-import com.jalvolia.zoom.sdk.libs.co;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Carries six string-valued fields and the tag list, and converts them to and from JSON with
  * hand-written field readers and writers.
  */
-@JsonAdapter(co.Factory.class)
+@JsonAdapter(GeneratedAdapters.Factory.class)
 public class EncryptedPayload implements ZoomEncryptStrings {
     String name;
     ArrayList<String> tags;
@@ -103,7 +103,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 // This list type is the same one readField uses for tags, so writing and reading
                 // go through one adapter type.
                 StringListResult stringListResult = new StringListResult();
-                co.ˋ(gson, stringListResult, this.tags).write(jsonWriter, this.tags);
+                GeneratedAdapters.adapterFor(gson, stringListResult, this.tags).write(jsonWriter, this.tags);
                 int i2 = stepCounter + 103;
                 stepIndex = i2 % 128;
             }

@@ -7,14 +7,14 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.FieldNameReader;
 import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
-import com.jalvolia.zoom.sdk.libs.cm;
+import com.jalvolia.zoom.sdk.libs.GeneratedTypeAdapter;
 
 import java.io.IOException;
 
 /**
  * Type adapter for EncryptedPayload objects.
  */
-public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements cm {
+public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements GeneratedTypeAdapter {
     private Gson context;
     private FieldNameReader options;
     private FieldNameWriter config;

@@ -7,14 +7,14 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.FieldNameReader;
 import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
-import com.jalvolia.zoom.sdk.libs.cm;
+import com.jalvolia.zoom.sdk.libs.GeneratedTypeAdapter;
 
 import java.io.IOException;
 
 /**
  * Adapts auth responses to and from JSON encoded fields.
  */
-public final class ObjectTypeAdapter extends TypeAdapter implements cm {
+public final class ObjectTypeAdapter extends TypeAdapter implements GeneratedTypeAdapter {
 	private Gson gson;
 	private FieldNameWriter factories;
 	private FieldNameReader typeToken;

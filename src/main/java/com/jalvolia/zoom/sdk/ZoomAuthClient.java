@@ -22,7 +22,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.jalvolia.zoom.sdk.libs.FieldNameReader;
 import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
-import com.jalvolia.zoom.sdk.libs.co;
+import com.jalvolia.zoom.sdk.libs.GeneratedAdapters;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -44,7 +44,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ZoomAuthClient implements ZoomEncryptStrings {
-    @JsonAdapter(co.Factory.class)
+    @JsonAdapter(GeneratedAdapters.Factory.class)
     public static class AuthResponse {
         public static class AuthResult {
             private Integer errorCode;
@@ -60,7 +60,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 }
                 if ((Object) this != errorCode) {
                     fieldNames.writeName(writer, 15);
-                    co.ˏ(gson, Integer.class, errorCode).write(writer, errorCode);
+                    GeneratedAdapters.adapterFor(gson, Integer.class, errorCode).write(writer, errorCode);
                 }
                 if ((Object) this != status) {
                     fieldNames.writeName(writer, 22);
@@ -113,11 +113,11 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             writer.beginObject();
             if ((Object) this != result) {
                 fieldNames.writeName(writer, 26);
-                co.ˏ(gson, AuthResult.class, result).write(writer, result);
+                GeneratedAdapters.adapterFor(gson, AuthResult.class, result).write(writer, result);
             }
             if ((Object) this != config) {
                 fieldNames.writeName(writer, 4);
-                co.ˏ(gson, AuthConfig.class, config).write(writer, config);
+                GeneratedAdapters.adapterFor(gson, AuthConfig.class, config).write(writer, config);
             }
             writer.endObject();
         }
@@ -150,7 +150,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         }
     }
 
-    @JsonAdapter(co.Factory.class)
+    @JsonAdapter(GeneratedAdapters.Factory.class)
     public static class AuthConfig {
         Boolean debug = false;
         Boolean active = true;
@@ -186,11 +186,11 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             }
             if ((Object) this != limit) {
                 fieldNames.writeName(writer, 18);
-                co.ˏ(gson, Integer.class, limit).write(writer, limit);
+                GeneratedAdapters.adapterFor(gson, Integer.class, limit).write(writer, limit);
             }
             if ((Object) this != count) {
                 fieldNames.writeName(writer, 21);
-                co.ˏ(gson, Integer.class, count).write(writer, count);
+                GeneratedAdapters.adapterFor(gson, Integer.class, count).write(writer, count);
             }
             if ((Object) this != active) {
                 fieldNames.writeName(writer, 0);
@@ -198,15 +198,15 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             }
             if ((Object) this != scale) {
                 fieldNames.writeName(writer, 1);
-                co.ˏ(gson, Double.class, scale).write(writer, scale);
+                GeneratedAdapters.adapterFor(gson, Double.class, scale).write(writer, scale);
             }
             if ((Object) this != threshold) {
                 fieldNames.writeName(writer, 6);
-                co.ˏ(gson, Double.class, threshold).write(writer, threshold);
+                GeneratedAdapters.adapterFor(gson, Double.class, threshold).write(writer, threshold);
             }
             if ((Object) this != ratio) {
                 fieldNames.writeName(writer, 2);
-                co.ˏ(gson, Double.class, ratio).write(writer, ratio);
+                GeneratedAdapters.adapterFor(gson, Double.class, ratio).write(writer, ratio);
             }
             if ((Object) this != version) {
                 fieldNames.writeName(writer, 25);
@@ -222,11 +222,11 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             }
             if ((Object) this != timeoutMs) {
                 fieldNames.writeName(writer, 24);
-                co.ˏ(gson, Integer.class, timeoutMs).write(writer, timeoutMs);
+                GeneratedAdapters.adapterFor(gson, Integer.class, timeoutMs).write(writer, timeoutMs);
             }
             if ((Object) this != maxRetries) {
                 fieldNames.writeName(writer, 3);
-                co.ˏ(gson, Integer.class, maxRetries).write(writer, maxRetries);
+                GeneratedAdapters.adapterFor(gson, Integer.class, maxRetries).write(writer, maxRetries);
             }
             if ((Object) this != sendEvents) {
                 fieldNames.writeName(writer, 10);

@@ -19,7 +19,7 @@ import java.util.List;
  * name tables that their toJson/fromJson methods index. A name is the Java name of the field it
  * stands for.
  */
-public final class co {
+public final class GeneratedAdapters {
     private static final String[] WRITE_NAMES = {"active", "scale", "ratio", "maxRetries", "config",
             "hash", "threshold", "tags", "debug", "token", "sendEvents", "signature", "cached",
             "success", "name", "errorCode", "enabled", "compress", "limit", "url", "secure", "count",
@@ -31,15 +31,15 @@ public final class co {
     private static final FieldNameWriter WRITER = (writer, index) -> writer.name(WRITE_NAMES[index]);
     private static final FieldNameReader READER = reader -> READ_NAMES.indexOf(reader.nextName());
 
-    private co() {}
+    private GeneratedAdapters() {}
 
-    public static TypeAdapter<Object> ˏ(Gson gson, Class<?> declaredType, Object value) {
-        return ˋ(gson, TypeToken.get(declaredType), value);
+    public static TypeAdapter<Object> adapterFor(Gson gson, Class<?> declaredType, Object value) {
+        return adapterFor(gson, TypeToken.get(declaredType), value);
     }
 
     /** The adapter of the value's runtime class where the declared type is a plain class. */
     @SuppressWarnings("unchecked")
-    public static TypeAdapter<Object> ˋ(Gson gson, TypeToken<?> declaredType, Object value) {
+    public static TypeAdapter<Object> adapterFor(Gson gson, TypeToken<?> declaredType, Object value) {
         if (value != null && declaredType.getType() instanceof Class && declaredType.getType() != value.getClass()) {
             return (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(value.getClass()));
         }
@@ -51,12 +51,12 @@ public final class co {
         @Override
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            return (TypeAdapter<T>) optimizedAdapter(gson, type.getRawType());
+            return (TypeAdapter<T>) generatedAdapter(gson, type.getRawType());
         }
     }
 
     /** The generated adapter of the given class, or null if it has none. */
-    static TypeAdapter<?> optimizedAdapter(Gson gson, Class<?> type) {
+    static TypeAdapter<?> generatedAdapter(Gson gson, Class<?> type) {
         if (type == ZoomAuthClient.AuthConfig.class) {
             return new CodeTypeAdapter(gson, READER, WRITER);
         }

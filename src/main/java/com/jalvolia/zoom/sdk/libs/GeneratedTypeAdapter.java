@@ -2,7 +2,7 @@ package com.jalvolia.zoom.sdk.libs;
 
 /**
  * Marks the SDK's generated Gson type adapters (CodeTypeAdapter, EncryptedPayloadTypeAdapter,
- * ObjectTypeAdapter), which co hands to Gson.
+ * ObjectTypeAdapter), which GeneratedAdapters hands to Gson.
  */
-public interface cm {
+public interface GeneratedTypeAdapter {
 }
