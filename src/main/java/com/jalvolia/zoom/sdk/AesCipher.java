@@ -1,6 +1,6 @@
 package com.jalvolia.zoom.sdk;
 
-import com.jalvolia.zoom.sdk.libs.ci;
+import com.jalvolia.zoom.sdk.libs.CharPairCipher;
 
 import java.util.Arrays;
 
@@ -101,7 +101,7 @@ final class AesCipher extends AbstractCipherUtil {
         while (position < array.length) {
             pair[0] = array[position];
             pair[1] = array[position + 1];
-            ci.ˏ(pair, AesCipher.keyB, AesCipher.keyC, AesCipher.keyD, AesCipher.keyA);
+            CharPairCipher.decode(pair, AesCipher.keyB, AesCipher.keyC, AesCipher.keyD, AesCipher.keyA);
             decoded[position] = pair[0];
             decoded[position + 1] = pair[1];
             position += 2;

@@ -3,7 +3,7 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jalvolia.zoom.sdk.libs.cl;
+import com.jalvolia.zoom.sdk.libs.CharExpander;
 
 final class AnalyticsLogger implements ZoomEncryptStrings {
     // Counters steering the opaque branch checks below; their parity keeps the trap paths unreachable.
@@ -98,7 +98,7 @@ final class AnalyticsLogger implements ZoomEncryptStrings {
         branchSeed = i % 128;
         long key = stringKey;
         char[] charArray = encoded != null ? encoded.toCharArray() : null;
-        char[] decoded = cl.ˋ(key, charArray);
+        char[] decoded = CharExpander.expand(key, charArray);
         for (int index = 4; index < decoded.length; index++) {
             int next = branchSeed + 91;
             branchState = next % 128;

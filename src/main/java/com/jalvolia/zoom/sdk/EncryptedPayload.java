@@ -8,10 +8,10 @@ import com.google.gson.internal.Primitives;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.jalvolia.zoom.sdk.libs.CharPairCipher;
 import com.jalvolia.zoom.sdk.libs.FieldNameReader;
 import com.jalvolia.zoom.sdk.libs.FieldNameWriter;
 import com.jalvolia.zoom.sdk.libs.GeneratedAdapters;
-import com.jalvolia.zoom.sdk.libs.ci;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
             workingCharBuffer[1] = toDecrypt[i + 1];
             // Transforms the pair in place using the four key chars; the results are read back
             // from the same buffer.
-            ci.ˏ(workingCharBuffer, keyA, keyB, keyC, keyD);
+            CharPairCipher.decode(workingCharBuffer, keyA, keyB, keyC, keyD);
             decrypted[i] = workingCharBuffer[0];
             decrypted[i + 1] = workingCharBuffer[1];
         }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.Primitives;
-import com.jalvolia.zoom.sdk.libs.cj;
+import com.jalvolia.zoom.sdk.libs.KeyStream;
 
 import java.io.File;
 import java.io.IOException;
@@ -365,7 +365,7 @@ final class EventCache implements ZoomEncryptStrings {
         int length = dataChars.length;
         char[] result = new char[length];
         for (; index < length; index++) {
-            cj.ˏ(state, counter, index);
+            KeyStream.step(state, counter, index);
             result[index] = (char) (int) (dataChars[index] ^ state[(index + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
         }
         return new String(result);

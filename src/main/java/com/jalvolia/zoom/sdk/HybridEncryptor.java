@@ -3,8 +3,8 @@ package com.jalvolia.zoom.sdk;
 import android.content.Context;
 import android.util.Base64;
 
-import com.jalvolia.zoom.sdk.libs.cl;
-import com.jalvolia.zoom.sdk.libs.cn_2;
+import com.jalvolia.zoom.sdk.libs.CharExpander;
+import com.jalvolia.zoom.sdk.libs.PairTable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -173,7 +173,7 @@ final class HybridEncryptor implements ZoomEncryptStrings {
     private static String decodeString(String encoded) {
         char[] chars;
         chars = encoded != null ? encoded.toCharArray() : null;
-        char[] decoded = cl.ˋ(seed, chars);
+        char[] decoded = CharExpander.expand(seed, chars);
         // the first four characters only serve as key material
         for (int index = 4; index < decoded.length; index += 1) {
             decoded[index] = ((char) (decoded[index] ^ decoded[index % 4] ^ (index - 4) * seed));
@@ -257,30 +257,30 @@ final class HybridEncryptor implements ZoomEncryptStrings {
                         result[index + 1] = (char)(second - offset);
                         continue;
                     }
-                    final int firstRow = cn_2.ˊ(first, key);
-                    final int firstColumn = cn_2.ˏ(first, key);
-                    final int secondRow = cn_2.ˊ(second, key);
-                    final int secondColumn = cn_2.ˏ(second, key);
+                    final int firstRow = PairTable.row(first, key);
+                    final int firstColumn = PairTable.column(first, key);
+                    final int secondRow = PairTable.row(second, key);
+                    final int secondColumn = PairTable.column(second, key);
                     if (firstColumn != secondColumn) {
                         if (firstRow != secondRow) {
-                            final int firstIndex = cn_2.ˊ(firstRow, secondColumn, key);
-                            final int secondIndex = cn_2.ˊ(secondRow, firstColumn, key);
+                            final int firstIndex = PairTable.index(firstRow, secondColumn, key);
+                            final int secondIndex = PairTable.index(secondRow, firstColumn, key);
                             result[index] = table[firstIndex];
                             result[index + 1] = table[secondIndex];
                             continue;
                         }
-                        final int firstShifted = cn_2.ˋ(firstColumn, key);
-                        final int secondShifted = cn_2.ˋ(secondColumn, key);
-                        final int firstIndex = cn_2.ˊ(firstRow, firstShifted, key);
-                        final int secondIndex = cn_2.ˊ(secondRow, secondShifted, key);
+                        final int firstShifted = PairTable.shift(firstColumn, key);
+                        final int secondShifted = PairTable.shift(secondColumn, key);
+                        final int firstIndex = PairTable.index(firstRow, firstShifted, key);
+                        final int secondIndex = PairTable.index(secondRow, secondShifted, key);
                         result[index] = table[firstIndex];
                         result[index + 1] = table[secondIndex];
                         continue;
                     }
-                    final int firstShifted = cn_2.ˋ(firstRow, key);
-                    final int secondShifted = cn_2.ˋ(secondRow, key);
-                    final int firstIndex = cn_2.ˊ(firstShifted, firstColumn, key);
-                    final int secondIndex = cn_2.ˊ(secondShifted, secondColumn, key);
+                    final int firstShifted = PairTable.shift(firstRow, key);
+                    final int secondShifted = PairTable.shift(secondRow, key);
+                    final int firstIndex = PairTable.index(firstShifted, firstColumn, key);
+                    final int secondIndex = PairTable.index(secondShifted, secondColumn, key);
                     result[index] = table[firstIndex];
                     result[index + 1] = table[secondIndex];
                 }

@@ -5,10 +5,10 @@ package com.jalvolia.zoom.sdk.libs;
  * encoded chars with a key. Its algorithm is not in this tree and no decoder is written: it decodes
  * nothing and throws, as the empty key tables do.
  */
-public final class cl {
-    private cl() {}
+public final class CharExpander {
+    private CharExpander() {}
 
-    public static char[] ˋ(long key, char[] data) {
+    public static char[] expand(long key, char[] data) {
         throw new UnsupportedOperationException("hidden string: no decoder");
     }
 }

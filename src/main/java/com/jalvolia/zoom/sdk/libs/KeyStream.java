@@ -5,10 +5,10 @@ package com.jalvolia.zoom.sdk.libs;
  * not in this tree and no decoder is written: it decodes nothing and throws, as the empty key
  * tables do.
  */
-public final class cj {
-    private cj() {}
+public final class KeyStream {
+    private KeyStream() {}
 
-    public static void ˏ(char[] state, char[] counter, int index) {
+    public static void step(char[] state, char[] counter, int index) {
         throw new UnsupportedOperationException("hidden string: no decoder");
     }
 }
