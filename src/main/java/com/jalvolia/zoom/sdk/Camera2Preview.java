@@ -101,7 +101,7 @@ class Camera2Preview extends AbstractCameraView
             Camera2Preview.this.cameraDevice = null;
             final ZoomHostActivity activity = activityRef.get();
             if (activity != null) {
-                activity.ॱ("Camera2 device error: " + error);
+                activity.onCameraError("Camera2 device error: " + error);
             }
         }
     };
@@ -137,7 +137,7 @@ class Camera2Preview extends AbstractCameraView
                 openCamera(activity, width, height);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
-                activity.ॱ(e.getMessage());
+                activity.onCameraError(e.getMessage());
             }
         }
 

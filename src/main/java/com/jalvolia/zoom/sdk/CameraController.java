@@ -79,7 +79,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                     ErrorLogger.log(e);
                     e.getMessage();
                     ZoomHostActivity simpleCameraActivity = activityRef.get();
-                    if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(e.getMessage()); }
+                    if(simpleCameraActivity != null){ simpleCameraActivity.onCameraError(e.getMessage()); }
                 }
             }
         });
@@ -422,7 +422,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                 ErrorLogger.log(e);
                 String message = autoBase(335, '\uad2b', 20).intern();
                 ZoomHostActivity simpleCameraActivity = activityRef.get();
-                if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(message); }
+                if(simpleCameraActivity != null){ simpleCameraActivity.onCameraError(message); }
             }
         }
         else {
@@ -436,7 +436,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
                 ErrorLogger.log(e);
                 String message = e.getMessage();
                 ZoomHostActivity simpleCameraActivity = activityRef.get();
-                if(simpleCameraActivity != null){ simpleCameraActivity.ॱ(message); }
+                if(simpleCameraActivity != null){ simpleCameraActivity.onCameraError(message); }
             }
         }
 

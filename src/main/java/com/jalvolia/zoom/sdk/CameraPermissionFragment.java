@@ -69,7 +69,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 CameraPermissionFragment.this.backButton.setEnabled(false);
                 ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                 if (zoomHostActivity != null) {
-                    zoomHostActivity.ˎ(false);
+                    zoomHostActivity.onUserCancel(false);
                 }
             }
         }, 60000);
@@ -102,7 +102,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 public final void run() {
                     ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                     if (zoomHostActivity != null) {
-                        zoomHostActivity.ˏॱ();
+                        zoomHostActivity.onPreEnrollDone();
                     }
                 }
             }, 300);
@@ -152,11 +152,11 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         ZoomHostActivity zoomHostActivity = (ZoomHostActivity) getActivity();
         if (zoomHostActivity != null) {
             if (isPermissionNotGranted()) {
-                zoomHostActivity.ˊॱ();
+                zoomHostActivity.onCameraPermissionDenied();
                 return;
             }
             AnalyticsLogger.logEvent("Pre-enroll Cancelled", null);
-            zoomHostActivity.ˎ(false);
+            zoomHostActivity.onUserCancel(false);
         }
     }
 
@@ -178,7 +178,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 public final void run() {
                     ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                     if (zoomHostActivity != null) {
-                        zoomHostActivity.ˏॱ();
+                        zoomHostActivity.onPreEnrollDone();
                     }
                 }
             }, 300);
@@ -200,7 +200,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             public final void run() {
                 ZoomHostActivity zoomHostActivity = (ZoomHostActivity) CameraPermissionFragment.this.getActivity();
                 if (zoomHostActivity != null) {
-                    zoomHostActivity.ˏॱ();
+                    zoomHostActivity.onPreEnrollDone();
                 }
             }
         }, 300);
@@ -224,7 +224,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 appDetailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 appDetailsIntent.setData(Uri.fromParts("package", zoomHostActivity.getPackageName(), (String) null));
                 zoomHostActivity.startActivity(appDetailsIntent);
-                zoomHostActivity.ˊॱ();
+                zoomHostActivity.onCameraPermissionDenied();
                 return;
             }
             if (this.stage < 2) {

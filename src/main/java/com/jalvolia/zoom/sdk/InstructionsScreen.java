@@ -124,7 +124,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
     protected final void onBackClicked() {
         ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.ॱ(this.isZoomTimeout);
+            controllerActivity.onRetryInstructionsCancelled(this.isZoomTimeout);
         }
 
         if (this.handler != null) {
@@ -190,7 +190,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
                 public final void run() {
                     ZoomHostActivity controllerActivity = (ZoomHostActivity)self.getActivity();
                     if (controllerActivity != null) {
-                        controllerActivity.ˋॱ();
+                        controllerActivity.onRetryInstructionsDone();
                     }
                 }
             }, fadeOutDuration);
@@ -223,7 +223,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
     public final void run() {
         ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.ॱ(this.isZoomTimeout);
+            controllerActivity.onRetryInstructionsCancelled(this.isZoomTimeout);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
             }
             ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
             if(zoomActivity != null) {
-                zoomActivity.ˋ(afterZoom);
+                zoomActivity.onLockoutBack(afterZoom);
             }
         }
     }
@@ -86,7 +86,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         }
         ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
         if(zoomActivity != null) {
-            zoomActivity.ˋ(afterZoom);
+            zoomActivity.onLockoutBack(afterZoom);
         }
     }
 
@@ -154,7 +154,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         }
         ZoomHostActivity zoomActivity = (ZoomHostActivity)getActivity();
         if(zoomActivity != null) {
-            zoomActivity.ˏ(afterZoom);
+            zoomActivity.onLockoutRetry(afterZoom);
         }
     }
 }

@@ -74,7 +74,7 @@ public final class OutdatedVersionFragment extends AbstractZoomDialogFragment {
         this.timer = null;
         ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.ˎ(false);
+            controllerActivity.onUserCancel(false);
         }
     }
 
@@ -82,7 +82,7 @@ public final class OutdatedVersionFragment extends AbstractZoomDialogFragment {
     protected final void onActionConfirmed() {
         ZoomHostActivity controllerActivity = (ZoomHostActivity)this.getActivity();
         if (controllerActivity != null) {
-            controllerActivity.ॱˊ();
+            controllerActivity.onVersionWarningDone();
         }
     }
 

@@ -14,6 +14,6 @@ final class PostMetricsRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        this.parent.activity.ˎ(true, this.metrics);
+        this.parent.activity.onFaceSessionFinished(true, this.metrics);
     }
 }

@@ -53,7 +53,7 @@ public final class ResultFragment extends Fragment
         public final void run() {
             ZoomHostActivity activity = (ZoomHostActivity)ResultFragment.this.getActivity();
             if (activity != null) {
-                activity.ʻ();
+                activity.onSessionTimeout();
             }
         }
     };

@@ -18,11 +18,11 @@ final class SessionCheckRunnable implements Runnable {
         if (!this.fragment.isAdded()) return;
 
         ZoomHostActivity hostActivity = (ZoomHostActivity) this.fragment.getActivity();
-        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.ॱ : null;
+        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
         if (session != null) {
             if (!session.start(context)) {
                 hostActivity = (ZoomHostActivity) this.fragment.getActivity();
-                if (hostActivity != null) hostActivity.ͺ();
+                if (hostActivity != null) hostActivity.onCaptureSessionFailed();
             }
         }
     }

@@ -31,7 +31,7 @@ final class ShowUiRunnable implements Runnable {
 
         final ZoomHostActivity activity = (ZoomHostActivity) this.fragment.getActivity();
         if (activity == null) return;
-        activity.ॱॱ.animate().alpha(0).setDuration(750).setStartDelay(0);
+        activity.transitionView.animate().alpha(0).setDuration(750).setStartDelay(0);
 
         final ShowUiRunnable outer = this;
         this.fragment.mainHandler.postDelayed(new Runnable() {

@@ -12,7 +12,7 @@ final class StartProcessorRunnable implements Runnable {
     @Override
     public final void run() {
         ZoomHostActivity hostActivity = (ZoomHostActivity) this.fragment.getActivity();
-        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.ॱ : null;
+        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
         if (this.fragment.isAdded() && !this.fragment.isHidden() && this.fragment.processor != null && session != null) {
             this.fragment.processor.start(this.fragment.listener, session);
         }

@@ -115,7 +115,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         View fragmentView = inflater.inflate(R.layout.fragment_zoom, container, false);
 
         ZoomHostActivity activity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (activity != null) ? activity.ॱ : null;
+        ZoomCaptureSession session = (activity != null) ? activity.captureSession : null;
         // Without a capture session only the bare layout is returned. No listener, styling, timers
         // or button handling are set up.
         if (session == null) return fragmentView;
@@ -377,7 +377,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (activity != null) activity.releaseResources();
 
         ZoomHostActivity hostActivity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.ॱ : null;
+        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
         if (session != null) {
             // Once the callback is removed, no further results reach this fragment.
             session.removeListener(this.sessionCallback);
@@ -498,9 +498,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         ZoomFaceBiometricMetrics metricsBlob = new ZoomFaceBiometricMetrics();
 
         if (timeout) {
-            activity.ʻ();
+            activity.onSessionTimeout();
         } else {
-            activity.ˎ(false, metricsBlob);
+            activity.onFaceSessionFinished(false, metricsBlob);
         }
     }
 
@@ -580,7 +580,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             if (sessionActive) {
                 EventCache.logEvent(activity, ActionType.SESSION_ABORTED);
             }
-            activity.ˎ(false);
+            activity.onUserCancel(false);
             return true;
         }
         return true;
@@ -617,7 +617,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                     ZoomAuthFragment.this.lowLightApplied = true;
                     LockoutTracker.recordEvent(hostActivity);
                 }
-                hostActivity.ʽ();
+                hostActivity.onFaceSessionStarted();
             }
 
             // Activation above happens even while paused; only the UI updates below are skipped.

@@ -28,53 +28,53 @@ abstract class ZoomHostActivity extends Activity {
     }
 
     /** The capture session of this activity. */
-    ZoomCaptureSession ॱ;
+    ZoomCaptureSession captureSession;
     /** Main-thread handler. */
-    Handler ˋ;
+    Handler mainHandler;
     /** Transition mask over the frame. */
-    View ॱॱ;
+    View transitionView;
     /** Set once the light monitor switches the session to low-light mode. */
     boolean lowLightMode;
     /** True while the system's camera-permission dialog is showing. */
     private boolean permissionRequestShowing;
 
     /** Context switch (focus loss). */
-    abstract void ʼ();
+    abstract void onContextSwitch();
     /** The user refused the camera permission. */
-    abstract void ˊॱ();
+    abstract void onCameraPermissionDenied();
     /** Face capture finished, successfully or not. */
-    abstract void ˎ(boolean success, ZoomFaceBiometricMetrics metrics);
+    abstract void onFaceSessionFinished(boolean success, ZoomFaceBiometricMetrics metrics);
     /** The device is in landscape. */
-    abstract void ॱˎ();
+    abstract void onLandscape();
     /** The session timed out. */
-    abstract void ʻ();
+    abstract void onSessionTimeout();
     /** The face session started. */
-    abstract void ʽ();
+    abstract void onFaceSessionStarted();
     /** The capture session could not start. */
-    abstract void ͺ();
+    abstract void onCaptureSessionFailed();
     /** The camera reported an error. */
-    abstract void ॱ(String error);
+    abstract void onCameraError(String error);
     /** Back from the lockout screen. */
-    abstract void ˋ(boolean hardwareButton);
+    abstract void onLockoutBack(boolean hardwareButton);
     /** Retry from the lockout screen. */
-    abstract void ˏ(boolean locked);
+    abstract void onLockoutRetry(boolean locked);
     /** The outdated-version warning was acknowledged. */
-    abstract void ॱˊ();
+    abstract void onVersionWarningDone();
     /** The retry instructions are done. */
-    abstract void ˋॱ();
+    abstract void onRetryInstructionsDone();
     /** The retry instructions were cancelled. */
-    abstract void ॱ(boolean timedOut);
+    abstract void onRetryInstructionsCancelled(boolean timedOut);
     /** Final success. */
-    abstract void ॱˋ();
+    abstract void onSessionSuccess();
     /** The user cancelled. */
-    abstract void ˎ(boolean hardwareButton);
+    abstract void onUserCancel(boolean hardwareButton);
     /** Start the session after the pre-enroll screens. */
-    abstract void ˏॱ();
+    abstract void onPreEnrollDone();
 
     /**
      * The current camera-permission state.
      */
-    PermissionState ˏ() {
+    PermissionState getCameraPermissionState() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return PermissionState.GRANTED;
         }
@@ -90,23 +90,23 @@ abstract class ZoomHostActivity extends Activity {
     /**
      * True while the camera-permission dialog is showing.
      */
-    boolean ॱॱ() {
+    boolean isPermissionRequestShowing() {
         return permissionRequestShowing;
     }
 
     /**
      * Clears the permission-dialog flag.
      */
-    void ᐝ() {
+    void clearPermissionRequestShowing() {
         permissionRequestShowing = false;
     }
 
     /**
      * Set-up run first in onCreate's try.
      */
-    void ˎ() {
-        ˋ = new Handler();
-        ॱॱ = findViewById(R.id.transitionView);
+    void initHost() {
+        mainHandler = new Handler();
+        transitionView = findViewById(R.id.transitionView);
     }
 
     /**
@@ -125,7 +125,7 @@ abstract class ZoomHostActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ॱˎ();
+            onLandscape();
         }
     }
 

@@ -251,19 +251,19 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         finishSession(sessionFailureStatus, null);
                         return;
                     }
-                    else if (ॱॱ()) {
-                        ᐝ();
+                    else if (isPermissionRequestShowing()) {
+                        clearPermissionRequestShowing();
                         finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
                         return;
                     }
-                    ˎ(false);
+                    onUserCancel(false);
                 }
             });
         }
         // Any Throwable during setup ends the session. A missing camera view is reported as a
         // camera issue, anything else as an internal error.
         try {
-            ˎ();
+            initHost();
 
             // A value of 0 means not customized, so the packaged drawable is looked up by name.
             // getIdentifier returns 0 when it is absent, which the checks below treat as missing.
@@ -442,7 +442,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             overlayBackgroundView.setAlpha(0);
             ViewStyler.applyBackground(overlayBackgroundView);
 
-            ॱ = ZoomCaptureSession.getOrCreate(this);
+            captureSession = ZoomCaptureSession.getOrCreate(this);
             AbstractCameraView.initCamera(this);
             ZoomCustomization customization = ZoomSDK.ˊ;
             // sizeRatio -1 means automatic. With width 1080, density 2.625 and aspect 1.5, the
@@ -616,7 +616,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
             // With permission already granted, the camera opens now. Otherwise it opens in
             // onRequestPermissionsResult.
-            if (ˏ() == ZoomHostActivity.PermissionState.GRANTED) {
+            if (getCameraPermissionState() == ZoomHostActivity.PermissionState.GRANTED) {
                 createZoomFragmentAndCamera();
             }
             showFirstScreen();
@@ -646,20 +646,20 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     @Override
     public synchronized void onWindowFocusChanged(boolean hasFocus) {
         // Only losing focus matters. In the ID scan phase it always counts as a context switch,
-        // but not while ॱॱ() is true or the activity is finishing.
+        // but not while isPermissionRequestShowing() is true or the activity is finishing.
         if (!hasFocus) {
             // treat losing window focus as a context switch
             if (idScanPhase) {
-                ʼ();
+                onContextSwitch();
                 return;
             }
-            if (ॱॱ()) {
+            if (isPermissionRequestShowing()) {
                 return;
             }
             if (isFinishing()) {
                 return;
             }
-            ʼ();
+            onContextSwitch();
         }
     }
 
@@ -669,7 +669,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // Only when finishing: the release goes to the front of the queue, so it runs before other
         // posted work.
         if (isFinishing()) {
-            ˋ.postAtFrontOfQueue(new Runnable() {
+            mainHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
                     releaseCamera();
@@ -692,11 +692,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     @Override
     protected synchronized void onDestroy() {
-        // Drops everything still posted on ˋ so no delayed step runs against the destroyed
-        // activity.
+        // Drops everything still posted on mainHandler so no delayed step runs against the
+        // destroyed activity.
         super.onDestroy();
-        if (ˋ != null) {
-            ˋ.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
         destroyCaptureSession();
         releaseCamera();
@@ -734,11 +734,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // start up the new camera
         try {
             // The second camera is attached to idScanCameraContainer. A failure ends the ID scan
-            // through ॱ(String) as CAMERA_ERROR.
+            // through onCameraError(String) as CAMERA_ERROR.
             cameraView = AbstractCameraView.create(idScanCameraContainer, this, true);
-            cameraView.attach(ॱ);
+            cameraView.attach(captureSession);
         } catch (Exception ex) {
-            ॱ(ex.toString());
+            onCameraError(ex.toString());
         }
         idScanCameraContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1045,7 +1045,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      */
     private synchronized void showFirstScreen() {
 
-        ZoomHostActivity.PermissionState pState = ˏ();
+        ZoomHostActivity.PermissionState pState = getCameraPermissionState();
         // The pre-enroll fragment is used when either flag requires it or when the camera
         // permission is not yet granted. The permission state goes along as its ordinal.
         if (ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ˎ || pState != ZoomHostActivity.PermissionState.GRANTED ) {
@@ -1114,7 +1114,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final synchronized void ʼ() {
+    final synchronized void onContextSwitch() {
         destroyCaptureSession();
         if (idScanPhase) {
             finishSession(sessionResult.getStatus(), ZoomIDScanStatus.CONTEXT_SWITCH);
@@ -1135,12 +1135,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ˊॱ() {
+    final void onCameraPermissionDenied() {
         finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
     }
 
     @Override
-    final synchronized void ˎ(boolean success, ZoomFaceBiometricMetrics metrics) {
+    final synchronized void onFaceSessionFinished(boolean success, ZoomFaceBiometricMetrics metrics) {
         // On success sessionStopped and resultTaskRunning are set before the upload work starts.
         // Cancel, back and timeouts then do nothing while FaceMapBuildTask runs, and
         // FaceMapBuildTask.onFinished() reports the outcome.
@@ -1206,7 +1206,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         case RIPPLE_OUT:
                             borderCover.setVisibility(View.INVISIBLE);
                             // Animate the mask fade-in.
-                            ॱॱ.animate()
+                            transitionView.animate()
                                     .alpha(0.9f)
                                     .setDuration(600)
                                     .setStartDelay(0)
@@ -1278,7 +1278,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final synchronized void ॱˎ() {
+    final synchronized void onLandscape() {
         // In the ID scan phase landscape is ignored here. Otherwise the session ends and the
         // camera is released.
         destroyCaptureSession();
@@ -1295,13 +1295,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // onCreate), the status is parked in hardwareButtonExitStatus and the lock screen is shown
         // instead of ending.
         if (LockoutTracker.isLockedOut(this) && ZoomSDK.ˊ.ʼ) {
-            if (ॱ != null) {
-                ॱ.finish(false);
+            if (captureSession != null) {
+                captureSession.finish(false);
             }
 
             try {
                 // hardwareButtonExitStatus is what a later hardware-button cancel reports (see
-                // ˋ(boolean)).
+                // onLockoutBack(boolean)).
                 hardwareButtonExitStatus = sessionStatus;
                 long timestamp = LockoutTracker.getLockoutMillis(this);
 
@@ -1437,12 +1437,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ʻ() {
+    final void onSessionTimeout() {
         endOrShowLockout(ZoomSessionStatus.TIMEOUT);
     }
 
     @Override
-    final void ʽ() {
+    final void onFaceSessionStarted() {
         // faceSessionRunning marks the face session as running. ꜞ makes sure
         // Code.decrementCount(this) runs at most once per activity.
         faceSessionRunning = true;
@@ -1453,12 +1453,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ͺ() {
+    final void onCaptureSessionFailed() {
         endSession(ZoomSessionStatus.UNKNOWN_INTERNAL_ERROR);
     }
 
     @Override
-    final void ॱ(String str) {
+    final void onCameraError(String str) {
         // A null or empty message is not logged, but the session still ends with a camera error.
         if (str != null && !str.isEmpty()) {
             Log.e("ZoomSDK", str);
@@ -1472,7 +1472,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ˋ(boolean hardwareButton) {
+    final void onLockoutBack(boolean hardwareButton) {
         if (hardwareButton) {
             // A hardware-button exit reports hardwareButtonExitStatus. That is SESSION_UNSUCCESSFUL
             // unless the lockout path stored another status.
@@ -1487,7 +1487,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ˏ(final boolean locked) {
+    final void onLockoutRetry(final boolean locked) {
         // The old lock fragment is removed after 500 ms so the next screen can be added first. The
         // "LockZoom" tag holds an e when locked and a bb otherwise.
         this.faceSessionRunning = false;
@@ -1521,7 +1521,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ॱˊ() {
+    final void onVersionWarningDone() {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 OutdatedVersionFragment fragment = (OutdatedVersionFragment) getFragmentManager().findFragmentByTag("VersionWarningZoom");
@@ -1535,9 +1535,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ˋॱ() {
+    final void onRetryInstructionsDone() {
         // faceSessionRunning is cleared before restarting so that SessionEndTask skips the audit
-        // trail copy until ʽ() runs again.
+        // trail copy until onFaceSessionStarted() runs again.
         faceSessionRunning = false;
         this.startZoomFragment();
 
@@ -1556,7 +1556,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final synchronized void ॱ(boolean timedOut) {
+    final synchronized void onRetryInstructionsCancelled(boolean timedOut) {
         if (timedOut) {
             endSession(ZoomSessionStatus.TIMEOUT);
             return;
@@ -1565,7 +1565,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    synchronized public void ॱˋ() {
+    synchronized public void onSessionSuccess() {
         if (idScanPhase) {
             finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, ZoomIDScanStatus.SUCCESS);
         } else {
@@ -1580,23 +1580,24 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             return;
         }
 
-        // When ॱॱ() is true, back ends with CAMERA_PERMISSION_DENIED instead of a user cancel.
-        if (ॱॱ()) {
-            ᐝ();
+        // When isPermissionRequestShowing() is true, back ends with CAMERA_PERMISSION_DENIED
+        // instead of a user cancel.
+        if (isPermissionRequestShowing()) {
+            clearPermissionRequestShowing();
             finishSession(ZoomSessionStatus.CAMERA_PERMISSION_DENIED, null);
             return;
         }
-        ˎ(true);
+        onUserCancel(true);
     }
 
     @Override
-    final synchronized void ˎ(boolean hardwareButton) {
-        // The cancel is recorded on ॱ before ending.
-        if (ॱ != null) {
-            ॱ.finish(true);
+    final synchronized void onUserCancel(boolean hardwareButton) {
+        // The cancel is recorded on captureSession before ending.
+        if (captureSession != null) {
+            captureSession.finish(true);
         }
-        if (ˋ != null) {
-            ˋ.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
         }
 
         ZoomSessionStatus status = hardwareButton ? ZoomSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON : ZoomSessionStatus.USER_CANCELLED;
@@ -1619,7 +1620,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void ˏॱ() {
+    final void onPreEnrollDone() {
         if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this) && !getPackageName().contains("com.jalvolia.zoomlogin")) {
             OutdatedVersionFragment fragment = new OutdatedVersionFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "VersionWarningZoom").commit();
@@ -1632,7 +1633,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     synchronized public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                                         int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ᐝ();
+        clearPermissionRequestShowing();
         // Only request code 0 is handled. The prompt is recorded as shown whatever the outcome.
         if (requestCode == 0) {
             try {
@@ -1673,7 +1674,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         authFragment = zoomFragment;
 
         cameraView = AbstractCameraView.create(this.cameraContainer, this, false);
-        cameraView.attach(ॱ);
+        cameraView.attach(captureSession);
     }
 
     /**
@@ -1715,12 +1716,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     /**
-     * Clears ॱ after ZoomCaptureSession.destroy(). Every path that ends or suspends the session
-     * calls this first.
+     * Clears captureSession after ZoomCaptureSession.destroy(). Every path that ends or suspends
+     * the session calls this first.
      */
     private synchronized void destroyCaptureSession() {
         ZoomCaptureSession.destroy();
-        ॱ = null;
+        captureSession = null;
     }
 
     /**
@@ -2080,8 +2081,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             resultTaskRunning = false;
             faceResultHanded = false;
 
-            if (ZoomSessionBaseActivity.this.ॱ != null) {
-                ZoomSessionBaseActivity.this.ॱ.finish(true);
+            if (ZoomSessionBaseActivity.this.captureSession != null) {
+                ZoomSessionBaseActivity.this.captureSession.finish(true);
             }
             if (resultsFragment != null) {
                 ZoomSessionBaseActivity.this.runOnUiThread(new FaceMapRetryTask(this));

@@ -55,7 +55,7 @@ final class SessionBehindStops {
         set(session, "sessionStopped", false);
         AbstractCameraView camera = new CameraController(session);
         set(session, "cameraView", camera);
-        camera.attach(session.ॱ);
+        camera.attach(session.captureSession);
         return session;
     }
 
@@ -65,11 +65,11 @@ final class SessionBehindStops {
      */
     static ZoomSessionActivity afterFaceCapture() throws Exception {
         ZoomSessionActivity session = start();
-        session.ˏॱ();
+        session.onPreEnrollDone();
         idle(0);
         Method notifySuccess = ZoomCaptureSession.class.getDeclaredMethod("notifySuccess", byte[].class);
         notifySuccess.setAccessible(true);
-        notifySuccess.invoke(session.ॱ, (Object) null);
+        notifySuccess.invoke(session.captureSession, (Object) null);
         Field faceResultHanded = ZoomSessionBaseActivity.class.getDeclaredField("faceResultHanded");
         faceResultHanded.setAccessible(true);
         for (int i = 0; i < 200 && !faceResultHanded.getBoolean(session); i++) {

@@ -66,7 +66,7 @@ public class ZoomFaceMapCallbacksTest {
     private static void assertNextAttemptOn(ZoomCaptureSession capture, ZoomSessionActivity session) {
         Fragment face = session.getFragmentManager().findFragmentByTag("Zoom");
         assertNotNull(face);
-        assertSame(capture, session.ॱ);
+        assertSame(capture, session.captureSession);
         assertTrue(((TextView) face.getView().findViewById(R.id.zoomLogoText)).getText().length() > 0);
     }
 
@@ -89,7 +89,7 @@ public class ZoomFaceMapCallbacksTest {
     @Test
     public void retryScreensOkStartsTheNextAttemptOnTheLiveCaptureSession() throws Exception {
         ZoomSessionActivity session = finishedAttempt();
-        ZoomCaptureSession capture = session.ॱ;
+        ZoomCaptureSession capture = session.captureSession;
         processor.callback.retry();
         SessionBehindStops.idle(3000);
         Fragment retryScreen = session.getFragmentManager().findFragmentByTag("RetryZoom");
@@ -104,7 +104,7 @@ public class ZoomFaceMapCallbacksTest {
     public void retryWithoutRetryScreensRestartsOnTheLiveCaptureSession() throws Exception {
         ZoomSDK.ˊ.ˎ = ZoomSDK.ˊ.ˏ = ZoomSDK.ˊ.ʽ = ZoomSDK.ˊ.ʻ = false;
         ZoomSessionActivity session = finishedAttempt();
-        ZoomCaptureSession capture = session.ॱ;
+        ZoomCaptureSession capture = session.captureSession;
         processor.callback.retry();
         SessionBehindStops.idle(3000);
         assertNextAttemptOn(capture, session);

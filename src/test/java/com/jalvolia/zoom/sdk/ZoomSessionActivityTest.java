@@ -122,16 +122,16 @@ public class ZoomSessionActivityTest {
     public void refusedSystemPromptTurnsThePermissionStateToDeniedPermanently() throws Exception {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         ZoomSessionActivity session = (ZoomSessionActivity) runSession(app, ZoomSessionActivity.class);
-        assertEquals(ZoomHostActivity.PermissionState.NOT_GRANTED, session.ˏ());
+        assertEquals(ZoomHostActivity.PermissionState.NOT_GRANTED, session.getCameraPermissionState());
 
         session.requestCameraPermission();
-        assertTrue(session.ॱॱ());
+        assertTrue(session.isPermissionRequestShowing());
         session.onRequestPermissionsResult(0, new String[] {android.Manifest.permission.CAMERA},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
 
-        assertEquals(false, session.ॱॱ());
-        assertEquals(ZoomHostActivity.PermissionState.DENIED_PERMANENTLY, session.ˏ());
+        assertEquals(false, session.isPermissionRequestShowing());
+        assertEquals(ZoomHostActivity.PermissionState.DENIED_PERMANENTLY, session.getCameraPermissionState());
         shadowOf(session.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        assertEquals(ZoomHostActivity.PermissionState.GRANTED, session.ˏ());
+        assertEquals(ZoomHostActivity.PermissionState.GRANTED, session.getCameraPermissionState());
     }
 }
