@@ -8,9 +8,9 @@ package com.jalvolia.zoom.sdk;
  */
 public class ZoomSessionActivity extends ZoomSessionBaseActivity {
     /** The app's face-map processor; null for none. The session clears it when it ends. */
-    static ZoomFaceMapProcessor ᐝ;
+    static ZoomFaceMapProcessor faceMapProcessor;
     /** The app's ID-scan processor; null for no ID scan. The session clears it when it ends. */
-    static ZoomIDScanProcessor ʽ;
+    static ZoomIDScanProcessor idScanProcessor;
     /** Set while a managed session runs. */
     static boolean ʼ;
 
@@ -18,7 +18,7 @@ public class ZoomSessionActivity extends ZoomSessionBaseActivity {
      * Hands in the processors of the next session; either may be null.
      */
     public static void setProcessors(ZoomFaceMapProcessor faceMapProcessor, ZoomIDScanProcessor idScanProcessor) {
-        ᐝ = faceMapProcessor;
-        ʽ = idScanProcessor;
+        ZoomSessionActivity.faceMapProcessor = faceMapProcessor;
+        ZoomSessionActivity.idScanProcessor = idScanProcessor;
     }
 }

@@ -301,7 +301,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED && cancelImage == 0) {
                 missingGuidanceImages = true;
             }
-            if (ZoomSessionActivity.ᐝ != null && (cameraPermissionsScreenImage == 0 || brandingLogoBottomReplacement == 0)) {
+            if (ZoomSessionActivity.faceMapProcessor != null && (cameraPermissionsScreenImage == 0 || brandingLogoBottomReplacement == 0)) {
                 missingGuidanceImages = true;
             }
             if (ZoomSDK.ˊ.ʼ && (lockoutScreenLockedImage == 0 || lockoutScreenUnlockedImage == 0)) {
@@ -352,7 +352,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
             // ID scan images are checked only when an ID scan delegate is present. The selection
             // branding image may stay 0, and setUpIdScanScreens() then hides it.
-            if (ZoomSessionActivity.ʽ != null) {
+            if (ZoomSessionActivity.idScanProcessor != null) {
 
                 int selectionScreenBrandingImage = ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage == 0 ?
                         getResources().getIdentifier("zoom_branding_logo_id_check", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage;
@@ -556,7 +556,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
 
             ZoomSDK.ˊ = customization;
-            if (ZoomSessionActivity.ʽ != null) {
+            if (ZoomSessionActivity.idScanProcessor != null) {
                 setUpIdScanScreens();
             }
 
@@ -719,7 +719,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * simply ends with the stored face status.
      */
     final synchronized void startIdScanMode() {
-        if (ZoomSessionActivity.ʽ == null) {
+        if (ZoomSessionActivity.idScanProcessor == null) {
             finishSession(sessionResult.getStatus(), null);
             return;
         }
@@ -1030,7 +1030,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // idScanResultHanded marks the ID result as delivered. A timeout or cancel now reaching
         // finishSession will not send a second one.
         idScanResultHanded = true;
-        ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
+        ZoomSessionActivity.idScanProcessor.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         resultsFragment = ResultFragment.newInstance(true);
         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(signupContainerId, resultsFragment, "Results").commit();
         idScanLayout.animate().alpha(0.0f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
@@ -1153,7 +1153,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
                 // The results fragment is shown only when a session delegate exists. Without one,
                 // FaceMapBuildTask.onFinished() finishes the activity directly.
-                if (ZoomSessionActivity.ᐝ != null) {
+                if (ZoomSessionActivity.faceMapProcessor != null) {
                     resultsFragment = ResultFragment.newInstance(false);
                     getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, resultsFragment, "Results").commit();
                 }
@@ -1272,7 +1272,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
 
-        // attemptCount counts attempts and is reported through ZoomSessionResult.ˎ. It is
+        // attemptCount counts attempts and is reported through ZoomSessionResult.setAttempts. It is
         // incremented even when the block above threw.
         attemptCount += 1;
     }
@@ -1328,18 +1328,18 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // Hands the face result to the session delegate only once. faceResultHanded is cleared
         // again only by FaceMapCallback.retry(), which allows a further attempt to report.
-        if (ZoomSessionActivity.ᐝ != null && !faceResultHanded) {
+        if (ZoomSessionActivity.faceMapProcessor != null && !faceResultHanded) {
             sessionResult = new ZoomSessionResult(status, faceMetrics);
             faceResultHanded = true;
-            ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(sessionResult, new FaceMapCallback());
+            ZoomSessionActivity.faceMapProcessor.processZoomSessionResultWhileZoomWaits(sessionResult, new FaceMapCallback());
         }
 
         // The ID scan delegate also gets at most one result per attempt. IdScanCallback.retry()
         // clears idScanResultHanded, and onAcceptPicture sets it when it delivers its own result.
-        if (ZoomSessionActivity.ʽ != null && !idScanResultHanded) {
+        if (ZoomSessionActivity.idScanProcessor != null && !idScanResultHanded) {
             idScanResult = new ZoomIDScanResult(idScanStatus, idType, null);
             idScanResultHanded = true;
-            ZoomSessionActivity.ʽ.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
+            ZoomSessionActivity.idScanProcessor.processZoomIDScanResultWhileZoomWaits(idScanResult, new IdScanCallback());
         }
 
         // From here isSessionStopped() reports the session as stopped, so back, cancel and timeout
@@ -1354,8 +1354,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         Intent resultIntent = new Intent();
         try {
             ZoomSessionResult sessionResult = new ZoomSessionResult(status, faceMetrics);
-            sessionResult.ˎ(attemptCount);
-            sessionResult.ॱ(ZoomCaptureSession.sessionId);
+            sessionResult.setAttempts(attemptCount);
+            sessionResult.setSessionId(ZoomCaptureSession.sessionId);
 
             // The verification subclass wraps the same session result. Both variants travel under
             // the same extra key.
@@ -1364,7 +1364,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             } else {
                 resultIntent.putExtra("zoomsdk.signup.sessionResult", sessionResult);
             }
-            if (ZoomSessionActivity.ʽ != null) {
+            if (ZoomSessionActivity.idScanProcessor != null) {
                 resultIntent.putExtra("zoomsdk.signup.idScanResult", idScanResult);
             }
 
@@ -1419,8 +1419,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // The static delegates are cleared before finishing so that a later session cannot deliver
         // into this one's callbacks.
-        ZoomSessionActivity.ᐝ = null;
-        ZoomSessionActivity.ʽ = null;
+        ZoomSessionActivity.faceMapProcessor = null;
+        ZoomSessionActivity.idScanProcessor = null;
         setResult(RESULT_OK, resultIntent);
         finish();
         resultDelivered = true;
@@ -2201,16 +2201,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             metrics.setFaceMap(faceMap);
             metrics.setAuditTrail(auditTrail);
             ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, metrics);
-            result.ˎ(activity.attemptCount);
-            result.ॱ(ZoomCaptureSession.sessionId);
+            result.setAttempts(activity.attemptCount);
+            result.setSessionId(ZoomCaptureSession.sessionId);
             // With a session delegate, the result goes to it and the activity waits for a
             // FaceMapCallback callback. Otherwise the session ends at once.
-            if (ZoomSessionActivity.ᐝ != null) {
+            if (ZoomSessionActivity.faceMapProcessor != null) {
                 // faceResultHanded is set so that a later finishSession call does not deliver a
                 // second face result.
                 activity.faceResultHanded = true;
                 activity.sessionResult = result;
-                ZoomSessionActivity.ᐝ.processZoomSessionResultWhileZoomWaits(result, activity.new FaceMapCallback());
+                ZoomSessionActivity.faceMapProcessor.processZoomSessionResultWhileZoomWaits(result, activity.new FaceMapCallback());
             } else {
                 activity.finishSession(ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, null);
             }

@@ -37,12 +37,12 @@ public class ZoomSessionResult implements Parcelable {
     }
 
     /** Sets the number of face attempts. */
-    final void ˎ(int attempts) {
+    final void setAttempts(int attempts) {
         this.attempts = attempts;
     }
 
     /** Sets the session id. */
-    final void ॱ(String sessionId) {
+    final void setSessionId(String sessionId) {
         this.sessionId = sessionId;
     }
 

@@ -67,7 +67,7 @@ public class ManagedSessionNetworkTest {
         ZoomFaceBiometricMetrics metrics = new ZoomFaceBiometricMetrics();
         metrics.setFaceMap(faceMap);
         ZoomSessionResult result = new ZoomSessionResult(status, metrics);
-        result.ॱ("sess-1");
+        result.setSessionId("sess-1");
         return result;
     }
 

@@ -6,7 +6,7 @@ public final class SessionResults {
         ZoomFaceBiometricMetrics metrics = new ZoomFaceBiometricMetrics();
         metrics.setFaceMap(faceMap);
         ZoomSessionResult result = new ZoomSessionResult(status, metrics);
-        result.ॱ(sessionId);
+        result.setSessionId(sessionId);
         return result;
     }
 }

@@ -86,7 +86,7 @@ public class ZoomSessionActivityTest {
         assertEquals(1, processor.results.size());
         assertEquals(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID, processor.results.get(0).getStatus());
         assertNull(app.results.get(0).getParcelableExtra("zoomsdk.signup.idScanResult"));
-        assertNull(ZoomSessionActivity.ᐝ);
+        assertNull(ZoomSessionActivity.faceMapProcessor);
     }
 
     /** The app's ID-scan processor: records each result it is handed. */
@@ -115,7 +115,7 @@ public class ZoomSessionActivityTest {
         assertEquals(1, idScanProcessor.results.size());
         ZoomIDScanResult idScanResult = data.getParcelableExtra("zoomsdk.signup.idScanResult");
         assertEquals(ZoomIDType.NOT_SELECTED, idScanResult.getZoomIDType());
-        assertNull(ZoomSessionActivity.ʽ);
+        assertNull(ZoomSessionActivity.idScanProcessor);
     }
 
     @Test

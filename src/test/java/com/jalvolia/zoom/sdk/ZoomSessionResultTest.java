@@ -17,7 +17,7 @@ public class ZoomSessionResultTest {
         ZoomFaceBiometricMetrics metrics = new ZoomFaceBiometricMetrics();
         metrics.setFaceMap(new byte[] {1, 2, 3});
         ZoomSessionResult result = new ZoomSessionResult(ZoomSessionStatus.TIMEOUT, metrics);
-        result.ॱ("session-42");
+        result.setSessionId("session-42");
 
         Intent sent = new Intent().putExtra("zoomsdk.signup.sessionResult", result);
         android.os.Parcel parcel = android.os.Parcel.obtain();
