@@ -138,7 +138,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             readyScreenHeader.setText(getArguments().getString("header"));
             readyScreenSubtext.setText(getArguments().getString("message"));
 
-            readyScreenHeader.getViewTreeObserver().addOnGlobalLayoutListener(new FeedbackCenterContentFragment$1(this));
+            readyScreenHeader.getViewTreeObserver().addOnGlobalLayoutListener(new ReadyTextBackgroundListener(this));
         } else if (screenType == ScreenType.RETRY) {
             preEnrollHeader.setVisibility(View.GONE);
             dialogText1.setVisibility(View.GONE);

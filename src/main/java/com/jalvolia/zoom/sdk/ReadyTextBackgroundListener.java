@@ -4,10 +4,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-final class FeedbackCenterContentFragment$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+/**
+ * Gives the ready screen's header and subtext their rounded background, once, after the first
+ * layout pass.
+ */
+final class ReadyTextBackgroundListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private FeedbackCenterContentFragment outerFragment;
 
-    FeedbackCenterContentFragment$1(FeedbackCenterContentFragment outerFragment) {
+    ReadyTextBackgroundListener(FeedbackCenterContentFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 
