@@ -108,9 +108,9 @@ abstract class AbstractZoomDialogFragment extends Fragment {
   void initViews() {
 
     centerContentView = rootView.findViewById(R.id.centerContentView);
-    readyScreenOvalView = (OvalView)rootView.findViewById(R.id.readyScreenOvalView);
+    readyScreenOvalView = rootView.findViewById(R.id.readyScreenOvalView);
 
-    backButton = (ImageView)rootView.findViewById(R.id.backButton);
+    backButton = rootView.findViewById(R.id.backButton);
     // All three buttons start disabled. They are enabled only by the runnable posted at the end of
     // this method, and only if the fragment is still added.
     backButton.setEnabled(false);
@@ -135,20 +135,20 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         break;
     }
 
-    iconSubtext = (TextView)rootView.findViewById(R.id.zoomDialogIconSubtext);
+    iconSubtext = rootView.findViewById(R.id.zoomDialogIconSubtext);
     iconSubtext.setTypeface(FontHolder.headerTypeface);
     ViewStyler.applyTextColor(iconSubtext);
 
-    image = (ImageView)rootView.findViewById(R.id.zoomDialogImage);
-    header = (TextView)rootView.findViewById(R.id.zoomDialogHeader);
+    image = rootView.findViewById(R.id.zoomDialogImage);
+    header = rootView.findViewById(R.id.zoomDialogHeader);
     header.setTypeface(FontHolder.headerTypeface);
     ViewStyler.applyTextColor(header);
 
     header.setTypeface(FontHolder.headerTypeface);
-    text1 = (TextView)rootView.findViewById(R.id.zoomDialogText1);
-    text2 = (TextView)rootView.findViewById(R.id.zoomDialogText2);
-    text3 = (TextView)rootView.findViewById(R.id.zoomDialogText3);
-    text4 = (TextView)rootView.findViewById(R.id.zoomDialogText4);
+    text1 = rootView.findViewById(R.id.zoomDialogText1);
+    text2 = rootView.findViewById(R.id.zoomDialogText2);
+    text3 = rootView.findViewById(R.id.zoomDialogText3);
+    text4 = rootView.findViewById(R.id.zoomDialogText4);
     text1.setTypeface(FontHolder.bodyTypeface);
     text2.setTypeface(FontHolder.bodyTypeface);
     text3.setTypeface(FontHolder.bodyTypeface);
@@ -181,7 +181,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
       }
     }
 
-    actionButton = (Button)rootView.findViewById(R.id.zoomDialogActionButton);
+    actionButton = rootView.findViewById(R.id.zoomDialogActionButton);
     actionButtonBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_background);
     actionButtonHighlightBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_highlight_background);
 
@@ -212,10 +212,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     // id through ViewStyler.
     actionButton.setBackground(actionButtonBackground);
 
-    skipGuidanceButton = (Button)rootView.findViewById(R.id.zoomDialogSkipGuidanceButton);
-    skipGuidanceView = (RelativeLayout) rootView.findViewById(R.id.zoomDialogSkipGuidanceView);
-    skipGuidanceImageView = (ImageView) rootView.findViewById(R.id.zoomDialogSkipGuidanceImageView);
-    skipGuidanceLabel = (TextView)rootView.findViewById(R.id.zoomDialogSkipGuidanceLabel);
+    skipGuidanceButton = rootView.findViewById(R.id.zoomDialogSkipGuidanceButton);
+    skipGuidanceView = rootView.findViewById(R.id.zoomDialogSkipGuidanceView);
+    skipGuidanceImageView = rootView.findViewById(R.id.zoomDialogSkipGuidanceImageView);
+    skipGuidanceLabel = rootView.findViewById(R.id.zoomDialogSkipGuidanceLabel);
 
     skipGuidanceButton.setEnabled(false);
     skipGuidanceLabel.setTypeface(FontHolder.buttonTypeface);
@@ -264,17 +264,17 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         float topTextSize = 20.0F * scale;
 
         // The cap keeps either button from growing past its laid-out height.
-        float buttonHeightMinMax = buttonHeight > (float)actionButton.getHeight() ? (float)actionButton.getHeight() : buttonHeight;
-        float backButtonHeightMinMax = backButtonHeight > (float)backButton.getHeight() ? (float)backButton.getHeight() : backButtonHeight;
+        float buttonHeightMinMax = buttonHeight > actionButton.getHeight() ? actionButton.getHeight() : buttonHeight;
+        float backButtonHeightMinMax = backButtonHeight > backButton.getHeight() ? backButton.getHeight() : backButtonHeight;
 
         RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams)bottomLayout.getLayoutParams();
         // All three margins are derived from the current left margin, and the top margin is forced
         // to 0.
         bottomLayoutParams.setMargins(
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
           0,
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)((float)bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
 
@@ -286,8 +286,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
 
         RelativeLayout.LayoutParams imagePosition = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
         imagePosition.setMargins(
-          (int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)((float)imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
           0,
           0
         );
@@ -296,10 +296,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
 
         backButton.setLayoutParams(imagePosition);
         backButton.setPadding(
-          (int)((float)backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)((float)backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)((float)backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)((float)backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * scale)
+          (int)(backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * scale)
         );
 
         // The back button is kept square, with width equal to height.
@@ -309,9 +309,9 @@ abstract class AbstractZoomDialogFragment extends Fragment {
       }
     });
 
-    backgroundLayout = (ViewGroup)rootView.findViewById(R.id.zoomDialogBackground);
-    foregroundLayout = (ViewGroup)rootView.findViewById(R.id.zoomDialogForeground);
-    bottomLayout = (ViewGroup)rootView.findViewById(R.id.bottomLayout);
+    backgroundLayout = rootView.findViewById(R.id.zoomDialogBackground);
+    foregroundLayout = rootView.findViewById(R.id.zoomDialogForeground);
+    bottomLayout = rootView.findViewById(R.id.bottomLayout);
 
     ViewStyler.applyPrimaryBackground(backgroundLayout);
     // This hides the activity's own background view so the styled fragment background shows. It

@@ -556,8 +556,8 @@ class Camera2Preview extends AbstractCameraView
         context.getWindowManager().getDefaultDisplay().getRealSize(monSize);
         for (float targetRatio : acceptableAspects) {
             for (Size size : sizes) {
-                float width = (float) size.getWidth();
-                float height = (float) size.getHeight();
+                float width = size.getWidth();
+                float height = size.getHeight();
 
                 if (width > 1920 || height > 1080) {
                     continue;

@@ -94,7 +94,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         if (!ZoomSDK.ˊ.ˊ && !ZoomSDK.ˊ.ˎ) {
             Handler currentHandler = this.handler;
             if (currentHandler != null) {
-                currentHandler.removeCallbacksAndMessages((Object) null);
+                currentHandler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
             fadeOutAndRun(new Runnable() {
@@ -129,7 +129,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         super.onPause();
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages((Object) null);
+            currentHandler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
     }
@@ -145,7 +145,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     protected final void onBackClicked() {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages((Object) null);
+            currentHandler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         this.activeOverlay = null;
@@ -170,7 +170,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             }
             Handler currentHandler = this.handler;
             if (currentHandler != null) {
-                currentHandler.removeCallbacksAndMessages((Object) null);
+                currentHandler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
             fadeOutAndRun(new Runnable() {
@@ -192,7 +192,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     private void proceedAfterDelay() {
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages((Object) null);
+            currentHandler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         fadeOutAndRun(new Runnable() {
@@ -214,7 +214,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 if (this.permissionStatus == ZoomHostActivity.PermissionState.NOT_GRANTED) {
                     Handler currentHandler = this.handler;
                     if (currentHandler != null) {
-                        currentHandler.removeCallbacksAndMessages((Object) null);
+                        currentHandler.removeCallbacksAndMessages(null);
                         this.handler = null;
                     }
                     zoomHostActivity.requestCameraPermission();
@@ -222,7 +222,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 }
                 Intent appDetailsIntent = new Intent();
                 appDetailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                appDetailsIntent.setData(Uri.fromParts("package", zoomHostActivity.getPackageName(), (String) null));
+                appDetailsIntent.setData(Uri.fromParts("package", zoomHostActivity.getPackageName(), null));
                 zoomHostActivity.startActivity(appDetailsIntent);
                 zoomHostActivity.onCameraPermissionDenied();
                 return;

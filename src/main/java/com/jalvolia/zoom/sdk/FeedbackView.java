@@ -43,7 +43,7 @@ class FeedbackView extends LinearLayout
         this.fadeListener = new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(final Animator animator) {
-                FeedbackView.this.feedbackText.setText((CharSequence)FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
+                FeedbackView.this.feedbackText.setText(FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
                 FeedbackView.this.fadeInAnimator.start();
             }
         };
@@ -57,7 +57,7 @@ class FeedbackView extends LinearLayout
         this.fadeListener = new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(final Animator animator) {
-                FeedbackView.this.feedbackText.setText((CharSequence)FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
+                FeedbackView.this.feedbackText.setText(FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
                 FeedbackView.this.fadeInAnimator.start();
             }
         };
@@ -71,7 +71,7 @@ class FeedbackView extends LinearLayout
         this.fadeListener = new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(final Animator animator) {
-                FeedbackView.this.feedbackText.setText((CharSequence)FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
+                FeedbackView.this.feedbackText.setText(FeedbackView.this.getResources().getString(FeedbackView.this.currentMessageId));
                 FeedbackView.this.fadeInAnimator.start();
             }
         };
@@ -83,7 +83,7 @@ class FeedbackView extends LinearLayout
      */
     final void initViews() {
         this.setVisibility(INVISIBLE);
-        this.feedbackText = (FeedbackTextView)this.findViewById(R.id.zoomFeedbackText);
+        this.feedbackText = this.findViewById(R.id.zoomFeedbackText);
         this.feedbackText.setTypeface(ZoomSDK.ˊ.ˏॱ.textFont);
         ViewStyler.applyProgressTextColor(this.feedbackText);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -97,8 +97,8 @@ class FeedbackView extends LinearLayout
         (this.fadeInAnimator = ObjectAnimator.ofFloat(this.feedbackText, View.ALPHA, new float[] { 1.0f })).setDuration(400L);
         // Unit 1 is dp, converted with the system display metrics, then scaled by sizeRatio and
         // truncated. For example, 40 dp at density 2.0 and ratio 1.0 gives 80 px.
-        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
-        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(1, (float)ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(1, ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(1, ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
         this.feedbackText.requestLayout();
     }
     
@@ -108,7 +108,7 @@ class FeedbackView extends LinearLayout
      */
     public final void startPulse() {
         if (this.currentMessageId == R.string.zoom_feedback_move_phone_closer || this.currentMessageId == R.string.zoom_feedback_move_phone_even_closer) {
-            (this.pulseAnimation = (Animation)new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, 1, 0.5f, 1, 0.5f)).setDuration(800L);
+            (this.pulseAnimation = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, 1, 0.5f, 1, 0.5f)).setDuration(800L);
             this.pulseAnimation.setRepeatMode(2);
             this.pulseAnimation.setRepeatCount(-1);
             this.feedbackText.startAnimation(this.pulseAnimation);

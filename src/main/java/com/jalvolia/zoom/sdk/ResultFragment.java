@@ -82,16 +82,16 @@ public final class ResultFragment extends Fragment
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_results, viewGroup, false);
         this.rootView = inflate;
-        this.customIndicator = (CustomIndicatorView)inflate.findViewById(R.id.customIndicator);
-        this.uploadProgressBar = (ProgressBar)this.rootView.findViewById(R.id.uploadProgressBar);
-        this.progressTextView = (TextView)this.rootView.findViewById(R.id.progressTextView);
-        this.resultTextView = (TextView)this.rootView.findViewById(R.id.resultTextView);
+        this.customIndicator = inflate.findViewById(R.id.customIndicator);
+        this.uploadProgressBar = this.rootView.findViewById(R.id.uploadProgressBar);
+        this.progressTextView = this.rootView.findViewById(R.id.progressTextView);
+        this.resultTextView = this.rootView.findViewById(R.id.resultTextView);
         this.zoomResultBackground = this.rootView.findViewById(R.id.zoomResultBackground);
-        this.progressBarLayout = (RelativeLayout)this.rootView.findViewById(R.id.progressBarLayout);
-        this.zoomResultLayout = (RelativeLayout)this.rootView.findViewById(R.id.zoomResultLayout);
-        this.zoomResultContainer = (RelativeLayout)this.rootView.findViewById(R.id.zoomResultContainer);
-        this.resultAnimation = (ImageView)this.rootView.findViewById(R.id.resultAnimation);
-        this.resultImage = (ImageView)this.rootView.findViewById(R.id.resultImage);
+        this.progressBarLayout = this.rootView.findViewById(R.id.progressBarLayout);
+        this.zoomResultLayout = this.rootView.findViewById(R.id.zoomResultLayout);
+        this.zoomResultContainer = this.rootView.findViewById(R.id.zoomResultContainer);
+        this.resultAnimation = this.rootView.findViewById(R.id.resultAnimation);
+        this.resultImage = this.rootView.findViewById(R.id.resultImage);
         ViewStyler.applySecondaryBackground(this.zoomResultBackground);
         // The background stays partly see-through until a result fade changes its alpha.
         this.zoomResultBackground.setAlpha(0.7f);
@@ -117,12 +117,12 @@ public final class ResultFragment extends Fragment
             layerDrawable.setDrawableByLayerId(R.id.progressFill, drawableByLayerId);
             layerDrawable.setDrawableByLayerId(R.id.progressGlow, drawableByLayerId2);
             layerDrawable.invalidateSelf();
-            scaleDrawable.setDrawable((Drawable)layerDrawable);
+            scaleDrawable.setDrawable(layerDrawable);
             scaleDrawable.invalidateSelf();
             this.progressDrawable.setDrawable(0, drawable);
-            this.progressDrawable.setDrawable(1, (Drawable)scaleDrawable);
+            this.progressDrawable.setDrawable(1, scaleDrawable);
             this.progressDrawable.invalidateSelf();
-            this.uploadProgressBar.setProgressDrawable((Drawable)this.progressDrawable);
+            this.uploadProgressBar.setProgressDrawable(this.progressDrawable);
             this.uploadProgressBar.invalidate();
         }
         ViewStyler.applySecondaryTextColor(this.progressTextView);
@@ -131,18 +131,18 @@ public final class ResultFragment extends Fragment
         this.resultTextView.setTypeface(ZoomSDK.ˊ.resultScreenCustomization.messageFont);
         // The upload message depends on whether this is an ID scan.
         if (this.getArguments().getBoolean("isIdentityCheck")) {
-            this.progressTextView.setText((CharSequence)this.getResources().getString(R.string.zoom_result_idscan_upload_message));
+            this.progressTextView.setText(this.getResources().getString(R.string.zoom_result_idscan_upload_message));
         }
         else {
-            this.progressTextView.setText((CharSequence)this.getResources().getString(R.string.zoom_result_facemap_upload_message));
+            this.progressTextView.setText(this.getResources().getString(R.string.zoom_result_facemap_upload_message));
         }
         final SpinnerDrawable spinnerDrawable = new SpinnerDrawable();
         ViewStyler.applyActivityIndicatorColor(spinnerDrawable, this.customIndicator);
-        this.customIndicator.setIndeterminateDrawable((Drawable)spinnerDrawable);
+        this.customIndicator.setIndeterminateDrawable(spinnerDrawable);
         // Starts a slow fill to 3000 so the bar moves before the first real update.
         this.getActivity().runOnUiThread(new ProgressStartTask(this));
         this.progressBarLayout.setVisibility(View.VISIBLE);
-        this.getActivity().runOnUiThread((Runnable)new ContainerFadeInTask(this));
+        this.getActivity().runOnUiThread(new ContainerFadeInTask(this));
         return this.rootView;
     }
     
@@ -185,7 +185,7 @@ public final class ResultFragment extends Fragment
     public final void showResult(final boolean b, final Runnable runnable) {
         ResultFragment.uiHandler.removeCallbacks(this.timeoutTask);
         if (this.getArguments().getBoolean("isIdentityCheck") && !b) {
-            this.resultTextView.setText((CharSequence)this.getResources().getString(R.string.zoom_result_idscan_unsuccess_message));
+            this.resultTextView.setText(this.getResources().getString(R.string.zoom_result_idscan_unsuccess_message));
         }
         else {
             this.resultTextView.setText(ZoomCustomization.overrideResultScreenSuccessMessage);

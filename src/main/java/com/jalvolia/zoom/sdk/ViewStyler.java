@@ -260,7 +260,7 @@ final class ViewStyler {
      */
     private static int blendHalfAlpha(int color) {
         float opacity = 0.5f;
-        return Color.argb(Math.round((float) Color.alpha(color) * opacity), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(Math.round(Color.alpha(color) * opacity), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     static void applyActivityIndicatorColor(

@@ -122,10 +122,10 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         sessionCallback = new SessionCallback();
         session.addListener(sessionCallback);
 
-        this.logoContainer = (LinearLayout) fragmentView.findViewById(R.id.zoomLogoContainer);
-        this.zoomLogo = (ImageView) fragmentView.findViewById(R.id.zoomLogo);
+        this.logoContainer = fragmentView.findViewById(R.id.zoomLogoContainer);
+        this.zoomLogo = fragmentView.findViewById(R.id.zoomLogo);
         this.zoomLogo.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.zoom_logo));
-        this.logoText = (TextView) fragmentView.findViewById(R.id.zoomLogoText);
+        this.logoText = fragmentView.findViewById(R.id.zoomLogoText);
 
         String packageName = hostActivity.getPackageName();
 
@@ -136,7 +136,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         int newHeight = (int) (40 * ZoomSDK.ˊ.ͺ.sizeRatio * getResources().getDisplayMetrics().density * screenScale);
         // The logo is 40 dp scaled by sizeRatio and screen scale. With ratio 1.0, density 3.0 and
         // scale 1.0 it is 120 px high.
-        zoomLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) newHeight));
+        zoomLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight));
 
         //bottom padding of the logo container
         logoBottomPadding = 12;
@@ -155,11 +155,11 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         // Padding is in pixels and uses the value 12 set above, not the field default of 30.
         logoContainer.setPadding(0, 0, 0, logoBottomPadding);
 
-        this.ovalView = (OvalView) fragmentView.findViewById(R.id.zoomOval);
+        this.ovalView = fragmentView.findViewById(R.id.zoomOval);
         this.instructionsBackground = fragmentView.findViewById(R.id.instructionsBackground);
-        this.backButton = (ImageView) fragmentView.findViewById(R.id.backButton);
-        this.authReasonText = (TextView) fragmentView.findViewById(R.id.authReasonText);
-        this.progressBar = (FeedbackView) fragmentView.findViewById(R.id.zoomProgressBar);
+        this.backButton = fragmentView.findViewById(R.id.backButton);
+        this.authReasonText = fragmentView.findViewById(R.id.authReasonText);
+        this.progressBar = fragmentView.findViewById(R.id.zoomProgressBar);
         progressBar.initViews();
 
         //position the feedback bar
@@ -522,13 +522,13 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             float oldBackButtonSize = this.backButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
 
             //Don't let the back button become smaller than half of its height
-            float backButtonHeightToSet = (float) (oldBackButtonSize < this.backButton.getHeight() / 2.0f ? this.backButton.getHeight() / 2.0f : oldBackButtonSize);
+            float backButtonHeightToSet = oldBackButtonSize < this.backButton.getHeight() / 2.0f ? this.backButton.getHeight() / 2.0f : oldBackButtonSize;
 
             //evaluate the scale factor of the screen
             float screenScale = ViewStyler.computeScreenScale();
 
             //scale the size and don't let it exceed the current height
-            backButtonHeightToSet = (float) (backButtonHeightToSet * screenScale);
+            backButtonHeightToSet = backButtonHeightToSet * screenScale;
             backButtonHeightToSet = (backButtonHeightToSet > this.backButton.getHeight()) ? this.backButton.getHeight() : backButtonHeightToSet;
 
             RelativeLayout.LayoutParams backButtonParentLayoutParams = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();

@@ -19,7 +19,7 @@ public class ZoomSessionResult implements Parcelable {
 
     private ZoomSessionResult(Parcel parcel) {
         this.status = (ZoomSessionStatus)parcel.readSerializable();
-        this.metrics = (ZoomFaceBiometricMetrics)parcel.readParcelable(ZoomFaceBiometricMetrics.class.getClassLoader());
+        this.metrics = parcel.readParcelable(ZoomFaceBiometricMetrics.class.getClassLoader());
         this.attempts = parcel.readInt();
         this.sessionId = parcel.readString();
     }
