@@ -2,6 +2,7 @@ package com.jalvolia.zoom.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
@@ -88,13 +89,13 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
         }
         final View view = cameraView.getView();
         parent.addView(view);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(layoutParams);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             int step = (counter + 1);
             index = step % 128;
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
         return cameraView;
     }
@@ -131,7 +132,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
                     notListed = !Build.MODEL.equals(decode(67, '\ufc4f', 12).intern());
                 }
                 if (notListed && !Build.MODEL.equals(decode(79, '\u90b1', 8).intern())) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int branch = index + 55;
                         counter = branch % 128;
                         CameraManager cameraService;
@@ -150,8 +151,8 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
                             CameraCharacteristics cameraCharacteristics = cameraService.getCameraCharacteristics(cameraIdList[length - 1]);
                             Integer lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                             // A front-facing camera with only legacy hardware support rules out Camera2.
-                            if ((lensFacing == null || lensFacing.intValue() == 0)
-                                    && cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL).intValue() == 2) {
+                            if ((lensFacing == null || lensFacing.intValue() == CameraCharacteristics.LENS_FACING_FRONT)
+                                    && cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL).intValue() == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY) {
                                 return Boolean.FALSE;
                             }
                         }
@@ -170,7 +171,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
     static float getMaxZoom(final Activity activity) throws Exception {
         int next = (counter + 35);
         index = next % 128;
-        boolean useLegacyCamera = (next % 2 != 0) ? Build.VERSION.SDK_INT < 23 : Build.VERSION.SDK_INT < 117;
+        boolean useLegacyCamera = (next % 2 != 0) ? Build.VERSION.SDK_INT < Build.VERSION_CODES.M : Build.VERSION.SDK_INT < 117;
         if (useLegacyCamera) {
             float value = CameraController.checkSupported();
             int step = (counter + 23);
@@ -194,7 +195,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
             index = step % 128;
             try {
                 PreviewSize instance;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int branch = (counter + 77);
                     index = branch % 128;
                     if (branch % 2 == 0) {

@@ -157,7 +157,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     ViewStyler.applyTextColor(text2);
     ViewStyler.applyTextColor(text3);
     ViewStyler.applyTextColor(text4);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       text1.setLetterSpacing(0.05F);
       text2.setLetterSpacing(0.05F);
       text3.setLetterSpacing(0.05F);
@@ -230,7 +230,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
       skipGuidanceButtonImageView.setImageDrawable(ContextCompat.getDrawable(context, skipGuidanceButtonImage));
     }
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       actionButton.setLetterSpacing(0.05F);
     }
 

@@ -413,8 +413,8 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
         autoBase(0, '\0', 7).intern();
         autoBase(266, '\0', 28).intern();
 
-        // Error 100 is Camera.CAMERA_ERROR_SERVER_DIED; try to reopen the camera in that case.
-        if(error != 100){
+        // After a server-died error the camera is reopened; any other error is reported.
+        if(error != Camera.CAMERA_ERROR_SERVER_DIED){
             try {
                 throw new RuntimeException(autoBase(314, '\0', 21).intern() + error);
             }

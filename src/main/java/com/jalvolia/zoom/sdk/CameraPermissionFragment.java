@@ -42,19 +42,19 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     @Override
     final void initViews() {
         super.initViews();
-        this.foregroundLayout.setVisibility(4);
+        this.foregroundLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected final void onViewReady() {
-        this.skipGuidanceView.setVisibility(8);
+        this.skipGuidanceView.setVisibility(View.GONE);
         FeedbackCenterContentFragment content = this.genericFragment;
         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
         if (this.handler == null) {
             this.handler = new Handler();
         }
         this.handler.post(this);
-        this.centerContentView.setVisibility(8);
+        this.centerContentView.setVisibility(View.GONE);
         ViewStyler.applyPrimaryBackground(this.backgroundLayout);
     }
 
@@ -280,17 +280,17 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         this.readyScreenOvalView.setTransparentBackground();
         this.readyScreenOvalView.setTranslationX(3000.0f);
         this.readyFragment = FeedbackCenterContentFragment.newInstanceWithOval(getResources().getString(R.string.zoom_instructions_header_ready), getResources().getString(R.string.zoom_instructions_message_ready), FeedbackCenterContentFragment.ScreenType.READY_OVAL, this.readyScreenOvalView.getOvalWidth(), this.readyScreenOvalView.getOvalHeight());
-        this.genericFragment.preEnrollHeader.setVisibility(0);
-        this.genericFragment.dialogText1.setVisibility(0);
+        this.genericFragment.preEnrollHeader.setVisibility(View.VISIBLE);
+        this.genericFragment.dialogText1.setVisibility(View.VISIBLE);
         if (isPermissionNotGranted()) {
             this.backgroundLayout.setAlpha(1.0f);
             if (ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage != 0) {
                 this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage));
-                this.genericFragment.zoomDialogImage.setVisibility(0);
+                this.genericFragment.zoomDialogImage.setVisibility(View.VISIBLE);
             } else {
-                this.genericFragment.zoomDialogImage.setVisibility(8);
+                this.genericFragment.zoomDialogImage.setVisibility(View.GONE);
             }
-            this.genericFragment.zoomIconLayout.setVisibility(0);
+            this.genericFragment.zoomIconLayout.setVisibility(View.VISIBLE);
             this.genericFragment.preEnrollHeader.setText(R.string.zoom_camera_permission_header);
             this.genericFragment.setTextFromResource(R.string.zoom_camera_permission_message_enroll);
             if (this.permissionStatus == ZoomHostActivity.PermissionState.NOT_GRANTED) {
@@ -314,7 +314,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             this.stage = 2;
             advanceScreen(false);
         }
-        this.foregroundLayout.setVisibility(0);
+        this.foregroundLayout.setVisibility(View.VISIBLE);
         ObjectAnimator anim = ObjectAnimator.ofFloat(this.foregroundLayout, View.ALPHA, new float[]{0.0f, 1.0f});
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(500);

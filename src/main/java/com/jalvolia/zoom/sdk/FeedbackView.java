@@ -86,7 +86,7 @@ class FeedbackView extends LinearLayout
         this.feedbackText = this.findViewById(R.id.zoomFeedbackText);
         this.feedbackText.setTypeface(ZoomSDK.ˊ.ˏॱ.textFont);
         ViewStyler.applyProgressTextColor(this.feedbackText);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setLetterSpacing exists from API 21.
             this.feedbackText.setLetterSpacing(ZoomSDK.ˊ.ˏॱ.textSpacing);
         }
@@ -95,22 +95,22 @@ class FeedbackView extends LinearLayout
         (this.fadeOutAnimator = ObjectAnimator.ofFloat(this.feedbackText, View.ALPHA, new float[] { 0.0f })).setDuration(400L);
         this.fadeOutAnimator.addListener(this.fadeListener);
         (this.fadeInAnimator = ObjectAnimator.ofFloat(this.feedbackText, View.ALPHA, new float[] { 1.0f })).setDuration(400L);
-        // Unit 1 is dp, converted with the system display metrics, then scaled by sizeRatio and
+        // The size is in dp, converted with the system display metrics, then scaled by sizeRatio and
         // truncated. For example, 40 dp at density 2.0 and ratio 1.0 gives 80 px.
-        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(1, ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
-        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(1, ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
         this.feedbackText.requestLayout();
     }
     
     /**
      * Pulses only for the move-closer messages. It scales to 1.15 about the text's centre over 800
-     * ms and reverses forever. Mode 2 is REVERSE and count -1 is INFINITE.
+     * ms and reverses forever.
      */
     public final void startPulse() {
         if (this.currentMessageId == R.string.zoom_feedback_move_phone_closer || this.currentMessageId == R.string.zoom_feedback_move_phone_even_closer) {
-            (this.pulseAnimation = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, 1, 0.5f, 1, 0.5f)).setDuration(800L);
-            this.pulseAnimation.setRepeatMode(2);
-            this.pulseAnimation.setRepeatCount(-1);
+            (this.pulseAnimation = new ScaleAnimation(1.0f, 1.15f, 1.0f, 1.15f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).setDuration(800L);
+            this.pulseAnimation.setRepeatMode(Animation.REVERSE);
+            this.pulseAnimation.setRepeatCount(Animation.INFINITE);
             this.feedbackText.startAnimation(this.pulseAnimation);
         }
     }

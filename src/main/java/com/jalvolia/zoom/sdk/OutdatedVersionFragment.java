@@ -29,7 +29,7 @@ public final class OutdatedVersionFragment extends AbstractZoomDialogFragment {
         this.iconSubtext.setVisibility(View.VISIBLE);
         this.iconSubtext.setText("v8.0.5");
         // setLetterSpacing exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.header.setLetterSpacing(0.05f);
         }
 

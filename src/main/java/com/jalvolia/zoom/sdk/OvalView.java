@@ -3,6 +3,7 @@ package com.jalvolia.zoom.sdk;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -38,7 +39,7 @@ final class OvalView extends View {
 
     private int color(int value) {
         if (value == 0) {
-            return 0xFFFFFFFF;
+            return Color.WHITE;
         }
         return ViewStyler.resolveColorKind(getContext(), value) == ViewStyler.ColorKind.RESOURCE
                 ? ContextCompat.getColor(getContext(), value) : value;
@@ -68,7 +69,7 @@ final class OvalView extends View {
     protected void onDraw(Canvas canvas) {
         ZoomOvalCustomization custom = ZoomSDK.ˊ.ʻॱ;
         if (!transparentBackground) {
-            fillPaint.setColor(dark ? 0xFFFFFFFF : 0xB3000000);
+            fillPaint.setColor(dark ? Color.WHITE : 0xB3000000);
             canvas.drawPath(outside, fillPaint);
         }
         strokePaint.setColor(color(custom.strokeColor));

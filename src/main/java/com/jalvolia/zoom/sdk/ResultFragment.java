@@ -113,7 +113,7 @@ public final class ResultFragment extends Fragment
         drawable.invalidateSelf();
         // LayerDrawable.setDrawable(int, Drawable) and ScaleDrawable.setDrawable exist from API
         // 23. On newer versions the styled layers are reassembled and set on the bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layerDrawable.setDrawableByLayerId(R.id.progressFill, drawableByLayerId);
             layerDrawable.setDrawableByLayerId(R.id.progressGlow, drawableByLayerId2);
             layerDrawable.invalidateSelf();
@@ -164,7 +164,7 @@ public final class ResultFragment extends Fragment
                     this.progressAnimator = null;
                 }
                 // The animated setProgress(int, boolean) exists from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     this.uploadProgressBar.setProgress(Math.round(n3), true);
                 }
                 else {

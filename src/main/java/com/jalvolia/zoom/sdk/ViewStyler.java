@@ -126,7 +126,7 @@ final class ViewStyler {
      */
     static void applyFallbackBackground(View view) {
         if (ZoomSDK.ˊ.ˊॱ.backgroundColor == 0) {
-            view.setBackgroundColor(0xFF000000);
+            view.setBackgroundColor(Color.BLACK);
             return;
         }
         switch (resolveColorKind(view.getContext(),

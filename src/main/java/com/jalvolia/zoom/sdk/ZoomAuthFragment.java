@@ -72,9 +72,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
     boolean holdSteady = false;
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP, so this is 12 dp in pixels. At density 2.0 that is 24 px.
+     * 12 dp in pixels. At density 2.0 that is 24 px.
      */
-    final int paddingPx = (int) TypedValue.applyDimension(1, 12.0f, Resources.getSystem().getDisplayMetrics());
+    final int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, Resources.getSystem().getDisplayMetrics());
 
     // flag to make sure that the logo isn't over multiply faded in
     boolean logoFaded = false;

@@ -80,7 +80,7 @@ abstract class ZoomHostActivity extends Activity {
         }
         // Once asked (the session activity records it), a refusal the system no longer explains is
         // permanent.
-        if (getSharedPreferences("zoom.sdk.settings", 0).getBoolean("cameraPermissionsShown", false)
+        if (getSharedPreferences("zoom.sdk.settings", MODE_PRIVATE).getBoolean("cameraPermissionsShown", false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             return PermissionState.DENIED_PERMANENTLY;
         }
