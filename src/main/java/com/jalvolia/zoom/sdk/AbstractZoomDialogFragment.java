@@ -6,7 +6,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -173,11 +172,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
           15,
           r.getDisplayMetrics());
       final int cut = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics());
-      View view = header;
-      ViewGroup.LayoutParams params = view.getLayoutParams();
+      ViewGroup.LayoutParams params = header.getLayoutParams();
       if (params instanceof ViewGroup.MarginLayoutParams) {
         ((ViewGroup.MarginLayoutParams)params).setMargins(cut, margins, cut, margins);
-        view.requestLayout();
+        header.requestLayout();
       }
     }
 
@@ -185,12 +183,11 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     actionButtonBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_background);
     actionButtonHighlightBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_highlight_background);
 
-    TextView view = actionButton;
     int color = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
     // A zero colour means "not customised", so the layout's text colour is kept. The same zero
     // rule applies to the fallbacks below.
     if(color != 0) {
-      view.setTextColor(color);
+      actionButton.setTextColor(color);
     }
 
     actionButton.setEnabled(false);
@@ -222,12 +219,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     skipGuidanceLabel.setText(getResources().getString(R.string.zoom_action_skip_guidance));
     ViewStyler.applyTextColor(skipGuidanceLabel);
 
-    ImageView skipGuidanceButtonImageView = skipGuidanceImageView;
     int skipGuidanceButtonImage = ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage;
-    Context context = skipGuidanceButtonImageView.getContext();
     // Zero keeps the layout's image.
     if(skipGuidanceButtonImage != 0) {
-      skipGuidanceButtonImageView.setImageDrawable(ContextCompat.getDrawable(context, skipGuidanceButtonImage));
+      skipGuidanceImageView.setImageDrawable(ContextCompat.getDrawable(skipGuidanceImageView.getContext(), skipGuidanceButtonImage));
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -340,10 +335,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                 // All three buttons are disabled before the callback so a second tap cannot start
                 // another action. Nothing here re-enables them.
                 backButton.setEnabled(false);
-                int DefaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0 ?
+                int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0 ?
                     ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor :
                     Color.WHITE;
-                actionButton.setTextColor(DefaultTextColor);
+                actionButton.setTextColor(defaultTextColor);
                 actionButton.setEnabled(false);
                 skipGuidanceButton.setEnabled(false);
                 onBackClicked();
@@ -359,9 +354,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                 // Without a customised highlight colour, a fixed teal is used.
                 int highlightColor = ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor != 0 ? ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor : Color.parseColor("#258988");
                 ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_highlight_background);
-                TextView actionButtonView = actionButton;
                 if(highlightColor != 0) {
-                  actionButtonView.setTextColor(highlightColor);
+                  actionButton.setTextColor(highlightColor);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (
                 event.getX() < 0 ||
@@ -371,16 +365,14 @@ abstract class AbstractZoomDialogFragment extends Fragment {
             )) {
               int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
               ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
-              TextView actionButtonView = actionButton;
               if(defaultTextColor != 0) {
-                actionButtonView.setTextColor(defaultTextColor);
+                actionButton.setTextColor(defaultTextColor);
               }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
               int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
               ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
-              TextView actionButtonView = actionButton;
               if(defaultTextColor != 0) {
-                actionButtonView.setTextColor(defaultTextColor);
+                actionButton.setTextColor(defaultTextColor);
               }
               backButton.setEnabled(false);
               actionButton.setEnabled(false);

@@ -403,9 +403,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
     static float checkSupported() {
         PreviewSize previewSize = AbstractCameraView.getInstance();
-        float zoom;
-        zoom = (float)previewSize.width / previewSize.height;
-        return zoom;
+        return (float)previewSize.width / previewSize.height;
     }
 
     @Override

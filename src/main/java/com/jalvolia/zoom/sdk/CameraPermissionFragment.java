@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -48,8 +47,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     @Override
     protected final void onViewReady() {
         this.skipGuidanceView.setVisibility(View.GONE);
-        FeedbackCenterContentFragment content = this.genericFragment;
-        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, this.genericFragment).commitAllowingStateLoss();
         if (this.handler == null) {
             this.handler = new Handler();
         }
@@ -78,8 +76,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     private void advanceScreen(boolean animateContentChange) {
         this.backgroundLayout.animate().alpha(0.7f).setDuration(1000).setStartDelay(500);
         if (animateContentChange) {
-            FeedbackCenterContentFragment content = this.faceAngleFragment;
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, this.faceAngleFragment).commitAllowingStateLoss();
             this.stage++;
         }
         this.actionButton.setText(R.string.zoom_action_continue);
@@ -92,9 +89,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         scheduleTimeout();
         this.permissionStatus = ZoomHostActivity.PermissionState.GRANTED;
         if (!ZoomSDK.ˊ.ˊ && !ZoomSDK.ˊ.ˎ) {
-            Handler currentHandler = this.handler;
-            if (currentHandler != null) {
-                currentHandler.removeCallbacksAndMessages(null);
+            if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
             fadeOutAndRun(new Runnable() {
@@ -108,10 +104,9 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             }, 300);
             return;
         }
-        TextView textView = this.actionButton;
         int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
         if (textColor != 0) {
-            textView.setTextColor(textColor);
+            this.actionButton.setTextColor(textColor);
         }
         // Without the face angle screen, the ready screen follows at once, as from stage 0.
         advanceScreen(ZoomSDK.ˊ.ˊ);
@@ -127,9 +122,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     @Override
     public final void onPause() {
         super.onPause();
-        Handler currentHandler = this.handler;
-        if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
     }
@@ -143,9 +137,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
 
     @Override
     protected final void onBackClicked() {
-        Handler currentHandler = this.handler;
-        if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         this.activeOverlay = null;
@@ -168,9 +161,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 zoomHostActivity.requestCameraPermission();
                 return;
             }
-            Handler currentHandler = this.handler;
-            if (currentHandler != null) {
-                currentHandler.removeCallbacksAndMessages(null);
+            if (this.handler != null) {
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
             fadeOutAndRun(new Runnable() {
@@ -190,9 +182,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     }
 
     private void proceedAfterDelay() {
-        Handler currentHandler = this.handler;
-        if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         fadeOutAndRun(new Runnable() {
@@ -212,9 +203,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         if (zoomHostActivity != null) {
             if (isPermissionNotGranted()) {
                 if (this.permissionStatus == ZoomHostActivity.PermissionState.NOT_GRANTED) {
-                    Handler currentHandler = this.handler;
-                    if (currentHandler != null) {
-                        currentHandler.removeCallbacksAndMessages(null);
+                    if (this.handler != null) {
+                        this.handler.removeCallbacksAndMessages(null);
                         this.handler = null;
                     }
                     zoomHostActivity.requestCameraPermission();
@@ -229,20 +219,16 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             }
             if (this.stage < 2) {
                 Handler timedHandler = new Handler();
-                int currentStage = this.stage;
-                if (currentStage == 0) {
+                if (this.stage == 0) {
                     if (ZoomSDK.ˊ.ˊ) {
-                        FeedbackCenterContentFragment content = this.faceAngleFragment;
-                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content, "centerContentFrameLayout").commitAllowingStateLoss();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, this.faceAngleFragment, "centerContentFrameLayout").commitAllowingStateLoss();
                     } else {
-                        this.stage = currentStage + 1;
+                        this.stage++;
                     }
                 }
-                int nextStage = this.stage;
-                if (nextStage == 1) {
+                if (this.stage == 1) {
                     if (ZoomSDK.ˊ.ˎ) {
-                        FeedbackCenterContentFragment content2 = this.readyFragment;
-                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, content2, "centerContentFrameLayout").commitAllowingStateLoss();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, this.readyFragment, "centerContentFrameLayout").commitAllowingStateLoss();
                         this.readyScreenOvalView.animate().alpha(1.0f).setDuration(500).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
                         this.readyScreenOvalView.animate().translationXBy(-3000.0f).setDuration(800).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
                         timedHandler.postDelayed(new Runnable() {
@@ -252,7 +238,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                             }
                         }, 900);
                     } else {
-                        this.stage = nextStage + 1;
+                        this.stage++;
                         proceedAfterDelay();
                     }
                 }
@@ -261,10 +247,9 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                     public final void run() {
                         CameraPermissionFragment.this.backButton.setEnabled(true);
                         CameraPermissionFragment.this.actionButton.setEnabled(true);
-                        TextView textView = CameraPermissionFragment.this.actionButton;
                         int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
                         if (textColor != 0) {
-                            textView.setTextColor(textColor);
+                            CameraPermissionFragment.this.actionButton.setTextColor(textColor);
                         }
                     }
                 }, 900);
@@ -299,16 +284,14 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                 this.actionButton.setText(R.string.zoom_camera_permission_launch_settings);
             }
         } else if (ZoomSDK.ˊ.ˊ) {
-            FeedbackCenterContentFragment content = this.faceAngleFragment;
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, this.faceAngleFragment).commitAllowingStateLoss();
             this.stage = 1;
             advanceScreen(false);
         } else if (!ZoomSDK.ˊ.ˎ) {
             proceedAfterDelay();
             return;
         } else {
-            FeedbackCenterContentFragment content2 = this.readyFragment;
-            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, content2).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, this.readyFragment).commitAllowingStateLoss();
             this.readyScreenOvalView.setTranslationX(0.0f);
             this.readyScreenOvalView.animate().alpha(1.0f).setDuration(700).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
             this.stage = 2;

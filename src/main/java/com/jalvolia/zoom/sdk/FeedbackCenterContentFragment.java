@@ -176,13 +176,12 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             zoomIconLayout.setVisibility(View.VISIBLE);
             zoomDialogImage.setVisibility(View.VISIBLE);
 
-            ImageView imageView = zoomDialogImage;
             int resource = ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage;
-            Context context = imageView.getContext();
+            Context context = zoomDialogImage.getContext();
             if (resource == 0) {
-                imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zoom_logo));
+                zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zoom_logo));
             } else {
-                imageView.setImageDrawable(ContextCompat.getDrawable(context, resource));
+                zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(context, resource));
             }
         }
     }

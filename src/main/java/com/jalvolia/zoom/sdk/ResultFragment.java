@@ -80,9 +80,8 @@ public final class ResultFragment extends Fragment
     
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_results, viewGroup, false);
-        this.rootView = inflate;
-        this.customIndicator = inflate.findViewById(R.id.customIndicator);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_results, viewGroup, false);
+        this.customIndicator = this.rootView.findViewById(R.id.customIndicator);
         this.uploadProgressBar = this.rootView.findViewById(R.id.uploadProgressBar);
         this.progressTextView = this.rootView.findViewById(R.id.progressTextView);
         this.resultTextView = this.rootView.findViewById(R.id.resultTextView);
@@ -154,8 +153,7 @@ public final class ResultFragment extends Fragment
     public final void updateProgress(final float n) {
         final float currentFraction = this.uploadProgressBar.getProgress() / (float)this.uploadProgressBar.getMax();
         if (n <= 1.0f && currentFraction < n) {
-            final float n2 = n * 10000.0f;
-            final float n3 = n2 - 1000.0f;
+            final float n3 = n * 10000.0f - 1000.0f;
             if (n3 > this.uploadProgressBar.getProgress()) {
                 // A running animator would keep overwriting the progress set below, so it is ended
                 // first.

@@ -114,8 +114,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
 
         View fragmentView = inflater.inflate(R.layout.fragment_zoom, container, false);
 
-        ZoomHostActivity activity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (activity != null) ? activity.captureSession : null;
+        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
         // Without a capture session only the bare layout is returned. No listener, styling, timers
         // or button handling are set up.
         if (session == null) return fragmentView;
@@ -376,8 +375,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         ZoomHostActivity activity = (ZoomHostActivity) getActivity();
         if (activity != null) activity.releaseResources();
 
-        ZoomHostActivity hostActivity = (ZoomHostActivity) getActivity();
-        ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
+        ZoomCaptureSession session = (activity != null) ? activity.captureSession : null;
         if (session != null) {
             // Once the callback is removed, no further results reach this fragment.
             session.removeListener(this.sessionCallback);
