@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import java.lang.ref.WeakReference;
 
 abstract class AbstractCameraView implements ZoomEncryptStrings {
-    protected WeakReference<ZoomCaptureSession> viewRef = new WeakReference<ZoomCaptureSession>(null);
-    static float zoom;
+    protected WeakReference<ZoomCaptureSession> sessionRef = new WeakReference<ZoomCaptureSession>(null);
+    static float previewAspectRatio;
     private final ZoomCaptureSession.ResultListener listener = new ResultListenerAdapter() {
         private Boolean notified = Boolean.FALSE;
 
@@ -33,15 +33,15 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
     private static char[] encryptedChars;
     private static long decryptKey;
     static String label;
-    static boolean flag;
+    static boolean frontFacing;
     private static int index = 1;
     private static int counter = 0;
 
     static {
         initKeys();
-        zoom = 0.0f;
+        previewAspectRatio = 0.0f;
         label = "";
-        flag = false;
+        frontFacing = false;
         int next = (index + 91);
         counter = next % 128;
         if (next % 2 != 0) {
@@ -50,7 +50,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
     }
 
     final void attach(ZoomCaptureSession captureSession) {
-        this.viewRef = new WeakReference<ZoomCaptureSession>(captureSession);
+        this.sessionRef = new WeakReference<ZoomCaptureSession>(captureSession);
         captureSession.addListener(listener);
         int next = (index + 17);
         counter = next % 128;
@@ -66,7 +66,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
         int next = (counter + 35);
         index = next % 128;
         AbstractCameraView cameraView;
-        AbstractCameraView.flag = frontFacing;
+        AbstractCameraView.frontFacing = frontFacing;
         sharedInstance = null;
         initCamera(activity);
         boolean unsupported = checkSupported();
@@ -168,12 +168,12 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
         return result;
     }
 
-    static float getMaxZoom(final Activity activity) throws Exception {
+    static float getPreviewAspectRatio(final Activity activity) throws Exception {
         int next = (counter + 35);
         index = next % 128;
         boolean useLegacyCamera = (next % 2 != 0) ? Build.VERSION.SDK_INT < Build.VERSION_CODES.M : Build.VERSION.SDK_INT < 117;
         if (useLegacyCamera) {
-            float value = CameraController.checkSupported();
+            float value = CameraController.getPreviewAspectRatio();
             int step = (counter + 23);
             index = step % 128;
             return value;
@@ -201,7 +201,7 @@ abstract class AbstractCameraView implements ZoomEncryptStrings {
                     if (branch % 2 == 0) {
                         int unused = 49 / 0;
                     }
-                    if (!AbstractCameraView.flag) {
+                    if (!AbstractCameraView.frontFacing) {
                         instance = Camera2Preview.getPreviewSize(activity);
                     } else {
                         instance = CameraController.findPreviewSize();

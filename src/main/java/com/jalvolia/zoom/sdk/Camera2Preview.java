@@ -108,7 +108,7 @@ class Camera2Preview extends AbstractCameraView
     private final YuvFrameConverter.FrameListener imageAvailableListener = new YuvFrameConverter.FrameListener() {
         @Override
         public void onFrame(byte[] data, Size previewSize) {
-            final ZoomCaptureSession session = viewRef.get();
+            final ZoomCaptureSession session = sessionRef.get();
             if (session == null || !session.isProcessing()) {
                 return;
             }
@@ -197,7 +197,7 @@ class Camera2Preview extends AbstractCameraView
 
     @Override
     void stopPreview() {
-        viewRef.clear();
+        sessionRef.clear();
         if (imageReader != null) {
             if (previewRequestBuilder != null) {
                 previewRequestBuilder.removeTarget(imageReader.getSurface());
@@ -355,10 +355,10 @@ class Camera2Preview extends AbstractCameraView
             final PreviewSize previewSize = AbstractCameraView.getInstance();
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 textureView.setAspectRatio(previewSize.width, previewSize.height);
-                AbstractCameraView.zoom = (float) previewSize.height / previewSize.width;
+                AbstractCameraView.previewAspectRatio = (float) previewSize.height / previewSize.width;
             } else {
                 textureView.setAspectRatio(previewSize.height, previewSize.width);
-                AbstractCameraView.zoom = (float) previewSize.width / previewSize.height;
+                AbstractCameraView.previewAspectRatio = (float) previewSize.width / previewSize.height;
             }
             setupImageReader(activity, map);
             this.cameraId = cameraId;

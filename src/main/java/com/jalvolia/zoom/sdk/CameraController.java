@@ -40,7 +40,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
     @Override
     final void startPreview() {
-        if(camera != null && flag) {
+        if(camera != null && frontFacing) {
             camera.stopPreview();
             camera.startPreview();
         }
@@ -48,12 +48,12 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
     @Override
     final void stopPreview() {
-        viewRef.clear();
+        sessionRef.clear();
     }
 
     @Override
     public final void release() {
-        viewRef.clear();
+        sessionRef.clear();
         released = true;
         releaseCamera();
     }
@@ -91,7 +91,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // Do nothing
     }
 
@@ -182,23 +182,23 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
     private Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
-        public final void onAutoFocus(boolean b, Camera camera) {
+        public final void onAutoFocus(boolean success, Camera camera) {
             // No-op
         }
     };
 
     @Override
     public final void onPreviewFrame(byte[] bytes, Camera camera) {
-        ZoomCaptureSession view = viewRef.get();
-        if(view == null) {
+        ZoomCaptureSession session = sessionRef.get();
+        if(session == null) {
             return;
         }
 
-        if(!view.isProcessing()) {
+        if(!session.isProcessing()) {
             return;
         }
         PreviewSize previewSize = AbstractCameraView.getInstance();
-        view.submitFrame(bytes, previewSize.width, previewSize.height, displayOrientation, false);
+        session.submitFrame(bytes, previewSize.width, previewSize.height, displayOrientation, false);
     }
 
     // End Camera callbacks -------------------- //
@@ -207,7 +207,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
     private static Camera openCamera(Camera.CameraInfo cameraInfo) throws Exception {
         // Prefer the requested camera, but fall back to the other one if it is missing.
         int cameraId;
-        if(flag) {
+        if(frontFacing) {
             cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
             try {
                 // this may throw a RuntimeException if it doesn't exist
@@ -269,7 +269,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             int result;
             displayOrientation = (cameraInfo.orientation + degrees) % 360;
             int flippedOrientation = (360 - displayOrientation) % 360;
-            if(flag) {
+            if(frontFacing) {
                 result = flippedOrientation;
             } else {
                 result = displayOrientation;
@@ -281,16 +281,16 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
 
             PreviewSize previewSize = AbstractCameraView.getInstance();
             if(result == 90 || result == 270) {
-                zoom = (float)previewSize.width / previewSize.height;
+                previewAspectRatio = (float)previewSize.width / previewSize.height;
             } else {
-                zoom = (float)previewSize.height / previewSize.width;
+                previewAspectRatio = (float)previewSize.height / previewSize.width;
             }
 
             AnalyticsLogger.logEvent(autoBase(137, '\uc9ab', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(cameraWidth) + autoBase(170, '\u23da', 9).intern() + Integer.toString(cameraHeight));
             AnalyticsLogger.logEvent(autoBase(179, '\0', 26).intern(), autoBase(163, '\0', 7).intern() + Integer.toString(previewSize.width) + autoBase(170, '\u23da', 9).intern() + Integer.toString(previewSize.height));
 
-            if(flag) {
-                Camera.Size pictureSize = pickPictureSize(params, zoom);
+            if(frontFacing) {
+                Camera.Size pictureSize = pickPictureSize(params, previewAspectRatio);
                 params.setPictureSize(pictureSize.width, pictureSize.height);
             }
 
@@ -312,7 +312,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
             autoBase(243, '\u1747', 1).intern();
 
             List<String> supportedFocusModes = params.getSupportedFocusModes();
-            if(flag && supportedFocusModes.contains(autoBase(52, '\u51f9', 18).intern())) {
+            if(frontFacing && supportedFocusModes.contains(autoBase(52, '\u51f9', 18).intern())) {
                 params.setFocusMode(autoBase(52, '\u51f9', 18).intern());
             }
             else if(supportedFocusModes.contains(autoBase(244, '\0', 16).intern())){
@@ -401,7 +401,7 @@ final class CameraController extends AbstractCameraView implements Camera.AutoFo
         return new PreviewSize(sizesFound.get(0).width, sizesFound.get(0).height);
     }
 
-    static float checkSupported() {
+    static float getPreviewAspectRatio() {
         PreviewSize previewSize = AbstractCameraView.getInstance();
         return (float)previewSize.width / previewSize.height;
     }

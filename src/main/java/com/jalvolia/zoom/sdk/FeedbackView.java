@@ -49,8 +49,8 @@ class FeedbackView extends LinearLayout
         };
     }
     
-    public FeedbackView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public FeedbackView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.currentFeedback = FeedbackState.FACE_NOT_FOUND;
         this.currentMessageId = 0;
         this.messageLocked = false;
@@ -63,8 +63,8 @@ class FeedbackView extends LinearLayout
         };
     }
     
-    public FeedbackView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public FeedbackView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.currentFeedback = FeedbackState.FACE_NOT_FOUND;
         this.currentMessageId = 0;
         this.messageLocked = false;

@@ -146,15 +146,15 @@ public final class ResultFragment extends Fragment
     }
     
     /**
-     * Takes a fraction n of the upload. It is ignored when above 1 or not ahead of the bar's
-     * current fraction. The bar target is n * 10000 - 1000, so n = 0.5 gives 4000. The bar moves
+     * Takes a fraction of the upload. It is ignored when above 1 or not ahead of the bar's
+     * current fraction. The bar target is fraction * 10000 - 1000, so 0.5 gives 4000. The bar moves
      * only when that target exceeds the current progress.
      */
-    public final void updateProgress(final float n) {
+    public final void updateProgress(final float fraction) {
         final float currentFraction = this.uploadProgressBar.getProgress() / (float)this.uploadProgressBar.getMax();
-        if (n <= 1.0f && currentFraction < n) {
-            final float n3 = n * 10000.0f - 1000.0f;
-            if (n3 > this.uploadProgressBar.getProgress()) {
+        if (fraction <= 1.0f && currentFraction < fraction) {
+            final float target = fraction * 10000.0f - 1000.0f;
+            if (target > this.uploadProgressBar.getProgress()) {
                 // A running animator would keep overwriting the progress set below, so it is ended
                 // first.
                 if (this.progressAnimator != null) {
@@ -163,10 +163,10 @@ public final class ResultFragment extends Fragment
                 }
                 // The animated setProgress(int, boolean) exists from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    this.uploadProgressBar.setProgress(Math.round(n3), true);
+                    this.uploadProgressBar.setProgress(Math.round(target), true);
                 }
                 else {
-                    this.uploadProgressBar.setProgress(Math.round(n3));
+                    this.uploadProgressBar.setProgress(Math.round(target));
                 }
             }
             // Any progress update restarts the inactivity timeout.
@@ -180,15 +180,15 @@ public final class ResultFragment extends Fragment
      * ID check gets its own text. The plain failure path fades out without ever revealing this
      * text view.
      */
-    public final void showResult(final boolean b, final Runnable runnable) {
+    public final void showResult(final boolean success, final Runnable onComplete) {
         ResultFragment.uiHandler.removeCallbacks(this.timeoutTask);
-        if (this.getArguments().getBoolean("isIdentityCheck") && !b) {
+        if (this.getArguments().getBoolean("isIdentityCheck") && !success) {
             this.resultTextView.setText(this.getResources().getString(R.string.zoom_result_idscan_unsuccess_message));
         }
         else {
             this.resultTextView.setText(ZoomCustomization.overrideResultScreenSuccessMessage);
         }
         // Fills the bar to the end, then branches on the result in ProgressCompleteListener.
-        this.getActivity().runOnUiThread(new ProgressCompleteTask(this, b, runnable));
+        this.getActivity().runOnUiThread(new ProgressCompleteTask(this, success, onComplete));
     }
 }

@@ -13,8 +13,8 @@ final class StartProcessorRunnable implements Runnable {
     public final void run() {
         ZoomHostActivity hostActivity = (ZoomHostActivity) this.fragment.getActivity();
         ZoomCaptureSession session = (hostActivity != null) ? hostActivity.captureSession : null;
-        if (this.fragment.isAdded() && !this.fragment.isHidden() && this.fragment.processor != null && session != null) {
-            this.fragment.processor.start(this.fragment.listener, session);
+        if (this.fragment.isAdded() && !this.fragment.isHidden() && this.fragment.lightMonitor != null && session != null) {
+            this.fragment.lightMonitor.start(this.fragment.listener, session);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
      */
     private Semaphore uiSemaphore;
     private Handler pulseHandler;
-    LightSensorMonitor processor;
+    LightSensorMonitor lightMonitor;
     private SessionCallback sessionCallback;
     private View instructionsBackground;
 
@@ -64,7 +64,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
     boolean paused = false;
     private boolean layoutDone = false;
     private boolean sessionActive = false;
-    private boolean lowLightApplied = false;
+    private boolean lockoutEventRecorded = false;
     private boolean lightingReady = false;
     private boolean layoutAdjusted = false;
     private Handler delayHandler;
@@ -92,7 +92,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         super.onCreate(savedInstanceState);
         this.sessionActive = false;
         this.codeStarted = false;
-        this.lowLightApplied = false;
+        this.lockoutEventRecorded = false;
         this.lightingReady = false;
         this.codeSemaphore = new Semaphore(1);
         this.uiSemaphore = new Semaphore(1);
@@ -101,12 +101,12 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
     @Override
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ZoomHostActivity hostActivity = (ZoomHostActivity) getActivity();
-        // The light monitor is built on the thread pool. Until that finishes, processor is null,
+        // The light monitor is built on the thread pool. Until that finishes, lightMonitor is null,
         // and StartProcessorRunnable then skips starting it.
         Runnable processorInitRunnable = new Runnable() {
             @Override
             public final void run() {
-                processor = new LightSensorMonitor(hostActivity);
+                lightMonitor = new LightSensorMonitor(hostActivity);
             }
         };
         ProcessorInitTask processorInitTask = new ProcessorInitTask(processorInitRunnable);
@@ -272,8 +272,8 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
      * the fragment may have detached by then.
      */
     private void enableDarkMode() {
-        if (this.processor != null) {
-            this.processor.stop();
+        if (this.lightMonitor != null) {
+            this.lightMonitor.stop();
         }
 
         final ZoomHostActivity activity = (ZoomHostActivity) getActivity();
@@ -362,14 +362,14 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
     }
 
     /**
-     * Stops the processor, lets the host activity release its resources and detaches the session callback.
+     * Stops the light monitor, lets the host activity release its resources and detaches the session callback.
      */
     private void releaseSession() {
-        // processor is nulled so that enableDarkMode and StartProcessorRunnable skip the stopped
+        // lightMonitor is nulled so that enableDarkMode and StartProcessorRunnable skip the stopped
         // monitor.
-        if (this.processor != null) {
-            this.processor.stop();
-            this.processor = null;
+        if (this.lightMonitor != null) {
+            this.lightMonitor.stop();
+            this.lightMonitor = null;
         }
 
         ZoomHostActivity activity = (ZoomHostActivity) getActivity();
@@ -611,8 +611,8 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             // is recorded at most once, and the host is notified.
             if (!ZoomAuthFragment.this.sessionActive && feedback != FeedbackState.FACE_NOT_FOUND) {
                 ZoomAuthFragment.this.sessionActive = true;
-                if (!ZoomAuthFragment.this.lowLightApplied){
-                    ZoomAuthFragment.this.lowLightApplied = true;
+                if (!ZoomAuthFragment.this.lockoutEventRecorded){
+                    ZoomAuthFragment.this.lockoutEventRecorded = true;
                     LockoutTracker.recordEvent(hostActivity);
                 }
                 hostActivity.onFaceSessionStarted();
@@ -662,9 +662,9 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             final ZoomHostActivity hostActivity = (ZoomHostActivity) getActivity();
             if (!isAdded() || hostActivity == null) return;
             ZoomAuthFragment.this.releaseSession();
-            if (lowLightApplied){
+            if (lockoutEventRecorded){
                 LockoutTracker.removeLastEvent(hostActivity);
-                lowLightApplied = false;
+                lockoutEventRecorded = false;
             }
             EventCache.logEvent(hostActivity, ActionType.SESSION_SUCCEEDED);
 

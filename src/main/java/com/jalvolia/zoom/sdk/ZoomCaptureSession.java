@@ -34,7 +34,7 @@ final class ZoomCaptureSession {
     private volatile SessionState state = SessionState.NOT_STARTED;
     private int frameCount;
     private ZoomStatus processingResult;
-    private FeedbackState trailData;
+    private FeedbackState feedbackState;
     private boolean busy;
 
     /** Most recently submitted frame. */
@@ -173,9 +173,9 @@ final class ZoomCaptureSession {
     }
 
 
-    final void submitFrame(final byte[] m_dataObj, final int m_widthObj, final int m_heightObj, final int m_rotationObj, final Boolean m_addToCache) {
+    final void submitFrame(final byte[] data, final int width, final int height, final int rotation, final Boolean addToCache) {
         // Stored even for frames dropped below, so this always holds the newest frame.
-        pendingFrame = new FrameData(m_dataObj, m_widthObj, m_heightObj);
+        pendingFrame = new FrameData(data, width, height);
         // Frames arriving while another one is still being processed are dropped.
         if (!frameSemaphore.tryAcquire()) {
             return;
@@ -207,9 +207,9 @@ final class ZoomCaptureSession {
                             session.frameCount++;
                             // The first frames of a session are skipped.
                             if (session.frameCount >= 4) {
-                                ZoomNative.b(m_dataObj, m_addToCache, m_widthObj, m_heightObj, m_rotationObj);
+                                ZoomNative.b(data, addToCache, width, height, rotation);
                                 session.processingResult = ZoomNative.getProcessingStatus();
-                                session.trailData = ZoomNative.getResultType();
+                                session.feedbackState = ZoomNative.getResultType();
 
                                 // Either check moves the session to WAITING_TO_FINISH, which stops
                                 // processing of later frames until start runs again.
@@ -246,9 +246,9 @@ final class ZoomCaptureSession {
      * lock, so the camera's preview callback does not wait for a frame being processed.
      */
     final boolean isProcessing() {
-        boolean flashes = state == SessionState.PROCESSING
+        boolean acceptsFrames = state == SessionState.PROCESSING
                 || state == SessionState.MID_ENROLLMENT;
-        return flashes && !frameInFlight;
+        return acceptsFrames && !frameInFlight;
     }
 
     /**
@@ -366,7 +366,7 @@ final class ZoomCaptureSession {
 
         final ZoomCaptureSession session = this;
         final ZoomStatus status = processingResult;
-        final FeedbackState feedback = trailData;
+        final FeedbackState feedback = feedbackState;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -417,7 +417,7 @@ final class ZoomCaptureSession {
     interface ResultListener {
         void onTimeout();
         void onFailure();
-        void onSuccess(byte[] ring);
+        void onSuccess(byte[] bytes);
         void onResult(ZoomStatus status, FeedbackState feedback);
     }
 }

@@ -574,7 +574,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             // Containers are resized only when the frame is smaller than the screen. A ratio of 1
             // or more keeps the XML layout.
             if (ZoomSDK.ˊ.ͺ.sizeRatio < 1) {
-                float heightRatio = AbstractCameraView.getMaxZoom(this);
+                float heightRatio = AbstractCameraView.getPreviewAspectRatio(this);
                 int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 int cameraHeight = (int) ((double) Resources.getSystem().getDisplayMetrics().widthPixels * heightRatio);
                 frameWidth = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;

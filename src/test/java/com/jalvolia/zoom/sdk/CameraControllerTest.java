@@ -24,7 +24,7 @@ public class CameraControllerTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
-        AbstractCameraView.flag = true;
+        AbstractCameraView.frontFacing = true;
         CameraController controller = new CameraController(Robolectric.buildActivity(ZoomSessionActivity.class).setup().get());
         controller.surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
