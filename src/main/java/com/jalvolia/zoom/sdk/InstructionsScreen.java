@@ -47,9 +47,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         ZoomImage[][] grids = ZoomNative.getImageGrid();
         ArrayList<ArrayList<ZoomImage>> imageGrid2D = new ArrayList<>();
         for (int i = 0; i < grids.length; ++i) {
-            ZoomImage[] rowArray = grids[i];
-            ArrayList<ZoomImage> row = new ArrayList<>(Arrays.asList(rowArray));
-            imageGrid2D.add(row);
+            imageGrid2D.add(new ArrayList<>(Arrays.asList(grids[i])));
         }
         boolean doImageStep = ZoomSDK.ˊ.ˏ;
         // The starting stage is the first enabled screen. The image step also needs a non-empty
@@ -136,7 +134,8 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
     @Override
     protected final void onActionConfirmed() {
         // The stage blocks fall through in order. Each one either shows its screen or bumps stage
-        // so the next block tests the next screen. Line 190 then moves past the screen just shown.
+        // so the next block tests the next screen. The final increment then moves past the screen
+        // just shown.
         // Example: stage 0 with face angle off and lighting on goes 0 to 1, shows lighting, and
         // ends at 2.
         final InstructionsScreen self;

@@ -127,12 +127,11 @@ final class ZoomCaptureSession {
         switch (state) {
             case NOT_STARTED:
             case FINISHED:
-                SessionState toBeginAs = SessionState.PROCESSING;
                 if (!ZoomNative.a(null, 0, 0, null)) {
                     // State stays unchanged when the native side refuses to start.
                     return false;
                 }
-                state = toBeginAs;
+                state = SessionState.PROCESSING;
                 if (DeviceIdentity.needsInit(context)) {
                     ZoomNative.f();
                 }
