@@ -114,10 +114,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     // this method, and only if the fragment is still added.
     backButton.setEnabled(false);
     // The image is loaded for TOP_RIGHT and CUSTOM as well. CUSTOM then hides the button.
-    if(ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED)
-      backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱᐝ.customImage));
+    if(ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED)
+      backButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
 
-    switch(ZoomSDK.ˊ.ॱᐝ.ˎ) {
+    switch(ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
       case TOP_RIGHT:
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
         // TOP_RIGHT moves the button from the start edge to the end edge. Other locations keep the
@@ -183,7 +183,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     actionButtonBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_background);
     actionButtonHighlightBackground = ContextCompat.getDrawable(getActivity(), R.drawable.zoom_button_highlight_background);
 
-    int color = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
+    int color = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
     // A zero colour means "not customised", so the layout's text colour is kept. The same zero
     // rule applies to the fallbacks below.
     if(color != 0) {
@@ -193,17 +193,17 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     actionButton.setEnabled(false);
     actionButton.setTypeface(FontHolder.buttonTypeface);
 
-    int backgroundNormal = ZoomSDK.ˊ.ॱˊ.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.ˊ.ॱˊ.buttonBackgroundNormalColor;
-    int backgroundHighlight = ZoomSDK.ˊ.ॱˊ.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱˊ.buttonBackgroundHighlightColor;
-    int borderColor = ZoomSDK.ˊ.ॱˊ.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱˊ.buttonBorderColor;
+    int backgroundNormal = ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundNormalColor;
+    int backgroundHighlight = ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.guidanceCustomization.buttonBackgroundHighlightColor;
+    int borderColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderColor;
 
     ViewStyler.applyButtonDrawableColor(getActivity(), actionButton, actionButtonBackground, backgroundNormal);
     ViewStyler.applyButtonDrawableColor(getActivity(), actionButton, actionButtonHighlightBackground, backgroundHighlight);
     // Border width and corner radius are given in dp and scaled by sizeRatio. For example, width 2
     // at density 2.0 and ratio 1.0 gives 4 px. The width is truncated to an int, while the radius
     // stays a float.
-    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonBackground, borderColor, (int)(ZoomSDK.ˊ.ॱˊ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio), ZoomSDK.ˊ.ॱˊ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
-    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonHighlightBackground, borderColor, (int)(ZoomSDK.ˊ.ॱˊ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio), ZoomSDK.ˊ.ॱˊ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonBackground, borderColor, (int)(ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio), ZoomSDK.currentCustomization.guidanceCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
+    ViewStyler.applyButtonStroke(getActivity(), actionButton, actionButtonHighlightBackground, borderColor, (int)(ZoomSDK.currentCustomization.guidanceCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio), ZoomSDK.currentCustomization.guidanceCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
 
     // Only the normal drawable is installed here. The touch handler swaps backgrounds by resource
     // id through ViewStyler.
@@ -219,7 +219,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
     skipGuidanceLabel.setText(getResources().getString(R.string.zoom_action_skip_guidance));
     ViewStyler.applyTextColor(skipGuidanceLabel);
 
-    int skipGuidanceButtonImage = ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage;
+    int skipGuidanceButtonImage = ZoomSDK.currentCustomization.guidanceCustomization.images.skipGuidanceButtonImage;
     // Zero keeps the layout's image.
     if(skipGuidanceButtonImage != 0) {
       skipGuidanceImageView.setImageDrawable(ContextCompat.getDrawable(skipGuidanceImageView.getContext(), skipGuidanceButtonImage));
@@ -241,12 +241,12 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         layoutAdjusted = true;
 
         // Scale button sizes by the configured ratio, but never below half of the laid-out size
-        float buttonHeightRatioIn = actionButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+        float buttonHeightRatioIn = actionButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
         // Example: a 100 px button with sizeRatio 0.4 gives 40 px, which is raised to the 50 px
         // floor. That value is then multiplied by scale and capped at 100 px below.
         float buttonHeightMinRatio = actionButton.getHeight() / 2.0F;
 
-        float backButtonHeightRatioIn = backButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+        float backButtonHeightRatioIn = backButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
         float backButtonHeightMinRatio = backButton.getHeight() / 2.0F;
 
         float buttonHeightRatio = buttonHeightRatioIn < buttonHeightMinRatio ? buttonHeightMinRatio : buttonHeightRatioIn;
@@ -266,23 +266,23 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         // All three margins are derived from the current left margin, and the top margin is forced
         // to 0.
         bottomLayoutParams.setMargins(
-          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
           0,
-          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)(bottomLayoutParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+          (int)(bottomLayoutParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)buttonHeightMinMax);
         actionButton.setLayoutParams(layoutParams);
         // setTextSize(float) takes sp, so the size is 20 sp × scale × sizeRatio.
-        actionButton.setTextSize(topTextSize * ZoomSDK.ˊ.ͺ.sizeRatio);
+        actionButton.setTextSize(topTextSize * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
         actionButton.requestLayout();
 
         RelativeLayout.LayoutParams imagePosition = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
         imagePosition.setMargins(
-          (int)(imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)(imagePosition.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
+          (int)(imagePosition.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+          (int)(imagePosition.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
           0,
           0
         );
@@ -291,10 +291,10 @@ abstract class AbstractZoomDialogFragment extends Fragment {
 
         backButton.setLayoutParams(imagePosition);
         backButton.setPadding(
-          (int)(backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)(backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)(backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-          (int)(backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * scale)
+          (int)(backButton.getPaddingLeft() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+          (int)(backButton.getPaddingTop() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+          (int)(backButton.getPaddingRight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+          (int)(backButton.getPaddingBottom() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale)
         );
 
         // The back button is kept square, with width equal to height.
@@ -335,8 +335,8 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                 // All three buttons are disabled before the callback so a second tap cannot start
                 // another action. Nothing here re-enables them.
                 backButton.setEnabled(false);
-                int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0 ?
-                    ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor :
+                int defaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0 ?
+                    ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor :
                     Color.WHITE;
                 actionButton.setTextColor(defaultTextColor);
                 actionButton.setEnabled(false);
@@ -352,7 +352,7 @@ abstract class AbstractZoomDialogFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Without a customised highlight colour, a fixed teal is used.
-                int highlightColor = ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor != 0 ? ZoomSDK.ˊ.ॱˊ.buttonTextHighlightColor : Color.parseColor("#258988");
+                int highlightColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextHighlightColor != 0 ? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextHighlightColor : Color.parseColor("#258988");
                 ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_highlight_background);
                 if(highlightColor != 0) {
                   actionButton.setTextColor(highlightColor);
@@ -363,13 +363,13 @@ abstract class AbstractZoomDialogFragment extends Fragment {
                     event.getY() < 0 ||
                     event.getY() > actionButton.getHeight()
             )) {
-              int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
+              int defaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor : Color.WHITE;
               ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
               if(defaultTextColor != 0) {
                 actionButton.setTextColor(defaultTextColor);
               }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-              int defaultTextColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0? ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor : Color.WHITE;
+              int defaultTextColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0? ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor : Color.WHITE;
               ViewStyler.applyButtonBackground(actionButton, R.drawable.zoom_button_background);
               if(defaultTextColor != 0) {
                 actionButton.setTextColor(defaultTextColor);

@@ -88,7 +88,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
     final void onPermissionGranted() {
         scheduleTimeout();
         this.permissionStatus = ZoomHostActivity.PermissionState.GRANTED;
-        if (!ZoomSDK.ˊ.ˊ && !ZoomSDK.ˊ.ˎ) {
+        if (!ZoomSDK.currentCustomization.showFaceAngleScreen && !ZoomSDK.currentCustomization.showReadyScreen) {
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
@@ -104,13 +104,13 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             }, 300);
             return;
         }
-        int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
+        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
         if (textColor != 0) {
             this.actionButton.setTextColor(textColor);
         }
         // Without the face angle screen, the ready screen follows at once, as from stage 0.
-        advanceScreen(ZoomSDK.ˊ.ˊ);
-        if (!ZoomSDK.ˊ.ˊ) {
+        advanceScreen(ZoomSDK.currentCustomization.showFaceAngleScreen);
+        if (!ZoomSDK.currentCustomization.showFaceAngleScreen) {
             onActionAnimated();
         }
     }
@@ -220,14 +220,14 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             if (this.stage < 2) {
                 Handler timedHandler = new Handler();
                 if (this.stage == 0) {
-                    if (ZoomSDK.ˊ.ˊ) {
+                    if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
                         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, this.faceAngleFragment, "centerContentFrameLayout").commitAllowingStateLoss();
                     } else {
                         this.stage++;
                     }
                 }
                 if (this.stage == 1) {
-                    if (ZoomSDK.ˊ.ˎ) {
+                    if (ZoomSDK.currentCustomization.showReadyScreen) {
                         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, this.readyFragment, "centerContentFrameLayout").commitAllowingStateLoss();
                         this.readyScreenOvalView.animate().alpha(1.0f).setDuration(500).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
                         this.readyScreenOvalView.animate().translationXBy(-3000.0f).setDuration(800).setStartDelay(0).setInterpolator(new DecelerateInterpolator());
@@ -247,7 +247,7 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
                     public final void run() {
                         CameraPermissionFragment.this.backButton.setEnabled(true);
                         CameraPermissionFragment.this.actionButton.setEnabled(true);
-                        int textColor = ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor;
+                        int textColor = ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor;
                         if (textColor != 0) {
                             CameraPermissionFragment.this.actionButton.setTextColor(textColor);
                         }
@@ -269,8 +269,8 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
         this.genericFragment.dialogText1.setVisibility(View.VISIBLE);
         if (isPermissionNotGranted()) {
             this.backgroundLayout.setAlpha(1.0f);
-            if (ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage != 0) {
-                this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage));
+            if (ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage != 0) {
+                this.genericFragment.zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage));
                 this.genericFragment.zoomDialogImage.setVisibility(View.VISIBLE);
             } else {
                 this.genericFragment.zoomDialogImage.setVisibility(View.GONE);
@@ -283,11 +283,11 @@ public final class CameraPermissionFragment extends AbstractZoomDialogFragment i
             } else {
                 this.actionButton.setText(R.string.zoom_camera_permission_launch_settings);
             }
-        } else if (ZoomSDK.ˊ.ˊ) {
+        } else if (ZoomSDK.currentCustomization.showFaceAngleScreen) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(R.id.centerContentFrameLayout, this.faceAngleFragment).commitAllowingStateLoss();
             this.stage = 1;
             advanceScreen(false);
-        } else if (!ZoomSDK.ˊ.ˎ) {
+        } else if (!ZoomSDK.currentCustomization.showReadyScreen) {
             proceedAfterDelay();
             return;
         } else {

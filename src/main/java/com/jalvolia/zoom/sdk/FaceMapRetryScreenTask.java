@@ -18,7 +18,7 @@ final class FaceMapRetryScreenTask implements Runnable {
     public final void run() {
         // Lockout applies only if it is active and the lockout screen is enabled; otherwise the
         // code falls through to retry.
-        if (LockoutTracker.isLockedOut(this.task.callback.activity()) && ZoomSDK.ˊ.ʼ) {
+        if (LockoutTracker.isLockedOut(this.task.callback.activity()) && ZoomSDK.currentCustomization.showLockoutScreen) {
             long lockoutEndTime = LockoutTracker.getLockoutMillis(this.task.callback.activity());
             LockoutFragment lockoutFragment = new LockoutFragment();
             Bundle arguments = new Bundle();
@@ -28,7 +28,7 @@ final class FaceMapRetryScreenTask implements Runnable {
             // Plain commit() here throws if the activity state is already saved, unlike the
             // delayed removal below.
             this.task.callback.activity().getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(this.task.callback.activity().signupContainerId, lockoutFragment, "LockZoom").commit();
-        } else if (ZoomSDK.ˊ.ˎ || ZoomSDK.ˊ.ˏ || ZoomSDK.ˊ.ʽ || ZoomSDK.ˊ.ʻ) {
+        } else if (ZoomSDK.currentCustomization.showReadyScreen || ZoomSDK.currentCustomization.showRetryIdealImageScreen || ZoomSDK.currentCustomization.showRetryFaceAngleScreen || ZoomSDK.currentCustomization.showRetryLightingScreen) {
             // Only the retry-screen branch records a failure, so the lockout and direct-restart
             // branches never do.
             LockoutTracker.recordEvent(this.task.callback.activity());

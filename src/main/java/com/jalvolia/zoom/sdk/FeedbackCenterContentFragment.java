@@ -110,8 +110,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.goodLightingImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.badLightingImage));
 
             startPulseAnimation(firstIconImage);
         } else if (screenType == ScreenType.FACE_ANGLE) {
@@ -119,7 +119,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             dialogText1.setVisibility(View.GONE);
             zoomDialogImage.setVisibility(View.GONE);
 
-            if (showBranding && ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage != 0 && ZoomSDK.ˊ.ॱˊ.showIntroScreenBrandingImage) {
+            if (showBranding && ZoomSDK.currentCustomization.guidanceCustomization.images.introScreenBrandingImage != 0 && ZoomSDK.currentCustomization.guidanceCustomization.showIntroScreenBrandingImage) {
                 zoomDialogImage.getViewTreeObserver().addOnGlobalLayoutListener(this);
             } else {
                 zoomDialogImage.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.goodFaceAngleImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.badFaceAngleImage));
 
             startPulseAnimation(firstIconImage);
         } else if (screenType == ScreenType.READY_OVAL) {
@@ -146,12 +146,12 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             feedbackIconsHeader.setVisibility(View.VISIBLE);
             firstIconImage.setVisibility(View.VISIBLE);
             secondIconImage.setVisibility(View.VISIBLE);
-            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage));
-            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage));
+            firstIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.goodLightingImage));
+            secondIconImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.goodFaceAngleImage));
         }
 
         float scale = ViewStyler.computeScreenScale();
-        float textScale = ZoomSDK.ˊ.ͺ.sizeRatio * scale;
+        float textScale = ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale;
         preEnrollHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f * textScale);
         readyScreenHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f * textScale);
         readyScreenSubtext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f * textScale);
@@ -159,10 +159,10 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
         feedbackIconsHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f * textScale);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
-        params.setMargins((int) (params.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-                (int) (params.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-                (int) (params.rightMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale),
-                (int) (params.bottomMargin * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+        params.setMargins((int) (params.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+                (int) (params.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+                (int) (params.rightMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale),
+                (int) (params.bottomMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
 
         rootView.setLayoutParams(params);
 
@@ -176,7 +176,7 @@ public final class FeedbackCenterContentFragment extends Fragment implements Vie
             zoomIconLayout.setVisibility(View.VISIBLE);
             zoomDialogImage.setVisibility(View.VISIBLE);
 
-            int resource = ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage;
+            int resource = ZoomSDK.currentCustomization.guidanceCustomization.images.introScreenBrandingImage;
             Context context = zoomDialogImage.getContext();
             if (resource == 0) {
                 zoomDialogImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zoom_logo));

@@ -84,11 +84,11 @@ class FeedbackView extends LinearLayout
     final void initViews() {
         this.setVisibility(INVISIBLE);
         this.feedbackText = this.findViewById(R.id.zoomFeedbackText);
-        this.feedbackText.setTypeface(ZoomSDK.ˊ.ˏॱ.textFont);
+        this.feedbackText.setTypeface(ZoomSDK.currentCustomization.feedbackCustomization.textFont);
         ViewStyler.applyProgressTextColor(this.feedbackText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setLetterSpacing exists from API 21.
-            this.feedbackText.setLetterSpacing(ZoomSDK.ˊ.ˏॱ.textSpacing);
+            this.feedbackText.setLetterSpacing(ZoomSDK.currentCustomization.feedbackCustomization.textSpacing);
         }
         final GradientDrawable backgroundDrawable = ViewStyler.createBackgroundDrawable(this.getContext());
         (this.feedbackContainer = this.findViewById(R.id.zoomFeedbackContainer)).setBackground(backgroundDrawable);
@@ -97,8 +97,8 @@ class FeedbackView extends LinearLayout
         (this.fadeInAnimator = ObjectAnimator.ofFloat(this.feedbackText, View.ALPHA, new float[] { 1.0f })).setDuration(400L);
         // The size is in dp, converted with the system display metrics, then scaled by sizeRatio and
         // truncated. For example, 40 dp at density 2.0 and ratio 1.0 gives 80 px.
-        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
-        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.ˊ.ͺ.sizeRatio);
+        this.feedbackText.getLayoutParams().height = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.feedbackCustomization.size.height, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
+        this.feedbackText.getLayoutParams().width = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.feedbackCustomization.size.width, Resources.getSystem().getDisplayMetrics()) * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
         this.feedbackText.requestLayout();
     }
     

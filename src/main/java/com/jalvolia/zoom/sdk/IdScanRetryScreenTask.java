@@ -27,12 +27,12 @@ final class IdScanRetryScreenTask implements Runnable {
             // card, and only BACK retry mode resumes on the back side.
             if (this.task.callback.activity().idScanResult.getZoomIDType() == ZoomIDType.PASSPORT) {
                 this.task.callback.activity().idType = ZoomIDType.PASSPORT;
-                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.captureScreenPassportFrameImage);
                 this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
                 this.task.callback.activity().idSide = ZoomSessionBaseActivity.IdSide.FRONT;
             } else {
                 this.task.callback.activity().idType = ZoomIDType.ID_CARD;
-                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+                this.task.callback.activity().idCaptureRectangle.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.captureScreenIDCardFrameImage);
                 if (this.task.mode == ZoomIDScanRetryMode.BACK) {
                     this.task.callback.activity().idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_back_instruction_message);
                     this.task.callback.activity().idSide = ZoomSessionBaseActivity.IdSide.BACK;

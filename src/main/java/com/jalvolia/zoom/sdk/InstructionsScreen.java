@@ -49,18 +49,18 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         for (int i = 0; i < grids.length; ++i) {
             imageGrid2D.add(new ArrayList<>(Arrays.asList(grids[i])));
         }
-        boolean doImageStep = ZoomSDK.ˊ.ˏ;
+        boolean doImageStep = ZoomSDK.currentCustomization.showRetryIdealImageScreen;
         // The starting stage is the first enabled screen. The image step also needs a non-empty
         // grid. If no screen is enabled, nothing is added and stage stays 0.
         if ((imageGrid2D.size() != 0) && doImageStep) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, blankFragment).commitAllowingStateLoss();
-        } else if (ZoomSDK.ˊ.ʽ) {
+        } else if (ZoomSDK.currentCustomization.showRetryFaceAngleScreen) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, faceAngleFragment).commitAllowingStateLoss();
             this.stage = 1;
-        } else if (ZoomSDK.ˊ.ʻ) {
+        } else if (ZoomSDK.currentCustomization.showRetryLightingScreen) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, lightingFragment).commitAllowingStateLoss();
             this.stage = 2;
-        } else if (ZoomSDK.ˊ.ˎ) {
+        } else if (ZoomSDK.currentCustomization.showReadyScreen) {
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).add(R.id.centerContentFrameLayout, readyFragment).commitAllowingStateLoss();
             this.stage = 3;
         }
@@ -83,7 +83,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         this.actionButton.setText(R.string.zoom_action_ok);
         ViewStyler.applyPrimaryBackground(this.backgroundLayout);
         this.backgroundLayout.setAlpha(0.7f);
-        boolean[] screenFlags = new boolean[]{ZoomSDK.ˊ.ˏ, ZoomSDK.ˊ.ʽ, ZoomSDK.ˊ.ʻ, ZoomSDK.ˊ.ˎ};
+        boolean[] screenFlags = new boolean[]{ZoomSDK.currentCustomization.showRetryIdealImageScreen, ZoomSDK.currentCustomization.showRetryFaceAngleScreen, ZoomSDK.currentCustomization.showRetryLightingScreen, ZoomSDK.currentCustomization.showReadyScreen};
 
         for(int i = 0; i < screenFlags.length; ++i) {
             if (screenFlags[i]) {
@@ -141,7 +141,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         final InstructionsScreen self;
         FeedbackCenterContentFragment fragment;
         if (this.stage == 0) {
-            if (ZoomSDK.ˊ.ʽ) {
+            if (ZoomSDK.currentCustomization.showRetryFaceAngleScreen) {
                 fragment = this.faceAngleFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
             } else {
@@ -150,7 +150,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         }
 
         if (this.stage == 1) {
-            if (ZoomSDK.ˊ.ʻ) {
+            if (ZoomSDK.currentCustomization.showRetryLightingScreen) {
                 fragment = this.lightingFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
             } else {
@@ -163,7 +163,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         // A skip jumps straight to the ready step from any stage.
         if (this.stage == 2 || this.isSkipped) {
             this.stage = 2;
-            if (ZoomSDK.ˊ.ˎ) {
+            if (ZoomSDK.currentCustomization.showReadyScreen) {
                 this.isSkipped = false;
                 fragment = this.readyFragment;
                 this.getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_enter_right_slow, R.animator.zoom_exit_left_slow).replace(R.id.centerContentFrameLayout, fragment, "centerContentFrameLayout").commitAllowingStateLoss();
@@ -177,7 +177,7 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
         // Past the ready step, the flow finishes. The fade lasts a quarter of the entry transition
         // time, in ms: 2.0 s gives 500 ms.
         if (this.stage >= 3) {
-            int fadeOutDuration = (int) (ZoomSDK.ˊ.mainInterfaceEntryTransitionTime * 0.25 * 1000.0);
+            int fadeOutDuration = (int) (ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime * 0.25 * 1000.0);
             // Cleared so the one-minute timeout cannot cancel the session once it has completed.
             if (!(this.handler == null)) {
                 this.handler.removeCallbacksAndMessages(null);
@@ -202,8 +202,8 @@ public final class InstructionsScreen extends AbstractZoomDialogFragment impleme
                     self.actionButton.setEnabled(true);
                     self.skipGuidanceButton.setEnabled(true);
                     // 0 means no custom colour was set, so the current text colour is kept.
-                    if (ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor != 0) {
-                        self.actionButton.setTextColor(ZoomSDK.ˊ.ॱˊ.buttonTextNormalColor);
+                    if (ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor != 0) {
+                        self.actionButton.setTextColor(ZoomSDK.currentCustomization.guidanceCustomization.buttonTextNormalColor);
                     }
                 }
             }, 900L);

@@ -99,7 +99,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
         // goes straight to onFinish.
         long remaining = lockoutEndTime - System.currentTimeMillis();
 
-        image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage));
+        image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenLockedImage));
         image.setVisibility(View.VISIBLE);
 
         header.setText(R.string.zoom_locked_header);
@@ -133,7 +133,7 @@ public final class LockoutFragment extends AbstractZoomDialogFragment {
                     }
                 }, 60000);
 
-                image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage));
+                image.setImageDrawable(ContextCompat.getDrawable(getActivity(), ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenUnlockedImage));
                 header.setText(R.string.zoom_locked_header_ready);
                 setSecondaryText("00:00");
                 actionButton.setEnabled(true);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * The oval the user puts the face in. Outside it the view is filled (white in low light); an arc
- * runs round it while the face holds steady. Colours follow ZoomSDK.ˊ.ʻॱ: a colour resource id
+ * runs round it while the face holds steady. Colours follow ZoomSDK.currentCustomization.ovalCustomization: a colour resource id
  * or an ARGB value, 0 meaning white.
  */
 final class OvalView extends View {
@@ -67,7 +67,7 @@ final class OvalView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        ZoomOvalCustomization custom = ZoomSDK.ˊ.ʻॱ;
+        ZoomOvalCustomization custom = ZoomSDK.currentCustomization.ovalCustomization;
         if (!transparentBackground) {
             fillPaint.setColor(dark ? Color.WHITE : 0xB3000000);
             canvas.drawPath(outside, fillPaint);

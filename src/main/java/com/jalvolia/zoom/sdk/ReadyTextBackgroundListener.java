@@ -24,15 +24,15 @@ final class ReadyTextBackgroundListener implements ViewTreeObserver.OnGlobalLayo
 
         outerFragment.textBackgroundApplied = true;
 
-        int padding = (int) (outerFragment.getResources().getDisplayMetrics().density * 5f * ZoomSDK.ˊ.ͺ.sizeRatio * scale);
+        int padding = (int) (outerFragment.getResources().getDisplayMetrics().density * 5f * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale);
 
         GradientDrawable textBackground = (GradientDrawable) outerFragment.getResources().getDrawable(R.drawable.zoom_ready_text_background);
         textBackground.mutate();
-        textBackground.setCornerRadius(ZoomSDK.ˊ.ॱˊ.readyScreenTextBackgroundCornerRadius * outerFragment.getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
-        ViewStyler.applyTextViewGradientColor(outerFragment.getActivity(), outerFragment.readyScreenHeader, textBackground, ZoomSDK.ˊ.ॱˊ.readyScreenTextBackgroundColor);
+        textBackground.setCornerRadius(ZoomSDK.currentCustomization.guidanceCustomization.readyScreenTextBackgroundCornerRadius * outerFragment.getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
+        ViewStyler.applyTextViewGradientColor(outerFragment.getActivity(), outerFragment.readyScreenHeader, textBackground, ZoomSDK.currentCustomization.guidanceCustomization.readyScreenTextBackgroundColor);
 
-        float ovalBottom = outerFragment.getArguments().getFloat("bottomOval") + ZoomSDK.ˊ.ͺ.topMargin * outerFragment.getResources().getDisplayMetrics().density;
-        float ovalTop = outerFragment.getArguments().getFloat("topOval") + ZoomSDK.ˊ.ͺ.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        float ovalBottom = outerFragment.getArguments().getFloat("bottomOval") + ZoomSDK.currentCustomization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
+        float ovalTop = outerFragment.getArguments().getFloat("topOval") + ZoomSDK.currentCustomization.frameCustomization.topMargin * outerFragment.getResources().getDisplayMetrics().density;
         int[] textLocation = new int[2];
         outerFragment.readyScreenHeader.getLocationOnScreen(textLocation);
         int[] subTextLocation = new int[2];
@@ -47,8 +47,8 @@ final class ReadyTextBackgroundListener implements ViewTreeObserver.OnGlobalLayo
         if (ovalDoesNotOverlapText) {
             LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) outerFragment.readyScreenHeader.getLayoutParams();
 
-            textParams.setMarginStart((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
-            textParams.setMarginEnd((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+            textParams.setMarginStart((int) (20f * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
+            textParams.setMarginEnd((int) (20f * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
 
             outerFragment.readyScreenHeader.setLayoutParams(textParams);
             outerFragment.readyScreenHeader.setPadding(padding, padding, padding, padding);
@@ -59,8 +59,8 @@ final class ReadyTextBackgroundListener implements ViewTreeObserver.OnGlobalLayo
         if (ovalDoesNotOverlapSubtext) {
             LinearLayout.LayoutParams subTextParams = (LinearLayout.LayoutParams) outerFragment.readyScreenSubtext.getLayoutParams();
 
-            subTextParams.setMarginStart((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
-            subTextParams.setMarginEnd((int) (20f * ZoomSDK.ˊ.ͺ.sizeRatio * scale));
+            subTextParams.setMarginStart((int) (20f * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
+            subTextParams.setMarginEnd((int) (20f * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * scale));
 
             outerFragment.readyScreenSubtext.setLayoutParams(subTextParams);
             outerFragment.readyScreenSubtext.setPadding(padding, padding, padding, padding);

@@ -126,8 +126,8 @@ public final class ResultFragment extends Fragment
         }
         ViewStyler.applySecondaryTextColor(this.progressTextView);
         ViewStyler.applySecondaryTextColor(this.resultTextView);
-        this.progressTextView.setTypeface(ZoomSDK.ˊ.resultScreenCustomization.messageFont);
-        this.resultTextView.setTypeface(ZoomSDK.ˊ.resultScreenCustomization.messageFont);
+        this.progressTextView.setTypeface(ZoomSDK.currentCustomization.resultScreenCustomization.messageFont);
+        this.resultTextView.setTypeface(ZoomSDK.currentCustomization.resultScreenCustomization.messageFont);
         // The upload message depends on whether this is an ID scan.
         if (this.getArguments().getBoolean("isIdentityCheck")) {
             this.progressTextView.setText(this.getResources().getString(R.string.zoom_result_idscan_upload_message));

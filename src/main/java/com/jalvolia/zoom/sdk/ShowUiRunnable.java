@@ -23,8 +23,8 @@ final class ShowUiRunnable implements Runnable {
 
         this.fragment.ovalView.animate().alpha(1).setDuration(200).start();
         // Only TOP_LEFT and TOP_RIGHT show the button; CUSTOM and DISABLED leave it hidden.
-        if (ZoomSDK.ˊ.ॱᐝ.ˎ == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT ||
-                ZoomSDK.ˊ.ॱᐝ.ˎ == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_LEFT ||
+                ZoomSDK.currentCustomization.cancelButtonCustomization.location == ZoomCancelButtonCustomization.ButtonLocation.TOP_RIGHT) {
             this.fragment.backButton.setVisibility(View.VISIBLE);
             this.fragment.backButton.animate().alpha(1).setDuration(750).setStartDelay(50);
         }

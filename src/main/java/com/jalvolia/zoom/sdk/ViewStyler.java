@@ -52,20 +52,20 @@ final class ViewStyler {
      * in every apply method that checks for 0.
      */
     static void applyBackground(View view) {
-        if (ZoomSDK.ˊ.ͺ.backgroundColor == 0) {
+        if (ZoomSDK.currentCustomization.frameCustomization.backgroundColor == 0) {
             view.setBackgroundResource(R.drawable.zoom_gradient);
         } else {
             switch (resolveColorKind(view.getContext(),
-                    ZoomSDK.ˊ.ͺ.backgroundColor)) {
+                    ZoomSDK.currentCustomization.frameCustomization.backgroundColor)) {
                 case RESOURCE:
                     // setBackgroundResource accepts drawable resources as well as color resources,
                     // so a customized gradient works here.
                     view.setBackgroundResource(
-                            ZoomSDK.ˊ.ͺ.backgroundColor);
+                            ZoomSDK.currentCustomization.frameCustomization.backgroundColor);
                     break;
                 case COLOR:
                     view.setBackgroundColor(
-                            ZoomSDK.ˊ.ͺ.backgroundColor);
+                            ZoomSDK.currentCustomization.frameCustomization.backgroundColor);
                     break;
             }
         }
@@ -76,16 +76,16 @@ final class ViewStyler {
      */
     static void applyIconTint(Context context, Drawable drawable) {
         int fgColor;
-        if (ZoomSDK.ˊ.ॱˊ.foregroundColor == 0) {
+        if (ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor == 0) {
             fgColor = ContextCompat.getColor(context, R.color.zoom_default_foreground);
         } else {
-            switch (resolveColorKind(context, ZoomSDK.ˊ.ॱˊ.foregroundColor)) {
+            switch (resolveColorKind(context, ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor)) {
                 case RESOURCE:
                     fgColor = ContextCompat.getColor(
-                            context, ZoomSDK.ˊ.ॱˊ.foregroundColor);
+                            context, ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor);
                     break;
                 case COLOR:
-                    fgColor = ZoomSDK.ˊ.ॱˊ.foregroundColor;
+                    fgColor = ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor;
                     break;
                 // resolveColorKind only ever returns the two values above. This branch exists so
                 // that fgColor is definitely assigned, which Java requires.
@@ -101,20 +101,20 @@ final class ViewStyler {
 
     static void applyTextColor(TextView textView) {
         Context context = textView.getContext();
-        if (ZoomSDK.ˊ.ॱˊ.foregroundColor == 0) {
+        if (ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor == 0) {
             textView.setTextColor(ContextCompat.getColor(context, R.color.zoom_default_foreground));
         } else {
             switch (resolveColorKind(context,
-                    ZoomSDK.ˊ.ॱˊ.foregroundColor)) {
+                    ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor)) {
                 // ContextCompat.getColor needs a color resource. A drawable resource id would
                 // throw here, unlike in the background methods.
                 case RESOURCE:
                     textView.setTextColor(
                             ContextCompat.getColor(
-                                    context, ZoomSDK.ˊ.ॱˊ.foregroundColor));
+                                    context, ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor));
                     break;
                 case COLOR:
-                    textView.setTextColor(ZoomSDK.ˊ.ॱˊ.foregroundColor);
+                    textView.setTextColor(ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor);
                     break;
             }
         }
@@ -125,19 +125,19 @@ final class ViewStyler {
      * gradient.
      */
     static void applyFallbackBackground(View view) {
-        if (ZoomSDK.ˊ.ˊॱ.backgroundColor == 0) {
+        if (ZoomSDK.currentCustomization.overlayCustomization.backgroundColor == 0) {
             view.setBackgroundColor(Color.BLACK);
             return;
         }
         switch (resolveColorKind(view.getContext(),
-                ZoomSDK.ˊ.ˊॱ.backgroundColor)) {
+                ZoomSDK.currentCustomization.overlayCustomization.backgroundColor)) {
             case RESOURCE:
                 view.setBackgroundResource(
-                        ZoomSDK.ˊ.ˊॱ.backgroundColor);
+                        ZoomSDK.currentCustomization.overlayCustomization.backgroundColor);
                 return;
             case COLOR:
                 view.setBackgroundColor(
-                        ZoomSDK.ˊ.ˊॱ.backgroundColor);
+                        ZoomSDK.currentCustomization.overlayCustomization.backgroundColor);
                 return;
             default:
                 view.setBackgroundColor(Color.TRANSPARENT);
@@ -145,18 +145,18 @@ final class ViewStyler {
     }
 
     static void applyPrimaryBackground(View view) {
-        if (ZoomSDK.ˊ.ॱˊ.backgroundColors == 0) {
+        if (ZoomSDK.currentCustomization.guidanceCustomization.backgroundColors == 0) {
             view.setBackgroundResource(R.drawable.zoom_gradient);
         } else {
             switch (resolveColorKind(view.getContext(),
-                    ZoomSDK.ˊ.ॱˊ.backgroundColors)) {
+                    ZoomSDK.currentCustomization.guidanceCustomization.backgroundColors)) {
                 case RESOURCE:
                     view.setBackgroundResource(
-                            ZoomSDK.ˊ.ॱˊ.backgroundColors);
+                            ZoomSDK.currentCustomization.guidanceCustomization.backgroundColors);
                     break;
                 case COLOR:
                     view.setBackgroundColor(
-                            ZoomSDK.ˊ.ॱˊ.backgroundColors);
+                            ZoomSDK.currentCustomization.guidanceCustomization.backgroundColors);
                     break;
                 default:
                     view.setBackgroundColor(Color.TRANSPARENT);
@@ -165,18 +165,18 @@ final class ViewStyler {
     }
 
     static void applySecondaryBackground(View view) {
-        if (ZoomSDK.ˊ.resultScreenCustomization.backgroundColors == 0) {
+        if (ZoomSDK.currentCustomization.resultScreenCustomization.backgroundColors == 0) {
             view.setBackgroundResource(R.drawable.zoom_gradient);
         } else {
             switch (resolveColorKind(view.getContext(),
-                    ZoomSDK.ˊ.resultScreenCustomization.backgroundColors)) {
+                    ZoomSDK.currentCustomization.resultScreenCustomization.backgroundColors)) {
                 case RESOURCE:
                     view.setBackgroundResource(
-                            ZoomSDK.ˊ.resultScreenCustomization.backgroundColors);
+                            ZoomSDK.currentCustomization.resultScreenCustomization.backgroundColors);
                     break;
                 case COLOR:
                     view.setBackgroundColor(
-                            ZoomSDK.ˊ.resultScreenCustomization.backgroundColors);
+                            ZoomSDK.currentCustomization.resultScreenCustomization.backgroundColors);
                     break;
                 default:
                     view.setBackgroundColor(Color.TRANSPARENT);
@@ -189,18 +189,18 @@ final class ViewStyler {
      * selection, review and capture screens share.
      */
     static void applySecondaryTextColor(TextView textView) {
-        if (ZoomSDK.ˊ.resultScreenCustomization.foregroundColor == 0) {
+        if (ZoomSDK.currentCustomization.resultScreenCustomization.foregroundColor == 0) {
             textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                     R.color.zoom_default_foreground_results));
         } else {
             switch (resolveColorKind(textView.getContext(),
-                    ZoomSDK.ˊ.resultScreenCustomization.foregroundColor)) {
+                    ZoomSDK.currentCustomization.resultScreenCustomization.foregroundColor)) {
                 case RESOURCE:
                     textView.setTextColor(ContextCompat.getColor(textView.getContext(),
-                            ZoomSDK.ˊ.resultScreenCustomization.foregroundColor));
+                            ZoomSDK.currentCustomization.resultScreenCustomization.foregroundColor));
                     break;
                 case COLOR:
-                    textView.setTextColor(ZoomSDK.ˊ.resultScreenCustomization.foregroundColor);
+                    textView.setTextColor(ZoomSDK.currentCustomization.resultScreenCustomization.foregroundColor);
             }
         }
     }
@@ -210,18 +210,18 @@ final class ViewStyler {
      * GradientDrawable, or the cast throws ClassCastException.
      */
     static void applyProgressTrackColor(ProgressBar bar, Drawable secondaryProgress) {
-        if (ZoomSDK.ˊ.resultScreenCustomization.uploadProgressTrackColor == 0) {
+        if (ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressTrackColor == 0) {
             return;
         }
         switch (resolveColorKind(bar.getContext(),
-                ZoomSDK.ˊ.resultScreenCustomization.uploadProgressTrackColor)) {
+                ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressTrackColor)) {
             case RESOURCE:
                 ((GradientDrawable) secondaryProgress).setColor(ContextCompat.getColor(
-                        bar.getContext(), ZoomSDK.ˊ.resultScreenCustomization.uploadProgressTrackColor));
+                        bar.getContext(), ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressTrackColor));
                 break;
             case COLOR:
                 ((GradientDrawable) secondaryProgress).setColor(
-                        ZoomSDK.ˊ.resultScreenCustomization.uploadProgressTrackColor);
+                        ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressTrackColor);
                 break;
         }
     }
@@ -232,25 +232,25 @@ final class ViewStyler {
      */
     static void applyProgressFillColor(
             ProgressBar bar, Drawable progress, Drawable progressBackground) {
-        if (ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor == 0) {
+        if (ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor == 0) {
             return;
         }
         switch (resolveColorKind(bar.getContext(),
-                ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor)) {
+                ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor)) {
             case RESOURCE:
                 ((GradientDrawable) progress).setColor(ContextCompat.getColor(
-                        bar.getContext(), ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor));
+                        bar.getContext(), ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor));
                 // The color is resolved a second time so the half-alpha background can be derived
                 // from the final ARGB value.
                 int color = ContextCompat.getColor(bar.getContext(),
-                        ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor);
+                        ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor);
                 ((GradientDrawable) progressBackground).setColor(blendHalfAlpha(color));
                 break;
             case COLOR:
                 ((GradientDrawable) progress).setColor(
-                        ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor);
+                        ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor);
                 ((GradientDrawable) progressBackground).setColor(
-                        blendHalfAlpha(ZoomSDK.ˊ.resultScreenCustomization.uploadProgressFillColor));
+                        blendHalfAlpha(ZoomSDK.currentCustomization.resultScreenCustomization.uploadProgressFillColor));
         }
     }
 
@@ -266,19 +266,19 @@ final class ViewStyler {
     static void applyActivityIndicatorColor(
             com.jalvolia.zoom.sdk.libs.IndicatorController indicatorController, com.jalvolia.zoom.sdk.libs.CustomIndicatorView indicatorView) {
         // When the value is 0, the indicator is drawn white.
-        if (ZoomSDK.ˊ.resultScreenCustomization.activityIndicatorColor == 0) {
+        if (ZoomSDK.currentCustomization.resultScreenCustomization.activityIndicatorColor == 0) {
             indicatorController.setColor(Color.WHITE);
         } else {
             switch (resolveColorKind(indicatorView.getContext(),
-                    ZoomSDK.ˊ.resultScreenCustomization.activityIndicatorColor)) {
+                    ZoomSDK.currentCustomization.resultScreenCustomization.activityIndicatorColor)) {
                 case RESOURCE:
                     indicatorController.setColor(ContextCompat
                             .getColor(indicatorView.getContext(),
-                                    ZoomSDK.ˊ.resultScreenCustomization.activityIndicatorColor));
+                                    ZoomSDK.currentCustomization.resultScreenCustomization.activityIndicatorColor));
                     break;
                 case COLOR:
                     indicatorController.setColor((ZoomSDK
-                            .ˊ.resultScreenCustomization.activityIndicatorColor));
+                            .currentCustomization.resultScreenCustomization.activityIndicatorColor));
                     break;
             }
         }
@@ -288,36 +288,36 @@ final class ViewStyler {
      * Feedback text color. When the value is 0 it uses the progress default color.
      */
     static void applyProgressTextColor(TextView textView) {
-        if (ZoomSDK.ˊ.ˏॱ.textColor == 0) {
+        if (ZoomSDK.currentCustomization.feedbackCustomization.textColor == 0) {
             textView.setTextColor(ContextCompat.getColor(
                     textView.getContext(), R.color.zoom_default_foreground_progress));
         } else {
             switch (resolveColorKind(textView.getContext(),
-                    ZoomSDK.ˊ.ˏॱ.textColor)) {
+                    ZoomSDK.currentCustomization.feedbackCustomization.textColor)) {
                 case RESOURCE:
                     textView.setTextColor(ContextCompat.getColor(textView.getContext(),
-                            ZoomSDK.ˊ.ˏॱ.textColor));
+                            ZoomSDK.currentCustomization.feedbackCustomization.textColor));
                     break;
                 case COLOR:
-                    textView.setTextColor(ZoomSDK.ˊ.ˏॱ.textColor);
+                    textView.setTextColor(ZoomSDK.currentCustomization.feedbackCustomization.textColor);
                     break;
             }
         }
     }
 
     static void applySelectionBackground(View view) {
-        if (ZoomSDK.ˊ.ॱॱ.selectionScreenBackgroundColors == 0) {
+        if (ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBackgroundColors == 0) {
             view.setBackgroundResource(R.drawable.zoom_gradient);
         } else {
             switch (resolveColorKind(view.getContext(),
-                    ZoomSDK.ˊ.ॱॱ.selectionScreenBackgroundColors)) {
+                    ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBackgroundColors)) {
                 case RESOURCE:
                     view.setBackgroundResource(ZoomSDK
-                            .ˊ.ॱॱ.selectionScreenBackgroundColors);
+                            .currentCustomization.idScanCustomization.selectionScreenBackgroundColors);
                     break;
                 case COLOR:
                     view.setBackgroundColor(ZoomSDK
-                            .ˊ.ॱॱ.selectionScreenBackgroundColors);
+                            .currentCustomization.idScanCustomization.selectionScreenBackgroundColors);
                     break;
                 default:
                     view.setBackgroundColor(Color.TRANSPARENT);
@@ -326,37 +326,37 @@ final class ViewStyler {
     }
 
     static void applySelectionTextColor(TextView textView) {
-        if (ZoomSDK.ˊ.ॱॱ.selectionScreenForegroundColor == 0) {
+        if (ZoomSDK.currentCustomization.idScanCustomization.selectionScreenForegroundColor == 0) {
             textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                     R.color.zoom_default_foreground_results));
         } else {
             switch (resolveColorKind(textView.getContext(),
-                    ZoomSDK.ˊ.ॱॱ.selectionScreenForegroundColor)) {
+                    ZoomSDK.currentCustomization.idScanCustomization.selectionScreenForegroundColor)) {
                 case RESOURCE:
                     textView.setTextColor(ContextCompat.getColor(textView.getContext(),
-                            ZoomSDK.ˊ.ॱॱ.selectionScreenForegroundColor));
+                            ZoomSDK.currentCustomization.idScanCustomization.selectionScreenForegroundColor));
                     break;
                 case COLOR:
                     textView.setTextColor(
-                            ZoomSDK.ˊ.ॱॱ.selectionScreenForegroundColor);
+                            ZoomSDK.currentCustomization.idScanCustomization.selectionScreenForegroundColor);
                     break;
             }
         }
     }
 
     static void applyReviewBackground(View view) {
-        if (ZoomSDK.ˊ.ॱॱ.reviewScreenBackgroundColors == 0) {
+        if (ZoomSDK.currentCustomization.idScanCustomization.reviewScreenBackgroundColors == 0) {
             view.setBackgroundResource(R.drawable.zoom_gradient);
         } else {
             switch (resolveColorKind(view.getContext(),
-                    ZoomSDK.ˊ.ॱॱ.reviewScreenBackgroundColors)) {
+                    ZoomSDK.currentCustomization.idScanCustomization.reviewScreenBackgroundColors)) {
                 case RESOURCE:
                     view.setBackgroundResource(ZoomSDK
-                            .ˊ.ॱॱ.reviewScreenBackgroundColors);
+                            .currentCustomization.idScanCustomization.reviewScreenBackgroundColors);
                     break;
                 case COLOR:
                     view.setBackgroundColor(ZoomSDK
-                            .ˊ.ॱॱ.reviewScreenBackgroundColors);
+                            .currentCustomization.idScanCustomization.reviewScreenBackgroundColors);
                     break;
                 default:
                     view.setBackgroundColor(Color.TRANSPARENT);
@@ -365,38 +365,38 @@ final class ViewStyler {
     }
 
     static void applyReviewTextColor(TextView textView) {
-        if (ZoomSDK.ˊ.ॱॱ.reviewScreenForegroundColor == 0) {
+        if (ZoomSDK.currentCustomization.idScanCustomization.reviewScreenForegroundColor == 0) {
             textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                     R.color.zoom_default_foreground_results));
         } else {
             switch (resolveColorKind(textView.getContext(),
-                    ZoomSDK.ˊ.ॱॱ.reviewScreenForegroundColor)) {
+                    ZoomSDK.currentCustomization.idScanCustomization.reviewScreenForegroundColor)) {
                 case RESOURCE:
                     textView.setTextColor(ContextCompat.getColor(textView.getContext(),
-                            ZoomSDK.ˊ.ॱॱ.reviewScreenForegroundColor));
+                            ZoomSDK.currentCustomization.idScanCustomization.reviewScreenForegroundColor));
                     break;
                 case COLOR:
                     textView.setTextColor(
-                            ZoomSDK.ˊ.ॱॱ.reviewScreenForegroundColor);
+                            ZoomSDK.currentCustomization.idScanCustomization.reviewScreenForegroundColor);
                     break;
             }
         }
     }
 
     static void applyCaptureTextColor(TextView textView) {
-        if (ZoomSDK.ˊ.ॱॱ.captureScreenForegroundColor == 0) {
+        if (ZoomSDK.currentCustomization.idScanCustomization.captureScreenForegroundColor == 0) {
             textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                     R.color.zoom_default_foreground_results));
         } else {
             switch (resolveColorKind(textView.getContext(),
-                    ZoomSDK.ˊ.ॱॱ.captureScreenForegroundColor)) {
+                    ZoomSDK.currentCustomization.idScanCustomization.captureScreenForegroundColor)) {
                 case RESOURCE:
                     textView.setTextColor(ContextCompat.getColor(textView.getContext(),
-                            ZoomSDK.ˊ.ॱॱ.captureScreenForegroundColor));
+                            ZoomSDK.currentCustomization.idScanCustomization.captureScreenForegroundColor));
                     break;
                 case COLOR:
                     textView.setTextColor(
-                            ZoomSDK.ˊ.ॱॱ.captureScreenForegroundColor);
+                            ZoomSDK.currentCustomization.idScanCustomization.captureScreenForegroundColor);
                     break;
             }
         }
@@ -581,36 +581,36 @@ final class ViewStyler {
      */
     static GradientDrawable createBackgroundDrawable(Context context) {
         GradientDrawable backgroundDrawable = new GradientDrawable();
-        if (ZoomSDK.ˊ.ˏॱ.backgroundColors == 0) {
+        if (ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors == 0) {
             // The cast requires zoom_gradient to inflate as a GradientDrawable.
             backgroundDrawable =
                     (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.zoom_gradient).mutate();
             // An alpha of 178 out of 255 makes the default gradient about 70% opaque.
             backgroundDrawable.setAlpha(178);
         } else {
-            switch (resolveColorKind(context, ZoomSDK.ˊ.ˏॱ.backgroundColors)) {
+            switch (resolveColorKind(context, ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors)) {
                 case RESOURCE:
                     // A drawable resource that is a GradientDrawable is used as its own mutated
                     // copy. Any other resource is read as a color, and getColor throws if it is
                     // not one.
                     if (ContextCompat.getDrawable(
-                            context, ZoomSDK.ˊ.ˏॱ.backgroundColors) instanceof
+                            context, ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors) instanceof
                             GradientDrawable) {
                         backgroundDrawable = (GradientDrawable)
                                 ContextCompat.getDrawable(context,
-                                        ZoomSDK.ˊ.ˏॱ.backgroundColors).mutate();
+                                        ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors).mutate();
                     } else {
                         backgroundDrawable.setColor(ContextCompat.getColor(context,
-                                ZoomSDK.ˊ.ˏॱ.backgroundColors));
+                                ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors));
                     }
                     break;
                 case COLOR:
-                    backgroundDrawable.setColor(ZoomSDK.ˊ.ˏॱ.backgroundColors);
+                    backgroundDrawable.setColor(ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors);
             }
         }
 
         float cornerRadiusInDp =
-                ZoomSDK.ˊ.ˏॱ.cornerRadius;
+                ZoomSDK.currentCustomization.feedbackCustomization.cornerRadius;
         // Converts dp to px with the system display metrics. Example: 12 dp at density 3 gives 36
         // px.
         float cornerRadiusInPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

@@ -132,7 +132,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         float screenScale = ViewStyler.computeScreenScale();
 
         //adjust the size of the logo
-        int newHeight = (int) (40 * ZoomSDK.ˊ.ͺ.sizeRatio * getResources().getDisplayMetrics().density * screenScale);
+        int newHeight = (int) (40 * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * getResources().getDisplayMetrics().density * screenScale);
         // The logo is 40 dp scaled by sizeRatio and screen scale. With ratio 1.0, density 3.0 and
         // scale 1.0 it is 120 px high.
         zoomLogo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight));
@@ -143,7 +143,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         //set the text size and padding
         logoText.setVisibility(View.VISIBLE);
         // The value is in sp: 8 × sizeRatio × screenScale. With 1.0 and 1.0 it is 8 sp.
-        logoText.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * 8 * screenScale);
+        logoText.setTextSize(ZoomSDK.currentCustomization.frameCustomization.sizeRatio * 8 * screenScale);
         // The label depends on the host package name. Otherwise it shows the version, plus "
         // 64-bit" when the primary ABI is arm64-v8a.
         if (packageName.contains("com.jalvolia.zoomlogin")) {
@@ -169,15 +169,15 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             int topMargin;
             // A topMargin of -1 centres the bar in its parent. Any other value is dp, so 20
             // becomes 40 px at density 2.0.
-            if (ZoomSDK.ˊ.ˏॱ.topMargin == -1) {
+            if (ZoomSDK.currentCustomization.feedbackCustomization.topMargin == -1) {
                 progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 topMargin = 0;
             } else {
-                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ˏॱ.topMargin, Resources.getSystem().getDisplayMetrics());
+                topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.feedbackCustomization.topMargin, Resources.getSystem().getDisplayMetrics());
             }
             // The 15 dp side margins apply only without a custom background. A custom background
             // spans the full width.
-            float sideMarginDp = ZoomSDK.ˊ.ˏॱ.customBackground == null ? 15.0f : 0.0f;
+            float sideMarginDp = ZoomSDK.currentCustomization.feedbackCustomization.customBackground == null ? 15.0f : 0.0f;
             int sideMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sideMarginDp, Resources.getSystem().getDisplayMetrics());
             progressParams.setMargins(sideMargin, topMargin, sideMargin, 0);
             progressBar.requestLayout();
@@ -201,12 +201,12 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         this.backButton.setEnabled(true);
 
         //set back button image
-        if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
-            this.backButton.setImageDrawable(ContextCompat.getDrawable(hostActivity, ZoomSDK.ˊ.ॱᐝ.customImage));
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
+            this.backButton.setImageDrawable(ContextCompat.getDrawable(hostActivity, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
         }
 
         //Move the back button if the new location is "TOP_RIGHT"
-        switch (ZoomSDK.ˊ.ॱᐝ.ˎ) {
+        switch (ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
             case TOP_RIGHT:
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
                 layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
@@ -232,8 +232,8 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         // The entry delay is capped at 2.5 s, then halved for short or reduced transitions,
         // otherwise scaled by 0.375. For example, 2.0 s gives 1000 ms or 750 ms, and 4.0 s gives
         // 1250 ms or 937 ms.
-        double transitionTime = Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5);
-        if (ZoomSDK.ˊ.shortEntryTransition || ZoomSDK.ˊ.reducedEntryTransition) transitionTime = transitionTime * 0.5;
+        double transitionTime = Math.min(ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime, 2.5);
+        if (ZoomSDK.currentCustomization.shortEntryTransition || ZoomSDK.currentCustomization.reducedEntryTransition) transitionTime = transitionTime * 0.5;
         else transitionTime = transitionTime * 0.75 * 0.5;
         int transitionTimeMs = (int)(transitionTime * 1000);
 
@@ -289,10 +289,10 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
                 ZoomHostActivity activity = (ZoomHostActivity) getActivity();
                 if (activity == null) return;
                 activity.applyLowLightMode();
-                if (ZoomSDK.ˊ.lowLightModeEnabled) {
+                if (ZoomSDK.currentCustomization.lowLightModeEnabled) {
                     // A low-light image of 0 means none is set, so the normal cancel image is used
                     // instead.
-                    backButton.setImageResource(ZoomSDK.ˊ.ॱᐝ.customImageLowLight != 0 ? ZoomSDK.ˊ.ॱᐝ.customImageLowLight : ZoomSDK.ˊ.ॱᐝ.customImage);
+                    backButton.setImageResource(ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight != 0 ? ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight : ZoomSDK.currentCustomization.cancelButtonCustomization.customImage);
                 }
                 ovalView.setIsDark(true);
                 updateLogoTint();
@@ -310,7 +310,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
         if (activity == null) return;
 
         int desiredColor = android.R.color.white;
-        if (activity.lowLightMode && !ovalView.isExpanded() && ZoomSDK.ˊ.lowLightModeEnabled) {
+        if (activity.lowLightMode && !ovalView.isExpanded() && ZoomSDK.currentCustomization.lowLightModeEnabled) {
             desiredColor = android.R.color.black;
         }
         desiredColor = ContextCompat.getColor(activity, desiredColor);
@@ -517,7 +517,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             // The size is height × sizeRatio, raised to at least half the height, times
             // screenScale, capped at the current height. With height 100 px, ratio 0.4 and scale
             // 1.2: 40 is raised to 50, and 50 × 1.2 gives 60.
-            float oldBackButtonSize = this.backButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+            float oldBackButtonSize = this.backButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
 
             //Don't let the back button become smaller than half of its height
             float backButtonHeightToSet = oldBackButtonSize < this.backButton.getHeight() / 2.0f ? this.backButton.getHeight() / 2.0f : oldBackButtonSize;
@@ -532,10 +532,10 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             RelativeLayout.LayoutParams backButtonParentLayoutParams = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();
             // Every margin is derived from the top margin, scaled the same way, and start and end
             // override left and right. A 20 px margin with ratio 1.0 and scale 0.8 becomes 16 px.
-            backButtonParentLayoutParams.setMargins((int) (backButtonParentLayoutParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
-                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
+            backButtonParentLayoutParams.setMargins((int) (backButtonParentLayoutParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
+                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
                     0,
-                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale));
+                    (int) (backButtonParentLayoutParams.topMargin  * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale));
             backButtonParentLayoutParams.setMarginStart(backButtonParentLayoutParams.topMargin);
             backButtonParentLayoutParams.setMarginEnd(backButtonParentLayoutParams.topMargin);
             this.backButton.setLayoutParams(backButtonParentLayoutParams);
@@ -543,10 +543,10 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             // Padding is scaled from its current value, so it must run only once or the scaling
             // would compound.
             this.backButton.setPadding(
-                    (int) (this.backButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale),
-                    (int) (this.backButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * screenScale)
+                    (int) (this.backButton.getPaddingLeft() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingTop() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingRight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale),
+                    (int) (this.backButton.getPaddingBottom() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * screenScale)
             );
 
             //Keep the button square.
@@ -639,7 +639,7 @@ public final class ZoomAuthFragment extends Fragment implements View.OnTouchList
             if (status == ZoomStatus.ZOOM_CLOSE && !ZoomAuthFragment.this.ovalView.isExpanded()) {
                 ZoomAuthFragment.this.ovalView.expand();
                 ZoomAuthFragment.this.updateLogoTint();
-                if (ZoomSDK.ˊ.ˏॱ.enablePulsatingText) {
+                if (ZoomSDK.currentCustomization.feedbackCustomization.enablePulsatingText) {
                     ZoomAuthFragment.this.pulseHandler = new Handler();
                     ZoomAuthFragment.this.pulseHandler.postDelayed(ZoomAuthFragment.this, 3000);
                 }

@@ -14,9 +14,9 @@ public final class ZoomCancelButtonCustomization {
     }
 
     /** Location of the button. */
-    public ButtonLocation ˎ = ButtonLocation.TOP_LEFT;
+    public ButtonLocation location = ButtonLocation.TOP_LEFT;
     /** With CUSTOM: left, top, width and height in dp. */
-    public Rect ˏ = null;
+    public Rect customLocation = null;
     public int customImage = 0;
     public int customImageLowLight = 0;
 }

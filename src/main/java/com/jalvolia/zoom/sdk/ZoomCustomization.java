@@ -1,8 +1,9 @@
 package com.jalvolia.zoom.sdk;
 
 /**
- * The look and the screens of a session. Set it as ZoomSDK.ˊ before a session starts; the session
- * fills every size left at -1 with a default and every image left at 0 with the packaged one.
+ * The look and the screens of a session. Set it as ZoomSDK.currentCustomization before a session
+ * starts; the session fills every size left at -1 with a default and every image left at 0 with
+ * the packaged one.
  */
 public final class ZoomCustomization {
     /**
@@ -12,36 +13,36 @@ public final class ZoomCustomization {
     public static String overrideResultScreenSuccessMessage = "Success!";
 
     /** The capture frame. */
-    public ZoomFrameCustomization ͺ = new ZoomFrameCustomization();
+    public ZoomFrameCustomization frameCustomization = new ZoomFrameCustomization();
     /** The feedback bar. */
-    public ZoomFeedbackCustomization ˏॱ = new ZoomFeedbackCustomization();
+    public ZoomFeedbackCustomization feedbackCustomization = new ZoomFeedbackCustomization();
     /** The guidance screens (pre-enroll, retry, lockout). */
-    public ZoomGuidanceCustomization ॱˊ = new ZoomGuidanceCustomization();
+    public ZoomGuidanceCustomization guidanceCustomization = new ZoomGuidanceCustomization();
     /** The upload and result screen. */
     public ZoomResultScreenCustomization resultScreenCustomization = new ZoomResultScreenCustomization();
     /** The ID scan screens. */
-    public ZoomIDScanCustomization ॱॱ = new ZoomIDScanCustomization();
+    public ZoomIDScanCustomization idScanCustomization = new ZoomIDScanCustomization();
     /** The overlay around the frame. */
-    public ZoomOverlayCustomization ˊॱ = new ZoomOverlayCustomization();
+    public ZoomOverlayCustomization overlayCustomization = new ZoomOverlayCustomization();
     /** The oval. */
-    public ZoomOvalCustomization ʻॱ = new ZoomOvalCustomization();
+    public ZoomOvalCustomization ovalCustomization = new ZoomOvalCustomization();
     /** The cancel button. */
-    public ZoomCancelButtonCustomization ॱᐝ = new ZoomCancelButtonCustomization();
+    public ZoomCancelButtonCustomization cancelButtonCustomization = new ZoomCancelButtonCustomization();
     /** How the frame leaves after an unsuccessful session. */
-    public ExitAnimationStyle ᐝॱ = ExitAnimationStyle.NONE;
+    public ExitAnimationStyle exitAnimationStyle = ExitAnimationStyle.NONE;
 
     /** Pre-enroll: show the face-angle screen. */
-    public boolean ˊ = true;
+    public boolean showFaceAngleScreen = true;
     /** Pre-enroll and retry: show the get-ready screen. */
-    public boolean ˎ = true;
+    public boolean showReadyScreen = true;
     /** Retry: show the screen with the ideal image. */
-    public boolean ˏ = true;
+    public boolean showRetryIdealImageScreen = true;
     /** Retry: show the lighting screen. */
-    public boolean ʻ = true;
+    public boolean showRetryLightingScreen = true;
     /** Retry: show the face-angle screen. */
-    public boolean ʽ = true;
+    public boolean showRetryFaceAngleScreen = true;
     /** Show the lockout screen while the device is locked out. */
-    public boolean ʼ = true;
+    public boolean showLockoutScreen = true;
     /** Show the outdated-version warning when the licence says so. */
     public boolean ˋ = true;
     /** Sessions may be started without a managed session. */

@@ -6,7 +6,7 @@ package com.jalvolia.zoom.sdk;
  */
 public final class ZoomGuidanceCustomization {
     /** The guidance images. */
-    public ZoomGuidanceImagesCustomization ˎ = new ZoomGuidanceImagesCustomization();
+    public ZoomGuidanceImagesCustomization images = new ZoomGuidanceImagesCustomization();
     public int backgroundColors = 0;
     public int foregroundColor = 0;
     public int buttonTextNormalColor = 0;

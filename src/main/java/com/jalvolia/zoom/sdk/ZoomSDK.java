@@ -72,7 +72,7 @@ public final class ZoomSDK {
     /**
      * The customization of the next session. The session writes its resolved defaults into it.
      */
-    public static ZoomCustomization ˊ = new ZoomCustomization();
+    public static ZoomCustomization currentCustomization = new ZoomCustomization();
 
     /**
      * Height over width of the device's screen in portrait, which the capture frame takes.

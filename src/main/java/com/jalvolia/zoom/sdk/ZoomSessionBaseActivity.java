@@ -226,17 +226,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         idScanSelectionBrandingImageLayout = findViewById(R.id.idScanSelectionBrandingImageLayout);
         // The custom back button rect is read as left, top, width, height in dp. With density 2,
         // (16, 24, 40, 40) gives margins 32 and 48 px and an 80 × 80 px button.
-        if (ZoomSDK.ˊ.ॱᐝ.ˏ != null) {
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.customLocation != null) {
             final ImageView customLocationBackButton = findViewById(R.id.customLocationBackButton);
             customLocationBackButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.left, Resources.getSystem().getDisplayMetrics()));
-            params.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.top, Resources.getSystem().getDisplayMetrics()));
-            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.right, Resources.getSystem().getDisplayMetrics());
-            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱᐝ.ˏ.bottom, Resources.getSystem().getDisplayMetrics());
+            params.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.customLocation.left, Resources.getSystem().getDisplayMetrics()));
+            params.topMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.customLocation.top, Resources.getSystem().getDisplayMetrics()));
+            params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.customLocation.right, Resources.getSystem().getDisplayMetrics());
+            params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.cancelButtonCustomization.customLocation.bottom, Resources.getSystem().getDisplayMetrics());
             customLocationBackButton.setLayoutParams(params);
-            if (ZoomSDK.ˊ.ॱᐝ.customImage != 0) {
-                customLocationBackButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
+            if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage != 0) {
+                customLocationBackButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
             }
 
             customLocationBackButton.setOnClickListener(new View.OnClickListener() {
@@ -267,68 +267,68 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
             // A value of 0 means not customized, so the packaged drawable is looked up by name.
             // getIdentifier returns 0 when it is absent, which the checks below treat as missing.
-            int goodFaceAngleImage = ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage == 0 ?
-                    getResources().getIdentifier("zoom_good_face_angle", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.goodFaceAngleImage;
-            int badFaceAngleImage = ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage == 0 ?
-                    getResources().getIdentifier("zoom_bad_face_angle", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.badFaceAngleImage;
-            int goodLighting = ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage == 0 ?
-                    getResources().getIdentifier("zoom_good_lighting", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.goodLightingImage;
-            int badSideLighting = ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage == 0 ?
-                    getResources().getIdentifier("zoom_bad_side_lighting", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.badLightingImage;
-            int idealZoomImage = ZoomSDK.ˊ.ॱˊ.ˎ.idealZoomImage == 0 ?
-                    getResources().getIdentifier("zoom_ideal", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.idealZoomImage;
-            int cameraPermissionsScreenImage = ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage == 0 ?
-                    getResources().getIdentifier("zoom_camera", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.cameraPermissionsScreenImage;
-            int lockoutScreenLockedImage = ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage == 0 ?
-                    getResources().getIdentifier("zoom_locked", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage;
-            int lockoutScreenUnlockedImage = ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage == 0 ?
-                    getResources().getIdentifier("zoom_unlocked", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage;
+            int goodFaceAngleImage = ZoomSDK.currentCustomization.guidanceCustomization.images.goodFaceAngleImage == 0 ?
+                    getResources().getIdentifier("zoom_good_face_angle", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.goodFaceAngleImage;
+            int badFaceAngleImage = ZoomSDK.currentCustomization.guidanceCustomization.images.badFaceAngleImage == 0 ?
+                    getResources().getIdentifier("zoom_bad_face_angle", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.badFaceAngleImage;
+            int goodLighting = ZoomSDK.currentCustomization.guidanceCustomization.images.goodLightingImage == 0 ?
+                    getResources().getIdentifier("zoom_good_lighting", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.goodLightingImage;
+            int badSideLighting = ZoomSDK.currentCustomization.guidanceCustomization.images.badLightingImage == 0 ?
+                    getResources().getIdentifier("zoom_bad_side_lighting", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.badLightingImage;
+            int idealZoomImage = ZoomSDK.currentCustomization.guidanceCustomization.images.idealZoomImage == 0 ?
+                    getResources().getIdentifier("zoom_ideal", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.idealZoomImage;
+            int cameraPermissionsScreenImage = ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage == 0 ?
+                    getResources().getIdentifier("zoom_camera", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.cameraPermissionsScreenImage;
+            int lockoutScreenLockedImage = ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenLockedImage == 0 ?
+                    getResources().getIdentifier("zoom_locked", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenLockedImage;
+            int lockoutScreenUnlockedImage = ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenUnlockedImage == 0 ?
+                    getResources().getIdentifier("zoom_unlocked", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenUnlockedImage;
 
-            int skipGuidanceImage = ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage == 0 ?
-                    getResources().getIdentifier("zoom_skip_guidance", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.skipGuidanceButtonImage;
-            int brandingLogoBottom = ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage == 0 ?
-                    getResources().getIdentifier("zoom_branding_logo", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱˊ.ˎ.introScreenBrandingImage;
-            int brandingLogoBottomReplacement = ZoomSDK.ˊ.ˊॱ.brandingImage == 0 ?
-                    getResources().getIdentifier("zoom_your_app_logo", "drawable", getPackageName()) : ZoomSDK.ˊ.ˊॱ.brandingImage;
-            int cancelImage = ZoomSDK.ˊ.ॱᐝ.customImage == 0 ?
-                    getResources().getIdentifier("zoom_cancel", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱᐝ.customImage;
-            int cancelImageLowLightMode = ZoomSDK.ˊ.ॱᐝ.customImageLowLight == 0 ?
-                    getResources().getIdentifier("zoom_cancel_low_light", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱᐝ.customImageLowLight;
+            int skipGuidanceImage = ZoomSDK.currentCustomization.guidanceCustomization.images.skipGuidanceButtonImage == 0 ?
+                    getResources().getIdentifier("zoom_skip_guidance", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.skipGuidanceButtonImage;
+            int brandingLogoBottom = ZoomSDK.currentCustomization.guidanceCustomization.images.introScreenBrandingImage == 0 ?
+                    getResources().getIdentifier("zoom_branding_logo", "drawable", getPackageName()) : ZoomSDK.currentCustomization.guidanceCustomization.images.introScreenBrandingImage;
+            int brandingLogoBottomReplacement = ZoomSDK.currentCustomization.overlayCustomization.brandingImage == 0 ?
+                    getResources().getIdentifier("zoom_your_app_logo", "drawable", getPackageName()) : ZoomSDK.currentCustomization.overlayCustomization.brandingImage;
+            int cancelImage = ZoomSDK.currentCustomization.cancelButtonCustomization.customImage == 0 ?
+                    getResources().getIdentifier("zoom_cancel", "drawable", getPackageName()) : ZoomSDK.currentCustomization.cancelButtonCustomization.customImage;
+            int cancelImageLowLightMode = ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight == 0 ?
+                    getResources().getIdentifier("zoom_cancel_low_light", "drawable", getPackageName()) : ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight;
 
             // An image counts as missing only when the feature that shows it is enabled.
             boolean missingGuidanceImages = false;
 
-            if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED && cancelImage == 0) {
+            if (ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED && cancelImage == 0) {
                 missingGuidanceImages = true;
             }
             if (ZoomSessionActivity.faceMapProcessor != null && (cameraPermissionsScreenImage == 0 || brandingLogoBottomReplacement == 0)) {
                 missingGuidanceImages = true;
             }
-            if (ZoomSDK.ˊ.ʼ && (lockoutScreenLockedImage == 0 || lockoutScreenUnlockedImage == 0)) {
+            if (ZoomSDK.currentCustomization.showLockoutScreen && (lockoutScreenLockedImage == 0 || lockoutScreenUnlockedImage == 0)) {
                 missingGuidanceImages = true;
             }
-            if ((ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ʽ) && (badFaceAngleImage == 0 || goodFaceAngleImage == 0)) {
+            if ((ZoomSDK.currentCustomization.showFaceAngleScreen || ZoomSDK.currentCustomization.showRetryFaceAngleScreen) && (badFaceAngleImage == 0 || goodFaceAngleImage == 0)) {
                 missingGuidanceImages = true;
             }
-            if (ZoomSDK.ˊ.ˏ && idealZoomImage == 0) {
+            if (ZoomSDK.currentCustomization.showRetryIdealImageScreen && idealZoomImage == 0) {
                 missingGuidanceImages = true;
             }
-            if (ZoomSDK.ˊ.ʻ && (badSideLighting == 0 || goodLighting == 0)) {
+            if (ZoomSDK.currentCustomization.showRetryLightingScreen && (badSideLighting == 0 || goodLighting == 0)) {
                 missingGuidanceImages = true;
             }
             // Counts the optional tutorial slides. The skip image is required only with two or
-            // more, for example with ˏ and ʻ enabled.
+            // more, for example with showRetryIdealImageScreen and showRetryLightingScreen enabled.
             int additionalTutorialSlidesRequired = 0;
-            if (ZoomSDK.ˊ.ˏ) {
+            if (ZoomSDK.currentCustomization.showRetryIdealImageScreen) {
                 additionalTutorialSlidesRequired++;
             }
-            if (ZoomSDK.ˊ.ʽ) {
+            if (ZoomSDK.currentCustomization.showRetryFaceAngleScreen) {
                 additionalTutorialSlidesRequired++;
             }
-            if (ZoomSDK.ˊ.ʻ) {
+            if (ZoomSDK.currentCustomization.showRetryLightingScreen) {
                 additionalTutorialSlidesRequired++;
             }
-            if (ZoomSDK.ˊ.ˎ && additionalTutorialSlidesRequired >= 2
+            if (ZoomSDK.currentCustomization.showReadyScreen && additionalTutorialSlidesRequired >= 2
                     && skipGuidanceImage == 0) {
                 missingGuidanceImages = true;
             }
@@ -339,32 +339,32 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 return;
             } else {
                 // Writes the resolved ids back so later screens can rely on non-zero values.
-                ZoomSDK.ˊ.ॱˊ.ˎ = new ZoomGuidanceImagesCustomization(goodFaceAngleImage, badFaceAngleImage, goodLighting, badSideLighting, idealZoomImage, cameraPermissionsScreenImage, lockoutScreenLockedImage, lockoutScreenUnlockedImage, 0, skipGuidanceImage, brandingLogoBottom);
-                ZoomSDK.ˊ.ˊॱ.brandingImage = brandingLogoBottomReplacement;
+                ZoomSDK.currentCustomization.guidanceCustomization.images = new ZoomGuidanceImagesCustomization(goodFaceAngleImage, badFaceAngleImage, goodLighting, badSideLighting, idealZoomImage, cameraPermissionsScreenImage, lockoutScreenLockedImage, lockoutScreenUnlockedImage, 0, skipGuidanceImage, brandingLogoBottom);
+                ZoomSDK.currentCustomization.overlayCustomization.brandingImage = brandingLogoBottomReplacement;
                 // Cancel images are filled in only when unset, so values the app supplied are
                 // kept.
-                if (ZoomSDK.ˊ.ॱᐝ.customImage == 0) {
-                    ZoomSDK.ˊ.ॱᐝ.customImage = cancelImage;
+                if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImage == 0) {
+                    ZoomSDK.currentCustomization.cancelButtonCustomization.customImage = cancelImage;
                 }
-                if (ZoomSDK.ˊ.ॱᐝ.customImageLowLight == 0) {
-                    ZoomSDK.ˊ.ॱᐝ.customImageLowLight = cancelImageLowLightMode;
+                if (ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight == 0) {
+                    ZoomSDK.currentCustomization.cancelButtonCustomization.customImageLowLight = cancelImageLowLightMode;
                 }
             }
             // ID scan images are checked only when an ID scan delegate is present. The selection
             // branding image may stay 0, and setUpIdScanScreens() then hides it.
             if (ZoomSessionActivity.idScanProcessor != null) {
 
-                int selectionScreenBrandingImage = ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage == 0 ?
-                        getResources().getIdentifier("zoom_branding_logo_id_check", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage;
-                int captureScreenPassportFrameImage = ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage == 0 ?
-                        getResources().getIdentifier("zoom_passport_frame", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage;
-                int captureScreenIDCardFrameImage = ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage == 0 ?
-                        getResources().getIdentifier("zoom_id_card_frame", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage;
+                int selectionScreenBrandingImage = ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBrandingImage == 0 ?
+                        getResources().getIdentifier("zoom_branding_logo_id_check", "drawable", getPackageName()) : ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBrandingImage;
+                int captureScreenPassportFrameImage = ZoomSDK.currentCustomization.idScanCustomization.captureScreenPassportFrameImage == 0 ?
+                        getResources().getIdentifier("zoom_passport_frame", "drawable", getPackageName()) : ZoomSDK.currentCustomization.idScanCustomization.captureScreenPassportFrameImage;
+                int captureScreenIDCardFrameImage = ZoomSDK.currentCustomization.idScanCustomization.captureScreenIDCardFrameImage == 0 ?
+                        getResources().getIdentifier("zoom_id_card_frame", "drawable", getPackageName()) : ZoomSDK.currentCustomization.idScanCustomization.captureScreenIDCardFrameImage;
 
-                int activeTorchButtonImage = ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage == 0 ?
-                        getResources().getIdentifier("zoom_active_torch", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage;
-                int inactiveTorchButtonImage = ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage == 0 ?
-                        getResources().getIdentifier("zoom_inactive_torch", "drawable", getPackageName()) : ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage;
+                int activeTorchButtonImage = ZoomSDK.currentCustomization.idScanCustomization.activeTorchButtonImage == 0 ?
+                        getResources().getIdentifier("zoom_active_torch", "drawable", getPackageName()) : ZoomSDK.currentCustomization.idScanCustomization.activeTorchButtonImage;
+                int inactiveTorchButtonImage = ZoomSDK.currentCustomization.idScanCustomization.inactiveTorchButtonImage == 0 ?
+                        getResources().getIdentifier("zoom_inactive_torch", "drawable", getPackageName()) : ZoomSDK.currentCustomization.idScanCustomization.inactiveTorchButtonImage;
 
                 if (captureScreenIDCardFrameImage == 0 ||
                         captureScreenPassportFrameImage == 0 ||
@@ -374,17 +374,17 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     endSession(ZoomSessionStatus.MISSING_GUIDANCE_IMAGES);
                     return;
                 } else {
-                    ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage =  selectionScreenBrandingImage;
-                    ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage = captureScreenPassportFrameImage;
-                    ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage = captureScreenIDCardFrameImage;
-                    ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage = activeTorchButtonImage;
-                    ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage = inactiveTorchButtonImage;
+                    ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBrandingImage =  selectionScreenBrandingImage;
+                    ZoomSDK.currentCustomization.idScanCustomization.captureScreenPassportFrameImage = captureScreenPassportFrameImage;
+                    ZoomSDK.currentCustomization.idScanCustomization.captureScreenIDCardFrameImage = captureScreenIDCardFrameImage;
+                    ZoomSDK.currentCustomization.idScanCustomization.activeTorchButtonImage = activeTorchButtonImage;
+                    ZoomSDK.currentCustomization.idScanCustomization.inactiveTorchButtonImage = inactiveTorchButtonImage;
                 }
             }
 
             // The license state is checked only after the images resolved. Every non-INITIALIZED
             // status maps to a session status and ends setup.
-            if (!ZoomSDK.ˊ.ॱ && !ZoomSessionActivity.ʼ) {
+            if (!ZoomSDK.currentCustomization.ॱ && !ZoomSessionActivity.ʼ) {
                 endSession(ZoomSessionStatus.NON_PRODUCTION_MODE_LICENSE_INVALID);
                 return;
             }
@@ -421,8 +421,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
             brandingLogoView = findViewById(R.id.brandingLogoBottom);
             subZoomFrame.setAlpha(0);
-            if (ZoomSDK.ˊ.ˊॱ.brandingImage != 0) {
-                brandingLogoView.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ˊॱ.brandingImage));
+            if (ZoomSDK.currentCustomization.overlayCustomization.brandingImage != 0) {
+                brandingLogoView.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.overlayCustomization.brandingImage));
                 brandingLogoView.setVisibility(View.VISIBLE);
             }
             int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -444,11 +444,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
             captureSession = ZoomCaptureSession.getOrCreate(this);
             AbstractCameraView.initCamera(this);
-            ZoomCustomization customization = ZoomSDK.ˊ;
+            ZoomCustomization customization = ZoomSDK.currentCustomization;
             // sizeRatio -1 means automatic. With width 1080, density 2.625 and aspect 1.5, the
             // frame is 0.88 × 1080 = 950.4, capped at 360 dp = 945 px, giving a ratio of 0.875.
-            if (Float.compare(customization.ͺ.sizeRatio, -1) == 0) {
-                ZoomFrameCustomization frameConfig = customization.ͺ;
+            if (Float.compare(customization.frameCustomization.sizeRatio, -1) == 0) {
+                ZoomFrameCustomization frameConfig = customization.frameCustomization;
                 DisplayMetrics mainDisplayMetrics = Resources.getSystem().getDisplayMetrics();
                 float width = mainDisplayMetrics.widthPixels;
                 float height = mainDisplayMetrics.heightPixels;
@@ -487,75 +487,75 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             }
             // -1 marks unset sizes throughout. Each one is replaced by a default, most of them
             // scaled by the screen scale.
-            if (customization.ͺ.topMargin == -1) {
-                customization.ͺ.topMargin = 10;
+            if (customization.frameCustomization.topMargin == -1) {
+                customization.frameCustomization.topMargin = 10;
             }
-            if (customization.ˏॱ.topMargin == -1) {
-                customization.ˏॱ.topMargin = -1;
+            if (customization.feedbackCustomization.topMargin == -1) {
+                customization.feedbackCustomization.topMargin = -1;
             }
-            if (customization.ˏॱ.size == null) {
-                final ZoomFeedbackCustomization feedbackCustomization = customization.ˏॱ;
+            if (customization.feedbackCustomization.size == null) {
+                final ZoomFeedbackCustomization feedbackCustomization = customization.feedbackCustomization;
                 final int paddingDiameterInPixels = (int) (ViewStyler.computeScreenScale() * 60);
                 // The feedback bar is the screen width in dp minus 40 × the screen scale, by 60 ×
                 // the screen scale high. At 411 dp and a factor of 1 that is 371 × 60.
                 final int paddingWidth = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density) - (ViewStyler.computeScreenScale() * 40));
                 feedbackCustomization.size = new ZoomSize(paddingWidth, paddingDiameterInPixels);
             }
-            if (customization.ॱˊ.buttonBorderWidth == -1) {
-                customization.ॱˊ.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
+            if (customization.guidanceCustomization.buttonBorderWidth == -1) {
+                customization.guidanceCustomization.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
-            if (customization.ॱॱ.buttonBorderWidth == -1) {
-                customization.ॱॱ.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
+            if (customization.idScanCustomization.buttonBorderWidth == -1) {
+                customization.idScanCustomization.buttonBorderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
-            if (customization.ͺ.borderWidth == -1) {
-                customization.ͺ.borderWidth = (int) (ViewStyler.computeScreenScale() * 2);
+            if (customization.frameCustomization.borderWidth == -1) {
+                customization.frameCustomization.borderWidth = (int) (ViewStyler.computeScreenScale() * 2);
             }
-            if (customization.ॱॱ.captureScreenTextBackgroundBorderWidth == -1) {
-                customization.ॱॱ.captureScreenTextBackgroundBorderWidth = 0;
+            if (customization.idScanCustomization.captureScreenTextBackgroundBorderWidth == -1) {
+                customization.idScanCustomization.captureScreenTextBackgroundBorderWidth = 0;
             }
-            if (customization.ॱॱ.reviewScreenTextBackgroundBorderWidth == -1) {
-                customization.ॱॱ.reviewScreenTextBackgroundBorderWidth = 0;
-            }
-
-            if (customization.ˏॱ.cornerRadius == -1) {
-                customization.ˏॱ.cornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
-            }
-            if (customization.ͺ.cornerRadius == -1) {
-                customization.ͺ.cornerRadius = (int) (ViewStyler.computeScreenScale() * 2);
-            }
-            if (customization.ॱˊ.buttonCornerRadius == -1) {
-                customization.ॱˊ.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
-            }
-            if (customization.ॱॱ.buttonCornerRadius == -1) {
-                customization.ॱॱ.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
-            }
-            if (customization.ॱॱ.captureScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱॱ.captureScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
-            }
-            if (customization.ॱॱ.reviewScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱॱ.reviewScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
-            }
-            if (customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius == -1) {
-                customization.ॱॱ.reviewScreenDocumentPreviewCornerRadius = (int) (ViewStyler.computeScreenScale() * 20);
+            if (customization.idScanCustomization.reviewScreenTextBackgroundBorderWidth == -1) {
+                customization.idScanCustomization.reviewScreenTextBackgroundBorderWidth = 0;
             }
 
-            if (customization.ॱˊ.readyScreenTextBackgroundCornerRadius == -1) {
-                customization.ॱˊ.readyScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
+            if (customization.feedbackCustomization.cornerRadius == -1) {
+                customization.feedbackCustomization.cornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
             }
-            if (customization.ʻॱ.strokeWidth == -1) {
-                customization.ʻॱ.strokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
+            if (customization.frameCustomization.cornerRadius == -1) {
+                customization.frameCustomization.cornerRadius = (int) (ViewStyler.computeScreenScale() * 2);
             }
-            if (customization.ʻॱ.progressStrokeWidth == -1) {
-                customization.ʻॱ.progressStrokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
+            if (customization.guidanceCustomization.buttonCornerRadius == -1) {
+                customization.guidanceCustomization.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
+            }
+            if (customization.idScanCustomization.buttonCornerRadius == -1) {
+                customization.idScanCustomization.buttonCornerRadius = (int) (ViewStyler.computeScreenScale() * 3);
+            }
+            if (customization.idScanCustomization.captureScreenTextBackgroundCornerRadius == -1) {
+                customization.idScanCustomization.captureScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
+            }
+            if (customization.idScanCustomization.reviewScreenTextBackgroundCornerRadius == -1) {
+                customization.idScanCustomization.reviewScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
+            }
+            if (customization.idScanCustomization.reviewScreenDocumentPreviewCornerRadius == -1) {
+                customization.idScanCustomization.reviewScreenDocumentPreviewCornerRadius = (int) (ViewStyler.computeScreenScale() * 20);
+            }
+
+            if (customization.guidanceCustomization.readyScreenTextBackgroundCornerRadius == -1) {
+                customization.guidanceCustomization.readyScreenTextBackgroundCornerRadius = (int) (ViewStyler.computeScreenScale() * 6);
+            }
+            if (customization.ovalCustomization.strokeWidth == -1) {
+                customization.ovalCustomization.strokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
+            }
+            if (customization.ovalCustomization.progressStrokeWidth == -1) {
+                customization.ovalCustomization.progressStrokeWidth = (int) (ViewStyler.computeScreenScale() * 8);
             }
             // Both strokes were resolved just above, so the offset is their sum. With a factor of
             // 1 it is 8 + 8 = 16.
-            if (customization.ʻॱ.progressRadialOffset == -1) {
-                customization.ʻॱ.progressRadialOffset = (ZoomSDK.ˊ.ʻॱ.strokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.ˊ.ʻॱ.strokeWidth)
-                        + (ZoomSDK.ˊ.ʻॱ.progressStrokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.ˊ.ʻॱ.progressStrokeWidth);
+            if (customization.ovalCustomization.progressRadialOffset == -1) {
+                customization.ovalCustomization.progressRadialOffset = (ZoomSDK.currentCustomization.ovalCustomization.strokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.currentCustomization.ovalCustomization.strokeWidth)
+                        + (ZoomSDK.currentCustomization.ovalCustomization.progressStrokeWidth == -1 ? (int) (ViewStyler.computeScreenScale() * 8) : ZoomSDK.currentCustomization.ovalCustomization.progressStrokeWidth);
             }
 
-            ZoomSDK.ˊ = customization;
+            ZoomSDK.currentCustomization = customization;
             if (ZoomSessionActivity.idScanProcessor != null) {
                 setUpIdScanScreens();
             }
@@ -569,16 +569,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
             // Border width in px is the dp value × density × sizeRatio. For example, 2 × 2.625 ×
             // 0.875 = 4.59, which truncates to 4.
-            int screenBorderWidth = (int) (ZoomSDK.ˊ.ͺ.borderWidth * Resources.getSystem().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
-            int ovalParamsTopMargin = ZoomSDK.ˊ.ͺ.topMargin;
+            int screenBorderWidth = (int) (ZoomSDK.currentCustomization.frameCustomization.borderWidth * Resources.getSystem().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
+            int ovalParamsTopMargin = ZoomSDK.currentCustomization.frameCustomization.topMargin;
             // Containers are resized only when the frame is smaller than the screen. A ratio of 1
             // or more keeps the XML layout.
-            if (ZoomSDK.ˊ.ͺ.sizeRatio < 1) {
+            if (ZoomSDK.currentCustomization.frameCustomization.sizeRatio < 1) {
                 float heightRatio = AbstractCameraView.getPreviewAspectRatio(this);
                 int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 int cameraHeight = (int) ((double) Resources.getSystem().getDisplayMetrics().widthPixels * heightRatio);
-                frameWidth = ZoomSDK.ˊ.ͺ.sizeRatio * displayWidth;
-                frameHeight = ZoomSDK.ˊ.ͺ.sizeRatio * cameraHeight;
+                frameWidth = ZoomSDK.currentCustomization.frameCustomization.sizeRatio * displayWidth;
+                frameHeight = ZoomSDK.currentCustomization.frameCustomization.sizeRatio * cameraHeight;
                 // The border is added on both sides. Equal side margins centre the frame: 1080 px
                 // with frameWidth = 945 leaves 67 px each side.
                 RelativeLayout.LayoutParams ovalLayoutParams = new RelativeLayout.LayoutParams((int) frameWidth + (screenBorderWidth << 1), (int) frameHeight + (screenBorderWidth << 1));
@@ -602,8 +602,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 signupContainer.setLayoutParams(signupContainerLayoutParams);
 
                 GradientDrawable borderDrawable = new GradientDrawable();
-                borderDrawable.setCornerRadius(ZoomSDK.ˊ.ͺ.cornerRadius * ZoomSDK.ˊ.ͺ.sizeRatio * Resources.getSystem().getDisplayMetrics().density);
-                borderDrawable.setStroke(screenBorderWidth, ZoomSDK.ˊ.ͺ.borderColor != 0 ? ZoomSDK.ˊ.ͺ.borderColor : Color.WHITE);
+                borderDrawable.setCornerRadius(ZoomSDK.currentCustomization.frameCustomization.cornerRadius * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * Resources.getSystem().getDisplayMetrics().density);
+                borderDrawable.setStroke(screenBorderWidth, ZoomSDK.currentCustomization.frameCustomization.borderColor != 0 ? ZoomSDK.currentCustomization.frameCustomization.borderColor : Color.WHITE);
                 outerContainer.setBackground(borderDrawable);
                 borderCover.setBackground(borderDrawable);
                 // Clipping to the rounded background keeps the camera preview inside the border
@@ -746,7 +746,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // Only touches below the flash button, the frame top margin and a further 50 px go
                 // to the camera. Taps on the top controls are not forwarded.
                 if (event.getAction() == MotionEvent.ACTION_DOWN &&
-                        event.getY() > flashButton.getHeight()+ZoomSDK.ˊ.ͺ.topMargin+50) {
+                        event.getY() > flashButton.getHeight()+ZoomSDK.currentCustomization.frameCustomization.topMargin+50) {
                     try {
                         cameraView.onTouch(event, idScanCameraContainer);
                     } catch (Exception ignored) {}
@@ -821,11 +821,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         restartIdScanTimeout();
         if (v.getId() == R.id.photoIdButton) {
             idType = ZoomIDType.ID_CARD;
-            idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenIDCardFrameImage);
+            idCaptureRectangle.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.captureScreenIDCardFrameImage);
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_id_card_front_instruction_message);
         } else {
             idType = ZoomIDType.PASSPORT;
-            idCaptureRectangle.setImageResource(ZoomSDK.ˊ.ॱॱ.captureScreenPassportFrameImage);
+            idCaptureRectangle.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.captureScreenPassportFrameImage);
             idScanCaptureInstructionsText.setText(R.string.zoom_idscan_capture_passport_instruction_message);
         }
         idScanTypeLayout.setVisibility(View.GONE);
@@ -902,7 +902,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     return;
                 }
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), scaledBitmap);
-                roundedBitmapDrawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenDocumentPreviewCornerRadius, Resources.getSystem().getDisplayMetrics()));
+                roundedBitmapDrawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.idScanCustomization.reviewScreenDocumentPreviewCornerRadius, Resources.getSystem().getDisplayMetrics()));
                 reviewImageView.setImageDrawable(roundedBitmapDrawable);
                 showReviewScreen(true);
                 idCaptureRectangle.setVisibility(View.INVISIBLE);
@@ -953,9 +953,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     public void onFlashButtonPressed(View v) {
         torchOn = !torchOn;
         if (torchOn) {
-            flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.activeTorchButtonImage);
+            flashButton.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.activeTorchButtonImage);
         } else {
-            flashButton.setImageResource(ZoomSDK.ˊ.ॱॱ.inactiveTorchButtonImage);
+            flashButton.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.inactiveTorchButtonImage);
         }
 
         cameraView.setTorch(torchOn);
@@ -1048,7 +1048,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         ZoomHostActivity.PermissionState pState = getCameraPermissionState();
         // The pre-enroll fragment is used when either flag requires it or when the camera
         // permission is not yet granted. The permission state goes along as its ordinal.
-        if (ZoomSDK.ˊ.ˊ || ZoomSDK.ˊ.ˎ || pState != ZoomHostActivity.PermissionState.GRANTED ) {
+        if (ZoomSDK.currentCustomization.showFaceAngleScreen || ZoomSDK.currentCustomization.showReadyScreen || pState != ZoomHostActivity.PermissionState.GRANTED ) {
             ZoomNative.c();
             CameraPermissionFragment preEnrollFragment = new CameraPermissionFragment();
             Bundle arguments = new Bundle();
@@ -1059,7 +1059,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
             getFragmentManager().beginTransaction().replace(signupContainerId, cameraPermissionFragment, "PRE_ENROLL").commit();
         } else if (com.jalvolia.zoom.sdk.Code.isUnflagged() && com.jalvolia.zoom.sdk.Code.isEnabled(this)
                 && !getPackageName().contains("com.jalvolia.zoomlogin")
-                && ZoomSDK.ˊ.ˋ) {
+                && ZoomSDK.currentCustomization.ˋ) {
 
             OutdatedVersionFragment fragment = new OutdatedVersionFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(R.animator.zoom_no_delay_fade_in, 0).replace(signupContainerId, fragment, "VersionWarningZoom").commit();
@@ -1101,7 +1101,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // Transition time is a quarter of the entry transition, capped at 2.5 s. For example, 2.0
         // s gives 500 ms, and 4.0 s gives 625 ms.
-        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
+        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
         if (cameraPermissionFragment != null) {
             // use handler to wait for pre-enroll fragment transitions to wrap up
             (new Handler()).postDelayed(new Runnable() {
@@ -1166,7 +1166,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 // lockout screen instead of ending.
                 if (!LockoutTracker.isLockedOut(this)) {
 
-                    switch(ZoomSDK.ˊ.ᐝॱ) {
+                    switch(ZoomSDK.currentCustomization.exitAnimationStyle) {
                         case RIPPLE_IN:
                             borderCover.setVisibility(View.INVISIBLE);
 
@@ -1291,10 +1291,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
     private synchronized void endOrShowLockout(ZoomSessionStatus sessionStatus) {
 
-        // When locked out and with ZoomSDK.ˊ.ʼ set (which required the lockout images in
+        // When locked out and with ZoomSDK.currentCustomization.showLockoutScreen set (which required the lockout images in
         // onCreate), the status is parked in hardwareButtonExitStatus and the lock screen is shown
         // instead of ending.
-        if (LockoutTracker.isLockedOut(this) && ZoomSDK.ˊ.ʼ) {
+        if (LockoutTracker.isLockedOut(this) && ZoomSDK.currentCustomization.showLockoutScreen) {
             if (captureSession != null) {
                 captureSession.finish(false);
             }
@@ -1427,9 +1427,9 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         // An exit animation id of -1 means not customized and falls back to fade_out. Statuses
         // other than the two below leave with no animation.
         if (status == ZoomSessionStatus.SESSION_UNSUCCESSFUL) {
-            overridePendingTransition(0, ZoomSDK.ˊ.exitAnimationUnsuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.ˊ.exitAnimationUnsuccessResourceID);
+            overridePendingTransition(0, ZoomSDK.currentCustomization.exitAnimationUnsuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.currentCustomization.exitAnimationUnsuccessResourceID);
         }else if(status == ZoomSessionStatus.SESSION_COMPLETED_SUCCESSFULLY){
-            overridePendingTransition(0,  ZoomSDK.ˊ.exitAnimationSuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.ˊ.exitAnimationSuccessResourceID);
+            overridePendingTransition(0,  ZoomSDK.currentCustomization.exitAnimationSuccessResourceID == -1 ? R.anim.fade_out : ZoomSDK.currentCustomization.exitAnimationSuccessResourceID);
 
         } else {
             overridePendingTransition(0, 0);
@@ -1541,7 +1541,7 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         faceSessionRunning = false;
         this.startZoomFragment();
 
-        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.ˊ.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
+        final int transitionTimeMillis = ((int) (Math.min(ZoomSDK.currentCustomization.mainInterfaceEntryTransitionTime, 2.5) * 0.25 * 1000d));
 
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
@@ -1728,16 +1728,16 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
      * Sets up the ID scan screens. This runs in onCreate only when an ID scan delegate exists.
      */
     public void setUpIdScanScreens() {
-        idScanSelectionHeader.setTypeface(ZoomSDK.ˊ.ॱॱ.headerFont);
-        idScanReviewInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
-        idScanCaptureInstructionsText.setTypeface(ZoomSDK.ˊ.ॱॱ.subtextFont);
+        idScanSelectionHeader.setTypeface(ZoomSDK.currentCustomization.idScanCustomization.headerFont);
+        idScanReviewInstructionsText.setTypeface(ZoomSDK.currentCustomization.idScanCustomization.subtextFont);
+        idScanCaptureInstructionsText.setTypeface(ZoomSDK.currentCustomization.idScanCustomization.subtextFont);
 
         idScanSelectionHeader.setText(R.string.zoom_idscan_type_selection_header);
         photoIdButton.setText(R.string.zoom_action_select_id_card);
         passportButton.setText(R.string.zoom_action_select_passport);
 
-        if (ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage != 0 && ZoomSDK.ˊ.ॱॱ.showSelectionScreenBrandingImage) {
-            idScanSelectionBrandingImage.setImageResource(ZoomSDK.ˊ.ॱॱ.selectionScreenBrandingImage);
+        if (ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBrandingImage != 0 && ZoomSDK.currentCustomization.idScanCustomization.showSelectionScreenBrandingImage) {
+            idScanSelectionBrandingImage.setImageResource(ZoomSDK.currentCustomization.idScanCustomization.selectionScreenBrandingImage);
             idScanSelectionBrandingImage.setVisibility(View.VISIBLE);
         } else {
             idScanSelectionBrandingImage.setVisibility(View.GONE);
@@ -1749,15 +1749,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
         // apply the text backgrounds
         Drawable captureInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_capture_instructions_background);
-        ViewStyler.applyTextViewDrawableColor(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundColor);
-        int captureBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderColor);
-        ViewStyler.applyTextViewStroke(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ViewStyler.applyTextViewDrawableColor(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, ZoomSDK.currentCustomization.idScanCustomization.captureScreenTextBackgroundColor);
+        int captureBackgroundBorderColor = (ZoomSDK.currentCustomization.idScanCustomization.captureScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.currentCustomization.idScanCustomization.captureScreenTextBackgroundBorderColor);
+        ViewStyler.applyTextViewStroke(this, idScanCaptureInstructionsText, captureInstructionsTextBackground, captureBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.idScanCustomization.captureScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.idScanCustomization.captureScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
         idScanCaptureInstructionsText.setBackground(captureInstructionsTextBackground);
 
         Drawable reviewInstructionsTextBackground = ContextCompat.getDrawable(this, R.drawable.zoom_idscan_review_instructions_background);
-        ViewStyler.applyTextViewDrawableColor(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundColor);
-        int reviewBackgroundBorderColor = (ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderColor);
-        ViewStyler.applyTextViewStroke(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.ˊ.ॱॱ.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
+        ViewStyler.applyTextViewDrawableColor(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, ZoomSDK.currentCustomization.idScanCustomization.reviewScreenTextBackgroundColor);
+        int reviewBackgroundBorderColor = (ZoomSDK.currentCustomization.idScanCustomization.reviewScreenTextBackgroundBorderColor == 0 ? Color.TRANSPARENT : ZoomSDK.currentCustomization.idScanCustomization.reviewScreenTextBackgroundBorderColor);
+        ViewStyler.applyTextViewStroke(this, idScanReviewInstructionsText, reviewInstructionsTextBackground, reviewBackgroundBorderColor, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.idScanCustomization.reviewScreenTextBackgroundBorderWidth, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ZoomSDK.currentCustomization.idScanCustomization.reviewScreenTextBackgroundCornerRadius, Resources.getSystem().getDisplayMetrics()));
         idScanReviewInstructionsText.setBackground(reviewInstructionsTextBackground);
 
         ViewStyler.applySelectionTextColor(idScanSelectionHeader);
@@ -1799,13 +1799,13 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
         retakePictureButton.setText(R.string.zoom_action_retake_photo);
         acceptPictureButton.setText(R.string.zoom_action_accept_photo);
 
-        if (ZoomSDK.ˊ.ॱᐝ.ˎ != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
-            idScanCancelButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.ˊ.ॱᐝ.customImage));
+        if (ZoomSDK.currentCustomization.cancelButtonCustomization.location != ZoomCancelButtonCustomization.ButtonLocation.DISABLED) {
+            idScanCancelButton.setImageDrawable(ContextCompat.getDrawable(this, ZoomSDK.currentCustomization.cancelButtonCustomization.customImage));
         }
 
         // TOP_RIGHT moves the cancel button to the end edge. CUSTOM and DISABLED hide the ID scan
         // cancel button.
-        switch (ZoomSDK.ˊ.ॱᐝ.ˎ) {
+        switch (ZoomSDK.currentCustomization.cancelButtonCustomization.location) {
             case TOP_RIGHT:
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
                 params.removeRule(RelativeLayout.ALIGN_PARENT_START);
@@ -1831,12 +1831,12 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     idScanLayoutScaled = true;
                     // Heights scale by sizeRatio but never below half or above the measured size.
                     // For 120 px: ratio 0.875 gives 105, and ratio 0.4 gives 48, raised to 60.
-                    float cancelButtonHeight = idScanCancelButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float cancelButtonHeight = idScanCancelButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
                     float cancelButtonSizeRule = idScanCancelButton.getHeight() / 2F;
                     if (cancelButtonHeight < cancelButtonSizeRule) {
                         cancelButtonHeight = cancelButtonSizeRule;
                     }
-                    float passportButtonHeight = passportButton.getHeight() * ZoomSDK.ˊ.ͺ.sizeRatio;
+                    float passportButtonHeight = passportButton.getHeight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio;
                     float passportButtonRule = passportButton.getHeight() / 2F;
                     if (passportButtonHeight < passportButtonRule) {
                         passportButtonHeight = passportButtonRule;
@@ -1855,11 +1855,11 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     }
 
                     RelativeLayout.LayoutParams selectionButtonParams = (RelativeLayout.LayoutParams) idScanSelectionButtonLayout.getLayoutParams();
-                    selectionButtonParams.setMargins((int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    selectionButtonParams.setMargins((int) (selectionButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), (int) (selectionButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
                         idScanSelectionButtonLayout.setLayoutParams(selectionButtonParams);
                     idScanSelectionButtonLayout.requestLayout();
                     RelativeLayout.LayoutParams interfaceButtonParams = (RelativeLayout.LayoutParams) idScanInterfaceButtonLayout.getLayoutParams();
-                    interfaceButtonParams.setMargins((int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), (int) (interfaceButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    interfaceButtonParams.setMargins((int) (interfaceButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), 0, (int) (interfaceButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), (int) (interfaceButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
                     idScanInterfaceButtonLayout.setLayoutParams(interfaceButtonParams);
                     idScanInterfaceButtonLayout.requestLayout();
 
@@ -1869,29 +1869,29 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
 
 
 
-                    passportButton.setTextSize(ZoomSDK.ˊ.ͺ.sizeRatio * passportButtonFontSize);
+                    passportButton.setTextSize(ZoomSDK.currentCustomization.frameCustomization.sizeRatio * passportButtonFontSize);
                     passportButton.requestLayout();
 
                     LinearLayout.LayoutParams photoIdButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) passportButtonHeight);
 
-                    photoIdButtonParams.setMargins(0, 0, 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    photoIdButtonParams.setMargins(0, 0, 0, (int) (selectionButtonParams.leftMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
 
                     photoIdButton.setLayoutParams(photoIdButtonParams);
 
 
-                    photoIdButton.setTextSize(passportButtonFontSize * ZoomSDK.ˊ.ͺ.sizeRatio);
+                    photoIdButton.setTextSize(passportButtonFontSize * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
                     photoIdButton.requestLayout();
 
                     RelativeLayout.LayoutParams idScanCancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
-                    idScanCancelButtonParams.setMargins(0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    idScanCancelButtonParams.setMarginStart((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    idScanCancelButtonParams.setMarginEnd((int) (idScanCancelButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    idScanCancelButtonParams.setMargins(0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), 0, (int) (idScanCancelButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
+                    idScanCancelButtonParams.setMarginStart((int) (idScanCancelButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
+                    idScanCancelButtonParams.setMarginEnd((int) (idScanCancelButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
                     idScanCancelButton.setLayoutParams(idScanCancelButtonParams);
                     idScanCancelButton.setPadding(
-                            (int) (idScanCancelButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (idScanCancelButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (idScanCancelButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (idScanCancelButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                            (int) (idScanCancelButton.getPaddingLeft() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingTop() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingRight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (idScanCancelButton.getPaddingBottom() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier)
                     );
 
                     idScanCancelButton.getLayoutParams().height = (int) cancelButtonHeight;
@@ -1899,15 +1899,15 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     idScanCancelButton.requestLayout();
 
                     RelativeLayout.LayoutParams flashButtonParams = (RelativeLayout.LayoutParams) flashButton.getLayoutParams();
-                    flashButtonParams.setMargins(0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier), 0, (int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    flashButtonParams.setMarginStart((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
-                    flashButtonParams.setMarginEnd((int) (flashButtonParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    flashButtonParams.setMargins(0, (int) (flashButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier), 0, (int) (flashButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
+                    flashButtonParams.setMarginStart((int) (flashButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
+                    flashButtonParams.setMarginEnd((int) (flashButtonParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
                     flashButton.setLayoutParams(flashButtonParams);
                     flashButton.setPadding(
-                            (int) (flashButton.getPaddingLeft() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (flashButton.getPaddingTop() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (flashButton.getPaddingRight() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier),
-                            (int) (flashButton.getPaddingBottom() * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier)
+                            (int) (flashButton.getPaddingLeft() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingTop() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingRight() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier),
+                            (int) (flashButton.getPaddingBottom() * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier)
                     );
 
                     flashButton.getLayoutParams().height = (int) cancelButtonHeight;
@@ -1918,8 +1918,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                     // The logo is 20 dp high for frames under 1.4 aspect and 30 dp otherwise,
                     // scaled by ratio, density and the screen scale.
                     int heightScaler =  ZoomSDK.getZoomFrameAspectRatio() < 1.4 ? 20 : 30;
-                    RelativeLayout.LayoutParams zoomLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((heightScaler*ZoomSDK.ˊ.ͺ.sizeRatio* getResources().getDisplayMetrics().density * adherenceMultiplier)));
-                    zoomLogoParams.setMargins(0, 0, 0, (int) (zoomLogoParams.topMargin * ZoomSDK.ˊ.ͺ.sizeRatio * adherenceMultiplier));
+                    RelativeLayout.LayoutParams zoomLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ((heightScaler*ZoomSDK.currentCustomization.frameCustomization.sizeRatio* getResources().getDisplayMetrics().density * adherenceMultiplier)));
+                    zoomLogoParams.setMargins(0, 0, 0, (int) (zoomLogoParams.topMargin * ZoomSDK.currentCustomization.frameCustomization.sizeRatio * adherenceMultiplier));
                     idScanZoomLogo.setLayoutParams(zoomLogoParams);
                     idScanZoomLogo.requestLayout();
                 }
@@ -1950,22 +1950,22 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     public void styleIdScanButton(final Button button, final Runnable action) {
         Drawable normalBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_background);
         Drawable highlightBackground = ContextCompat.getDrawable(this, R.drawable.zoom_button_highlight_background);
-        int buttonTextNormalColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+        int buttonTextNormalColor = ZoomSDK.currentCustomization.idScanCustomization.buttonTextNormalColor;
         if (buttonTextNormalColor != 0) {
             button.setTextColor(buttonTextNormalColor);
         }
-        button.setTypeface(ZoomSDK.ˊ.ॱॱ.buttonFont);
-        int normalBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.ˊ.ॱॱ.buttonBackgroundNormalColor;
-        int highlightBackgroundColor = ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBackgroundHighlightColor;
-        int borderColor = ZoomSDK.ˊ.ॱॱ.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.ˊ.ॱॱ.buttonBorderColor;
+        button.setTypeface(ZoomSDK.currentCustomization.idScanCustomization.buttonFont);
+        int normalBackgroundColor = ZoomSDK.currentCustomization.idScanCustomization.buttonBackgroundNormalColor == 0 ? R.color.zoom_transparent : ZoomSDK.currentCustomization.idScanCustomization.buttonBackgroundNormalColor;
+        int highlightBackgroundColor = ZoomSDK.currentCustomization.idScanCustomization.buttonBackgroundHighlightColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.idScanCustomization.buttonBackgroundHighlightColor;
+        int borderColor = ZoomSDK.currentCustomization.idScanCustomization.buttonBorderColor == 0 ? Color.WHITE : ZoomSDK.currentCustomization.idScanCustomization.buttonBorderColor;
         ViewStyler.applyButtonDrawableColor(this, button, normalBackground, normalBackgroundColor);
         ViewStyler.applyButtonDrawableColor(this, button, highlightBackground, highlightBackgroundColor);
         ViewStyler.applyButtonStroke(this, button, normalBackground, borderColor,
-                (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
-                ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+                (int) (ZoomSDK.currentCustomization.idScanCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio),
+                ZoomSDK.currentCustomization.idScanCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
         ViewStyler.applyButtonStroke(this, button, highlightBackground, borderColor,
-                (int) (ZoomSDK.ˊ.ॱॱ.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio),
-                ZoomSDK.ˊ.ॱॱ.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.ˊ.ͺ.sizeRatio);
+                (int) (ZoomSDK.currentCustomization.idScanCustomization.buttonBorderWidth * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio),
+                ZoomSDK.currentCustomization.idScanCustomization.buttonCornerRadius * getResources().getDisplayMetrics().density * ZoomSDK.currentCustomization.frameCustomization.sizeRatio);
         button.setBackground(normalBackground);
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -1973,10 +1973,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int highlightTextColor;
                     // 0 means no highlight color was customized, so a fixed default is used.
-                    if (ZoomSDK.ˊ.ॱॱ.buttonTextHighlightColor == 0) {
+                    if (ZoomSDK.currentCustomization.idScanCustomization.buttonTextHighlightColor == 0) {
                         highlightTextColor = Color.parseColor("#258988");
                     } else {
-                        highlightTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextHighlightColor;
+                        highlightTextColor = ZoomSDK.currentCustomization.idScanCustomization.buttonTextHighlightColor;
                     }
                     ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_highlight_background);
                     if (highlightTextColor != 0) {
@@ -1985,8 +1985,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                 } else {
                     int normalTextColor = Color.WHITE;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
-                            normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+                        if (ZoomSDK.currentCustomization.idScanCustomization.buttonTextNormalColor != 0) {
+                            normalTextColor = ZoomSDK.currentCustomization.idScanCustomization.buttonTextNormalColor;
                         }
                         ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_background);
                         if (normalTextColor != 0) {
@@ -1995,8 +1995,8 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
                         action.run();
                     } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getX() < 0 || event.getX() > button.getWidth()
                             || event.getY() < 0 || event.getY() > button.getHeight()) {
-                        if (ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor != 0) {
-                            normalTextColor = ZoomSDK.ˊ.ॱॱ.buttonTextNormalColor;
+                        if (ZoomSDK.currentCustomization.idScanCustomization.buttonTextNormalColor != 0) {
+                            normalTextColor = ZoomSDK.currentCustomization.idScanCustomization.buttonTextNormalColor;
                         }
                         ViewStyler.applyButtonBackground(button, R.drawable.zoom_button_background);
                         if (normalTextColor != 0) {

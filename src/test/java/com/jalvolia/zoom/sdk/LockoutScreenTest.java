@@ -24,16 +24,16 @@ import java.util.concurrent.TimeUnit;
 public class LockoutScreenTest {
     @After
     public void resetCustomization() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
     }
 
     @Test
     public void countsDownInMinutesAndSecondsThenOffersRetry() {
         // The images the session fills in before any screen shows.
-        ZoomSDK.ˊ.ͺ.sizeRatio = 1f;
-        ZoomSDK.ˊ.ॱᐝ.customImage = R.drawable.zoom_cancel;
-        ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenLockedImage = R.drawable.zoom_locked;
-        ZoomSDK.ˊ.ॱˊ.ˎ.lockoutScreenUnlockedImage = R.drawable.zoom_unlocked;
+        ZoomSDK.currentCustomization.frameCustomization.sizeRatio = 1f;
+        ZoomSDK.currentCustomization.cancelButtonCustomization.customImage = R.drawable.zoom_cancel;
+        ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenLockedImage = R.drawable.zoom_locked;
+        ZoomSDK.currentCustomization.guidanceCustomization.images.lockoutScreenUnlockedImage = R.drawable.zoom_unlocked;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.activity_zoom_enroll);
 

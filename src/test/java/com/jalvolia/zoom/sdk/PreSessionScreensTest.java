@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PreSessionScreensTest {
     @After
     public void reset() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
     }
 
     private static ZoomSessionActivity showing(Fragment screen) throws Exception {
@@ -50,7 +50,7 @@ public class PreSessionScreensTest {
 
     @Test
     public void grantingTheCameraWithTheFaceAngleScreenOffShowsTheReadyScreen() throws Exception {
-        ZoomSDK.ˊ.ˊ = false;
+        ZoomSDK.currentCustomization.showFaceAngleScreen = false;
         CameraPermissionFragment permission = new CameraPermissionFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("PERMISSIONS_STATUS", ZoomHostActivity.PermissionState.NOT_GRANTED.ordinal());

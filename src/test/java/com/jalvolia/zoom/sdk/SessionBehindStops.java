@@ -42,9 +42,9 @@ final class SessionBehindStops {
         status.set(null, ZoomSDKStatus.INITIALIZED);
         // The licence client's pins are hidden strings too: with no key set, no event is sent.
         AppConfig.appToken = null;
-        ZoomSDK.ˊ.ॱ = true;
+        ZoomSDK.currentCustomization.ॱ = true;
         // A fixed frame size: the automatic one reads the camera's preview sizes by hidden names.
-        ZoomSDK.ˊ.ͺ.sizeRatio = 1f;
+        ZoomSDK.currentCustomization.frameCustomization.sizeRatio = 1f;
         shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
         controller = Robolectric.buildActivity(ZoomSessionActivity.class);

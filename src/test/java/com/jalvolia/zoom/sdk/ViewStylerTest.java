@@ -25,7 +25,7 @@ public class ViewStylerTest {
 
     @After
     public void resetCustomization() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
     }
 
     @Test
@@ -35,11 +35,11 @@ public class ViewStylerTest {
         ViewStyler.applyTextColor(text);
         assertEquals(activity.getColor(R.color.zoom_default_foreground), text.getCurrentTextColor());
 
-        ZoomSDK.ˊ.ॱˊ.foregroundColor = R.color.zoom_transparent;
+        ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor = R.color.zoom_transparent;
         ViewStyler.applyTextColor(text);
         assertEquals(0x00000000, text.getCurrentTextColor());
 
-        ZoomSDK.ˊ.ॱˊ.foregroundColor = 0xFF123456;
+        ZoomSDK.currentCustomization.guidanceCustomization.foregroundColor = 0xFF123456;
         ViewStyler.applyTextColor(text);
         assertEquals(0xFF123456, text.getCurrentTextColor());
     }
@@ -51,17 +51,17 @@ public class ViewStylerTest {
         ViewStyler.applyPrimaryBackground(view);
         assertTrue(view.getBackground() instanceof GradientDrawable);
 
-        ZoomSDK.ˊ.ॱˊ.backgroundColors = 0xFF00AA00;
+        ZoomSDK.currentCustomization.guidanceCustomization.backgroundColors = 0xFF00AA00;
         ViewStyler.applyPrimaryBackground(view);
         assertEquals(0xFF00AA00, ((ColorDrawable) view.getBackground()).getColor());
     }
 
     @Test
     public void feedbackBackgroundRoundsOnlyItsOwnCopyOfAGradient() {
-        ZoomSDK.ˊ.ˏॱ.cornerRadius = 20;
+        ZoomSDK.currentCustomization.feedbackCustomization.cornerRadius = 20;
         // The default gradient, then the same gradient given as a customised drawable resource.
         for (int background : new int[] {0, R.drawable.zoom_gradient}) {
-            ZoomSDK.ˊ.ˏॱ.backgroundColors = background;
+            ZoomSDK.currentCustomization.feedbackCustomization.backgroundColors = background;
             assertTrue(ViewStyler.createBackgroundDrawable(activity).getCornerRadius() > 0);
             assertEquals(0f, ((GradientDrawable) activity.getDrawable(R.drawable.zoom_gradient)).getCornerRadius(), 0f);
         }

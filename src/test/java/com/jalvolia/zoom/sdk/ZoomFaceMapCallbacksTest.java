@@ -41,7 +41,7 @@ public class ZoomFaceMapCallbacksTest {
 
     @After
     public void reset() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
         ZoomSessionActivity.setProcessors(null, null);
     }
 
@@ -102,7 +102,7 @@ public class ZoomFaceMapCallbacksTest {
 
     @Test
     public void retryWithoutRetryScreensRestartsOnTheLiveCaptureSession() throws Exception {
-        ZoomSDK.ˊ.ˎ = ZoomSDK.ˊ.ˏ = ZoomSDK.ˊ.ʽ = ZoomSDK.ˊ.ʻ = false;
+        ZoomSDK.currentCustomization.showReadyScreen = ZoomSDK.currentCustomization.showRetryIdealImageScreen = ZoomSDK.currentCustomization.showRetryFaceAngleScreen = ZoomSDK.currentCustomization.showRetryLightingScreen = false;
         ZoomSessionActivity session = finishedAttempt();
         ZoomCaptureSession capture = session.captureSession;
         processor.callback.retry();

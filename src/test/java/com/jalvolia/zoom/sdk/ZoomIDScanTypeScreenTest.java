@@ -25,7 +25,7 @@ public class ZoomIDScanTypeScreenTest {
 
     @After
     public void reset() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
         ZoomSessionActivity.setProcessors(null, null);
     }
 

@@ -50,7 +50,7 @@ public class ZoomSessionActivityTest {
 
     @After
     public void resetCustomization() {
-        ZoomSDK.ˊ = new ZoomCustomization();
+        ZoomSDK.currentCustomization = new ZoomCustomization();
     }
 
     /** Starts the activity the app asked for and runs it until it has finished. */
