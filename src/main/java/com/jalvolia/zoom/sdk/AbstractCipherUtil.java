@@ -23,7 +23,6 @@ abstract class AbstractCipherUtil implements ZoomEncryptStrings {
   protected static byte[] runCipher(Cipher cipher, byte[] inputBytes) throws Exception {
     int i = branchSeed + 77;
     branchState = i % 128;
-    int j = i % 2;
     byte[] outputBytes;
     try {
       outputBytes = cipher.doFinal(inputBytes);
@@ -82,7 +81,6 @@ abstract class AbstractCipherUtil implements ZoomEncryptStrings {
     }
     int i = branchState + 25;
     branchSeed = i % 128;
-    int j = i % 2;
     return outputKey;
   }
   // Decodes an obfuscated string from the encoded character table

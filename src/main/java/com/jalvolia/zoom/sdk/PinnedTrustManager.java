@@ -96,7 +96,6 @@ final class PinnedTrustManager implements ZoomEncryptStrings, X509TrustManager {
             }
             int i4 = lastCounter + 41;
             counter = i4 % 128;
-            int obj = i4 % 2;
         }
         throw new CertificateException(decryptString(new int[]{}, "", true).intern());
     }
@@ -106,7 +105,6 @@ final class PinnedTrustManager implements ZoomEncryptStrings, X509TrustManager {
         int i = counter + 81;
         lastCounter = i % 128;
         X509Certificate[] issuers = new X509Certificate[0];
-        int i2 = i % 2;
         int i3 = counter + 119;
         lastCounter = i3 % 128;
         if ((i3 % 2 != 0 ? '\r' : 3) == 13) {
