@@ -4,12 +4,10 @@ import android.util.Size;
 
 import java.util.Comparator;
 
-final class AreaComparator implements Comparator {
+final class AreaComparator implements Comparator<Size> {
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Size lhs = (Size) obj;
-        Size rhs = (Size) obj2;
+    public final int compare(Size lhs, Size rhs) {
         return Integer.compare(lhs.getWidth() * lhs.getHeight(), rhs.getWidth() * rhs.getHeight());
     }
 }

@@ -1458,10 +1458,10 @@ abstract class ZoomSessionBaseActivity extends ZoomHostActivity
     }
 
     @Override
-    final void onCameraError(String str) {
+    final void onCameraError(String message) {
         // A null or empty message is not logged, but the session still ends with a camera error.
-        if (str != null && !str.isEmpty()) {
-            Log.e("ZoomSDK", str);
+        if (message != null && !message.isEmpty()) {
+            Log.e("ZoomSDK", message);
         }
 
         if (idScanPhase) {
