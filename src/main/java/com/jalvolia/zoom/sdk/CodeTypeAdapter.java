@@ -12,17 +12,17 @@ import com.jalvolia.zoom.sdk.libs.GeneratedTypeAdapter;
 import java.io.IOException;
 
 /**
- * Type adapter for Code objects.
+ * Type adapter for the config of the auth reply (ZoomAuthClient.AuthConfig).
  */
 public final class CodeTypeAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private Gson context;
-    private FieldNameReader options;
-    private FieldNameWriter config;
+    private Gson gson;
+    private FieldNameReader nameReader;
+    private FieldNameWriter nameWriter;
 
-    public CodeTypeAdapter(Gson context, FieldNameReader options, FieldNameWriter config) {
-        this.context = context;
-        this.options = options;
-        this.config = config;
+    public CodeTypeAdapter(Gson gson, FieldNameReader nameReader, FieldNameWriter nameWriter) {
+        this.gson = gson;
+        this.nameReader = nameReader;
+        this.nameWriter = nameWriter;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CodeTypeAdapter extends TypeAdapter implements GeneratedTypeA
             writer.nullValue();
             return;
         }
-        ((ZoomAuthClient.AuthConfig) object).toJson(context, writer, config);
+        ((ZoomAuthClient.AuthConfig) object).toJson(gson, writer, nameWriter);
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class CodeTypeAdapter extends TypeAdapter implements GeneratedTypeA
             reader.skipValue();
             return null;
         }
-        ZoomAuthClient.AuthConfig code = new ZoomAuthClient.AuthConfig();
-        code.fromJson(context, reader, options);
-        return code;
+        ZoomAuthClient.AuthConfig config = new ZoomAuthClient.AuthConfig();
+        config.fromJson(gson, reader, nameReader);
+        return config;
     }
 }

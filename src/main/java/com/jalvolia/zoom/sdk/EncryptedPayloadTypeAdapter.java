@@ -15,14 +15,14 @@ import java.io.IOException;
  * Type adapter for EncryptedPayload objects.
  */
 public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private Gson context;
-    private FieldNameReader options;
-    private FieldNameWriter config;
+    private Gson gson;
+    private FieldNameReader nameReader;
+    private FieldNameWriter nameWriter;
 
-    public EncryptedPayloadTypeAdapter(Gson context, FieldNameReader options, FieldNameWriter config) {
-        this.context = context;
-        this.options = options;
-        this.config = config;
+    public EncryptedPayloadTypeAdapter(Gson gson, FieldNameReader nameReader, FieldNameWriter nameWriter) {
+        this.gson = gson;
+        this.nameReader = nameReader;
+        this.nameWriter = nameWriter;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements Ge
             writer.nullValue();
             return;
         }
-        ((EncryptedPayload) object).writeTo(context, writer, config);
+        ((EncryptedPayload) object).writeTo(gson, writer, nameWriter);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class EncryptedPayloadTypeAdapter extends TypeAdapter implements Ge
             return null;
         }
         EncryptedPayload payload = new EncryptedPayload();
-        payload.readFields(context, reader, options);
+        payload.readFields(gson, reader, nameReader);
         return payload;
     }
 }

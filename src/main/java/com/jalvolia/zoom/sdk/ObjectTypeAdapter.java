@@ -16,13 +16,13 @@ import java.io.IOException;
  */
 public final class ObjectTypeAdapter extends TypeAdapter implements GeneratedTypeAdapter {
 	private Gson gson;
-	private FieldNameWriter factories;
-	private FieldNameReader typeToken;
+	private FieldNameWriter nameWriter;
+	private FieldNameReader nameReader;
 
-	public ObjectTypeAdapter(Gson gson, FieldNameReader typeToken, FieldNameWriter factories) {
+	public ObjectTypeAdapter(Gson gson, FieldNameReader nameReader, FieldNameWriter nameWriter) {
 		this.gson = gson;
-		this.typeToken = typeToken;
-		this.factories = factories;
+		this.nameReader = nameReader;
+		this.nameWriter = nameWriter;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class ObjectTypeAdapter extends TypeAdapter implements GeneratedTyp
 			return;
 		}
 
-		((ZoomAuthClient.AuthResponse)src).toJson(gson, out, factories);
+		((ZoomAuthClient.AuthResponse)src).toJson(gson, out, nameWriter);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class ObjectTypeAdapter extends TypeAdapter implements GeneratedTyp
 			ret = null;
 		} else {
 			ZoomAuthClient.AuthResponse response = new ZoomAuthClient.AuthResponse();
-			response.fromJson(gson, in, typeToken);
+			response.fromJson(gson, in, nameReader);
 			ret = response;
 		}
 		return ret;
