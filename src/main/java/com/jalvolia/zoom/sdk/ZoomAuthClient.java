@@ -419,27 +419,25 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     private static long xorSeed;
 
     // Counters that drive the opaque branch checks below.
-    private static int unused = 1;
-    private static int sMaxBackoff;
+    private static int branchSeed = 1;
+    private static int branchState;
 
     static {
         initEncodedChars();
-        int i = (sMaxBackoff + 63) % 128;
-        unused = i;
+        int i = (branchState + 63) % 128;
+        branchSeed = i;
         if (i % 2 == 0) {
             int length = ((Object[]) null).length;
         }
     }
 
     static synchronized ZoomAuthClient getInstance(Context context) {
-        int i = (unused + 55) % 128;
-        sMaxBackoff = i;
-        int i2 = i % 2;
+        int i = (branchSeed + 55) % 128;
+        branchState = i;
         if (instance == null) {
             instance = new ZoomAuthClient(context);
-            int i3 = (sMaxBackoff + 71) % 128;
-            unused = i3;
-            int i4 = i3 % 2;
+            int i3 = (branchState + 71) % 128;
+            branchSeed = i3;
         }
         return instance;
     }
@@ -447,12 +445,11 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     // Returns the current instance without creating one
     static synchronized ZoomAuthClient peekInstance() {
         ZoomAuthClient zoomAuthClient;
-        int i = (sMaxBackoff + 95) % 128;
-        unused = i;
-        int i2 = i % 2;
+        int i = (branchState + 95) % 128;
+        branchSeed = i;
         zoomAuthClient = instance;
-        int i3 = (unused + 1) % 128;
-        sMaxBackoff = i3;
+        int i3 = (branchSeed + 1) % 128;
+        branchState = i3;
         if (i3 % 2 != 0) {
             int length = ((Object[]) null).length;
         }
@@ -460,18 +457,16 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     }
 
     static synchronized void clearInstance() {
-        int i = (unused + 113) % 128;
-        sMaxBackoff = i;
-        int i2 = i % 2;
+        int i = (branchSeed + 113) % 128;
+        branchState = i;
         instance = null;
-        int i3 = (sMaxBackoff + 87) % 128;
-        unused = i3;
-        int i4 = i3 % 2;
+        int i3 = (branchState + 87) % 128;
+        branchSeed = i3;
     }
 
     static OkHttpClient getClient(Context context) {
-        int i = (unused + 111) % 128;
-        sMaxBackoff = i;
+        int i = (branchSeed + 111) % 128;
+        branchState = i;
         boolean odd = false;
         if (i % 2 != 0) {
             odd = true;
@@ -480,16 +475,16 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         if (odd) {
             int length = ((Object[]) null).length;
         }
-        unused = (sMaxBackoff + 81) % 128;
+        branchSeed = (branchState + 81) % 128;
         return httpClient;
     }
 
     final synchronized OkHttpClient getDefaultClient() {
-        unused = (sMaxBackoff + 5) % 128;
+        branchSeed = (branchState + 5) % 128;
         if (this.defaultClient == null) {
             this.defaultClient = new OkHttpClient.Builder().connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS)).build();
             this.defaultClient.dispatcher().executorService();
-            sMaxBackoff = (unused + 17) % 128;
+            branchState = (branchSeed + 17) % 128;
         }
         return this.defaultClient;
     }
@@ -508,7 +503,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     }
 
     static String computeAppHash(Context context) {
-        unused = (sMaxBackoff + 21) % 128;
+        branchSeed = (branchState + 21) % 128;
         String hash;
         try {
             decodeString(5, '\u0000', 20).intern();
@@ -518,8 +513,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             ErrorLogger.log(e);
             return decodeString(25, '\u0000', 7).intern();
         }
-        int i = (unused + 23) % 128;
-        sMaxBackoff = i;
+        int i = (branchSeed + 23) % 128;
+        branchState = i;
         if (i % 2 != 0) {
             int length = ((Object[]) null).length;
         }
@@ -539,8 +534,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             e.printStackTrace();
             throw new RuntimeException();
         }
-        int i = (sMaxBackoff + 55) % 128;
-        unused = i;
+        int i = (branchState + 55) % 128;
+        branchSeed = i;
         if (i % 2 == 0) {
             int length = ((Object[]) null).length;
         }
@@ -551,29 +546,29 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         String intern = decodeString(59, '\u1e1a', 1).intern();
         Locale locale = Locale.getDefault();
         String header = decodeString(35, '\u0000', 24).intern() + packageName + intern + str + intern + deviceToken + intern + Build.MODEL + intern + ZoomSDK.version() + intern + locale.toString() + intern + locale.getLanguage() + intern + ZoomCaptureSession.sessionId;
-        unused = (sMaxBackoff + 83) % 128;
+        branchSeed = (branchState + 83) % 128;
         return header;
     }
 
     static boolean isNetworkAvailable(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(decodeString(60, '\u0000', 12).intern())).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
-            int i = (sMaxBackoff + 85) % 128;
-            unused = i;
+            int i = (branchState + 85) % 128;
+            branchSeed = i;
             boolean typeMatches;
             if (i % 2 == 0 ? activeNetworkInfo.getType() == 0 : activeNetworkInfo.getType() == 1) {
-                unused = (sMaxBackoff + 53) % 128;
+                branchSeed = (branchState + 53) % 128;
                 typeMatches = true;
             } else {
                 typeMatches = false;
             }
             if (activeNetworkInfo.isConnected() & typeMatches) {
-                sMaxBackoff = (unused + 117) % 128;
+                branchState = (branchSeed + 117) % 128;
                 return true;
             }
         }
-        int i = (unused + 109) % 128;
-        sMaxBackoff = i;
+        int i = (branchSeed + 109) % 128;
+        branchState = i;
         if (i % 2 == 0) {
             return false;
         }
@@ -610,14 +605,14 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             if (callback != null) {
                 AsyncTask.execute(new ResultDispatcher(callback, null));
             }
-            int i = (sMaxBackoff + 49) % 128;
-            unused = i;
+            int i = (branchState + 49) % 128;
+            branchSeed = i;
             if (i % 2 == 0) {
                 int length = ((Object[]) null).length;
             }
             return;
         }
-        sMaxBackoff = (unused + 3) % 128;
+        branchState = (branchSeed + 3) % 128;
     }
 
     final void upload(EncryptedPayload encryptedPayload, boolean includeExtra, UploadCallback uploadCallback) {
@@ -627,8 +622,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         ArrayList<String> tags = encryptedPayload.tags;
         JsonElement tagsElement;
         if (tags == null) {
-            int i = (sMaxBackoff + 11) % 128;
-            unused = i;
+            int i = (branchState + 11) % 128;
+            branchSeed = i;
             tagsElement = JsonNull.INSTANCE;
             if (i % 2 == 0) {
                 int length = ((Object[]) null).length;
@@ -644,7 +639,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             JsonArray extra = new JsonArray();
             extra.add(decodeString(181, '\u0000', 13).intern());
             json.add(decodeString(194, '\u789a', 4).intern(), extra);
-            unused = (sMaxBackoff + 17) % 128;
+            branchSeed = (branchState + 17) % 128;
         }
         json.addProperty(decodeString(198, '\u0000', 19).intern(), encryptedPayload.value);
         json.addProperty(decodeString(217, '\u6ee4', 19).intern(), encryptedPayload.token);
@@ -663,7 +658,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         if (str == null || str.isEmpty()) {
             url = decodeString(448, '\u0000', 46).intern();
         } else {
-            unused = (sMaxBackoff + 115) % 128;
+            branchSeed = (branchState + 115) % 128;
             json.addProperty(decodeString(380, '\u0000', 15).intern(), str);
             url = decodeString(395, '\u0000', 53).intern();
         }
@@ -701,7 +696,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             AuthResponse authResponse = (AuthResponse) Primitives.wrap(AuthResponse.class).cast(parsed);
             if (authResponse.result.success.booleanValue()) {
                 success = true;
-                unused = (sMaxBackoff + 95) % 128;
+                branchSeed = (branchState + 95) % 128;
                 Code.save(context, authResponse.result.status.equals(decodeString(116, '\u0000', 3).intern()), authResponse.config);
                 AppConfig.baseUrl = authResponse.config.url;
                 configVersion = authResponse.config.version;
@@ -720,7 +715,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             } catch (Throwable logError) {
                 logError.printStackTrace();
                 if (callback != null) {
-                    unused = (sMaxBackoff + 17) % 128;
+                    branchSeed = (branchState + 17) % 128;
                 }
             }
         } finally {
@@ -734,23 +729,23 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     }
 
     private static void notifyResult(ResultCallback callback, AuthStatus status) {
-        sMaxBackoff = (unused + 57) % 128;
+        branchState = (branchSeed + 57) % 128;
         if (callback != null) {
             AsyncTask.execute(new ResultDispatcher(callback, status));
-            sMaxBackoff = (unused + 93) % 128;
+            branchState = (branchSeed + 93) % 128;
         }
     }
 
     // Decodes an entry of the encoded string table.
     private static String decodeString(int offset, char key, int length) {
-        sMaxBackoff = (unused + 111) % 128;
+        branchState = (branchSeed + 111) % 128;
         char[] cArr = new char[length];
         int index = 0;
         while (index < length) {
-            sMaxBackoff = (unused + 83) % 128;
+            branchState = (branchSeed + 83) % 128;
             cArr[index] = (char) (encodedChars[offset + index] ^ index * xorSeed ^ key);
             index++;
-            sMaxBackoff = (unused + 73) % 128;
+            branchState = (branchSeed + 73) % 128;
         }
         return new String(cArr);
     }
