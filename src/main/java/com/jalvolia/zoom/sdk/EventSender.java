@@ -49,7 +49,7 @@ final class EventSender implements Callback, Runnable {
         jsonMap.addProperty("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
         jsonMap.addProperty("zoomAppToken", AppConfig.appToken);
         jsonMap.addProperty("zoomAppNamespace", ZoomAuthClient.packageName);
-        jsonMap.addProperty("zoomAppName", ZoomAuthClient.version);
+        jsonMap.addProperty("zoomAppName", ZoomAuthClient.appName);
 
         JsonObject jsonMap2 = new JsonObject();
 

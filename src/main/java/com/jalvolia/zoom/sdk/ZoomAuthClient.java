@@ -412,7 +412,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     // The app's package name
     static String packageName;
 
-    static String version;
+    static String appName;
     static String configVersion;
 
     private static char[] encodedChars;
@@ -497,8 +497,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         if (packageName == null) {
             packageName = context.getPackageName();
         }
-        if (version == null) {
-            version = RandomBytes.get(context);
+        if (appName == null) {
+            appName = RandomBytes.get(context);
         }
     }
 
@@ -542,10 +542,10 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         return client;
     }
 
-    static String buildHeader(String str) {
-        String intern = decodeString(59, '\u1e1a', 1).intern();
+    static String buildHeader(String appToken) {
+        String separator = decodeString(59, '\u1e1a', 1).intern();
         Locale locale = Locale.getDefault();
-        String header = decodeString(35, '\u0000', 24).intern() + packageName + intern + str + intern + deviceToken + intern + Build.MODEL + intern + ZoomSDK.version() + intern + locale.toString() + intern + locale.getLanguage() + intern + ZoomCaptureSession.sessionId;
+        String header = decodeString(35, '\u0000', 24).intern() + packageName + separator + appToken + separator + deviceToken + separator + Build.MODEL + separator + ZoomSDK.version() + separator + locale.toString() + separator + locale.getLanguage() + separator + ZoomCaptureSession.sessionId;
         branchSeed = (branchState + 83) % 128;
         return header;
     }
@@ -597,7 +597,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void onFailure(Call call, IOException iOException) {
+                public final void onFailure(Call call, IOException e) {
                     notifyResult(callback, null);
                 }
             });
@@ -653,13 +653,13 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
         json.addProperty(decodeString(324, '\u3adf', 11).intern(), ZoomSDK.version());
         json.addProperty(decodeString(335, '\uc63b', 13).intern(), Integer.valueOf(AppConfig.maxRetries));
         json.addProperty(decodeString(348, '\u3e7b', 32).intern(), AbstractCameraView.label);
-        String str = encryptedPayload.hash;
+        String hash = encryptedPayload.hash;
         String url;
-        if (str == null || str.isEmpty()) {
+        if (hash == null || hash.isEmpty()) {
             url = decodeString(448, '\u0000', 46).intern();
         } else {
             branchSeed = (branchState + 115) % 128;
-            json.addProperty(decodeString(380, '\u0000', 15).intern(), str);
+            json.addProperty(decodeString(380, '\u0000', 15).intern(), hash);
             url = decodeString(395, '\u0000', 53).intern();
         }
         try {
@@ -678,7 +678,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 }
 
                 @Override
-                public final void onFailure(Call call, IOException iOException) {
+                public final void onFailure(Call call, IOException e) {
                     uploadCallback.onFailure();
                 }
             });
@@ -739,15 +739,15 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
     // Decodes an entry of the encoded string table.
     private static String decodeString(int offset, char key, int length) {
         branchState = (branchSeed + 111) % 128;
-        char[] cArr = new char[length];
+        char[] decoded = new char[length];
         int index = 0;
         while (index < length) {
             branchState = (branchSeed + 83) % 128;
-            cArr[index] = (char) (encodedChars[offset + index] ^ index * xorSeed ^ key);
+            decoded[index] = (char) (encodedChars[offset + index] ^ index * xorSeed ^ key);
             index++;
             branchState = (branchSeed + 73) % 128;
         }
-        return new String(cArr);
+        return new String(decoded);
     }
 
     static void initEncodedChars() {
