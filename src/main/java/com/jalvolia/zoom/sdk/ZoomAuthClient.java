@@ -556,7 +556,7 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
             int i = (branchState + 85) % 128;
             branchSeed = i;
             boolean typeMatches;
-            if (i % 2 == 0 ? activeNetworkInfo.getType() == 0 : activeNetworkInfo.getType() == 1) {
+            if (i % 2 == 0 ? activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 branchSeed = (branchState + 53) % 128;
                 typeMatches = true;
             } else {
@@ -629,9 +629,8 @@ public final class ZoomAuthClient implements ZoomEncryptStrings {
                 int length = ((Object[]) null).length;
             }
         } else {
-            Class rawType = tags.getClass();
             JsonTreeWriter treeWriter = new JsonTreeWriter();
-            gson.toJson(tags, rawType, treeWriter);
+            gson.toJson(tags, tags.getClass(), treeWriter);
             tagsElement = treeWriter.get();
         }
         json.add(decodeString(179, '\u0000', 2).intern(), tagsElement);
