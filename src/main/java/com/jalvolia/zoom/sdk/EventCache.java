@@ -58,13 +58,11 @@ final class EventCache implements ZoomEncryptStrings {
         hasPendingEvents = false;
         int next = branchSeed + 123;
         branchState = next % 128;
-        int parity = next % 2;
     }
 
     static void logEvent(Context context, ActionType actionType) {
         int next = branchState + 21;
         branchSeed = next % 128;
-        int parity = next % 2;
         submitEvent(context, actionType, null);
         int next2 = branchSeed + 53;
         branchState = next2 % 128;
@@ -74,7 +72,7 @@ final class EventCache implements ZoomEncryptStrings {
         }
     }
 
-    static void submitEvent(Context context, ActionType actionType, Runnable runnable) {
+    static void submitEvent(Context context, ActionType actionType, Runnable failureCallback) {
         int next = branchSeed + 51;
         branchState = next % 128;
         if (next % 2 != 0) {
@@ -87,13 +85,12 @@ final class EventCache implements ZoomEncryptStrings {
             return;
         }
         OkHttpClient client = ZoomAuthClient.getClient(context);
-        String encode = ReportBuilder.encode(actionType.toString());
+        String event = ReportBuilder.encode(actionType.toString());
         long time = new Date().getTime();
         String diagnosticId;
         if (actionType.hasSession()) {
             int next2 = branchState + 113;
             branchSeed = next2 % 128;
-            int parity = next2 % 2;
             diagnosticId = ZoomCaptureSession.sessionId;
         } else {
             diagnosticId = null;
@@ -165,11 +162,11 @@ final class EventCache implements ZoomEncryptStrings {
                     }
                 }
             }
-            EventUploadTask task = new EventUploadTask(encode, diagnosticSessionId, diagnosticId, url, client, applicationContext, time, runnable);
+            EventUploadTask task = new EventUploadTask(event, diagnosticSessionId, diagnosticId, url, client, applicationContext, time, failureCallback);
             new AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
             return;
         }
-        appendEvents(context, Collections.singletonList(new EventRecord(encode, time, diagnosticSessionId, diagnosticId)));
+        appendEvents(context, Collections.singletonList(new EventRecord(event, time, diagnosticSessionId, diagnosticId)));
     }
 
     static void uploadCachedEvents(Context context) {
@@ -195,25 +192,23 @@ final class EventCache implements ZoomEncryptStrings {
         new AsyncSender(task).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
         int next = branchSeed + 33;
         branchState = next % 128;
-        int parity = next % 2;
     }
 
     private static void appendEvents(Context context, List<EventRecord> list) {
         int next = branchSeed + 63;
         branchState = next % 128;
-        int parity = next % 2;
         try {
             lock.acquire();
-            List<EventRecord> readEvents;
+            List<EventRecord> events;
             try {
-                readEvents = readEvents(context, Boolean.FALSE);
+                events = readEvents(context, Boolean.FALSE);
             } catch (Exception e) {
                 // An unreadable cache is replaced, so the new events are still kept.
                 e.printStackTrace();
-                readEvents = new ArrayList<>();
+                events = new ArrayList<>();
             }
-            readEvents.addAll(list);
-            writeEvents(context, readEvents);
+            events.addAll(list);
+            writeEvents(context, events);
             hasPendingEvents = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +230,6 @@ final class EventCache implements ZoomEncryptStrings {
         if (list == null) {
             int next = branchSeed + 69;
             branchState = next % 128;
-            int parity = next % 2;
             json = gson.toJson(JsonNull.INSTANCE);
             int next2 = branchState + 23;
             branchSeed = next2 % 128;
@@ -257,8 +251,8 @@ final class EventCache implements ZoomEncryptStrings {
                 "",
                 -956493137, '\0').intern());
         if (file.exists()) {
-            byte[] readDecrypted = EventSender.readDecrypted(file, deriveKey(context));
-            String json = new String(readDecrypted,
+            byte[] decrypted = EventSender.readDecrypted(file, deriveKey(context));
+            String json = new String(decrypted,
                     decodeString("\0\0\0\0", "", "", 1075162294, '\u3158')
                     .intern());
             Object parsed = new Gson().fromJson(json, EventRecord[].class);
@@ -270,7 +264,6 @@ final class EventCache implements ZoomEncryptStrings {
             ArrayList<EventRecord> list = new ArrayList<>(Arrays.asList(records));
             int next = branchSeed + 35;
             branchState = next % 128;
-            int parity = next % 2;
             return list;
         }
         ArrayList<EventRecord> list = new ArrayList<>();
@@ -286,8 +279,7 @@ final class EventCache implements ZoomEncryptStrings {
     private static byte[] deriveKey(Context context) throws Exception {
         int next = branchSeed + 17;
         branchState = next % 128;
-        int parity = next % 2;
-        byte[] derive = CryptoUtil.derive(Code.getKeyBytes(context),
+        byte[] key = CryptoUtil.derive(Code.getKeyBytes(context),
                 decodeString("\0\0\0\0", "",
                 "",
                 0, '\uf9dd').intern());
@@ -295,9 +287,9 @@ final class EventCache implements ZoomEncryptStrings {
         branchSeed = next2 % 128;
         if (next2 % 2 == 0) {
             int length = ((Object[]) null).length;
-            return derive;
+            return key;
         }
-        return derive;
+        return key;
     }
 
     // The cache file is already deleted, so events that do not reach the server are cached again.
@@ -331,7 +323,6 @@ final class EventCache implements ZoomEncryptStrings {
         }
         int next = branchState + 45;
         branchSeed = next % 128;
-        int parity = next % 2;
     }
 
     // Decodes an obfuscated string constant.
@@ -343,7 +334,6 @@ final class EventCache implements ZoomEncryptStrings {
         if (key != null) {
             int next = branchState + 103;
             branchSeed = next % 128;
-            int parity = next % 2;
             keySource = key.toCharArray();
         }
         char[] keyChars = (char[]) keySource;
