@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 final class EventSender implements Callback, Runnable {
-    private ZoomAuthClient logger;
+    private ZoomAuthClient client;
     private String debugMessage;
     private String eventType;
     private long timestamp;
@@ -29,7 +29,7 @@ final class EventSender implements Callback, Runnable {
     private String timeText;
 
     EventSender(ZoomAuthClient client, String debugMessage, String eventType, long timestamp, String sessionId, String timeText) {
-        this.logger = client;
+        this.client = client;
         this.debugMessage = debugMessage;
         this.eventType = eventType;
         this.timestamp = timestamp;
@@ -38,38 +38,38 @@ final class EventSender implements Callback, Runnable {
     }
 
     public void run() {
-        OkHttpClient httpClient = this.logger.getDefaultClient();
+        OkHttpClient httpClient = this.client.getDefaultClient();
 
-        JsonObject jsonMap = new JsonObject();
+        JsonObject userProperties = new JsonObject();
 
-        jsonMap.addProperty("deviceName", Build.PRODUCT);
-        jsonMap.addProperty("deviceModel", Build.MODEL);
-        jsonMap.addProperty("deviceOsVersion", Build.VERSION.RELEASE);
-        jsonMap.addProperty("deviceOsType", "Android");
-        jsonMap.addProperty("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
-        jsonMap.addProperty("zoomAppToken", AppConfig.appToken);
-        jsonMap.addProperty("zoomAppNamespace", ZoomAuthClient.packageName);
-        jsonMap.addProperty("zoomAppName", ZoomAuthClient.appName);
+        userProperties.addProperty("deviceName", Build.PRODUCT);
+        userProperties.addProperty("deviceModel", Build.MODEL);
+        userProperties.addProperty("deviceOsVersion", Build.VERSION.RELEASE);
+        userProperties.addProperty("deviceOsType", "Android");
+        userProperties.addProperty("debugMessage", this.debugMessage != null ? this.debugMessage : "(none)");
+        userProperties.addProperty("zoomAppToken", AppConfig.appToken);
+        userProperties.addProperty("zoomAppNamespace", ZoomAuthClient.packageName);
+        userProperties.addProperty("zoomAppName", ZoomAuthClient.appName);
 
-        JsonObject jsonMap2 = new JsonObject();
+        JsonObject event = new JsonObject();
 
-        jsonMap2.addProperty("device_id", ZoomAuthClient.deviceToken);
-        jsonMap2.addProperty("event_type", this.eventType);
-        jsonMap2.addProperty("time", Long.valueOf(this.timestamp));
-        jsonMap2.addProperty("platform", "Android");
-        jsonMap2.addProperty("os_version", Build.VERSION.RELEASE);
-        jsonMap2.addProperty("session_id", this.sessionId);
-        jsonMap2.addProperty("timestamp", this.timeText);
-        jsonMap2.addProperty("app_version", ZoomSDK.version());
-        jsonMap2.addProperty("device_brand", Build.BRAND);
-        jsonMap2.addProperty("device_type", Build.MODEL);
-        if (this.logger.telephonyManager != null) {
-            jsonMap2.addProperty("carrier", this.logger.telephonyManager.getNetworkOperatorName());
+        event.addProperty("device_id", ZoomAuthClient.deviceToken);
+        event.addProperty("event_type", this.eventType);
+        event.addProperty("time", Long.valueOf(this.timestamp));
+        event.addProperty("platform", "Android");
+        event.addProperty("os_version", Build.VERSION.RELEASE);
+        event.addProperty("session_id", this.sessionId);
+        event.addProperty("timestamp", this.timeText);
+        event.addProperty("app_version", ZoomSDK.version());
+        event.addProperty("device_brand", Build.BRAND);
+        event.addProperty("device_type", Build.MODEL);
+        if (this.client.telephonyManager != null) {
+            event.addProperty("carrier", this.client.telephonyManager.getNetworkOperatorName());
         }
-        jsonMap2.addProperty("language", Locale.getDefault().toString());
-        jsonMap2.add("user_properties", jsonMap);
+        event.addProperty("language", Locale.getDefault().toString());
+        event.add("user_properties", userProperties);
 
-        FormBody requestBody = new FormBody.Builder().add("api_key", "").addEncoded("event", jsonMap2.toString()).build();
+        FormBody requestBody = new FormBody.Builder().add("api_key", "").addEncoded("event", event.toString()).build();
         httpClient.newCall(new Request.Builder()
                 .url("https://api.amplitude.com/httpapi")
                 .post(requestBody)
