@@ -42,7 +42,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     }
 
     final byte[] toBytes() throws Exception {
-        String self;
+        String json;
         Gson gson = new GsonBuilder().serializeNulls().create();
         // This condition is always false, so only the else branch runs: the whole object is
         // serialized through its runtime class.
@@ -50,36 +50,36 @@ public class EncryptedPayload implements ZoomEncryptStrings {
             int i = stepCounter + 5;
             stepIndex = i % 128;
             if (i % 2 == 0) {
-                self = gson.toJson(JsonNull.INSTANCE);
+                json = gson.toJson(JsonNull.INSTANCE);
             } else {
-                self = gson.toJson(JsonNull.INSTANCE);
+                json = gson.toJson(JsonNull.INSTANCE);
                 ((Object[]) null).hashCode();
             }
             int i2 = stepIndex + 121;
             stepCounter = i2 % 128;
         } else {
-            self = gson.toJson(this, getClass());
+            json = gson.toJson(this, getClass());
         }
         // This is the same encoded charset name that fromBytes uses, so a round trip keeps every
         // character; changing one side alone breaks decoding.
-        return self.getBytes(decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern());
+        return json.getBytes(decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern());
     }
 
     static EncryptedPayload fromBytes(byte[] bytes) throws Exception {
-        Object o = new GsonBuilder().serializeNulls().create()
+        Object parsed = new GsonBuilder().serializeNulls().create()
                 .fromJson(new String(bytes, 0, bytes.length, decodeString("\ua5fd\uc55e\uc407\u3d28\uce4c\ub613").intern()), EncryptedPayload.class);
-        EncryptedPayload p = (EncryptedPayload) Primitives.wrap(EncryptedPayload.class).cast(o);
+        EncryptedPayload payload = Primitives.wrap(EncryptedPayload.class).cast(parsed);
         int i = stepCounter + 19;
         stepIndex = i % 128;
         if ((i % 2 != 0 ? 'P' : 'c') == 'P') {
             int zero = 50 / 0;
         }
-        return p;
+        return payload;
     }
 
     /**
      * Writes name, tags, value, hash, token and signature in that order. The numbers passed to
-     * fieldNames pick each key; readField receives its own, different numbers from the binder, so
+     * fieldNames pick each key; readField receives its own, different numbers from the reader, so
      * the two sides do not share a table.
      */
     public final void writeTo(Gson gson, JsonWriter jsonWriter, FieldNameWriter fieldNames) {
@@ -102,8 +102,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 fieldNames.writeName(jsonWriter, 7);
                 // This list type is the same one readField uses for tags, so writing and reading
                 // go through one adapter type.
-                StringListResult stringListResult = new StringListResult();
-                GeneratedAdapters.adapterFor(gson, stringListResult, this.tags).write(jsonWriter, this.tags);
+                GeneratedAdapters.adapterFor(gson, new StringListResult(), this.tags).write(jsonWriter, this.tags);
                 int i2 = stepCounter + 103;
                 stepIndex = i2 % 128;
             }
@@ -138,8 +137,8 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     private static char keyD = '\u4e3d';
 
     // Decodes an obfuscated string constant two characters at a time; the first decoded char holds the length.
-    private static String decodeString(String str) {
-        char[] toDecrypt = str.toCharArray();
+    private static String decodeString(String encoded) {
+        char[] toDecrypt = encoded.toCharArray();
         int seed = stepCounter + 35;
         stepIndex = seed % 128;
         char[] decrypted = new char[toDecrypt.length];
@@ -168,16 +167,16 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     private static int stepIndex = 0;
 
     /**
-     * n is the field number from the binder. A JSON null sets the field to null and is consumed so
-     * the reader advances. A boolean is stored as "true" or "false", and any other token is read
-     * as a string.
+     * nameIndex is the field's index from the name reader. A JSON null sets the field to null and
+     * is consumed so the reader advances. A boolean is stored as "true" or "false", and any other
+     * token is read as a string.
      */
-    private void readField(Gson gson, JsonReader jsonReader, int n) {
+    private void readField(Gson gson, JsonReader jsonReader, int nameIndex) {
         try {
-            JsonToken token0 = jsonReader.peek();
+            JsonToken nextToken = jsonReader.peek();
             // 20 marks a null token; any other value means a value is present.
-            char c = token0 != JsonToken.NULL ? 'H' : 20;
-            if (n == 0) {
+            char c = nextToken != JsonToken.NULL ? 'H' : 20;
+            if (nameIndex == 0) {
                 if (c != 20) {
                     int i = stepCounter + 27;
                     stepIndex = i % 128;
@@ -196,7 +195,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 jsonReader.nextNull();
                 return;
             }
-            if (n == 11) {
+            if (nameIndex == 11) {
                 if (c != 20) {
                     if (jsonReader.peek() != JsonToken.BOOLEAN) {
                         this.hash = jsonReader.nextString();
@@ -214,7 +213,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 jsonReader.nextNull();
                 return;
             }
-            if (n == 22) {
+            if (nameIndex == 22) {
                 if (c != 20) {
                     int i = stepCounter + 29;
                     stepIndex = i % 128;
@@ -236,7 +235,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 }
                 return;
             }
-            if (n == 24) {
+            if (nameIndex == 24) {
                 if (c != 20) {
                     int i = stepIndex + 53;
                     stepCounter = i % 128;
@@ -260,7 +259,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 jsonReader.nextNull();
                 return;
             }
-            if (n == 2) {
+            if (nameIndex == 2) {
                 if (c != 20) {
                     this.tags = gson.getAdapter(new StringListResult()).read(jsonReader);
                     return;
@@ -269,7 +268,7 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 jsonReader.nextNull();
                 return;
             }
-            if (n == 3) {
+            if (nameIndex == 3) {
                 if (c == 20) {
                     this.signature = null;
                     jsonReader.nextNull();
@@ -300,13 +299,13 @@ public class EncryptedPayload implements ZoomEncryptStrings {
     /**
      * Opens the object, dispatches each key until none remain, then closes it.
      */
-    public final void readFields(Gson gson, JsonReader jsonReader, FieldNameReader fieldNameBinder) {
+    public final void readFields(Gson gson, JsonReader jsonReader, FieldNameReader fieldNames) {
         try {
             int i = stepIndex + 99;
             stepCounter = i % 128;
-            boolean z = i % 2 == 0;
+            boolean even = i % 2 == 0;
             jsonReader.beginObject();
-            if (z) {
+            if (even) {
                 ((Object[]) null).hashCode();
             }
             int i2 = stepIndex + 91;
@@ -315,10 +314,10 @@ public class EncryptedPayload implements ZoomEncryptStrings {
                 int i4 = stepIndex + 103;
                 stepCounter = i4 % 128;
                 if (i4 % 2 == 0) {
-                    readField(gson, jsonReader, fieldNameBinder.nextNameIndex(jsonReader));
+                    readField(gson, jsonReader, fieldNames.nextNameIndex(jsonReader));
                     ((Object[]) null).hashCode();
                 } else {
-                    readField(gson, jsonReader, fieldNameBinder.nextNameIndex(jsonReader));
+                    readField(gson, jsonReader, fieldNames.nextNameIndex(jsonReader));
                 }
             }
             jsonReader.endObject();
