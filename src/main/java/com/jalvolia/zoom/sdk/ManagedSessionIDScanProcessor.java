@@ -98,12 +98,12 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
             };
 
             // Send the ID scan to the server.
-            String faceScanBase64 = result.getIDScanMetrics().getIDScanBase64();
+            String idScanBase64 = result.getIDScanMetrics().getIDScanBase64();
             String sessionId = result.getIDScanMetrics().getSessionId();
             JSONObject postData = new JSONObject();
             try {
                 postData.put("enrollmentIdentifier", enrollmentIdentifier);
-                postData.put("idScan", faceScanBase64);
+                postData.put("idScan", idScanBase64);
                 postData.put("sessionId", sessionId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -114,9 +114,9 @@ final class ManagedSessionIDScanProcessor implements ZoomIDScanProcessor {
 
             ProgressRequestBody countingRequestBody = new ProgressRequestBody(requestBody, new ProgressRequestBody.ProgressListener() {
                 @Override
-                public void onProgress(long num, long denom) {
+                public void onProgress(long bytesWritten, long totalBytes) {
                     // For example, 512 of 2048 bytes reports 0.25.
-                    callback.uploadProgress((float)num / (float)denom);
+                    callback.uploadProgress((float)bytesWritten / (float)totalBytes);
                 }
             });
 

@@ -241,7 +241,6 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
             });
         }
         else if(session.getMode() == ZoomManagedSession.ZoomManagedSessionMode.AUTHENTICATE) {
-            String identifier = enrollmentIdentifier;
             ResponseHandler authenticationHandler = new ResponseHandler() {
                 @Override
                 public void handleResponse(JSONObject responseJSON) {
@@ -289,7 +288,7 @@ final class SessionResultProcessor implements ZoomFaceMapProcessor {
             JSONObject target = new JSONObject();
             try {
                 target.put("faceMap", faceMap);
-                source.put("enrollmentIdentifier", identifier);
+                source.put("enrollmentIdentifier", enrollmentIdentifier);
                 // The target carries the FaceMap just captured, and the source names the
                 // enrollment it is matched against.
                 parameters.put("performContinuousLearning", true);
