@@ -165,8 +165,6 @@ public class RNZoomFaceMapProcessorRemote extends RNZoomFaceMapProcessor {
 
         Call call = client.newCall(request);
 
-        final ZoomSessionResult result = zoomSessionResult;
-
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -180,7 +178,7 @@ public class RNZoomFaceMapProcessorRemote extends RNZoomFaceMapProcessor {
                 String errorCode = "GENERAL_ERROR";
 
                 int status = response.code();
-                ZoomSessionStatus sessionStatus =  result.getStatus();
+                ZoomSessionStatus sessionStatus =  zoomSessionResult.getStatus();
                 // The body can be read only once, so all later checks use this string.
                 String responseString = response.body().string();
                 JSONObject decodedRes  = getResponseJson(responseString);
